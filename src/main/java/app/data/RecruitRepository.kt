@@ -1,0 +1,21 @@
+package app.data
+
+import app.survey.ApiResponseMapper
+import app.survey.FunctionAdapter
+import com.fenlevio.core.api.services.TalkOnlineService
+import com.fenlevio.core.entity.api.requests.SendRecruitEmailRequest
+import core.CoreApplication
+
+class RecruitRepository(
+    val service: TalkOnlineService
+) {
+    /**
+     * The message goes to the target email. The response passes through FunctionAdapter 27 before
+     * subscribers see it.
+     */
+    fun sendRecruitEmail(email: String, message: String)
+    = service.sendRecruitEmail(CoreApplication.CLIENT_UUID, SendRecruitEmailRequest(
+        targetEmail = email,
+        message = message
+    )).map(FunctionAdapter(27, ApiResponseMapper(27)))
+}

@@ -1,0 +1,178 @@
+package app.injection
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.os.Handler
+import android.os.Looper
+import androidx.lifecycle.z0_2
+import app.encoding.IndexedFactory
+import app.messaging.util.StateHolder
+import app.panel.sync.PanelFactory
+import app.ui.BaseActivity
+import app.ui.binding.TextChangeHandler
+import appupdate.UpdateComponent
+import appupdate.UpdateManager
+import appupdate.UpdateManagerFactory
+import com.facebook.f0_2
+import contexts.ContextHolder
+import core.CoreApplication
+import factories.TabsFactory
+import factories.TabsModelFactory
+import inject.DoubleCheck
+import app.data.LocalizedStrings
+import mapping.FlatMapFunction
+import modules.ContextModule
+import providers.InstanceProvider
+import tabs.CustomTabsHolder
+import watchers.PasswordTextWatcher
+
+class AppModule(
+    context: AppContext,
+    networkModule: NetworkModule,
+    coreApplication: CoreApplication
+) : AppComponent {
+
+    val context: AppContext
+    val coreApplication: CoreApplication
+    val networkModule: NetworkModule
+    val clientProvider: SchedulerProvider
+    val textChangeHandler: TextChangeHandler
+    val passwordTextWatcher: PasswordTextWatcher
+    val secondaryTextChangeHandler: TextChangeHandler
+    val stateHolderProvider: InstanceProvider<*>
+    val customTabsHolder: CustomTabsHolder
+    val tabsStateProvider: InstanceProvider<*>
+    val localizedStringsProvider: InstanceProvider<*>
+    val tabsProvider: InstanceProvider<*>
+    val listenerHandler: z0_2
+    val schedulerProvider: SchedulerProvider
+    val panelProvider: InstanceProvider<*>
+    val combinedTabsProvider: InstanceProvider<*>
+    val mappedTabsProvider: InstanceProvider<*>
+    val tabsModelProvider: InstanceProvider<*>
+    val secondaryTabsProvider: InstanceProvider<*>
+    val secondaryTabsModelProvider: InstanceProvider<*>
+    val tabsTextChangeProvider: InstanceProvider<*>
+
+    /**
+     * Later providers take earlier ones as arguments, so the order of these assignments must be
+     * kept.
+     */
+    init {
+        this.context = context
+        this.coreApplication = coreApplication
+        this.networkModule = networkModule
+        // Kind 0 makes `get()` build the client, while kind 1 below returns the main-thread
+        // scheduler.
+        clientProvider = SchedulerProvider(context, 0)
+        textChangeHandler = TextChangeHandler(context, 3)
+        passwordTextWatcher = PasswordTextWatcher(coreApplication, 25)
+        secondaryTextChangeHandler = TextChangeHandler(context, passwordTextWatcher)
+        // `DoubleCheck` hands every consumer one shared `StateHolder` instead of a new one per
+        // `get()`.
+        stateHolderProvider = DoubleCheck.ofProvider(StateHolder(clientProvider, secondaryTextChangeHandler))
+        customTabsHolder = CustomTabsHolder(networkModule, clientProvider, textChangeHandler, stateHolderProvider)
+        tabsStateProvider = DoubleCheck.ofProvider(
+            IndexedFactory(
+                18,
+                customTabsHolder,
+                stateHolderProvider,
+                secondaryTextChangeHandler
+            )
+        )
+        localizedStringsProvider = DoubleCheck.ofProvider(
+            IndexedFactory(
+                19,
+                passwordTextWatcher,
+                customTabsHolder,
+                secondaryTextChangeHandler
+            )
+        )
+        tabsProvider = DoubleCheck.ofProvider(TabsFactory(customTabsHolder, 3))
+        listenerHandler = z0_2(context, 23)
+        schedulerProvider = SchedulerProvider(context, 1)
+        panelProvider =
+            DoubleCheck.ofProvider(
+                PanelFactory(
+                    passwordTextWatcher,
+                    listenerHandler,
+                    schedulerProvider,
+                    tabsStateProvider,
+                    localizedStringsProvider,
+                    secondaryTextChangeHandler
+                )
+            )
+        combinedTabsProvider =
+            DoubleCheck.ofProvider(
+                f0_2(
+                    19,
+                    customTabsHolder,
+                    tabsStateProvider,
+                    localizedStringsProvider
+                )
+            )
+        // This is used only to feed `mappedTabsProvider`, so it is not kept as a field.
+        val flatMapProvider = DoubleCheck.ofProvider(FlatMapFunction(customTabsHolder, tabsStateProvider, 1))
+        mappedTabsProvider =
+            DoubleCheck.ofProvider(IndexedFactory(23, flatMapProvider, listenerHandler, schedulerProvider))
+        tabsModelProvider =
+            DoubleCheck.ofProvider(TabsModelFactory(customTabsHolder, 1))
+        secondaryTabsProvider =
+            DoubleCheck.ofProvider(TabsFactory(customTabsHolder, 2))
+        secondaryTabsModelProvider =
+            DoubleCheck.ofProvider(TabsModelFactory(customTabsHolder, 2))
+        tabsTextChangeProvider =
+            DoubleCheck.ofProvider(TextChangeHandler(customTabsHolder, 12))
+    }
+
+    // The shared update component is created once, lazily, from the application context.
+    override fun provideAnalytics(): UpdateManager {
+        val application: Context = coreApplication
+        // Locking on the factory class lets concurrent callers create at most one component, and
+        // later calls reuse it.
+        val component = synchronized(UpdateManagerFactory::class.java) {
+            if (UpdateManagerFactory.component == null) {
+                val applicationContext = application.applicationContext
+                // This falls back to the application itself when `applicationContext` is null.
+                val contextModule = ContextModule(applicationContext ?: application)
+                UpdateManagerFactory.component = UpdateComponent(contextModule)
+            }
+            UpdateManagerFactory.component
+        }
+        // If `managerProvider` yields anything other than an `UpdateManager`, the cast throws
+        // `ClassCastException`.
+        return component.managerProvider.get() as UpdateManager
+    }
+
+    override fun injectMembers(activity: BaseActivity) {
+        activity.userPreferences = providePrefs()
+        activity.resourceModel = localizedStringsProvider.get() as LocalizedStrings
+        // Each injection gets a fresh `StateHolder`, since `provideMainHandler` does not cache.
+        activity.appConfig = provideMainHandler()
+    }
+
+    /**
+     * Every call builds a new `StateHolder` whose `Handler` posts to the main looper, so its
+     * callbacks run on the main thread.
+     */
+    override fun provideMainHandler(): StateHolder {
+        val application: Context = coreApplication
+        val applicationContext = application.applicationContext
+        val targetContext = applicationContext ?: application
+        val contextHolder = ContextHolder(targetContext)
+        val stateHolder = StateHolder()
+        val mainLooper = Looper.getMainLooper()
+        stateHolder.handler = Handler(mainLooper)
+        stateHolder.contextHolder = contextHolder
+        return stateHolder
+    }
+
+
+    override fun providePrefs(): SharedPreferences {
+        var coreApplication = coreApplication as Context
+        // With `MODE_PRIVATE`, only this app can read the "prefs" file, and Android returns the
+        // same instance for the same name.
+        var sharedPref = coreApplication.getSharedPreferences("prefs", Context.MODE_PRIVATE)
+        return sharedPref
+    }
+}

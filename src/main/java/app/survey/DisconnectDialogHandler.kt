@@ -1,0 +1,39 @@
+package app.survey
+
+import com.alvatix.isay.R
+import app.flow.CallbackFunction
+import app.ui.BaseActivity
+
+class DisconnectDialogHandler(val viewModel: SurveyViewModel, val id: Int) : Function1<Any, Unit> {
+    override fun invoke(it: Any) {
+        // The id picks the role: 0 asks for confirmation, 1 handles the result, and any other
+        // value handles an error.
+        when (id) {
+            0 -> {
+                (it as BaseActivity).showCustomDialog(
+                        null,
+                        viewModel.resourceModel.getString(R.string.disconnect_netid_dialog_title),
+                        DialogButton(viewModel.resourceModel.getString(R.string.general_label_no), EmptyCallback(0)),
+                        DialogButton(viewModel.resourceModel.getString(R.string.general_label_yes), ScreenAction(viewModel, 1))
+                )
+            }
+
+            1 -> {
+                val success = it as Boolean
+                // Loading is cleared whatever the result; the survey is reset and the event sent
+                // only on success.
+                viewModel.loading.set(false)
+                if (success) {
+                    viewModel.currentSurvey?.update(null)
+                    viewModel.events.onNext(CallbackFunction(10))
+                }
+            }
+
+            else -> {
+                (it as Throwable)
+                viewModel.loading.set(false)
+            }
+        }
+
+    }
+}

@@ -1,0 +1,110 @@
+package app.survey
+
+import androidx.databinding.Observable.OnPropertyChangedCallback
+import androidx.databinding.ObservableBoolean
+import androidx.databinding.ObservableField
+import androidx.databinding.ObservableInt
+import androidx.databinding.l_2
+import app.logging.Logger
+import com.bumptech.glide.c_2
+import com.alvatix.isay.R
+import com.fenlevio.core.entity.domain.SurveyQuestion
+import io.reactivex.Observable
+import java.util.Locale
+
+class DropdownQuestionViewModel(question: SurveyQuestion, listener: SurveyQuestionListener) :
+    SurveyQuestionItem(question, listener) {
+
+    val choices = l_2<String>()
+    val selectedIndex = ObservableInt(0)
+    val otherChoice = ObservableField("Other")
+    val otherText = ObservableField("")
+    val showOther = ObservableBoolean(false)
+    val placeholder = resourceModel.getMenuLabel(R.string.survey_placeholder_picker)
+    var choiceList : ArrayList<String>
+
+    init {
+        Logger.v()
+        type = R.layout.item_survey_question_dropdown
+        // The placeholder sits at index 0, so selectedIndex 0 means nothing is chosen and real
+        // choice texts start at 1.
+        choiceList = if(question.choices != null) ArrayList(question.choices!!.values) else arrayListOf()
+        choiceList.add(0, placeholder)
+        // choices receives a copy, so later reassignments of choiceList do not alter the bound
+        // list directly.
+        c_2.k(choices, ArrayList(choiceList))
+        Observable.create<Int> { emitter ->
+            selectedIndex.addOnPropertyChangedCallback(object : OnPropertyChangedCallback() {
+                override fun onPropertyChanged(sender: androidx.databinding.Observable?, propertyId: Int) {
+                    emitter.onNext(selectedIndex.get())
+                }
+            })
+        }.subscribe(
+            { listener.onAnswerChanged(question, choiceList[it]) },
+            { Logger.e(it) }
+        )
+        Observable.create<String> { emitter ->
+            otherText.addOnPropertyChangedCallback(object : OnPropertyChangedCallback() {
+                override fun onPropertyChanged(sender: androidx.databinding.Observable?, propertyId: Int) {
+                    emitter.onNext(otherText.get() ?: "")
+                }
+            })
+        }.subscribe(
+            { if (showOther.get()) listener.onCommentChanged(question, it) },
+            { Logger.e(it) }
+        )
+        // This runs after the callbacks are registered, so selecting the default also reports it
+        // through onAnswerChanged. default_value is a choice key and is mapped to its text first.
+        val defaultValueCode = question.default_value
+        defaultValueCode?.let { code -> question.choices?.let { choiceMap ->
+            val defaultValueText = choiceMap[code]
+            defaultValueText?.let { text ->
+                if(choiceList.indexOf(text)!=-1) {
+                    selectedIndex.set(choiceList.indexOf(text))
+                }
+            }
+        } }
+    }
+
+    override fun onFilterValueChanged(newValue: String) {
+        Logger.v()
+        val filteredChoices = if(question.choices != null) {
+                question.choices!!.filter {
+                    // Matches against choice keys, not texts, ignoring case in the default locale.
+                    // An empty filter matches every key, because contains("") is true.
+                    it.key.lowercase(Locale.getDefault()).contains(newValue.lowercase(Locale.getDefault()))
+                }.values
+            }else {
+                arrayListOf()
+            }
+        val dropDownList = if(question.choices != null) ArrayList(question.choices!!.values) else arrayListOf()
+        val list = ArrayList(choiceList.drop(1))
+        list.addAll(filteredChoices)
+        choiceList = list
+        // If filtering shortens the list past the current selection, the selection falls back to
+        // index 0.
+        if(selectedIndex.get()>=list.size) {
+            selectedIndex.set(0)
+        }
+        val chosenList = ArrayList(choiceList)
+        c_2.k(choices, chosenList)
+    }
+
+    override fun replaceTokens(answers: Map<String, String?>, comments: Map<String, String?>) {
+        super.replaceTokens(answers, comments)
+        Logger.v()
+        // Stored answers are choice keys. An unknown key is reported as invalid, and a known key
+        // whose text is absent from the current list leaves the selection unchanged.
+        answers[question.code]?.let { answer ->
+            val choiceText = question.choices?.get(answer)
+            if (choiceText != null) {
+                if(choiceList.indexOf(choiceText)!=-1) {
+                    selectedIndex.set(choiceList.indexOf(choiceText))
+                }
+            } else {
+                listener.onInvalidAnswer(question.code)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,62 @@
+package app.survey
+
+import androidx.databinding.l_2
+import com.alvatix.isay.R
+import com.fenlevio.core.entity.domain.SurveyQuestion
+import java.util.LinkedHashMap
+
+class DynamicMatrixQuestion(
+    question: SurveyQuestion,
+    listener: SurveyListener
+) : SurveyQuestionItem(question, listener) {
+
+    init {
+        layoutId = R.layout.item_matrix_dynamic
+    }
+
+    val rows = l_2<DynamicQuestionItem>()
+
+    override fun isVisibleFor(answers: HashMap<String, Any>): Boolean {
+        // Both answers must already be present: a missing row count or matrix answer fails the
+        // cast and throws instead of returning false.
+        val rowCount = (answers[question.row_count_from_answer] as String).toInt()
+        return (answers[question.code] as Map<String, Map<String, Any>>).size >= rowCount
+    }
+
+    var answerMap: MutableMap<String, MutableMap<String, Any>> = LinkedHashMap()
+
+    override fun replaceTokens(answers: MutableMap<String, Any>, comments: MutableMap<String, Any>) {
+        super.replaceTokens(answers, comments)
+
+        answerMap = if (answers.containsKey(question.code)) {
+            @Suppress("UNCHECKED_CAST")
+            answers[question.code] as MutableMap<String, MutableMap<String, Any>>
+        } else {
+            LinkedHashMap()
+        }
+
+        if (answers.containsKey(question.row_count_from_answer)) {
+            // The row count comes from an earlier answer stored as text; "0" gives an empty range
+            // and so no rows.
+            val rowCount = (answers[question.row_count_from_answer] as String).toInt()
+            com.bumptech.glide.c_2.k(
+                rows,
+                (1..rowCount).map {
+                    // Reuse the keys of already answered rows, otherwise fall back to the row number
+                    val index = if (answerMap.isNotEmpty()) {
+                        // With answered keys "a" and "b" and rowCount 3, the indices become "a",
+                        // "b", "3".
+                        answerMap.keys.toList().getOrElse(it - 1) { _ -> it.toString() }
+                    } else {
+                        it.toString()
+                    }
+                    DynamicQuestionItem(
+                        question, StateHolder(this, index), it, index,
+                        if (answerMap.containsKey(index)) answerMap[index]!!.toMap() else emptyMap()
+                    )
+                }
+            )
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.survey;
+
+/**
+ * Empty placeholder item.
+ */
+public final class EmptyPlaceholder extends BaseItem {
+}

@@ -1,0 +1,115 @@
+package app.survey
+
+import android.view.View
+import androidx.databinding.ObservableField
+import app.auth.AuthenticationModel
+import app.injection.AppModule
+import app.core.Core
+import app.data.AuthRepository
+import app.data.LocalizedStrings
+import app.data.MappingFunction
+import app.data.ResponseMapper
+import app.data.SurveyServiceHolder
+import app.injection.AppComponent
+import app.injection.SchedulerProvider
+import com.alvatix.isay.R
+import com.fenlevio.core.entity.domain.Transaction
+import io.reactivex.Scheduler
+
+class HistoryViewModel : ListViewModel() {
+    val statusText = ObservableField("Stav bodu: 0")
+    val emptyVisibility = ObservableField(View.GONE)
+
+    lateinit var ioScheduler: Scheduler
+    lateinit var mainScheduler: Scheduler
+    lateinit var transactionModel: SurveyServiceHolder
+    lateinit var resourceModel: LocalizedStrings
+    lateinit var authModel: AuthenticationModel
+
+    init {
+        val appComponent = AppModule.component() as AppComponent
+        val module = appComponent.module
+        ioScheduler = androidx.lifecycle.z0_2.l(module)
+        mainScheduler = SchedulerProvider.mainThreadScheduler(module)
+
+        transactionModel = appComponent.transactionModelProvider.get()
+        resourceModel = appComponent.resourceModelProvider.get()
+        authModel = appComponent.authModelProvider.get()
+
+        loading.set(true)
+
+        // loadPage clears all disposables. It must run before the user subscription below is
+        // added, or it would drop that subscription.
+        loadPage(1)
+
+        disposables.add(
+            (authModel as AuthRepository).userSubject.hide()
+                .subscribeOn(ioScheduler)
+                .observeOn(mainScheduler)
+                .subscribe(
+                    HistoryConsumer(2, HistoryCallback(this, 0)),
+                    HistoryConsumer(3, this::logError)
+                )
+        )
+    }
+
+    /**
+     * Output order: an optional section header, then one row per transaction. An empty list gets
+     * an empty-state item instead of rows.
+     */
+    fun buildItems(transactions: List<Transaction>): List<Any> {
+        val items = ArrayList<Any>()
+
+        if (resourceModel.bool(R.bool.history_tab_section_header_visible, false)) {
+            items.add(
+                SectionHeaderItem(
+                    resourceModel.string(R.string.menu_history),
+                    R.drawable.ic_balance,
+                    R.color.black,
+                    R.color.brand
+                )
+            )
+        }
+
+        for (t in transactions) {
+            // A missing translation comes back as its own key; show nothing then
+            val validationLabel = resourceModel.stringByKey("history_label_validation")
+                .takeIf { it != "history_label_validation" } ?: ""
+
+            items.add(TransactionItemViewModel(t, validationLabel))
+        }
+
+        // The empty-state item follows the header, so an empty history still shows the header when
+        // the header is enabled.
+        if (transactions.isEmpty()) {
+            items.add(EmptyStateItem(R.string.history_emptydata_label_desc))
+        }
+
+        return items
+    }
+
+    fun loadPage(page: Int) {
+        // Clearing drops every subscription this view model holds, not only an earlier page
+        // request. Calling this later also ends the user subscription from init.
+        disposables.clear()
+
+        // Newest first, 50 per page. Page numbers start at 1, matching the first call in init.
+        disposables.add(
+            transactionModel.service.transactionHistory(
+                Core.CLIENT_UUID,
+                mapOf(
+                    "order_by[id]" to "desc",
+                    "limit" to "50",
+                    "page" to page.toString()
+                )
+            )
+                .map(MappingFunction(13, ResponseMapper(13)))
+                .subscribeOn(ioScheduler)
+                .observeOn(mainScheduler)
+                .subscribe(
+                    HistoryConsumer(4, HistoryCallback(this, 1)),
+                    HistoryConsumer(5, HistoryCallback(this, 2))
+                )
+        )
+    }
+}

@@ -1,0 +1,35 @@
+package app.survey;
+
+import functions.Action0;
+import lang.Unit;
+
+/**
+ * Starts observing the logout of the target view model.
+ */
+public final class InvokeTargetAction implements Action0 {
+
+  public final int id;
+
+  public final StartViewModel2 target;
+
+  public InvokeTargetAction(StartViewModel2 target,
+      int id) {
+    this.id = id;
+    this.target = target;
+  }
+
+  @java.lang.Override
+  public final java.lang.Object invoke() {
+    // Every id calls observeLogout exactly once, so the id does not change the effect. The result
+    // is always Unit.INSTANCE.
+    switch (id) {
+      default:
+        target.observeLogout();
+        break;
+      case 0:
+        target.observeLogout();
+        break;
+    }
+    return Unit.INSTANCE;
+  }
+}

@@ -1,0 +1,42 @@
+package app.survey
+
+import android.content.SharedPreferences
+import androidx.databinding.ObservableBoolean
+import app.auth.AuthenticationModel
+import app.data.LocalizedStrings
+import app.injection.AppModuleFactory
+import app.viewmodel.DisposingViewModel
+import core.CoreApplication
+
+/**
+ * Every lateinit field is assigned inside init from the application component, so none can be read
+ * before it is set.
+ */
+class PanelSelectionViewModel : DisposingViewModel() {
+    lateinit var authModel: AuthenticationModel
+    lateinit var resourceModel: LocalizedStrings
+    lateinit var sharedPreferences: SharedPreferences
+
+    val enabledState = ObservableBoolean(true)
+    val disabledState = ObservableBoolean(false)
+
+    var selected = false
+    var navbarTitle: String = ""
+
+    init {
+        with(CoreApplication.getComponent()) {
+            androidx.lifecycle.z0_2.l(appModule)
+            AppModuleFactory.provide(appModule)
+            authModel = authModelProvider.get()
+            resourceModel = resourceProvider.get()
+
+            val authModelC = authModelProvider.get()
+            val tokenStore = tokenStoreProvider.get()
+            sharedPreferences = providePrefs()
+        }
+
+        // The title is translated once, at construction, and keeps that text until it is
+        // reassigned.
+        navbarTitle = resourceModel.translate("panel_selection_navbar_title")
+    }
+}

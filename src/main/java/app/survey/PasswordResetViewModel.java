@@ -1,0 +1,51 @@
+package app.survey;
+
+import io.reactivex.Scheduler;
+
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableField;
+
+import auth.AuthenticationModel;
+import core.BaseComponentProvider;
+import app.data.LocalizedStrings;
+import app.injection.AppContext;
+import app.injection.AppModule;
+import app.injection.SchedulerProvider;
+import state.ViewState;
+
+public final class PasswordResetViewModel extends BaseViewModel {
+    public final ObservableBoolean hasPermission = new ObservableBoolean(false);
+    public final ObservableField micEnabled = new ObservableField(Boolean.FALSE);
+    public final ObservableField statusText = new ObservableField(ViewState.INITIAL);
+    /**
+     * Both URLs start as empty strings, not null.
+     */
+    public String pendingUrl = "";
+    public String lastUrl = "";
+    /**
+     * This is a field initializer, so it receives this before the constructor body runs. At that
+     * point the schedulers, strings and authentication model are still null, so
+     * PasswordResetAction's constructor must not read them.
+     */
+    public final PasswordResetAction resetAction = new PasswordResetAction(this, 0);
+    public final AuthenticationModel authenticationModel;
+    public final Scheduler ioScheduler;
+    public final Scheduler mainScheduler;
+    public final LocalizedStrings localizedStrings;
+
+    /**
+     * Dependencies come from the global base component, which must be an AppModule.
+     */
+    public PasswordResetViewModel() {
+        AppModule appModule = (AppModule) BaseComponentProvider.getBaseComponent();
+        AppContext context = appModule.appContext;
+        Scheduler ioScheduler = androidx.lifecycle.z0_2.l(context);
+        this.ioScheduler = ioScheduler;
+        Scheduler mainThreadScheduler = SchedulerProvider.mainThreadScheduler(context);
+        this.mainScheduler = mainThreadScheduler;
+        Object obj = appModule.localizedStringsProvider.get();
+        this.localizedStrings = (LocalizedStrings) obj;
+        Object obj2 = appModule.authenticationModelProvider.get();
+        this.authenticationModel = (AuthenticationModel) obj2;
+    }
+}

@@ -1,0 +1,38 @@
+package app.survey
+
+import app.flow.ActionPerformer
+
+/**
+ * session must be non-null when invoked. The kinds differ only in the handler: 0 passes 6, and
+ * every other kind passes 5.
+ */
+class PerformerAction(@JvmField val owner: MainViewModel,
+                      @JvmField val session: d9.a_2?,
+                      @JvmField val kind: Int
+) : (Any?) -> Unit {
+    override fun invoke(arg: Any?) {
+        when(kind) {
+            0 -> (arg as ActionPerformer).run {
+                owner.run {
+                    showAppUpdate(
+                        observeAuthState(),
+                        this@PerformerAction.session!!,
+                        isLoading.get() == true,
+                        AppStartHandler(this@PerformerAction.owner, 6)
+                    )
+                }
+            }
+
+            else -> (arg as ActionPerformer).run {
+                owner.run {
+                    showAppUpdate(
+                        observeAuthState(),
+                        this@PerformerAction.session!!,
+                        isLoading.get() == true,
+                        AppStartHandler(this@PerformerAction.owner, 5)
+                    )
+                }
+            }
+        }
+    }
+}

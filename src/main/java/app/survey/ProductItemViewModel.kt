@@ -1,0 +1,34 @@
+package app.survey
+
+import android.graphics.Color
+import android.view.View
+import androidx.databinding.ObservableField
+import com.fenlevio.core.entity.domain.Product
+
+class ProductItemViewModel(
+    val product: Product,
+    val listener: ProductViewModel?,
+    layoutRes: Int
+) : BaseStateViewModel() {
+
+    val imageUrl = ObservableField(product.getImageSmall())
+    val title = ObservableField(product.getTitle())
+    /**
+     * If isSoldOut is null, both markers are hidden, since each needs an exact Boolean.
+     */
+    val availableVisibility = ObservableField(if (product.isSoldOut() == false) View.VISIBLE else View.GONE)
+    val soldOutVisibility = ObservableField(if (product.isSoldOut() == true) View.VISIBLE else View.GONE)
+    val pointsText = ObservableField(product.getPoints())
+    /**
+     * ARGB colours: fully transparent when available, translucent grey when sold out or unknown.
+     */
+    val backgroundColor = ObservableField(
+        Color.parseColor(
+            if (product.isSoldOut() == false) "#00FFFFFF" else "#99CCCCCC"
+        )
+    )
+
+    init {
+        this.layoutRes = layoutRes
+    }
+}

@@ -1,0 +1,48 @@
+package app.survey
+
+import android.content.SharedPreferences
+import androidx.lifecycle.z0_2
+import app.auth.AuthenticationModel
+import app.data.AuthRepository
+import app.data.LocalizedStrings
+import app.injection.AppModule
+import app.injection.SchedulerProvider
+import app.user.AuthTokenStore
+import core.CoreApplication
+import io.reactivex.Scheduler
+
+class SessionViewModel : BaseViewModel() {
+
+    val authenticationModel: AuthenticationModel
+    val tokenManager: AuthTokenStore
+    val resourceModel: LocalizedStrings
+    val sharedPreferences: SharedPreferences
+
+    private val ioScheduler: Scheduler
+    private val mainScheduler: Scheduler
+
+    init {
+        val appModule = CoreApplication.baseComponent as AppModule
+
+        val appContext = appModule.appContext
+        ioScheduler = z0_2.l(appContext)
+        mainScheduler = SchedulerProvider.mainThreadScheduler(appContext)
+
+        authenticationModel = appModule.provideAuthenticationModel()
+        tokenManager = appModule.provideAuthTokenStore()
+        resourceModel = appModule.provideResourceModel()
+        sharedPreferences = appModule.providePrefs()
+    }
+
+    /**
+     * Fetches the user on the io scheduler and handles the result on main. Success runs
+     * StartupCallback kind 4 (locale, then home), and errors run kind 5.
+     */
+    fun checkSession() {
+        (authenticationModel as AuthRepository)
+                .fetchUser()
+                .subscribeOn(ioScheduler)
+                .observeOn(mainScheduler)
+                .subscribe(StartupCallback(this, 4), StartupCallback(this, 5))
+    }
+}

@@ -1,0 +1,51 @@
+package app.survey
+
+import android.content.SharedPreferences
+import androidx.databinding.ObservableField
+import androidx.lifecycle.z0_2
+import app.data.AuthRepository
+import app.data.LocalizedStrings
+import app.domain.AuthenticationModel
+import app.injection.AppModule
+import app.injection.SchedulerProvider
+import app.user.AuthTokenStore
+import core.CoreApplication
+import io.reactivex.Scheduler
+
+/**
+ * Gets its schedulers and services from the app component once, at construction.
+ */
+class SessionViewModel2(val sessionKey: String) : BaseViewModel() {
+  val loading = ObservableField(false)
+  var ioScheduler: Scheduler
+  var mainScheduler: Scheduler
+  val authenticationModel: AuthenticationModel
+  val tokenManager: AuthTokenStore
+  val resourceModel: LocalizedStrings
+  val sharedPreferences: SharedPreferences
+
+  init {
+    val component = CoreApplication.getComponent<AppModule>()
+    val schedulerModule = component.schedulerModule
+    ioScheduler = z0_2.l(schedulerModule)
+    mainScheduler = SchedulerProvider.mainScheduler(schedulerModule)
+    authenticationModel = component.authenticationModel.get()
+    tokenManager = component.tokenManager.get()
+    resourceModel = component.resourceModel.get()
+    sharedPreferences = component.providePrefs()
+    component.preferenceStore.get()
+  }
+
+  /**
+   * Fetches the user on the io scheduler and delivers the result on the main scheduler.
+   * SplashCallback kind 1 handles success and kind 2 handles errors. The subscription is kept in
+   * disposables.
+   */
+  fun observeAuthState() {
+    // Throws ClassCastException if authenticationModel is not an AuthRepository.
+    disposables.add((authenticationModel as AuthRepository).fetchUser()
+        .subscribeOn(ioScheduler)
+        .observeOn(mainScheduler)
+        .subscribe(SplashCallback(this, 1), SplashCallback(this, 2)))
+  }
+}

@@ -1,0 +1,101 @@
+package app.survey
+
+import android.content.SharedPreferences
+import com.alvatix.isay.R
+import io.reactivex.Scheduler
+import app.data.LocalizedStrings
+import app.domain.AuthenticationModel
+import app.flow.CallbackFunction
+import app.user.AuthTokenStore
+import core.BaseComponentProvider
+
+class StartViewModel2 : BaseViewModel() {
+    private val ioScheduler: Scheduler
+    private val mainScheduler: Scheduler
+    private val authenticationModel: AuthenticationModel
+    private val tokenManager: AuthTokenStore
+    private val resourceModel: LocalizedStrings
+    private val sharedPreferences: SharedPreferences
+
+    fun getAuthenticationModel(): AuthenticationModel {
+        return authenticationModel
+    }
+
+    fun getIoScheduler(): Scheduler {
+        return ioScheduler
+    }
+
+    fun getResourceModel(): LocalizedStrings {
+        return resourceModel
+    }
+
+    /**
+     * Success and error both run p1 through ConfigResultCallback, so the caller continues either
+     * way.
+     */
+    fun observeConfig(p1: () -> Unit) {
+        disposables.add(authenticationModel.fetchClientConfig()
+            .subscribeOn(ioScheduler)
+            .observeOn(mainScheduler)
+            .subscribe(
+                RouteConsumer(2, ConfigResultCallback(p1, 0)),
+                RouteConsumer(3, ConfigResultCallback(p1, 1))
+            )
+        )
+    }
+
+    /**
+     * Success goes to SplashFlowHandler case 1 and the error to case 2, both on the main
+     * scheduler.
+     */
+    fun observeUser() {
+        authenticationModel.fetchUser()
+            .subscribeOn(ioScheduler)
+            .observeOn(mainScheduler)
+            .subscribe(
+                ActionConsumer(27, SplashFlowHandler(this,1)),
+                ActionConsumer(28, SplashFlowHandler(this,2))
+            )
+    }
+
+    init {
+        val appComponent = BaseComponentProvider.component
+        ioScheduler = appComponent.getIoScheduler()
+        mainScheduler = appComponent.getMainScheduler()
+        authenticationModel = appComponent.getAuthenticationModel()
+        tokenManager = appComponent.getTokenManager()
+        resourceModel = appComponent.getResourceModel()
+        sharedPreferences = appComponent.getSharedPreferences()
+        // Config is observed during construction with both subscribe and observe on the io
+        // scheduler. As a result, SplashFlowHandler cases 0 and 5 run off the main thread.
+        disposables.add(
+            getResourceModel()
+            .observeConfig()
+            .subscribeOn(ioScheduler)
+            .observeOn(ioScheduler)
+            .subscribe(
+                ActionConsumer(29, SplashFlowHandler(this,0)),
+                RouteConsumer(1, SplashFlowHandler(this,5))
+            ))
+    }
+
+    fun checkCountrySelection() {
+        // Country selection is shown unless the resource flag is true, and a missing value counts
+        // as false.
+        if (!getResourceModel().getBooleanResource(R.bool.should_country_selection_be_skipped, false)) {
+            events.onNext(ShowErrorDialog(16))
+        } else {
+            disposables.add(
+                authenticationModel
+                    .fetchPanelIndex()
+                    .subscribeOn(ioScheduler)
+                    .observeOn(mainScheduler)
+                    .map(FunctionAdapter(7, ShowErrorDialog(17)))
+                    .subscribe(
+                        RouteConsumer(0, SplashFlowHandler(this,4)),
+                        ErrorConsumer(4, CallbackFunction(7))
+                    )
+            )
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.survey
+
+import androidx.databinding.ObservableField
+import com.alvatix.isay.R
+import com.fenlevio.core.entity.domain.SurveyQuestion
+
+/**
+ * Wraps a survey question as a single-choice item whose choices are key and label pairs, and
+ * reports answer changes to the listener.
+ */
+class SurveyRadioQuestion(question: SurveyQuestion, listener: SurveyQuestionListener) : SurveyQuestionItem(question, listener) {
+    var choices: List<Pair<String, String>> = kotlin.collections.emptyList()
+
+    val selectedAnswer = ObservableField("")
+    val selectedComment = ObservableField("")
+
+    init {
+        this.layoutId = R.layout.item_survey_question_radio
+        // Construction throws if the question has no choices list.
+        this.choices = question.choices!!.toList()
+        // Every change to selectedAnswer is forwarded to the listener, including values set by
+        // replaceTokens.
+        selectedAnswer.observable().subscribe({ listener.onAnswerChanged(question, it) }, { it.printStackTrace() })
+    }
+
+    override fun replaceTokens(answers: Map<String, Any>, comments: Map<String, String>) {
+        super.replaceTokens(answers, comments)
+        val answer = answers.get(question.code)
+        if (answer != null) {
+            // Only accept an answer that matches one of the choice keys
+            if (choices.map { it.first }.contains(answer.toString())) {
+                selectedComment.set(answer as String)
+                this.selectedAnswer.set(answer)
+            } else {
+                // A stored answer that matches no choice key is not applied. Only the question
+                // code is passed to showToast.
+                this.listener.showToast(question.code)
+            }
+        }
+    }
+}

@@ -1,0 +1,553 @@
+package app.survey
+
+import actions.ActionPerformer
+import android.content.Intent
+import android.net.Uri
+import app.data.AuthRepository
+import app.ui.BaseActivity
+import callbacks.ActionHandler
+import com.alvatix.isay.R
+import com.kochava.tracker.events.Events
+import com.fenlevio.core.entity.DialogConfiguration
+import core.CoreApplication
+import io.reactivex.Observable
+import navigation.IntentFlags
+
+/**
+ * Handles an action in one of two modes, picked only by constructor argument order. (viewModel,
+ * url) sets kind 0 and reports a finished survey redirect. (url, viewModel) sets kind 1 and opens
+ * url in an external viewer. Swapping the arguments swaps the behavior.
+ */
+class SurveyRedirectHandler : ActionHandler {
+
+    /**
+     * Always 0 or 1, fixed at construction; invoke treats anything other than 0 as the
+     * link-opening mode.
+     */
+    val kind: Int
+    val viewModel: AccountViewModel
+    val url: String
+
+    /**
+     * Kind 0: invoke passes its argument on to handleSurveyResult.
+     */
+    constructor(viewModel: AccountViewModel, url: String) {
+        this.kind = 0
+        this.url = url
+        this.viewModel = viewModel
+    }
+
+    /**
+     * Kind 1: invoke opens url with the app query parameters appended.
+     */
+    constructor(url: String, viewModel: AccountViewModel) {
+        this.kind = 1
+        this.viewModel = viewModel
+        this.url = url
+    }
+
+    /**
+     * Shows the outcome of a survey for the view model's current flow, mostly by the "reason"
+     * query parameter of url (panelist_screened_out, survey_completed or survey_paused). obj must
+     * be an ActionPerformer that is also a BaseActivity, or the casts throw ClassCastException.
+     * Each flow and reason pair hands its own number to ScreenNavigationAction or
+     * ScreenExitAction, so keep the numbers distinct when adding branches.
+     */
+    private fun handleSurveyResult(obj: Any) {
+        val performer = obj as ActionPerformer
+        val flow = this.viewModel.getFlow()
+        val disposables = this.viewModel.disposables
+        when (flow) {
+            "grl offset survey" -> {
+                val dialogConfiguration = DialogConfiguration()
+                val resourceModel = this.viewModel.getResourceModel()
+                dialogConfiguration.setTitle(resourceModel.getLocalizedString("survey_success_submit_oferwall_title"))
+                val resourceModel2 = this.viewModel.getResourceModel()
+                dialogConfiguration.setMessage(resourceModel2.getLocalizedString("survey_success_submit_oferwall_message"))
+                val resourceModel3 = this.viewModel.getResourceModel()
+                dialogConfiguration.setPosBtnText(resourceModel3.getLocalizedString("general_label_ok"))
+                // Code 4 is the only thing that separates this branch from "external survey",
+                // which uses code 5.
+                dialogConfiguration.setPosBtnAction(ScreenNavigationAction(performer, 4))
+                dialogConfiguration.setDismissable(false)
+                (performer as BaseActivity).showConfiguredDialog(dialogConfiguration)
+            }
+
+            "external survey" -> {
+                val dialogConfiguration = DialogConfiguration()
+                val resourceModel = this.viewModel.getResourceModel()
+                dialogConfiguration.setTitle(resourceModel.getLocalizedString("survey_success_submit_oferwall_title"))
+                val resourceModel2 = this.viewModel.getResourceModel()
+                dialogConfiguration.setMessage(resourceModel2.getLocalizedString("survey_success_submit_oferwall_message"))
+                val resourceModel3 = this.viewModel.getResourceModel()
+                dialogConfiguration.setPosBtnText(resourceModel3.getLocalizedString("general_label_ok"))
+                dialogConfiguration.setPosBtnAction(ScreenNavigationAction(performer, 5))
+                dialogConfiguration.setDismissable(false)
+                (performer as BaseActivity).showConfiguredDialog(dialogConfiguration)
+            }
+
+            "profile" -> {
+                // If parsing throws, the reason is treated as missing and the activity is
+                // finished.
+                val parse = try {
+                    Uri.parse(this.url)
+                } catch (e: Exception) {
+                    null
+                }
+                // getQueryParameter returns null when reason is absent, which falls through to the
+                // else branch.
+                val queryParameter = parse?.getQueryParameter("reason")
+                when (queryParameter) {
+                    "panelist_screened_out" -> {
+                        val dialogConfiguration2 = DialogConfiguration()
+                        val resourceModel4 = this.viewModel.getResourceModel()
+                        dialogConfiguration2.setTitle(resourceModel4.getLocalizedString("survey_screenout_submit_profile_title"))
+                        val resourceModel5 = this.viewModel.getResourceModel()
+                        dialogConfiguration2.setMessage(
+                            resourceModel5.getLocalizedString("survey_screenout_submit_profile_message")
+                        )
+                        val resourceModel6 = this.viewModel.getResourceModel()
+                        dialogConfiguration2.setPosBtnText(resourceModel6.getLocalizedString("general_label_gotit"))
+                        // In the profile flow, codes 8, 6 and 7 go with screened out, completed
+                        // and paused.
+                        dialogConfiguration2.setPosBtnAction(ScreenNavigationAction(performer, 8))
+                        dialogConfiguration2.setDismissable(false)
+                        (performer as BaseActivity).showConfiguredDialog(dialogConfiguration2)
+                    }
+
+                    "survey_completed" -> {
+                        val dialogConfiguration3 = DialogConfiguration()
+                        val resourceModel7 = this.viewModel.getResourceModel()
+                        dialogConfiguration3.setTitle(resourceModel7.getLocalizedString("survey_success_submit_profile_title"))
+                        val resourceModel8 = this.viewModel.getResourceModel()
+                        dialogConfiguration3.setMessage(
+                            resourceModel8.getLocalizedString("survey_success_submit_profile_message")
+                        )
+                        val resourceModel9 = this.viewModel.getResourceModel()
+                        dialogConfiguration3.setPosBtnText(resourceModel9.getLocalizedString("general_label_ok"))
+                        dialogConfiguration3.setPosBtnAction(ScreenNavigationAction(performer, 6))
+                        dialogConfiguration3.setDismissable(false)
+                        (performer as BaseActivity).showConfiguredDialog(dialogConfiguration3)
+                    }
+
+                    "survey_paused" -> {
+                        val dialogConfiguration4 = DialogConfiguration()
+                        val resourceModel10 = this.viewModel.getResourceModel()
+                        dialogConfiguration4.setTitle(resourceModel10.getLocalizedString("survey_pause_submit_profile_title"))
+                        val resourceModel11 = this.viewModel.getResourceModel()
+                        dialogConfiguration4.setMessage(
+                            resourceModel11.getLocalizedString("survey_pause_submit_profile_message")
+                        )
+                        val resourceModel12 = this.viewModel.getResourceModel()
+                        dialogConfiguration4.setPosBtnText(resourceModel12.getLocalizedString("general_label_gotit"))
+                        dialogConfiguration4.setPosBtnAction(ScreenNavigationAction(performer, 7))
+                        dialogConfiguration4.setDismissable(false)
+                        (performer as BaseActivity).showConfiguredDialog(dialogConfiguration4)
+                    }
+
+                    else -> (performer as BaseActivity).finish()
+                }
+            }
+
+            "edit profile" -> {
+                val parse2 = try {
+                    Uri.parse(this.url)
+                } catch (e2: Exception) {
+                    null
+                }
+                val queryParameter2 = parse2?.getQueryParameter("reason")
+                when (queryParameter2) {
+                    "panelist_screened_out" -> {
+                        val dialogConfiguration5 = DialogConfiguration()
+                        val resourceModel13 = this.viewModel.getResourceModel()
+                        dialogConfiguration5.setTitle(resourceModel13.getLocalizedString("survey_screenout_submit_profile_title"))
+                        val resourceModel14 = this.viewModel.getResourceModel()
+                        dialogConfiguration5.setMessage(
+                            resourceModel14.getLocalizedString("survey_screenout_submit_profile_message")
+                        )
+                        val resourceModel15 = this.viewModel.getResourceModel()
+                        dialogConfiguration5.setPosBtnText(resourceModel15.getLocalizedString("general_label_gotit"))
+                        // Edit profile leaves through ScreenExitAction, which also gets the view
+                        // model; codes 2, 0 and 1 go with screened out, completed and paused.
+                        dialogConfiguration5.setPosBtnAction(
+                            ScreenExitAction(
+                                this.viewModel,
+                                performer,
+                                2
+                            )
+                        )
+                        dialogConfiguration5.setDismissable(false)
+                        (performer as BaseActivity).showConfiguredDialog(dialogConfiguration5)
+                    }
+
+                    "survey_completed" -> {
+                        val dialogConfiguration6 = DialogConfiguration()
+                        val resourceModel16 = this.viewModel.getResourceModel()
+                        dialogConfiguration6.setTitle(resourceModel16.getLocalizedString("survey_success_submit_profile_title"))
+                        val resourceModel17 = this.viewModel.getResourceModel()
+                        dialogConfiguration6.setMessage(
+                            resourceModel17.getLocalizedString("survey_success_submit_profile_message")
+                        )
+                        val resourceModel18 = this.viewModel.getResourceModel()
+                        dialogConfiguration6.setPosBtnText(resourceModel18.getLocalizedString("general_label_ok"))
+                        dialogConfiguration6.setPosBtnAction(
+                            ScreenExitAction(
+                                this.viewModel,
+                                performer,
+                                0
+                            )
+                        )
+                        dialogConfiguration6.setDismissable(false)
+                        (performer as BaseActivity).showConfiguredDialog(dialogConfiguration6)
+                    }
+
+                    "survey_paused" -> {
+                        val dialogConfiguration7 = DialogConfiguration()
+                        val resourceModel19 = this.viewModel.getResourceModel()
+                        dialogConfiguration7.setTitle(resourceModel19.getLocalizedString("survey_pause_submit_profile_title"))
+                        val resourceModel20 = this.viewModel.getResourceModel()
+                        dialogConfiguration7.setMessage(
+                            resourceModel20.getLocalizedString("survey_pause_submit_profile_message")
+                        )
+                        val resourceModel21 = this.viewModel.getResourceModel()
+                        dialogConfiguration7.setPosBtnText(resourceModel21.getLocalizedString("general_label_gotit"))
+                        dialogConfiguration7.setPosBtnAction(
+                            ScreenExitAction(
+                                this.viewModel,
+                                performer,
+                                1
+                            )
+                        )
+                        dialogConfiguration7.setDismissable(false)
+                        (performer as BaseActivity).showConfiguredDialog(dialogConfiguration7)
+                    }
+
+                    else -> {
+                        // With closeOnBack set, the main screen is opened before this activity
+                        // finishes; without it only finish is called.
+                        if (this.viewModel.getCloseOnBack()) {
+                            (performer as BaseActivity).openDeepLink(
+                                "talkonline://screen/main_screen",
+                                IntentFlags.singleEntryMap("extra_flags", "32768")
+                            )
+                            // The return keeps the finish below from running a second time.
+                            performer.finish()
+                            return
+                        }
+                        (performer as BaseActivity).finish()
+                    }
+                }
+            }
+
+            "profile lock" -> {
+                val parse3 = try {
+                    Uri.parse(this.url)
+                } catch (e3: Exception) {
+                    null
+                }
+                val queryParameter3 = parse3?.getQueryParameter("reason")
+                // Screened-out and completed reasons refetch the user on the io scheduler and
+                // handle the result on the main scheduler. Each subscription is kept in the view
+                // model's disposables. Paused shows a dialog without refetching. Any other reason
+                // opens the main screen and does not finish this activity.
+                when (queryParameter3) {
+                    "panelist_screened_out" -> disposables.add(
+                        ((this.viewModel.getAuthenticationModel() as AuthRepository).fetchUser() as Observable<Any>)
+                            .subscribeOn(this.viewModel.getIoScheduler())
+                            .observeOn(this.viewModel.getMainScheduler())
+                            .subscribe(
+                                ErrorCallback(15, ProfileLockHandler(this.viewModel, performer)),
+                                ErrorCallback(16, ProfileLockHandler(performer, this.viewModel))
+                            )
+                    )
+
+                    "survey_completed" -> disposables.add(
+                        ((this.viewModel.getAuthenticationModel() as AuthRepository).fetchUser() as Observable<Any>)
+                            .subscribeOn(this.viewModel.getIoScheduler())
+                            .observeOn(this.viewModel.getMainScheduler())
+                            .subscribe(
+                                ErrorCallback(
+                                    13,
+                                    LoginResultHandler(
+                                        this.viewModel,
+                                        8
+                                    )
+                                ),
+                                ErrorCallback(
+                                    14,
+                                    LoginResultHandler(
+                                        this.viewModel,
+                                        4
+                                    )
+                                )
+                            )
+                    )
+
+                    "survey_paused" -> {
+                        val dialogConfiguration8 = DialogConfiguration()
+                        val resourceModel22 = this.viewModel.getResourceModel()
+                        dialogConfiguration8.setTitle(resourceModel22.getLocalizedString("survey_pause_submit_profile_title"))
+                        val resourceModel23 = this.viewModel.getResourceModel()
+                        dialogConfiguration8.setMessage(
+                            resourceModel23.getLocalizedString("survey_pause_submit_profile_message")
+                        )
+                        val resourceModel24 = this.viewModel.getResourceModel()
+                        dialogConfiguration8.setPosBtnText(resourceModel24.getLocalizedString("general_label_gotit"))
+                        dialogConfiguration8.setPosBtnAction(ScreenNavigationAction(performer, 3))
+                        dialogConfiguration8.setDismissable(false)
+                        (performer as BaseActivity).showConfiguredDialog(dialogConfiguration8)
+                    }
+
+                    else -> (performer as BaseActivity).openDeepLink(
+                        "talkonline://screen/main_screen",
+                        IntentFlags.singleEntryMap("extra_flags", "32768")
+                    )
+                }
+            }
+
+            "registration" -> {
+                // The "SOI" event is sent only when a tracking manager is set. It is sent before
+                // the reason is read, so it fires for every reason, including a missing one.
+                if (CoreApplication.trackingManager != null) {
+                    Events.getInstance().send("SOI")
+                }
+                val parse4 = try {
+                    Uri.parse(this.url)
+                } catch (e4: Exception) {
+                    null
+                }
+                // Only survey_completed gets the success dialog, and the return skips the finish
+                // below. Any other or missing reason just finishes.
+                if (parse4?.getQueryParameter("reason") == "survey_completed") {
+                    val dialogConfiguration9 = DialogConfiguration()
+                    val resourceModel25 = this.viewModel.getResourceModel()
+                    dialogConfiguration9.setTitle(resourceModel25.getLocalizedString("survey_success_registration_title"))
+                    val resourceModel26 = this.viewModel.getResourceModel()
+                    dialogConfiguration9.setMessage(
+                        resourceModel26.getLocalizedString("survey_success_registration_message")
+                    )
+                    val resourceModel27 = this.viewModel.getResourceModel()
+                    dialogConfiguration9.setPosBtnText(resourceModel27.getLocalizedString("general_label_ok"))
+                    dialogConfiguration9.setPosBtnAction(ScreenNavigationAction(performer, 2))
+                    dialogConfiguration9.setDismissable(false)
+                    (performer as BaseActivity).showConfiguredDialog(dialogConfiguration9)
+                    return
+                }
+                (performer as BaseActivity).finish()
+            }
+
+            "registration netid" -> {
+                if (CoreApplication.trackingManager != null) {
+                    Events.getInstance().send("SOI")
+                }
+                // The loading flag is set before the login starts; nothing in this method clears
+                // it again.
+                this.viewModel.getLoading().set(true)
+                // A null netId or account code is sent as an empty string. panel_id is read only
+                // when the key exists, so an unset id goes as null rather than getInt's default 0.
+                disposables.add(
+                    (this.viewModel.getAuthenticationModel() as AuthRepository)
+                        .externalLogin(
+                            this.viewModel.getNetId() ?: "",
+                            this.viewModel.getAccountCode() ?: "",
+                            null,
+                            if (this.viewModel.getSharedPreferences()
+                                    .contains("panel_id")
+                            ) java.lang.Integer.valueOf(
+                                this.viewModel.getSharedPreferences().getInt("panel_id", 0)
+                            ) else null
+                        )
+                        .subscribeOn(this.viewModel.getIoScheduler())
+                        .observeOn(this.viewModel.getMainScheduler())
+                        .subscribe(
+                            ErrorCallback(
+                                17,
+                                LoginResultHandler(this.viewModel, 6)
+                            ),
+                            ErrorCallback(
+                                19,
+                                LoginResultHandler(this.viewModel, 7)
+                            )
+                        )
+                )
+            }
+
+            "delete" -> {
+                val parse5 = try {
+                    Uri.parse(this.url)
+                } catch (e5: Exception) {
+                    null
+                }
+                // A completed delete survey logs the user out instead of finishing; any other
+                // reason finishes the activity.
+                if (parse5?.getQueryParameter("reason") == "survey_completed") {
+                    this.viewModel.logout()
+                    return
+                }
+                (performer as BaseActivity).finish()
+            }
+
+            "purchase" -> {
+                val parse6 = try {
+                    Uri.parse(this.url)
+                } catch (e6: Exception) {
+                    null
+                }
+                // Purchase reacts only to survey_completed, with code 12; otherwise the activity
+                // finishes.
+                if (parse6?.getQueryParameter("reason") == "survey_completed") {
+                    val dialogConfiguration10 = DialogConfiguration()
+                    val resourceModel28 = this.viewModel.getResourceModel()
+                    dialogConfiguration10.setTitle(resourceModel28.getLocalizedString("product_purchase_alert_success_title"))
+                    val resourceModel29 = this.viewModel.getResourceModel()
+                    dialogConfiguration10.setMessage(
+                        resourceModel29.getLocalizedString("product_purchase_alert_success_description")
+                    )
+                    val resourceModel30 = this.viewModel.getResourceModel()
+                    dialogConfiguration10.setPosBtnText(resourceModel30.getLocalizedString("general_label_ok"))
+                    dialogConfiguration10.setPosBtnAction(ScreenNavigationAction(performer, 12))
+                    dialogConfiguration10.setDismissable(false)
+                    (performer as BaseActivity).showConfiguredDialog(dialogConfiguration10)
+                    return
+                }
+                (performer as BaseActivity).finish()
+            }
+
+            else -> {
+                // Flows not matched above use codes 11, 9 and 10 for screened out, completed and
+                // paused.
+                val parse7 = try {
+                    Uri.parse(this.url)
+                } catch (e7: Exception) {
+                    null
+                }
+                val queryParameter4 = parse7?.getQueryParameter("reason")
+                when (queryParameter4) {
+                    "panelist_screened_out" -> {
+                        val dialogConfiguration11 = DialogConfiguration()
+                        val resourceModel31 = this.viewModel.getResourceModel()
+                        dialogConfiguration11.setTitle(resourceModel31.getLocalizedString("survey_screenout_submit_profile_title"))
+                        val resourceModel32 = this.viewModel.getResourceModel()
+                        dialogConfiguration11.setMessage(
+                            resourceModel32.getLocalizedString("survey_screenout_submit_profile_message")
+                        )
+                        val resourceModel33 = this.viewModel.getResourceModel()
+                        dialogConfiguration11.setPosBtnText(resourceModel33.getLocalizedString("general_label_gotit"))
+                        dialogConfiguration11.setPosBtnAction(ScreenNavigationAction(performer, 11))
+                        dialogConfiguration11.setDismissable(false)
+                        (performer as BaseActivity).showConfiguredDialog(dialogConfiguration11)
+                    }
+
+                    "survey_completed" -> {
+                        val dialogConfiguration12 = DialogConfiguration()
+                        val resourceModel34 = this.viewModel.getResourceModel()
+                        dialogConfiguration12.setTitle(resourceModel34.getLocalizedString("survey_success_submit_profile_title"))
+                        val resourceModel35 = this.viewModel.getResourceModel()
+                        dialogConfiguration12.setMessage(
+                            resourceModel35.getLocalizedString("survey_success_submit_profile_message")
+                        )
+                        val resourceModel36 = this.viewModel.getResourceModel()
+                        dialogConfiguration12.setPosBtnText(resourceModel36.getLocalizedString("general_label_ok"))
+                        dialogConfiguration12.setPosBtnAction(ScreenNavigationAction(performer, 9))
+                        dialogConfiguration12.setDismissable(false)
+                        (performer as BaseActivity).showConfiguredDialog(dialogConfiguration12)
+                    }
+
+                    "survey_paused" -> {
+                        val dialogConfiguration13 = DialogConfiguration()
+                        val resourceModel37 = this.viewModel.getResourceModel()
+                        dialogConfiguration13.setTitle(resourceModel37.getLocalizedString("survey_pause_submit_profile_title"))
+                        val resourceModel38 = this.viewModel.getResourceModel()
+                        dialogConfiguration13.setMessage(
+                            resourceModel38.getLocalizedString("survey_pause_submit_profile_message")
+                        )
+                        val resourceModel39 = this.viewModel.getResourceModel()
+                        dialogConfiguration13.setPosBtnText(resourceModel39.getLocalizedString("general_label_gotit"))
+                        dialogConfiguration13.setPosBtnAction(ScreenNavigationAction(performer, 10))
+                        dialogConfiguration13.setDismissable(false)
+                        (performer as BaseActivity).showConfiguredDialog(dialogConfiguration13)
+                    }
+
+                    else -> (performer as BaseActivity).finish()
+                }
+            }
+        }
+    }
+
+
+    /**
+     * Returns Unit in both modes. Both need obj to be an ActionPerformer that is also a
+     * BaseActivity.
+     */
+    override fun invoke(obj: Any): Any {
+        when (this.kind) {
+            0 -> {
+                this.handleSurveyResult(obj)
+                return Unit
+            }
+
+            else -> {
+                val performer = obj as ActionPerformer
+                val str = this.url
+                // The url without its trailing '/' characters; empty if nothing else is left
+                var trimmed: CharSequence = ""
+                var i = str.length - 1
+                if (i >= 0) {
+                    while (true) {
+                        // i2 is the next index to test; the scan stops after index 0.
+                        var i2 = i - 1
+                        val charAt = str.toCharArray()[i]
+                        val cArr = charArrayOf('/')
+                        // The inner loop searches the one-element array cArr: i3 ends as 0 when
+                        // charAt is '/', or as -1 when it is not.
+                        var i3 = 0
+                        while (true) {
+                            if (i3 >= 1) {
+                                i3 = -1
+                                break
+                            }
+                            if (charAt == cArr[i3]) {
+                                break
+                            }
+                            i3++
+                        }
+                        if (!(i3 >= 0)) {
+                            // The end index of subSequence is exclusive, so i + 1 keeps the last
+                            // non-slash character.
+                            trimmed = str.subSequence(0, i + 1)
+                            break
+                        }
+                        if (i2 < 0) {
+                            break
+                        } else {
+                            i = i2
+                        }
+                    }
+                }
+                val parse = Uri.parse(trimmed.toString())
+                val buildUpon = parse.buildUpon()
+                // Both checks test the original url as a plain substring, so a parameter that is
+                // already present is not appended again.
+                if (!this.url.contains("isApp=1", false)) {
+                    buildUpon.appendQueryParameter("isApp", "1")
+                }
+                if (!this.url.contains("render_context", false)) {
+                    val resourceModel = this.viewModel.getResourceModel()
+                    // render_context=app is added only when the resource flag allows it; the flag
+                    // defaults to true.
+                    if (resourceModel.getBooleanResource(R.bool.should_add_render_context_query_param_to_hyperlink, true)) {
+                        buildUpon.appendQueryParameter("render_context", "app")
+                    }
+                }
+                // as=18 is appended every time, even if url already carries it.
+                buildUpon.appendQueryParameter("as", "18")
+                val build = buildUpon.build()
+                val link = build.toString()
+                // Links without a scheme are opened as http
+                val target = if (!link.startsWith("http://", false) && !link.startsWith("https://", false)) "http://$link" else link
+                (performer as BaseActivity).startActivity(Intent("android.intent.action.VIEW", Uri.parse(target)))
+                return Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.survey;
+
+import io.reactivex.Scheduler;
+
+import androidx.databinding.ObservableField;
+
+import auth.AuthenticationModel;
+import core.BaseComponentProvider;
+import app.data.LocalizedStrings;
+import app.data.SurveyRepository;
+import app.injection.AppContext;
+import app.injection.AppModule;
+import app.injection.SchedulerProvider;
+import app.user.AuthTokenStore;
+import user.CurrentSurvey;
+
+public final class SurveyViewModel extends BaseViewModel {
+    public CurrentSurvey currentSurvey;
+    public String surveyTitle;
+    /**
+     * Starts as true, so the screen counts as loading until something sets it false.
+     */
+    public final ObservableField loading = new ObservableField(Boolean.TRUE);
+    public final Scheduler ioScheduler;
+    public final Scheduler mainScheduler;
+    public final AuthenticationModel authenticationModel;
+    public final LocalizedStrings localizedStrings;
+
+    /**
+     * Takes its dependencies from the global base component. That component must already exist and
+     * be an AppModule, or the cast fails here.
+     */
+    public SurveyViewModel() {
+        AppModule appModule = (AppModule) BaseComponentProvider.getBaseComponent();
+        AppContext context = appModule.appContext;
+        Scheduler ioScheduler = androidx.lifecycle.z0_2.l(context);
+        this.ioScheduler = ioScheduler;
+        Scheduler mainThreadScheduler = SchedulerProvider.mainThreadScheduler(context);
+        this.mainScheduler = mainThreadScheduler;
+        Object obj = appModule.authenticationModelProvider.get();
+        this.authenticationModel = (AuthenticationModel) obj;
+        AuthTokenStore authTokenStore = (AuthTokenStore) appModule.authTokenStoreProvider.get();
+        SurveyRepository surveyRepository = (SurveyRepository) appModule.surveyRepositoryProvider.get();
+        Object obj4 = appModule.localizedStringsProvider.get();
+        this.localizedStrings = (LocalizedStrings) obj4;
+        appModule.providePrefs();
+    }
+}

@@ -1,0 +1,48 @@
+package app.survey
+
+import android.content.SharedPreferences
+import app.data.AuthRepository
+import app.data.LocalizedStrings
+import app.domain.AuthenticationModel
+import app.injection.AppModule
+import app.injection.SchedulerProvider
+import app.user.AuthTokenStore
+import core.BaseComponentProvider
+import io.reactivex.Scheduler
+
+class SurveyViewModel2 : BaseViewModel() {
+    var selectedChoice: String? = null
+    val preferences: SharedPreferences
+    lateinit var ioScheduler: Scheduler
+    lateinit var mainScheduler: Scheduler
+    lateinit var authenticationModel: AuthenticationModel
+    val repositoryModel: AuthTokenStore
+    lateinit var resourceModel: LocalizedStrings
+
+    /**
+     * All dependencies come from the base component at construction. The cast throws if that
+     * component is not an AppModule.
+     */
+    init {
+        val injectionModel = (BaseComponentProvider.getBaseComponent() as AppModule)
+        val appContext = injectionModel.appContext
+        ioScheduler = androidx.lifecycle.z0_2.l(appContext)
+        mainScheduler = SchedulerProvider.mainThreadScheduler(appContext)
+        authenticationModel = injectionModel.authenticationModelProvider.get()
+        repositoryModel = injectionModel.repositoryModelProvider.get()
+        resourceModel = injectionModel.resourceModelProvider.get()
+        preferences = injectionModel.providePrefs()
+        val audioModel = injectionModel.audioModelProvider.get()
+    }
+
+    /**
+     * The user is fetched on ioScheduler and handled on mainScheduler. SplashNavigationAction kind
+     * 5 receives the result and kind 6 the error.
+     */
+    fun subscribeToAuthentication() {
+        (authenticationModel as AuthRepository).fetchUser().subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(
+                SplashNavigationAction(this, 5),
+                SplashNavigationAction(this, 6),
+        )
+    }
+}

@@ -1,0 +1,12 @@
+package app.trace
+
+import app.function.ActionHandler
+
+object StackTraceMapper : ActionHandler<StackTraceElement, String> {
+    /**
+     * Renders one frame in the standard StackTraceElement text form.
+     */
+    override fun invoke(stackTraceElement: StackTraceElement): String {
+        return stackTraceElement.toString()
+    }
+}

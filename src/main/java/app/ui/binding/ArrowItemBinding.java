@@ -1,0 +1,168 @@
+package app.ui.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.n_2;
+import androidx.datastore.preferences.protobuf.l1_2;
+
+import app.survey.AccountDeleteHandler;
+import app.survey.ArrowItemViewModel;
+import app.survey.BaseViewModel;
+
+import bindingcore.BindingCallback;
+
+import com.alvatix.isay.R;
+
+import listeners.ClickHandler;
+
+/**
+ * Binds an ArrowItemViewModel's text to the label and turns row clicks into events. Dirty bits:
+ * 0x1 text field changed, 0x2 view model replaced, 0x4 first full bind.
+ */
+public final class ArrowItemBinding extends SingleViewModelBinding implements BindingCallback {
+
+    public static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    public final ClickHandler mCallback3;
+    public final ConstraintLayout root;
+    public final TextView label;
+    // Fields
+    public long mDirtyFlags = -1;
+
+    static {
+        sViewsWithIds.put(R.IdResources.arrow, 2);
+    }
+
+    public ArrowItemBinding(View root) {
+        super(null, root, 2);
+
+        // initialize components
+        final Object[] bindings = j(root, 3, sViewsWithIds);
+
+        this.root = (ConstraintLayout) bindings[0];
+        this.root.setTag(null);
+        label = (TextView) bindings[1];
+        label.setTag(null);
+
+        o(root);
+        synchronized (this) {
+            mDirtyFlags = 0x4L;
+        }
+
+        // This is the only click handler, so onClick ignores sourceId.
+        mCallback3 = new ClickHandler(1, 1, this);
+
+        l();
+    }
+
+    @Override
+    public final boolean k(int localFieldId, int fieldId, Object object) {
+        // Here 0 is the text field and 1 the view model, matching q(0, …) in f() and q(1, …) in
+        // p().
+        switch (localFieldId) {
+            case 0:
+                return onChangeViewModelTextField((n_2) object, fieldId);
+            case 1:
+                return onChangeViewModel((ArrowItemViewModel) object, fieldId);
+        }
+        return false;
+    }
+
+    private boolean onChangeViewModel(ArrowItemViewModel ViewModel, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                mDirtyFlags |= 0x2L;
+            }
+            return true;
+        } else return false;
+    }
+
+    private boolean onChangeViewModelTextField(n_2 ViewModelTextField, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                mDirtyFlags |= 0x1L;
+            }
+            return true;
+        } else return false;
+    }
+
+    @Override
+    public final void onClick(int sourceId) {
+        // callback.onClick
+        ArrowItemViewModel ViewModel = (ArrowItemViewModel) viewModel;
+        // A click with no view model or no baseModel is dropped without posting an event.
+        if (ViewModel != null) {
+            BaseViewModel baseViewModel = ViewModel.baseModel;
+            if (baseViewModel != null) {
+                AccountDeleteHandler onClick = new AccountDeleteHandler(ViewModel, 0);
+                baseViewModel.events.onNext(onClick);
+            }
+        }
+    }
+
+    @Override
+    public final void f() {
+        long dirtyFlags = 0;
+        synchronized (this) {
+            // Snapshot and clear under the lock so changes during the bind are kept for the next
+            // pass.
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        String ViewModelTextFieldB = null;
+        ArrowItemViewModel ViewModel = (ArrowItemViewModel) viewModel;
+
+        n_2 ViewModelTextField = null;
+
+        if ((dirtyFlags & 0x7L) != 0) {
+
+
+            if (ViewModel != null) {
+                // read ViewModel.textField
+                ViewModelTextField = ViewModel.text;
+            }
+            q(0, ViewModelTextField);
+
+
+            if (ViewModelTextField != null) {
+                // read ViewModel.textField.b
+                ViewModelTextFieldB = (String) ViewModelTextField.b;
+            }
+        }
+        // The listener is attached on the first bind only; swapping view models needs no reattach
+        // because onClick reads viewModel at click time.
+        if ((dirtyFlags & 0x4L) != 0) {
+            this.root.setOnClickListener(this.mCallback3);
+        }
+        // Any pending bit refreshes the label; a missing view model or text field gives null text.
+        if ((dirtyFlags & 0x7L) != 0) {
+            l1_2.n(this.label, ViewModelTextFieldB);
+        }
+    }
+
+    @Override
+    public final boolean h() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final boolean p(Object variable) {
+        ArrowItemViewModel ViewModel = (ArrowItemViewModel) variable;
+        q(1, ViewModel);
+        this.viewModel = ViewModel;
+        synchronized (this) {
+            mDirtyFlags |= 0x2L;
+        }
+        e();
+        l();
+        return true;
+    }
+
+}

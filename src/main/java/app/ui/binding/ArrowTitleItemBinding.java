@@ -1,0 +1,218 @@
+package app.ui.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ObservableField;
+import androidx.datastore.preferences.protobuf.l1_2;
+
+import app.survey.ProfileItemViewModel;
+
+import com.alvatix.isay.R;
+import com.fenlevio.core.ui.widget.PointsView;
+import com.fenlevio.core.utils.BindingUtils;
+
+/**
+ * Row with a title and points that runs the item's owner callback on click. Slot 2 is the item
+ * itself, so progress uses slot 3 and bit 8.
+ */
+public final class ArrowTitleItemBinding extends PointsItemBinding implements bindingcore.BindingCallback {
+    public static final SparseIntArray viewIdMap = new SparseIntArray();
+
+    static {
+        // Indexes 3 and 4 of the bindings array hold the arrow and the title layout.
+        viewIdMap.put(R.IdResources.arrow, 3);
+        viewIdMap.put(R.IdResources.titleLayout, 4);
+    }
+
+    public final ConstraintLayout container;
+    public final listeners.ClickHandler clickListener;
+    public final TextView titleText;
+    public long dirtyFlags;
+
+    public ArrowTitleItemBinding(View root) {
+        // pointsView is index 1 of a j call made inside super, before this class's fields exist.
+        super(root, (PointsView) j(root, 5, viewIdMap)[1]);
+        this.dirtyFlags = -1L;
+        Object[] bindings = j(root, 5, viewIdMap);
+        ImageView arrowView = (ImageView) bindings[3];
+        PointsView points = (PointsView) bindings[1];
+        LinearLayout titleLayout = (LinearLayout) bindings[4];
+        ConstraintLayout rootLayout = (ConstraintLayout) bindings[0];
+        this.container = rootLayout;
+        rootLayout.setTag(null);
+        TextView title = (TextView) bindings[2];
+        this.titleText = title;
+        title.setTag(null);
+        this.pointsView.setTag(null);
+        this.setRootTag(root);
+        this.clickListener = new listeners.ClickHandler(1, 1, this);
+        synchronized (this) {
+            // Bit 4 (16) is the full-rebind bit, and only it sets the click listener.
+            this.dirtyFlags = 16L;
+        }
+
+        this.l();
+    }
+
+    @Override
+    public final void onClick(int sourceId) {
+        ProfileItemViewModel item = this.item;
+        if (item != null) {
+            item.owner.invoke();
+        }
+    }
+
+    @Override
+    public final void f() {
+        long dirty;
+        // Copy and clear under the lock, so a change during binding raises its bit again for
+        // another pass.
+        synchronized(this) {
+            dirty = this.dirtyFlags;
+            this.dirtyFlags = 0L;
+        }
+
+        ProfileItemViewModel item = this.item;
+        boolean hasValue = false;
+        String title = null;
+        int progress = 0;
+        if ((31L & dirty) != 0L) {
+            // 21 = 16 + 4 + 1: full rebind, new item or title change. title stays null when the
+            // field or its value is null.
+            if ((21L & dirty) != 0L) {
+                ObservableField titleField;
+                if (item != null) {
+                    titleField = item.title;
+                } else {
+                    titleField = null;
+                }
+
+                this.updateRegistration(0, titleField);
+                if (titleField != null) {
+                    title = (String) titleField.b;
+                }
+            }
+
+            // 22 = 16 + 4 + 2. A null flag unboxes to false.
+            if ((22L & dirty) != 0L) {
+                ObservableField hasValueField;
+                if (item != null) {
+                    hasValueField = item.hasValue;
+                } else {
+                    hasValueField = null;
+                }
+
+                this.updateRegistration(1, hasValueField);
+                hasValue = safeUnbox(hasValueField != null ? (Boolean) hasValueField.b : null);
+            }
+
+            // 28 = 16 + 8 + 4. A null progress unboxes to 0.
+            if ((28L & dirty) != 0L) {
+                ObservableField progressField;
+                if (item != null) {
+                    progressField = item.progress;
+                } else {
+                    progressField = null;
+                }
+
+                this.updateRegistration(3, progressField);
+                progress = safeUnbox(progressField != null ? (Integer) progressField.b : null);
+            }
+        }
+
+        if ((dirty & 16L) != 0L) {
+            this.container.setOnClickListener(this.clickListener);
+        }
+
+        if ((dirty & 21L) != 0L) {
+            l1_2.n(this.titleText, title);
+        }
+
+        if ((dirty & 22L) != 0L) {
+            this.pointsView.setVisibility(BindingUtils.convertBoolToVisibility(hasValue));
+        }
+
+        if ((dirty & 28L) != 0L) {
+            BindingUtils.loadPointsValue(this.pointsView, progress);
+        }
+
+    }
+
+    @Override
+    public final boolean h() {
+        synchronized(this) {
+            if (this.dirtyFlags != 0L) {
+                return true;
+            } else {
+                return false;
+            }
+        }
+    }
+
+    @Override
+    public final boolean k(int localFieldId, int fieldId, Object sender) {
+        if (localFieldId == 0) {
+            ObservableField field = (ObservableField) sender;
+            if (fieldId == 0) {
+                synchronized(this) {
+                    dirtyFlags |= 1;
+                    return true;
+                }
+
+            }
+        }
+
+        if (localFieldId == 1) {
+            ObservableField field = (ObservableField) sender;
+            if (fieldId == 0) {
+                synchronized(this) {
+                    dirtyFlags |= 2;
+                    return true;
+                }
+            }
+        }
+
+        if (localFieldId == 2) {
+            ProfileItemViewModel changedItem = (ProfileItemViewModel) sender;
+            if (fieldId == 0) {
+                synchronized(this) {
+                    dirtyFlags |= 4;
+                    return true;
+                }
+            }
+        }
+
+        if(localFieldId == 3){
+            ObservableField field = (ObservableField) sender;
+            if(fieldId == 0){
+                synchronized(this){
+                    dirtyFlags |= 8L;
+                    return true;
+                }
+            }
+        }
+
+        return false;
+
+    }
+
+    @Override
+    public final boolean p(Object variable) {
+        ProfileItemViewModel newItem = (ProfileItemViewModel) variable;
+        this.updateRegistration(2, newItem);
+        this.item = newItem;
+        synchronized(this){
+            dirtyFlags |= 4L;
+        }
+
+        this.e();
+        l();
+        return true;
+
+    }
+}

@@ -1,0 +1,62 @@
+package app.ui.binding;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+import app.survey.SurveyQuestionItem;
+
+/**
+ * Binds nothing: a model change only sets bit 1, and executeBindings just clears it.
+ */
+public final class EmptyLayoutBinding extends ViewDataBinding {
+    public long dirtyFlags;
+
+    public EmptyLayoutBinding(Object bindingComponent, View view, int i) {
+        super(bindingComponent, view, i);
+    }
+
+    @Override
+    public final void executeBindings() {
+        synchronized (this) {
+            this.dirtyFlags = 0;
+        }
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
+        synchronized (this) {
+            if (this.dirtyFlags != 0) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    @Override
+    public final boolean k(int localFieldId, int fieldId, Object obj) {
+        // Only slot 0, the model, is observed.
+        if (localFieldId != 0) {
+            return false;
+        }
+        return onChangeModel((SurveyQuestionItem) obj, fieldId);
+    }
+
+    private boolean onChangeModel(SurveyQuestionItem obj, int fieldId) {
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized (this) {
+            this.dirtyFlags |= 1;
+        }
+        return true;
+    }
+
+    @Override
+    public final boolean p(Object obj) {
+        // Any other type throws ClassCastException. The item is never stored, yet it is always
+        // reported as accepted.
+        SurveyQuestionItem item = (SurveyQuestionItem) obj;
+        return true;
+    }
+}

@@ -1,0 +1,65 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import app.survey.SessionViewModel3;
+
+public final class EmptyViewBinding extends androidx.databinding.ViewDataBinding {
+
+    public long mDirtyFlags = -1L;
+
+    /**
+     * Nothing is bound from the model; bit 0x2 only forces one pass, which just clears the flags.
+     */
+    public EmptyViewBinding(View root) {
+        super(null, root, 1);
+        final Object[] bindings = j(root, 1,
+                null);
+        ((RelativeLayout) bindings[0]).setTag(null);
+        setRootTag(root);
+        synchronized (this) {
+            mDirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public final void executeBindings() {
+        synchronized (this) {
+            mDirtyFlags = 0;
+        }
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public final boolean k(int index, int fieldId, Object observable) {
+        switch (index) {
+            case 0:
+                return onChangeViewModel((SessionViewModel3) observable, fieldId);
+        }
+        return false;
+    }
+
+    private boolean onChangeViewModel(SessionViewModel3 model, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                mDirtyFlags |= 0x1L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final boolean p(Object observable) {
+        SessionViewModel3 model = (SessionViewModel3) observable;
+        return true;
+    }
+}

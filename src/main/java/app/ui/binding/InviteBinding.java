@@ -1,0 +1,224 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.n_2;
+import androidx.datastore.preferences.protobuf.l1_2;
+
+import app.survey.RecruitmentViewModel;
+
+import app.utils.TrackCallbackHolder;
+import app.utils.ViewUtils;
+
+import com.fenlevio.core.utils.BindingUtils;
+
+/**
+ * Binds a RecruitmentViewModel to the invite screen. dirtyFlags bits: 1 inviteLink, 2 view model,
+ * 4 canCopy, 8 full first bind.
+ */
+public final class InviteBinding extends ViewDataBinding {
+    public final TrackCallbackHolder linkTextListener;
+    public long dirtyFlags;
+    public final Button copyButton;
+    public final EditText linkField;
+    public final RelativeLayout containerLayout;
+    public final LinearLayout footerLayout;
+    public final TextView headerText;
+    public final TextView titleText;
+    public final TextView footerText;
+    public RecruitmentViewModel viewModel;
+
+    public InviteBinding(View view) {
+        // No id map is passed, so the 8 slots come only from tagged views.
+        this(view, ViewDataBinding.j(view, 8, null));
+    }
+
+    private InviteBinding(View view, Object[] viewsFromTags) {
+        // Three observed inputs: local ids 0 inviteLink, 1 view model, 2 canCopy.
+        super(null, view, 3);
+
+        this.copyButton = (Button) viewsFromTags[5];
+        this.linkField = (EditText) viewsFromTags[4];
+        this.footerLayout = (LinearLayout) viewsFromTags[1];
+        this.containerLayout = (RelativeLayout) viewsFromTags[0];
+        this.linkTextListener = new TrackCallbackHolder(this, 29);
+        this.dirtyFlags = -1;
+        this.copyButton.setTag(null);
+        this.linkField.setTag(null);
+        this.footerLayout.setTag(null);
+
+        Object objectView = viewsFromTags[7];
+        // Slot 7 may be null, so it is bound only when present.
+        if (objectView != null) {
+            ViewUtils.bind((View) objectView);
+        }
+        this.headerText = (TextView) viewsFromTags[2];
+        this.headerText.setTag(null);
+        this.titleText = (TextView) viewsFromTags[3];
+        this.titleText.setTag(null);
+        this.footerText = (TextView) viewsFromTags[6];
+        this.footerText.setTag(null);
+        this.containerLayout.setTag(null);
+
+        setRootTag(view);
+
+        synchronized(this) {
+            // Bit 8 makes the first pass set the static texts and attach the link text listener.
+            this.dirtyFlags = 8L;
+        }
+
+        this.requestRebind();
+    }
+
+    public final void setViewModel(RecruitmentViewModel inviteViewModel) {
+        // Local id 1 pairs with onChangeViewModel, which sets the same bit 2.
+        this.updateRegistration(1, inviteViewModel);
+        this.viewModel = inviteViewModel;
+        synchronized(this) {
+            this.dirtyFlags |= 2L;
+        }
+
+        this.e();
+        this.requestRebind();
+    }
+
+    @Override
+    public final boolean p(Object obj) {
+        this.setViewModel((RecruitmentViewModel) obj);
+        return true;
+    }
+
+    @Override
+    public final void executeBindings() {
+        long flags;
+        // Read and clear under the lock so a change made during binding stays pending for the next
+        // pass.
+        synchronized(this) {
+            flags = this.dirtyFlags;
+            this.dirtyFlags = 0L;
+        }
+
+        RecruitmentViewModel inviteViewModel = this.viewModel;
+        String link;
+        boolean canCopy;
+
+        if ((15 & flags) != 0L) {
+            // 11 = 8 + 2 + 1: first bind, new view model or link change.
+            if ((flags & 11) != 0L) {
+                n_2 inviteLinkField;
+                if (inviteViewModel != null) {
+                    inviteLinkField = inviteViewModel.inviteLink;
+                } else {
+                    inviteLinkField = null;
+                }
+                this.updateRegistration(0, inviteLinkField);
+                if (inviteLinkField != null) {
+                    link = (String) inviteLinkField.b;
+                } else {
+                    link = null;
+                }
+            } else {
+                link = null;
+            }
+
+            // 14 = 8 + 4 + 2: first bind, new view model or canCopy change.
+            if ((flags & 14) != 0L) {
+                n_2 canCopyField;
+                if (inviteViewModel != null) {
+                    canCopyField = inviteViewModel.canCopy;
+                } else {
+                    canCopyField = null;
+                }
+                this.updateRegistration(2, canCopyField);
+                // A missing field or null value leaves the copy button disabled.
+                canCopy = ViewDataBinding.safeUnbox(canCopyField != null ? (Boolean) canCopyField.b : null);
+            } else {
+                canCopy = false;
+            }
+        } else {
+            link = null;
+            canCopy = false;
+        }
+
+        if ((flags & 14) != 0L) {
+            this.copyButton.setEnabled(canCopy);
+        }
+
+        // Texts and the link listener are applied only on the first pass.
+        if ((flags & 8) != 0L) {
+            BindingUtils.setDynamicText(this.copyButton, "invite_button_copy");
+            l1_2.o(this.linkField, this.linkTextListener);
+            BindingUtils.setDynamicText(this.headerText, "menu_invite");
+            BindingUtils.setDynamicText(this.titleText, "invite_label_title");
+            BindingUtils.setDynamicHtmlText(this.footerText, "invite_label_footer");
+        }
+
+        if ((flags & 11) != 0L) {
+            l1_2.n(this.linkField, link);
+        }
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
+        synchronized(this) {
+            return this.dirtyFlags != 0L;
+        }
+    }
+
+    @Override
+    public final boolean k(int localFieldId, int fieldId, Object obj) {
+        // Routes a change by local field id. Unknown ids report no change.
+        if (localFieldId != 0) {
+            if (localFieldId != 1) {
+                if (localFieldId == 2) {
+                    return this.onChangeCanCopy((n_2)obj, fieldId);
+                }
+            } else {
+                return this.onChangeViewModel((RecruitmentViewModel)obj, fieldId);
+            }
+        } else {
+            return this.onChangeInviteLink((n_2)obj, fieldId);
+        }
+        return false;
+    }
+
+    private boolean onChangeInviteLink(n_2 field, int n) {
+        // Only field id 0 marks the input dirty. Other ids return false.
+        if (n == 0) {
+            synchronized(this) {
+                this.dirtyFlags |= 1L;
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    private boolean onChangeCanCopy(n_2 field, int n) {
+        if (n == 0) {
+            synchronized(this) {
+                this.dirtyFlags |= 4L;
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    private boolean onChangeViewModel(RecruitmentViewModel viewModel, int n) {
+        if (n == 0) {
+            synchronized(this) {
+                this.dirtyFlags |= 2L;
+                return true;
+            }
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,59 @@
+package app.ui.binding;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+import app.survey.StartViewModel2;
+
+public final class ItemStatusBinding extends ViewDataBinding {
+    public long dirtyFlags;
+
+    public ItemStatusBinding(Object bindingComponent, View root, int localFieldCount){
+        super(bindingComponent,root,localFieldCount);
+    }
+
+    // The layout has no bound expressions, so only the dirty flags are cleared.
+    @Override
+    public final void executeBindings() {
+        synchronized (this) {
+            dirtyFlags = 0;
+        }
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
+        synchronized (this) {
+            return dirtyFlags != 0;
+        }
+    }
+
+    /**
+     * Slot 0 is the StartViewModel2, and only bindingChange 0 sets bit 1.
+     */
+    @Override
+    public final boolean k(final int localFieldId, final int bindingChange, final Object object) {
+        if (localFieldId == 0) {
+            StartViewModel2 vm = (StartViewModel2) object;
+            if (bindingChange == 0) {
+                synchronized (this) {
+                    dirtyFlags |= 1L;
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The model is cast but neither stored nor registered. A wrong type throws, and otherwise
+     * nothing becomes dirty.
+     */
+    @Override
+    public final boolean p(final Object viewModel) {
+        StartViewModel2 vm = (StartViewModel2) viewModel;
+        return true;
+    }
+
+
+}

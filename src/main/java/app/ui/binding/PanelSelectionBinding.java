@@ -1,0 +1,174 @@
+package app.ui.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.databinding.m_2;
+
+import app.survey.PanelSelectionViewModel;
+
+import com.alvatix.isay.R;
+import com.fenlevio.core.utils.BindingUtils;
+
+import views.ViewUtils;
+
+/**
+ * Binds a PanelSelectionViewModel to the submit button and label. Dirty bits: 0x1 view model
+ * replaced, 0x2 disabledState changed, 0x4 first full bind.
+ */
+public final class PanelSelectionBinding extends ButtonGroupBinding {
+
+    public static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    public final TextView label;
+    // Fields
+    public long mDirtyFlags = -1;
+
+    static {
+        sViewsWithIds.put(R.IdResources.radioGroup, 5);
+    }
+
+    public PanelSelectionBinding(View root) {
+        this(root, j(root, 6, sViewsWithIds));
+    }
+
+    private PanelSelectionBinding(View root, Object[] bindings) {
+        super(root, (Button) bindings[3], (LinearLayout) bindings[1], (RadioGroup) bindings[5], (RelativeLayout) bindings[0]);
+
+        submitButton.setTag(null);
+        contentLayout.setTag(null);
+        // bindings[4] is an included layout
+        Object include = bindings[4];
+        if (include != null) {
+            ViewUtils.bind((View) include);
+        }
+        label = (TextView) bindings[2];
+        label.setTag(null);
+        footerLayout.setTag(null);
+
+        o(root);
+        synchronized (this) {
+            // Only the first-bind bit is left pending, so the first f() sets the button text,
+            // which is never written again, and fills every other view.
+            mDirtyFlags = 0x4L;
+        }
+
+        l();
+    }
+
+    @Override
+    public final boolean k(int localFieldId, int fieldId, Object object) {
+        // localFieldId 0 is the view model and 1 its disabledState, matching q(0, …) in
+        // setViewModel and q(1, …) in f(). Only fieldId 0 marks a change; other ids return false.
+        switch (localFieldId) {
+            case 0:
+                return onChangeViewModel((PanelSelectionViewModel) object, fieldId);
+            case 1:
+                return onChangeViewModelDisabledState((m_2) object, fieldId);
+        }
+        return false;
+    }
+
+    private boolean onChangeViewModel(PanelSelectionViewModel ViewModel, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                mDirtyFlags |= 0x1L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private boolean onChangeViewModelDisabledState(m_2 ViewModelDisabledState, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                mDirtyFlags |= 0x2L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final void f() {
+        long dirtyFlags = 0;
+        // Snapshot and clear under the lock, so a change arriving mid-bind sets fresh bits for the
+        // next pass instead of being lost.
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        boolean ViewModelDisabledStateB = false;
+        PanelSelectionViewModel ViewModel = viewModel;
+
+        String ViewModelNavbarTitle = null;
+        m_2 ViewModelDisabledState = null;
+
+        if ((dirtyFlags & 0x7L) != 0) {
+
+            // With no view model the button gets false and the label null text.
+            if (ViewModel != null) {
+                // read ViewModel.disabledState
+                ViewModelDisabledState = ViewModel.disabledState;
+            }
+            q(1, ViewModelDisabledState);
+
+            if (ViewModelDisabledState != null) {
+                // read ViewModel.disabledState.b
+                ViewModelDisabledStateB = ViewModelDisabledState.b;
+            }
+            // Example: a disabledState change leaves 0x2; 0x2 & 0x5 is 0, so the label keeps its
+            // text while the button is refreshed.
+            if ((dirtyFlags & 0x5L) != 0) {
+
+                if (ViewModel != null) {
+                    // read ViewModel.navbarTitle
+                    ViewModelNavbarTitle = ViewModel.navbarTitle;
+                }
+            }
+        }
+        if ((dirtyFlags & 0x7L) != 0) {
+            this.submitButton.setEnabled(ViewModelDisabledStateB);
+        }
+        if ((dirtyFlags & 0x4L) != 0) {
+            BindingUtils.setDynamicText(this.submitButton, "panel_selection_button_title");
+        }
+        if ((dirtyFlags & 0x5L) != 0) {
+            this.label.setText(ViewModelNavbarTitle);
+        }
+    }
+
+    @Override
+    public final boolean h() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final boolean p(Object variable) {
+        // Other types throw ClassCastException; null is accepted and clears the views when f()
+        // next runs.
+        setViewModel((PanelSelectionViewModel) variable);
+        return true;
+    }
+
+    @Override
+    public final void setViewModel(PanelSelectionViewModel ViewModel) {
+        q(0, ViewModel);
+        this.viewModel = ViewModel;
+        synchronized (this) {
+            mDirtyFlags |= 0x1L;
+        }
+        e();
+        l();
+    }
+
+}

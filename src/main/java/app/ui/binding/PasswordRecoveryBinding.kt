@@ -1,0 +1,230 @@
+package app.ui.binding
+
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.databinding.w_2
+import androidx.datastore.preferences.protobuf.l1_2
+import app.data.AuthRepository
+import app.flow.FlowStep
+import app.survey.ActionConsumer
+import app.survey.FunctionAdapter
+import app.survey.LoginCallbacks
+import app.survey.LoginViewModel2
+import app.survey.ResponseMapper
+import app.survey.ScreenActionHandler
+import bindingcore.BindingCallback
+import com.fenlevio.core.entity.api.requests.PasswordResetUsernameRequest
+import com.fenlevio.core.utils.BindingUtils
+import config.ApiConfig
+import listeners.ClickHandler
+import watchers.PasswordTextWatcher
+
+/**
+ * Binds LoginViewModel2 to the password recovery screen. Dirty bits: 1 email (id 0), 2 view model
+ * (id 1), 4 password (id 2), 8 isLoading (id 3). Bit 16 is set only at construction.
+ */
+class PasswordRecoveryBinding(
+    rootView: View?
+) : w_2(null, rootView, 4), BindingCallback {
+
+    @JvmField
+    val sendClickListener = ClickHandler(1, 1, this)
+
+    @JvmField
+    val container: LinearLayout
+    @JvmField
+    val headerLayout: RelativeLayout
+    @JvmField
+    val callback = PasswordTextWatcher(this, 29)
+
+    @JvmField
+    var dirtyFlags: Long = -1L
+
+    @JvmField
+    var viewModel: LoginViewModel2? = null
+    @JvmField
+    val titleText: TextView
+    @JvmField
+    val emailInput: EditText
+    @JvmField
+    val sendButton: Button
+    @JvmField
+    val progressBar: ProgressBar
+
+    // Marks the dirty bit of the observed field that changed
+    override fun k(localFieldId: Int, fieldId: Int, sender: Any?): Boolean {
+        val flagBit = when (localFieldId) {
+            0 -> 1L
+            1 -> 2L
+            2 -> 4L
+            3 -> 8L
+            else -> return false
+        }
+
+        if (fieldId != 0) return false
+
+        synchronized(this) {
+            dirtyFlags = dirtyFlags or flagBit
+        }
+        return true
+    }
+
+    override fun p(value: Any?): Boolean {
+        setViewModel(value as LoginViewModel2?)
+        return true
+    }
+
+    /**
+     * Sets bit 2, which every field mask includes, so all field-driven views rebind for a new view
+     * model.
+     */
+    fun setViewModel(vm: LoginViewModel2?) {
+        q(1, vm)
+        viewModel = vm
+        synchronized(this) {
+            dirtyFlags = dirtyFlags or 2L
+        }
+        e()
+        l()
+    }
+
+    override fun h(): Boolean = synchronized(this) { dirtyFlags != 0L }
+
+    override fun f() {
+        var email: String? = null
+        var password: String? = null
+        val currentFlags: Long
+        var isLoading = false
+
+        // Snapshot and clear under the lock so a change arriving mid-bind isn't lost.
+        synchronized(this) {
+            currentFlags = dirtyFlags
+            dirtyFlags = 0L
+        }
+
+        val vm = viewModel
+        // 0x1F covers every bit. Each inner mask is the field bit plus 2 plus 16, e.g. 0x13 = 16 +
+        // 2 + 1 for email.
+        if ((currentFlags and 0x1FL) != 0L) {
+            val flagEmail = currentFlags and 0x13L
+            if (flagEmail != 0L) {
+                val field = vm?.email
+                q(0, field)
+                email = field?.b
+            }
+
+            if ((currentFlags and 0x16L) != 0L) {
+                val field = vm?.password
+                q(2, field)
+                password = field?.b
+            }
+
+            if ((currentFlags and 0x1AL) != 0L) {
+                val field = vm?.isLoading
+                q(3, field)
+                // A null isLoading counts as not loading.
+                isLoading = field?.b ?: false
+            }
+        }
+
+        // First pass only, so the click listener and text watcher are never attached twice.
+        if ((currentFlags and 0x10L) != 0L) {
+            BindingUtils.setDynamicText(titleText, "recover_password_label_title")
+
+            l1_2.o(emailInput, callback)
+
+            sendButton.setOnClickListener(sendClickListener)
+            BindingUtils.setDynamicText(sendButton, "recover_password_button_send")
+        }
+
+        // The view model's password field supplies this input's text, and email supplies its hint.
+        if ((currentFlags and 0x16L) != 0L) {
+            l1_2.n(emailInput, password)
+        }
+
+        if ((currentFlags and 0x13L) != 0L) {
+            emailInput.hint = email
+        }
+
+        if ((currentFlags and 0x1AL) != 0L) {
+            progressBar.visibility = BindingUtils.convertBoolToVisibility(isLoading)
+        }
+    }
+
+    override fun onCallbackClick(sourceId: Int) {
+        val vm = viewModel ?: return
+        // The text is trimmed, and null text ends the click with no request.
+        val emailInput = (vm.password.b as String?)?.trim() ?: return
+
+        // The check depends on loginState. Any state other than Email or Username accepts input
+        // that passes either check.
+        val isValidInput = when (vm.loginState) {
+            FlowStep.Email -> com.bumptech.glide.e_2.k(emailInput)
+            FlowStep.Username -> com.bumptech.glide.e_2.l(emailInput)
+            else -> com.bumptech.glide.e_2.k(emailInput) || com.bumptech.glide.e_2.l(emailInput)
+        }
+
+        if (isValidInput) {
+            // Loading is set before the request and isn't cleared in this method.
+            vm.isLoading.f(true)
+            val disposables = vm.disposables
+            val authenticationModel = vm.authenticationModel
+            val locale = vm.resourceModel.locale
+            val service = (authenticationModel as AuthRepository).talkOnlineService
+            // The request runs on ioScheduler and delivers on mainScheduler. The first consumer
+            // gets the result and the second gets the error. It is kept in vm.disposables.
+            val observable = service.passwordResetUsername(
+                ApiConfig.CLIENT_UUID,
+                PasswordResetUsernameRequest(emailInput, locale),
+                locale
+            )
+                .map(FunctionAdapter(14, ResponseMapper(15)))
+                .subscribeOn(vm.ioScheduler)
+                .observeOn(vm.mainScheduler)
+            disposables.add(
+                observable.subscribe(
+                    ActionConsumer(21, LoginCallbacks(vm, 2)),
+                    ActionConsumer(22, LoginCallbacks(vm, 3))
+                )
+            )
+        } else {
+            // Invalid input sends no request and only emits ScreenActionHandler(13).
+            vm.events.onNext(ScreenActionHandler(13))
+        }
+    }
+
+    init {
+        // 7 slots with no id map. Slot 6 may be null.
+        val bindings = w_2.j(rootView, 7, null)
+        container = bindings[1] as LinearLayout
+        headerLayout = bindings[0] as RelativeLayout
+        container.setTag(null)
+
+        bindings[6]?.let {
+            common.ViewUtils.bind(it as View)
+        }
+
+        titleText = bindings[2] as TextView
+        emailInput = bindings[3] as EditText
+        sendButton = bindings[4] as Button
+        progressBar = bindings[5] as ProgressBar
+
+        titleText.setTag(null)
+        emailInput.setTag(null)
+        sendButton.setTag(null)
+        progressBar.setTag(null)
+        headerLayout.setTag(null)
+        o(rootView)
+
+        // 16 alone forces the first full bind.
+        synchronized(this) {
+            dirtyFlags = 16L
+        }
+        l()
+    }
+}

@@ -1,0 +1,69 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.databinding.ViewDataBinding;
+
+import app.survey.SessionViewModel;
+
+/**
+ * Layout with no bound expressions. One observable slot is reserved, but f only clears the dirty
+ * flags.
+ */
+public final class ProgressBinding extends ViewDataBinding {
+    public long dirtyFlags;
+
+    public ProgressBinding(View root) {
+        super(null, root, 1);
+        Object[] bindings = j(root, 1, null);
+        RelativeLayout rootLayout = (RelativeLayout) bindings[0];
+        rootLayout.setTag(null);
+        this.setRootTag(root);
+        this.dirtyFlags = -1L;
+        synchronized (this) {
+            // Bit 1 (2) marks the initial pass, so h reports pending work until f has cleared it.
+            this.dirtyFlags = 2L;
+        }
+        this.l();
+    }
+
+    @Override
+    public final void f() {
+        synchronized (this) {
+            this.dirtyFlags = 0;
+            return;
+        }
+    }
+
+    @Override
+    public final boolean h() {
+        synchronized (this) {
+            if (this.dirtyFlags != 0L) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    @Override
+    public final boolean k(int localFieldId, int fieldId, Object sender) {
+        if (localFieldId == 0) {
+            SessionViewModel changedViewModel = (SessionViewModel) sender;
+            if (fieldId == 0) {
+                synchronized(this) {
+                    dirtyFlags |= 1L;
+                    return true;
+                }
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public final boolean p(Object variable) {
+        SessionViewModel viewModel = (SessionViewModel) variable;
+        return true;
+    }
+}

@@ -1,0 +1,78 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.databinding.w_2;
+
+import app.survey.SessionViewModel2;
+
+/**
+ * Layout with no bound views: the view model only raises change bits. Dirty bits: 0x1 view model
+ * changed, 0x2 first bind.
+ */
+public final class RelativeItemBinding extends w_2 {
+
+    // Fields
+    public long mDirtyFlags = -1;
+
+    public RelativeItemBinding(View root) {
+        super(null, root, 1);
+
+        // initialize components
+        final Object[] bindings = j(root, 1, null);
+
+        ((RelativeLayout) bindings[0]).setTag(null);
+
+        o(root);
+        synchronized (this) {
+            mDirtyFlags = 0x2L;
+        }
+
+        l();
+    }
+
+    @Override
+    public final boolean k(int localFieldId, int fieldId, Object object) {
+        switch (localFieldId) {
+            case 0:
+                return onChangeViewModel((SessionViewModel2) object, fieldId);
+        }
+        return false;
+    }
+
+    private boolean onChangeViewModel(SessionViewModel2 ViewModel, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                mDirtyFlags |= 0x1L;
+            }
+            return true;
+        } else return false;
+    }
+
+    @Override
+    public final void f() {
+        // Nothing depends on the view model, so clearing the bits is the whole bind.
+        synchronized (this) {
+            mDirtyFlags = 0;
+        }
+    }
+
+    @Override
+    public final boolean h() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final boolean p(Object variable) {
+        // The cast rejects other types with ClassCastException; the value is not stored.
+        SessionViewModel2 ViewModel = (SessionViewModel2) variable;
+        return true;
+    }
+
+}

@@ -1,0 +1,18 @@
+package app.ui.binding;
+
+import android.view.View;
+
+import androidx.databinding.w_2;
+
+import app.survey.ObservableViewModel;
+
+/**
+ * Base for bindings that expose a single ObservableViewModel.
+ */
+public abstract class SingleViewModelBinding extends w_2 {
+    public ObservableViewModel viewModel;
+
+    public SingleViewModelBinding(Object bindingComponent, View root, int localFieldCount) {
+        super(bindingComponent, root, localFieldCount);
+    }
+}

@@ -1,0 +1,586 @@
+package app.ui.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.l_2;
+import androidx.databinding.n_2;
+import androidx.databinding.o_2;
+import androidx.databinding.p_2;
+import androidx.datastore.preferences.protobuf.l1_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.survey.SurveyViewModel3;
+
+import bindingcore.BindingCallback;
+
+import com.fenlevio.core.utils.BindingUtils;
+
+import listeners.ClickHandler;
+
+import app.utils.ViewUtils;
+
+/**
+ * Binds a survey page view model to the title, progress bar and label, item list, loading
+ * indicator and the previous, next and submit buttons. Each bit of dirtyFlags stands for one
+ * input: 1 isLastPage, 2 item, 4 buttonsEnabled, 8 title, 16 progress, 32 progressLabel, 64 items,
+ * 128 canGoBack, 256 canAdvance and 512 isLoading. Bit 1024 means a full first bind, and bits 2048
+ * to 16384 are set only inside executeBindings.
+ */
+public final class SurveyBinding extends RecyclerBinding implements BindingCallback {
+    public final ProgressBar loadingIndicator;
+    public long dirtyFlags;
+    public static final SparseIntArray viewsWithIds;
+    public final TextView titleText;
+    public final ProgressBar progressBar;
+    public final TextView progressText;
+    public final Button previousButton;
+    public final Button nextButton;
+    public final Button submitButton;
+    public final ClickHandler nextClickListener;
+    public final ClickHandler submitClickListener;
+    public final ClickHandler previousClickListener;
+
+    public SurveyBinding(View view) {
+        // The 12 slots cover view indices 0 to 11, including the 11 registered for R.id.button in
+        // viewsWithIds. A higher index would need a larger count.
+        this(view, ViewDataBinding.j(view, 12, viewsWithIds));
+    }
+
+    private SurveyBinding(View view, Object[] viewsFromTags) {
+        super(view, (LinearLayout) viewsFromTags[1], (RecyclerView) viewsFromTags[5], (RelativeLayout) viewsFromTags[0]);
+        this.dirtyFlags = -1;
+        this.linearLayout.setTag(null);
+        Object objectView = viewsFromTags[10];
+        // Slot 10 may be null, so it is bound only when present.
+        if (objectView != null) {
+            ViewUtils.bind((View) objectView);
+        }
+        TextView title = (TextView) viewsFromTags[2];
+        this.titleText = title;
+        title.setTag(null);
+        ProgressBar progress = (ProgressBar) viewsFromTags[3];
+        this.progressBar = progress;
+        progress.setTag(null);
+        TextView progressLabel = (TextView) viewsFromTags[4];
+        this.progressText = progressLabel;
+        progressLabel.setTag(null);
+        ProgressBar loading = (ProgressBar) viewsFromTags[6];
+        this.loadingIndicator = loading;
+        loading.setTag(null);
+        Button previous = (Button) viewsFromTags[7];
+        this.previousButton = previous;
+        previous.setTag(null);
+        Button next = (Button) viewsFromTags[8];
+        this.nextButton = next;
+        next.setTag(null);
+        Button submit = (Button) viewsFromTags[9];
+        this.submitButton = submit;
+        submit.setTag(null);
+        this.recyclerView.setTag(null);
+        this.rootLayout.setTag(null);
+        setRootTag(view);
+        // The first argument is the id passed back to onButtonClick: 1 previous, 2 next, 3 submit.
+        this.nextClickListener = new ClickHandler(2, 1, this);
+        this.submitClickListener = new ClickHandler(3, 1, this);
+        this.previousClickListener = new ClickHandler(1, 1, this);
+        // Bit 1024 makes the first pass write every view. This includes the click listeners and
+        // button texts, which are set only then.
+        synchronized(this) {
+            this.dirtyFlags = 1024L;
+        }
+        this.requestRebind();
+    }
+
+    @Override
+    public final void setItem(SurveyViewModel3 surveyViewModel) {
+        // Local field id 1 must match case 1 in k, whose handler sets the same bit 2 as below.
+        this.updateRegistration(1, surveyViewModel);
+        this.item = surveyViewModel;
+        synchronized(this) {
+            // Bit 2 is part of every dependent mask, so a new view model rereads every field.
+            this.dirtyFlags |= 2L;
+        }
+
+        this.e();
+        this.requestRebind();
+    }
+
+    @Override
+    public final boolean p(Object obj) {
+        // Any object that is not a SurveyViewModel3 throws ClassCastException here.
+        this.setItem((SurveyViewModel3) obj);
+        return true;
+    }
+
+    @Override
+    public final void executeBindings() {
+        long flags;
+        // Flags are read and cleared under the lock. A change that arrives during binding then
+        // sets a fresh bit for the next pass instead of being lost.
+        synchronized(this) {
+            flags = this.dirtyFlags;
+            this.dirtyFlags = 0L;
+        }
+
+        SurveyViewModel3 surveyViewModel = this.item;
+        boolean isLastPage;
+        boolean nextVisible;
+        boolean buttonsEnabled;
+        String title;
+        int progress;
+        String progressLabel;
+        l_2 items;
+        boolean isLoading;
+        // 2047 covers bits 1 to 1024. The derived bits 2048 and above are only ever set inside
+        // this block.
+        if ((2047 & flags) != 0L)
+        {
+            // 1027 = 1024 + 2 + 1: first bind, new view model or isLastPage change.
+            if ((flags & 1027) != 0L)
+            {
+                n_2 lastPageField;
+                if (surveyViewModel != null)
+                {
+                    lastPageField = surveyViewModel.isLastPage;
+                }
+                else
+                {
+                    lastPageField = null;
+                }
+                // Registration id n pairs with the case n in k, whose handler sets bit 1 << n.
+                // Here id 0 gives bit 1, and id 9 below gives bit 512.
+                this.updateRegistration(0, lastPageField);
+                // A missing view model, missing field or null value all unbox to false.
+                isLastPage = ViewDataBinding.safeUnbox(lastPageField != null ? (Boolean) lastPageField.b : null);
+                nextVisible = !isLastPage;
+            } else {
+                isLastPage = false;
+                nextVisible = false;
+            }
+            // 1414 = 1024 + 256 + 128 + 4 + 2, the inputs of either button's enabled state.
+            if ((flags & 1414) != 0L)
+            {
+                n_2 buttonsEnabledField;
+                if (surveyViewModel != null)
+                {
+                    buttonsEnabledField = surveyViewModel.buttonsEnabled;
+                }
+                else
+                {
+                    buttonsEnabledField = null;
+                }
+                this.updateRegistration(2, buttonsEnabledField);
+                buttonsEnabled = ViewDataBinding.safeUnbox(buttonsEnabledField != null ? (Boolean) buttonsEnabledField.b : null);
+
+                // Mark which of the dependent button states still has to be read.
+                if ((flags & 1158) != 0L)
+                {
+                    // 4096 means canGoBack must be read, which happens only while buttonsEnabled
+                    // is true. 2048 records that the previous button stays disabled.
+                    flags |= buttonsEnabled ? 4096L : 2048L;
+                }
+                if ((flags & 1286) != 0L)
+                {
+                    // Same rule for the next button: 16384 makes canAdvance get read.
+                    flags |= buttonsEnabled ? 16384L : 8192L;
+                }
+            } else {
+                buttonsEnabled = false;
+            }
+            if ((flags & 1034) != 0L)
+            {
+                n_2 titleField;
+                if (surveyViewModel != null)
+                {
+                    titleField = surveyViewModel.title;
+                }
+                else
+                {
+                    titleField = null;
+                }
+                this.updateRegistration(3, titleField);
+                if (titleField != null)
+                {
+                    title = (String) titleField.b;
+                }
+                else
+                {
+                    title = null;
+                }
+            } else {
+                title = null;
+            }
+            if ((flags & 1042) != 0L)
+            {
+                n_2 progressField;
+                if (surveyViewModel != null)
+                {
+                    progressField = surveyViewModel.progress;
+                }
+                else
+                {
+                    progressField = null;
+                }
+                this.updateRegistration(4, progressField);
+                // A null progress unboxes to 0.
+                progress = ViewDataBinding.safeUnbox(progressField != null ? (Integer) progressField.b : null);
+            } else {
+                progress = 0;
+            }
+            if ((flags & 1058) != 0L)
+            {
+                n_2 progressLabelField;
+                if (surveyViewModel != null)
+                {
+                    progressLabelField = surveyViewModel.progressLabel;
+                }
+                else
+                {
+                    progressLabelField = null;
+                }
+                this.updateRegistration(5, progressLabelField);
+                if (progressLabelField != null)
+                {
+                    progressLabel = (String) progressLabelField.b;
+                }
+                else
+                {
+                    progressLabel = null;
+                }
+            } else {
+                progressLabel = null;
+            }
+            if ((flags & 1090) != 0L)
+            {
+                if (surveyViewModel != null)
+                {
+                    items = surveyViewModel.items;
+                }
+                else
+                {
+                    items = null;
+                }
+                this.updateRegistration(6, items);
+            } else {
+                items = null;
+            }
+            if ((flags & 1538) != 0L)
+            {
+                n_2 loadingField;
+                if (surveyViewModel != null)
+                {
+                    loadingField = surveyViewModel.isLoading;
+                }
+                else
+                {
+                    loadingField = null;
+                }
+                this.updateRegistration(9, loadingField);
+                isLoading = ViewDataBinding.safeUnbox(loadingField != null ? (Boolean) loadingField.b : null);
+            } else {
+                isLoading = false;
+            }
+        }
+        else
+        {
+            // With no relevant bit set, every value keeps its default. None of the setters below
+            // run, because each is guarded by the same mask.
+            buttonsEnabled = false;
+            title = null;
+            isLastPage = false;
+            progress = 0;
+            progressLabel = null;
+            items = null;
+            isLoading = false;
+            nextVisible = false;
+        }
+
+        boolean canGoBack = false;
+        if ((4096L & flags) != 0L)
+        {
+            n_2 canGoBackField;
+            if (surveyViewModel != null)
+            {
+                canGoBackField = surveyViewModel.canGoBack;
+            }
+            else
+            {
+                canGoBackField = null;
+            }
+            this.updateRegistration(7, canGoBackField);
+            canGoBack = ViewDataBinding.safeUnbox(canGoBackField != null ? (Boolean) canGoBackField.b : null);
+        }
+
+        boolean canAdvance = false;
+        if ((16384L & flags) != 0L)
+        {
+            n_2 canAdvanceField;
+            if (surveyViewModel != null)
+            {
+                canAdvanceField = surveyViewModel.canAdvance;
+            }
+            else
+            {
+                canAdvanceField = null;
+            }
+            this.updateRegistration(8, canAdvanceField);
+            canAdvance = ViewDataBinding.safeUnbox(canAdvanceField != null ? (Boolean) canAdvanceField.b : null);
+        }
+
+        long previousEnabledDirty = flags & 1158;
+        // buttonsEnabled false overrides canGoBack, so the previous button is disabled whatever
+        // canGoBack holds.
+        if (previousEnabledDirty == 0L || !buttonsEnabled)
+        {
+            canGoBack = false;
+        }
+
+        long nextEnabledDirty = flags & 1286;
+        // Next is enabled only when buttonsEnabled and canAdvance are both true.
+        boolean nextEnabled = nextEnabledDirty != 0L && buttonsEnabled ? canAdvance : false;
+
+        if ((flags & 1034) != 0L)
+        {
+            l1_2.n(this.titleText, title);
+        }
+
+        if ((flags & 1042) != 0L)
+        {
+            this.progressBar.setProgress(progress);
+        }
+
+        if ((flags & 1058) != 0L)
+        {
+            l1_2.n(this.progressText, progressLabel);
+        }
+
+        if ((flags & 1538) != 0L)
+        {
+            this.loadingIndicator.setVisibility(BindingUtils.convertBoolToVisibility(isLoading));
+        }
+
+        if (previousEnabledDirty != 0L)
+        {
+            this.previousButton.setEnabled(canGoBack);
+        }
+
+        // Listeners and button texts are set only on the first pass. Later passes leave them as
+        // they are.
+        if ((flags & 1024) != 0L)
+        {
+            this.previousButton.setOnClickListener(this.previousClickListener);
+            BindingUtils.setDynamicText(this.previousButton, "survey_button_previous");
+            this.nextButton.setOnClickListener(this.nextClickListener);
+            BindingUtils.setDynamicText(this.nextButton, "survey_button_next");
+            this.submitButton.setOnClickListener(this.submitClickListener);
+            BindingUtils.setDynamicText(this.submitButton, "survey_button_submit");
+        }
+
+        if (nextEnabledDirty != 0L)
+        {
+            this.nextButton.setEnabled(nextEnabled);
+        }
+
+        // Next and submit are mutually exclusive: submit shows only on the last page, next on
+        // every other page.
+        if ((flags & 1027) != 0L)
+        {
+            this.nextButton.setVisibility(BindingUtils.convertBoolToVisibility(nextVisible));
+            this.submitButton.setVisibility(BindingUtils.convertBoolToVisibility(isLastPage));
+        }
+
+        // 1026 = 1024 + 2: list components are set up only on first bind or for a new view model.
+        // The 1090 mask below adds bit 64 for item changes.
+        if ((flags & 1026) != 0L)
+        {
+            BindingUtils.setRecyclerViewComponents(this.recyclerView, surveyViewModel);
+        }
+
+        if ((flags & 1090) != 0L)
+        {
+            BindingUtils.updateRecyclerViewItems(this.recyclerView, items);
+        }
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
+        synchronized(this) {
+            return this.dirtyFlags != 0L;
+        }
+    }
+
+    @Override
+    public final boolean k(int localFieldId, int fieldId, Object object) {
+        switch(localFieldId) {
+            case 0:
+                return this.onChangeIsLastPage((n_2) object, fieldId);
+            case 1:
+                return this.onChangeItem((SurveyViewModel3) object, fieldId);
+            case 2:
+                return this.onChangeButtonsEnabled((n_2) object, fieldId);
+            case 3:
+                return this.onChangeTitle((n_2) object, fieldId);
+            case 4:
+                return this.onChangeProgress((n_2) object, fieldId);
+            case 5:
+                return this.onChangeProgressLabel((n_2) object, fieldId);
+            case 6:
+                return this.onChangeItems((p_2) object, fieldId);
+            case 7:
+                return this.onChangeCanGoBack((n_2) object, fieldId);
+            case 8:
+                return this.onChangeCanAdvance((n_2) object, fieldId);
+            case 9:
+                return this.onChangeIsLoading((n_2) object, fieldId);
+        }
+        return false;
+    }
+
+    private boolean onChangeIsLastPage(n_2 field, int fieldId) {
+        // Only field id 0 marks the input dirty. Any other id returns false and causes no rebind.
+        if (fieldId == 0) {
+            synchronized(this) {
+                this.dirtyFlags |= 1L;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean onChangeItem(SurveyViewModel3 surveyViewModel, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                this.dirtyFlags |= 2L;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean onChangeButtonsEnabled(n_2 field, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                this.dirtyFlags |= 4L;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean onChangeTitle(n_2 field, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                this.dirtyFlags |= 8L;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean onChangeProgress(n_2 field, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                this.dirtyFlags |= 16L;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean onChangeProgressLabel(n_2 field, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                this.dirtyFlags |= 32L;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean onChangeItems(p_2 list, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                this.dirtyFlags |= 64L;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean onChangeCanGoBack(n_2 field, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                this.dirtyFlags |= 128L;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean onChangeCanAdvance(n_2 field, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                this.dirtyFlags |= 256L;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean onChangeIsLoading(n_2 field, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                this.dirtyFlags |= 512L;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final void onButtonClick(int n) {
+        // Ids match those given to the ClickHandler instances in the constructor. With no view
+        // model bound, a click does nothing.
+        if (n != 1) {
+            if (n != 2) {
+                if (n == 3) {
+                    SurveyViewModel3 surveyViewModel = this.item;
+                    if (surveyViewModel != null) {
+                        surveyViewModel.onSubmit();
+                    }
+                }
+            } else {
+                SurveyViewModel3 surveyViewModel = this.item;
+                if (surveyViewModel != null) {
+                    surveyViewModel.onNext();
+                }
+            }
+        } else {
+            SurveyViewModel3 surveyViewModel = this.item;
+            if (surveyViewModel != null) {
+                // Step back one page if the view model allows it.
+                o_2 currentPage = surveyViewModel.currentPage;
+                // The step back is stored only when isValidPage accepts it, so an out-of-range
+                // page is never written.
+                int previousPage = currentPage.b - 1;
+                if (surveyViewModel.isValidPage(previousPage)) {
+                    currentPage.f(previousPage);
+                }
+            }
+        }
+    }
+
+    static {
+        SparseIntArray ids = new SparseIntArray();
+        viewsWithIds = ids;
+        // Registers R.id.button under slot 11 of the array built in the constructor.
+        ids.put(com.alvatix.isay.R.id.button, 11);
+    }
+}

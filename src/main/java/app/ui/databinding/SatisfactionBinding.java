@@ -1,0 +1,146 @@
+package app.ui.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.n_2;
+import androidx.databinding.w_2;
+import androidx.datastore.preferences.protobuf.l1_2;
+
+import app.survey.SatisfactionItemViewModel;
+
+import com.alvatix.isay.R;
+import com.fenlevio.core.utils.BindingUtils;
+
+import listeners.ClickHandler;
+
+public final class SatisfactionBinding extends AbstractSatisfactionBinding {
+	/**
+	 * Icon ids map to indexes 6 and 7, and the constructor reads only indexes 0 to 5.
+	 */
+	public static final SparseIntArray viewIdsByIndex = new SparseIntArray();
+	/**
+	 * Bit 1 means the view model was replaced, bit 2 that yesText changed, and bit 4 covers
+	 * one-time listeners and static text. Guarded by this.
+	 */
+	public long dirtyFlags;
+	public final ClickHandler noClickHandler;
+	public final ClickHandler yesClickHandler;
+
+	static {
+		viewIdsByIndex.put(R.id.no_button_icon_image_view, 6);
+		viewIdsByIndex.put(R.id.yes_button_icon_image_view, 7);
+	}
+
+	public SatisfactionBinding(View view) {
+		this(view, w_2.j(view, 8, viewIdsByIndex));
+	}
+
+	private SatisfactionBinding(View contentView, Object[] viewIds) {
+		super(contentView, (ConstraintLayout) viewIds[2], (AppCompatTextView) viewIds[3], (TextView) viewIds[1], (ConstraintLayout) viewIds[4], (AppCompatTextView) viewIds[5]);
+		
+		
+		this.dirtyFlags = -1;
+		((ConstraintLayout) viewIds[0]).setTag(null);
+		this.noButton.setTag(null);
+		this.noLabel.setTag(null);
+		this.satisfactionTitle.setTag(null);
+		this.yesButton.setTag(null);
+		this.yesLabel.setTag(null);
+		o(contentView);
+		
+		this.noClickHandler = new ClickHandler(1, 0, this);
+		this.yesClickHandler = new ClickHandler(2, 0, this);
+		synchronized (this) {
+			// Only bit 4 is set, so the first pass installs listeners and static text.
+			this.dirtyFlags = 4L;
+		}
+		l();
+	}
+
+	@Override
+	public final void f() {
+		n_2 newSelected;
+		long dirty;
+		// Snapshot and clear under the lock, so changes arriving mid-pass set bits for the next
+		// pass.
+		synchronized (this) {
+			dirty = this.dirtyFlags;
+			this.dirtyFlags = 0;
+		}
+
+		String unansweredPrompt = null;
+		SatisfactionItemViewModel vm = this.viewModel;
+		// Runs for any of bits 1, 2 or 4, so with a null view model the yes label gets null text.
+		if ((((long) 7) & dirty) != 0) {
+			newSelected = vm != null ? vm.yesText : null;
+			q(1, newSelected);
+			if (newSelected != null) {
+				unansweredPrompt = (String) newSelected.b;
+			}
+		}
+
+		// Bit 4 only: listeners and localized text are set once, not on every view model change.
+		if ((dirty & (long) 4) != 0) {
+			this.noButton.setOnClickListener(this.noClickHandler);
+			
+			BindingUtils.setDynamicText(this.noLabel, "general_label_no");
+			BindingUtils.setDynamicText(this.satisfactionTitle, "home_label_user_satisfaction_title");
+			this.yesButton.setOnClickListener(this.yesClickHandler);
+		
+		}
+		if ((dirty & (long) 7) != 0) {
+			l1_2.n(this.yesLabel, unansweredPrompt);
+		}
+	}
+
+	@Override
+	public final boolean h() {
+		synchronized (this) {
+			if (this.dirtyFlags != 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public final boolean k(int index, int flag, Object viewModel) {
+		if (index != 0) {
+			if (index == 1) {
+				n_2 selected = (n_2) viewModel;
+				if (flag == 0) {
+					synchronized (this) {
+						dirtyFlags = dirtyFlags | (long) 2;
+					}
+					return true;
+				}
+			}
+		} else {
+			SatisfactionItemViewModel vm = (SatisfactionItemViewModel) viewModel;
+			if (flag == 0) {
+				synchronized (this) {
+					dirtyFlags = dirtyFlags | (long) 1;
+				}
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public final boolean p(Object variable) {
+		SatisfactionItemViewModel vm = (SatisfactionItemViewModel) variable;
+		q(0, vm);
+		this.viewModel = vm;
+		synchronized (this) {
+			dirtyFlags |= 1L;
+		}
+		e();
+		l();
+		return true;
+	}
+}

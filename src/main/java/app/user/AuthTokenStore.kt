@@ -1,0 +1,37 @@
+package app.user
+
+import android.content.SharedPreferences
+import core.CoreApplication
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+
+class AuthTokenStore(
+    private val client: OkHttpClient,
+    private val sharedPreferences: SharedPreferences
+) {
+
+    /**
+     * Loaded once at construction; saveToken and clearToken keep this field and storage in step.
+     */
+    private var authToken = sharedPreferences.getString("authToken", null)
+
+    fun saveToken(authToken: String) {
+        this.authToken = authToken
+        sharedPreferences.edit().putString("authToken", authToken).apply()
+    }
+
+    fun clearToken() {
+        authToken = null
+        sharedPreferences.edit().remove("authToken").apply()
+    }
+
+    fun requestToken(): Response {
+        val request = Request.Builder()
+            .addHeader("Authorization", "Bearer $authToken")
+            .url("${CoreApplication.BASE_URL}/v2/public/${CoreApplication.CLIENT_UUID}/token")
+            .build()
+        // Blocks the calling thread, so callers stay off the main thread and close the Response.
+        return client.newCall(request).execute()
+    }
+}

@@ -1,0 +1,20 @@
+package com.fenlevio.core.entity
+
+class DialogConfiguration {
+    var title: String? = null
+    var message: String? = null
+    var layoutResId: Int? = null
+    var posBtnText: String? = null
+    var negBtnText: String? = null
+    var neutralBtnText: String? = null
+    /**
+     * Every action defaults to an empty lambda, so invoking an unset callback does nothing.
+     */
+    var posBtnAction: () -> Unit = {}
+    var negBtnAction: () -> Unit = {}
+    var neutralBtnAction: () -> Unit = {}
+    var dismissable: Boolean = true
+    var dismissAction: () -> Unit = {}
+    var cancelAction: () -> Unit = {}
+    var themeResId: Int? = null
+}

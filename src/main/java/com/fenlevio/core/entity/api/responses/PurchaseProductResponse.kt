@@ -1,0 +1,9 @@
+package com.fenlevio.core.entity.api.responses
+
+/**
+ * Both fields are nullable, so callers check which of data or error arrived.
+ */
+data class PurchaseProductResponse(
+    val data: SuccessResponse?,
+    val error: ErrorResponse?
+)

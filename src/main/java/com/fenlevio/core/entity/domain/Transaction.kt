@@ -1,0 +1,49 @@
+package com.fenlevio.core.entity.domain
+
+import ug.DialogListener
+import ug.BookingDate
+
+/**
+ * Domain copy of the API transaction. Only type, product_id, purchase_status, invoice_number and
+ * delivered_at may be null.
+ */
+data class Transaction (
+        val id: Int,
+        val panelist_id: Int,
+        val panel_id: Int,
+        val booked_on: BookingDate,
+        val description: String,
+        val type: String?,
+        val points: Int,
+        val points_spent: Int,
+        val points_expired: Int,
+        val product_id: Int?,
+        val purchase_status: String?,
+        val invoice_number: String?,
+        val delivered_at: DialogListener?,
+        val created_at: DialogListener,
+        val updated_at: DialogListener
+) {
+
+    /**
+     * Copies the fields by position. Many neighbouring fields share a type, so reordering either
+     * parameter list would swap values without a compile error.
+     */
+    constructor (apiTransaction: com.fenlevio.core.entity.api.Transaction) : this (
+            apiTransaction.id,
+            apiTransaction.panelist_id,
+            apiTransaction.panel_id,
+            apiTransaction.booked_on,
+            apiTransaction.description,
+            apiTransaction.type,
+            apiTransaction.points,
+            apiTransaction.points_spent,
+            apiTransaction.points_expired,
+            apiTransaction.product_id,
+            apiTransaction.purchase_status,
+            apiTransaction.invoice_number,
+            apiTransaction.delivered_at,
+            apiTransaction.created_at,
+            apiTransaction.updated_at
+    )
+}

@@ -1,0 +1,50 @@
+package com.fenlevio.core.ui.activities
+
+import android.os.Bundle
+import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.ViewModelProvider
+import app.ui.BaseActivity
+import com.alvatix.isay.R
+import app.ui.binding.ButtonPanelBinding
+import j0.b_2
+import app.survey.StartViewModel
+
+class UpdatePasswordActivity : BaseActivity() {
+
+    companion object {
+        const val NO_FLAGS = 0
+    }
+
+    private lateinit var binding: ButtonPanelBinding
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_update_password)
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_update_password)
+        setupEdgeToEdge(
+            window,
+            b_2.a(this, R.color.cutout_color),
+            binding.rootContainer,
+            binding.mainContainer
+        )
+        val viewModel = ViewModelProvider(
+            viewModelStore,
+            defaultViewModelProviderFactory,
+            defaultViewModelCreationExtras
+        )[StartViewModel::class.java]
+        screenViewModel = viewModel
+        // A missing token becomes an empty string, so query is never null.
+        viewModel.query = intent.getStringExtra("update_password_token") ?: ""
+        binding.model = viewModel
+        // Tapping the button just finishes the activity.
+        binding.button.setOnClickListener { finish() }
+    }
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        // Done in onPostCreate, after onCreate has set the content view; the ?. skips this when no
+        // action bar instance is returned.
+        getActionBarInstance()?.F(true)
+        setToolbarTitle(resourceModel.getString(R.string.login_button_password_forgotten))
+    }
+}

@@ -1,0 +1,44 @@
+package fragments
+
+import androidx.fragment.app.Fragment
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import logging.Logger
+import viewmodel.BaseViewModel
+
+abstract class BaseViewModelFragment : Fragment() {
+
+    var viewModel: BaseViewModel? = null
+
+    var disposable: Disposable? = null
+
+    /**
+     * Final so subclasses cannot skip disposing the events subscription made in onResume; each
+     * resume and pause pair keeps at most one.
+     */
+    final override fun onPause() {
+        super.onPause()
+        disposable?.dispose()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        this.viewModel?.let { viewModel ->
+            disposable = viewModel.events
+                .hide()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer {
+                    // A null fragmentManager drops the event unhandled.
+                    fragmentManager?.let { fragmentManager ->
+                        viewModel.handleDispatch(it, fragmentManager)
+                    }
+                }, Consumer {
+                    // An error ends the subscription until the next onResume.
+                    Logger.exception(it)
+                })
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import com.facebook.f0_2
+import com.alvatix.isay.R
+import app.ui.binding.ProgressListBinding
+import viewmodel.BaseViewModel
+import app.survey.HomeViewModel
+
+class HomeFragment : BaseViewModelFragment() {
+
+    private lateinit var binding: ProgressListBinding
+
+    override fun onCreateView(inflater: LayoutInflater,
+                              container: ViewGroup?,
+                              savedInstanceState: Bundle?): View {
+        binding = DataBindingUtil.a.b(inflater.inflate(R.layout.fragment_home, container, false),
+            R.layout.fragment_home) as ProgressListBinding
+
+        // Look up the view model in this fragment's store under its default key
+        val provider = f0_2(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)
+        val modelClass = HomeViewModel::class
+        // qualifiedName is null for local and anonymous classes, which cannot be used here.
+        val qualifiedName = modelClass.qualifiedName
+            ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
+        // The key is the default prefix plus the qualified name, e.g.
+        // "androidx.lifecycle.ViewModelProvider.DefaultKey:app.survey.HomeViewModel".
+        viewModel = provider.F(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName) as BaseViewModel
+        // Throws ClassCastException if the store holds another type under this key.
+        binding.viewModel = (viewModel as HomeViewModel)
+
+        return binding.root
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // With the flag false, refresh(false) runs before refresh(true); with it true, only
+        // refresh(true) runs.
+        if (!resources.getBoolean(R.bool.is_alvatix)) {
+            binding.viewModel?.refresh(false)
+        }
+        binding.viewModel?.refresh(true)
+    }
+}

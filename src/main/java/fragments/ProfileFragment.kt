@@ -1,0 +1,43 @@
+package fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import com.facebook.f0_2
+import com.alvatix.isay.R
+import app.ui.binding.LoadingListBinding
+import viewmodel.BaseViewModel
+import app.survey.ProfileViewModel
+
+class ProfileFragment : BaseViewModelFragment() {
+
+    private lateinit var binding: LoadingListBinding
+
+    override fun onCreateView(inflater: LayoutInflater,
+                              container: ViewGroup?,
+                              savedInstanceState: Bundle?): View {
+        binding = DataBindingUtil.a.b(inflater.inflate(R.layout.fragment_profile, container, false),
+            R.layout.fragment_profile) as LoadingListBinding
+
+        // Look up the view model in this fragment's store under its default key
+        val provider = f0_2(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)
+        val modelClass = ProfileViewModel::class
+        val qualifiedName = modelClass.qualifiedName
+            ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
+        // The key is
+        // "androidx.lifecycle.ViewModelProvider.DefaultKey:app.survey.ProfileViewModel", so each
+        // fragment type gets its own entry.
+        viewModel = provider.F(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName) as BaseViewModel
+        binding.viewModel = (viewModel as ProfileViewModel)
+
+        return binding.root
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Runs on every resume, after super.onResume has requested the events subscription.
+        binding.viewModel?.loadSurveys()
+    }
+}

@@ -1,0 +1,64 @@
+package fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import com.facebook.f0_2
+import com.alvatix.isay.R
+import app.ui.binding.LoadingListBinding2
+import io.reactivex.functions.Consumer
+import viewmodel.BaseViewModel
+import app.survey.SurveyInvitesViewModel
+
+class SurveyOverviewFragment : BaseViewModelFragment() {
+
+    private lateinit var binding: LoadingListBinding2
+
+    override fun onCreateView(inflater: LayoutInflater,
+                              container: ViewGroup?,
+                              savedInstanceState: Bundle?): View {
+        binding = DataBindingUtil.a.b(inflater.inflate(R.layout.fragment_survey_overview, container, false),
+            R.layout.fragment_survey_overview) as LoadingListBinding2
+
+        // Look up the view model in this fragment's store under its default key
+        val provider = f0_2(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)
+        val modelClass = SurveyInvitesViewModel::class
+        val qualifiedName = modelClass.qualifiedName
+            ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
+        viewModel = provider.F(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName) as BaseViewModel
+        binding.viewModel = (viewModel as SurveyInvitesViewModel)
+
+        return binding.root
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Runs after super.onResume, so the base events subscription is requested before surveys
+        // load.
+        binding.viewModel?.let { viewModel ->
+            with(viewModel) {
+                // Cleared before each load so chains from earlier resumes stop delivering into
+                // this view model.
+                disposables.clear()
+
+                // loadSurveys starts only after fetchUser emits; a failure in either step goes to
+                // setErrorResource.
+                val disposable = authenticationModel.fetchUser()
+                    .flatMap { viewModel.loadSurveys() }
+                    .subscribeOn(viewModel.ioScheduler)
+                    .observeOn(viewModel.mainScheduler)
+                    .subscribe(Consumer {
+                        viewModel.setSurveyInvites(it)
+                    }, Consumer {
+                        viewModel.setErrorResource(it)
+                    })
+
+                // Kept here so the next onResume's clear covers it; the base onPause disposes only
+                // its own subscription.
+                disposables.add(disposable)
+            }
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import com.facebook.f0_2
+import com.alvatix.isay.R
+import app.ui.binding.ItemListBaseBinding
+import viewmodel.BaseViewModel
+import app.survey.HistoryViewModel
+
+class TransactionsFragment : BaseViewModelFragment() {
+
+    /**
+     * Not private because InfiniteScrollListener reads binding.viewModel to request pages.
+     */
+    lateinit var binding: ItemListBaseBinding
+
+    override fun onCreateView(inflater: LayoutInflater,
+                              container: ViewGroup?,
+                              savedInstanceState: Bundle?): View {
+        binding = DataBindingUtil.a.b(inflater.inflate(R.layout.fragment_transactions, container, false),
+            R.layout.fragment_transactions) as ItemListBaseBinding
+
+        // Look up the view model in this fragment's store under its default key
+        val provider = f0_2(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)
+        val modelClass = HistoryViewModel::class
+        val qualifiedName = modelClass.qualifiedName
+            ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
+        viewModel = provider.F(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName) as BaseViewModel
+        // Default key here is
+        // "androidx.lifecycle.ViewModelProvider.DefaultKey:app.survey.HistoryViewModel".
+        binding.viewModel = (viewModel as HistoryViewModel)
+
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // A new listener per created view starts paging state fresh: previous total 0, loading
+        // true, page 1.
+        binding.itemList.j(InfiniteScrollListener(this))
+    }
+}

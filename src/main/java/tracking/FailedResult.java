@@ -1,0 +1,4 @@
+package tracking;
+
+/** Indicates that nothing happened because of an error. */
+public final class FailedResult extends TrackResult {}
