@@ -99,7 +99,7 @@ public class ResBuild {
             }
         }
         if (files.isEmpty() || pkg == null) return null;
-        Path stamp = out.resolve(".done");
+        Path stamp = target.resolve("android/stamps/res-" + out.getFileName());
         if (Files.exists(stamp)) return pkg;
         Map<String, String> macros = new HashMap<>();
         for (Map.Entry<String, byte[]> f : files.entrySet()) {
@@ -129,6 +129,7 @@ public class ResBuild {
             }
             Files.writeString(p, s);
         }
+        Files.createDirectories(stamp.getParent());
         Files.write(stamp, new byte[0]);
         return pkg;
     }
