@@ -141,6 +141,10 @@ public abstract class ViewDataBinding extends BaseObservable {
         }
     }
 
+    public static int getBuildSdkInt() {
+        return android.os.Build.VERSION.SDK_INT;
+    }
+
     public static boolean safeUnbox(Boolean boxed) {
         return boxed != null && boxed;
     }

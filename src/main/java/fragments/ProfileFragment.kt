@@ -18,7 +18,7 @@ class ProfileFragment : BaseViewModelFragment() {
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
-        binding = DataBindingUtil.a.b(inflater.inflate(R.layout.fragment_profile, container, false),
+        binding = DataBindingUtil.bind(inflater.inflate(R.layout.fragment_profile, container, false),
             R.layout.fragment_profile) as LoadingListBinding
 
         // Look up the view model in this fragment's store under its default key

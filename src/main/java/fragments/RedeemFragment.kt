@@ -29,7 +29,7 @@ class RedeemFragment : BaseViewModelFragment() {
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
-        binding = DataBindingUtil.a.b(inflater.inflate(R.layout.fragment_redeem, container, false),
+        binding = DataBindingUtil.bind(inflater.inflate(R.layout.fragment_redeem, container, false),
             R.layout.fragment_redeem) as ProductListBinding
 
         // This column count must match the decoration's spanCount below, or the spacing is laid

@@ -19,7 +19,7 @@ class SurveyOverviewFragment : BaseViewModelFragment() {
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
-        binding = DataBindingUtil.a.b(inflater.inflate(R.layout.fragment_survey_overview, container, false),
+        binding = DataBindingUtil.bind(inflater.inflate(R.layout.fragment_survey_overview, container, false),
             R.layout.fragment_survey_overview) as LoadingListBinding2
 
         // Look up the view model in this fragment's store under its default key

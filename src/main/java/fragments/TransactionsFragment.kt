@@ -21,7 +21,7 @@ class TransactionsFragment : BaseViewModelFragment() {
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
-        binding = DataBindingUtil.a.b(inflater.inflate(R.layout.fragment_transactions, container, false),
+        binding = DataBindingUtil.bind(inflater.inflate(R.layout.fragment_transactions, container, false),
             R.layout.fragment_transactions) as ItemListBaseBinding
 
         // Look up the view model in this fragment's store under its default key

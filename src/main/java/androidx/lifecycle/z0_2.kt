@@ -12,8 +12,8 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.databinding.f_2
-import androidx.datastore.preferences.protobuf.l1_2
+import androidx.databinding.InverseBindingListener
+import androidx.databinding.adapters.TextViewBindingAdapter
 import appcontext.ContextHolder
 import appevents.EventLogger
 import appevents.PersistTask
@@ -78,7 +78,7 @@ import java.util.concurrent.TimeoutException
 import java.util.concurrent.atomic.AtomicReference
 import java.util.regex.Pattern
 
-class z0_2(target: Any?, kind: Int) : DialogCompleteListener, ValueFactory, ViewCommand, FragmentListener, Callback, f_2, DelegateProvider, ConstantRule, MenuCallback, MenuViewListener {
+class z0_2(target: Any?, kind: Int) : DialogCompleteListener, ValueFactory, ViewCommand, FragmentListener, Callback, InverseBindingListener, DelegateProvider, ConstantRule, MenuCallback, MenuViewListener {
     @JvmField
     val kind: Int = kind
 
@@ -217,60 +217,60 @@ class z0_2(target: Any?, kind: Int) : DialogCompleteListener, ValueFactory, View
      * Copies the edited view value into the bound model field chosen by kind; with no model or no
      * field the change is dropped.
      */
-    override fun j() {
+    override fun onChange() {
         when (kind) {
             15 -> {
                 val binding = target as ChangePasswordBinding
-                val value = l1_2.i(binding.newPasswordInput)
+                val value = TextViewBindingAdapter.getTextString(binding.newPasswordInput)
                 val data: ChangePasswordViewModel? = binding.viewModel
                 if (data != null) {
                     val field = data.title
                     if (field != null) {
-                        field.f(value)
+                        field.set(value)
                     }
                 }
             }
             16 -> {
                 val binding = target as InviteFragmentBinding
-                val value = l1_2.i(binding.messageInput)
+                val value = TextViewBindingAdapter.getTextString(binding.messageInput)
                 val data: InviteViewModel? = binding.viewModel
                 if (data != null) {
                     val field = data.password
                     if (field != null) {
-                        field.f(value)
+                        field.set(value)
                     }
                 }
             }
             17 -> {
                 val binding = target as InviteBindingImpl
-                val value = l1_2.i(binding.messageInput)
+                val value = TextViewBindingAdapter.getTextString(binding.messageInput)
                 val data: InviteItemViewModel? = binding.item
                 if (data != null) {
                     val field = data.passwordField
                     if (field != null) {
-                        field.f(value)
+                        field.set(value)
                     }
                 }
             }
             18 -> {
                 val binding = target as LoginBinding
-                val value = l1_2.i(binding.passwordInput)
+                val value = TextViewBindingAdapter.getTextString(binding.passwordInput)
                 val data: LoginViewModel? = binding.model
                 if (data != null) {
                     val field = data.password
                     if (field != null) {
-                        field.f(value)
+                        field.set(value)
                     }
                 }
             }
             19 -> {
                 val binding = target as ChangePasswordBinding2
-                val value = l1_2.i(binding.newPasswordInput)
+                val value = TextViewBindingAdapter.getTextString(binding.newPasswordInput)
                 val data: ChangePasswordViewModel2? = binding.model
                 if (data != null) {
                     val field = data.query
                     if (field != null) {
-                        field.f(value)
+                        field.set(value)
                     }
                 }
             }
@@ -281,29 +281,29 @@ class z0_2(target: Any?, kind: Int) : DialogCompleteListener, ValueFactory, View
                 if (data != null) {
                     val field = data.onTheRoadEnabled
                     if (field != null) {
-                        field.f(checked)
+                        field.set(checked)
                     }
                 }
             }
             21 -> {
                 val binding = target as TextInputBinding
-                val value = l1_2.i(binding.mutableData as EditText)
+                val value = TextViewBindingAdapter.getTextString(binding.mutableData as EditText)
                 val data = binding.data as NumberSurveyQuestionViewModel?
                 if (data != null) {
                     val field = data.answer
                     if (field != null) {
-                        field.f(value)
+                        field.set(value)
                     }
                 }
             }
             else -> {
                 val binding = target as TextInputBinding
-                val value = l1_2.i(binding.mutableData as EditText)
+                val value = TextViewBindingAdapter.getTextString(binding.mutableData as EditText)
                 val data = binding.data as TextSurveyQuestion?
                 if (data != null) {
                     val field = data.answer
                     if (field != null) {
-                        field.f(value)
+                        field.set(value)
                     }
                 }
             }

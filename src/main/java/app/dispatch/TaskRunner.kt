@@ -14,8 +14,8 @@ import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.viewpager.widget.ViewPager
-import androidx.databinding.w_2
-import androidx.databinding.x_2
+import androidx.databinding.ViewDataBinding
+import androidx.databinding.WeakListener
 import androidx.lifecycle.b0_2
 import com.bumptech.glide.n_2
 import com.facebook.e_2
@@ -140,21 +140,21 @@ class TaskRunner(val target: Any, val type: Int) : Runnable {
 
                 // Locks this runner, not the target.
                 synchronized(this) {
-                    (this.target as w_2).c = false
+                    (this.target as ViewDataBinding).mPendingRebind = false
                 }
 
                 while(true) {
-                    // Drains every reference queued so far; only x_2 entries are acted on.
-                    val reference = w_2.n.poll() ?: break
-                    if (reference is x_2) reference.b()
+                    // Drains every reference queued so far; only WeakListener entries are acted on.
+                    val reference = ViewDataBinding.sReferenceQueue.poll() ?: break
+                    if (reference is WeakListener<*>) reference.unregister()
                 }
 
                 // When detached, the listener is removed before being added so it is never
                 // registered twice.
-                if (!(this.target as w_2).e.isAttachedToWindow) {
-                    (this.target as w_2).e.removeOnAttachStateChangeListener(w_2.o)
-                    (this.target as w_2).e.addOnAttachStateChangeListener(w_2.o)
-                } else (this.target as w_2).g()
+                if (!(this.target as ViewDataBinding).mRoot.isAttachedToWindow) {
+                    (this.target as ViewDataBinding).mRoot.removeOnAttachStateChangeListener(ViewDataBinding.ROOT_REATTACHED_LISTENER)
+                    (this.target as ViewDataBinding).mRoot.addOnAttachStateChangeListener(ViewDataBinding.ROOT_REATTACHED_LISTENER)
+                } else (this.target as ViewDataBinding).executePendingBindings()
             }
             2 -> {
                 val liveData = this.target as b0_2

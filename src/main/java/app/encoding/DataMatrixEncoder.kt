@@ -243,11 +243,11 @@ class DataMatrixEncoder(val type: Int) : BindingListenerFactory, FeatureCallback
     }
 
     fun obtainBinding(
-        w: androidx.databinding.w_2,
+        w: androidx.databinding.ViewDataBinding,
         i1: Int,
-        queue: ReferenceQueue<androidx.databinding.w_2>?
-    ): androidx.databinding.x_2 {
-        return androidx.databinding.v_2(w, i1, queue).a
+        queue: ReferenceQueue<androidx.databinding.ViewDataBinding>?
+    ): androidx.databinding.WeakListener {
+        return androidx.databinding.ViewDataBinding.WeakPropertyListener(w, i1, queue).listener
     }
 
     /**

@@ -4,7 +4,7 @@ import androidx.databinding.Observable.OnPropertyChangedCallback
 import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
 import androidx.databinding.ObservableInt
-import androidx.databinding.l_2
+import androidx.databinding.ObservableArrayList
 import app.logging.Logger
 import com.bumptech.glide.c_2
 import com.alvatix.isay.R
@@ -15,7 +15,7 @@ import java.util.Locale
 class DropdownQuestionViewModel(question: SurveyQuestion, listener: SurveyQuestionListener) :
     SurveyQuestionItem(question, listener) {
 
-    val choices = l_2<String>()
+    val choices = ObservableArrayList<String>()
     val selectedIndex = ObservableInt(0)
     val otherChoice = ObservableField("Other")
     val otherText = ObservableField("")

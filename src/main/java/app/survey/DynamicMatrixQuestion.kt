@@ -1,6 +1,6 @@
 package app.survey
 
-import androidx.databinding.l_2
+import androidx.databinding.ObservableArrayList
 import com.alvatix.isay.R
 import com.fenlevio.core.entity.domain.SurveyQuestion
 import java.util.LinkedHashMap
@@ -14,7 +14,7 @@ class DynamicMatrixQuestion(
         layoutId = R.layout.item_matrix_dynamic
     }
 
-    val rows = l_2<DynamicQuestionItem>()
+    val rows = ObservableArrayList<DynamicQuestionItem>()
 
     override fun isVisibleFor(answers: HashMap<String, Any>): Boolean {
         // Both answers must already be present: a missing row count or matrix answer fails the

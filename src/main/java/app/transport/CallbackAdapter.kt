@@ -4,9 +4,9 @@ import android.content.Intent
 import android.util.Log
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.databinding.m_2
-import androidx.databinding.n_2
-import androidx.databinding.o_2
+import androidx.databinding.ObservableBoolean
+import androidx.databinding.ObservableField
+import androidx.databinding.ObservableInt
 import app.binding.TextBindingListener
 import app.cct.TransportBackend
 import app.cct.TransportResponse
@@ -245,23 +245,23 @@ class CallbackAdapter(@JvmField val target: Any, @JvmField val kind: Int) :
     override fun subscribe(emitter: ObservableEmitter<Any?>) {
         when(kind) {
             3 -> {
-                target as n_2
+                target as ObservableField
                 val callback = EmittingChangeCallback(target, emitter, 0)
-                target.a(callback)
+                target.addOnPropertyChangedCallback(callback)
                 // The cancellable gets the same callback instance that was registered, so
                 // disposing the emitter removes exactly that registration.
                 emitter.setCancellable(RemoveCallbackCancellable(target, callback, 0))
             }
             4 -> {
-                target as o_2
+                target as ObservableInt
                 val callback = EmittingChangeCallback(target, emitter, 1)
-                target.a(callback)
+                target.addOnPropertyChangedCallback(callback)
                 emitter.setCancellable(RemoveCallbackCancellable(target, callback, 1))
             }
             else -> {
-                target as m_2
+                target as ObservableBoolean
                 val callback = EmittingChangeCallback(target, emitter, 2)
-                target.a(callback)
+                target.addOnPropertyChangedCallback(callback)
                 emitter.setCancellable(RemoveCallbackCancellable(target, callback, 2))
             }
         }

@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import androidx.databinding.l_2;
+import androidx.databinding.ObservableArrayList;
 
 import app.survey.BaseViewModel;
 import app.survey.ObservableViewModel;
@@ -8,7 +8,7 @@ import app.survey.ObservableViewModel;
 import threads.ThreadCheck;
 
 public abstract class DisposingViewModel extends BaseViewModel {
-	public final l_2 disposables = new l_2();
+	public final ObservableArrayList disposables = new ObservableArrayList();
 
 	@Override
 	public void onCleared() {

@@ -5,65 +5,64 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.n_2;
-import androidx.datastore.preferences.protobuf.l1_2;
+import androidx.databinding.ObservableField;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.survey.AccountDeleteHandler;
 import app.survey.ArrowItemViewModel;
 import app.survey.BaseViewModel;
 
-import bindingcore.BindingCallback;
 
 import com.alvatix.isay.R;
 
-import listeners.ClickHandler;
+import androidx.databinding.generated.callback.OnClickListener;
 
 /**
  * Binds an ArrowItemViewModel's text to the label and turns row clicks into events. Dirty bits:
  * 0x1 text field changed, 0x2 view model replaced, 0x4 first full bind.
  */
-public final class ArrowItemBinding extends SingleViewModelBinding implements BindingCallback {
+public final class ArrowItemBinding extends SingleViewModelBinding implements OnClickListener.Listener {
 
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
-    public final ClickHandler mCallback3;
+    public final OnClickListener mCallback3;
     public final ConstraintLayout root;
     public final TextView label;
     // Fields
     public long mDirtyFlags = -1;
 
     static {
-        sViewsWithIds.put(R.IdResources.arrow, 2);
+        sViewsWithIds.put(R.id.arrow, 2);
     }
 
     public ArrowItemBinding(View root) {
         super(null, root, 2);
 
         // initialize components
-        final Object[] bindings = j(root, 3, sViewsWithIds);
+        final Object[] bindings = mapBindings(root, 3, sViewsWithIds);
 
         this.root = (ConstraintLayout) bindings[0];
         this.root.setTag(null);
         label = (TextView) bindings[1];
         label.setTag(null);
 
-        o(root);
+        setRootTag(root);
         synchronized (this) {
             mDirtyFlags = 0x4L;
         }
 
         // This is the only click handler, so onClick ignores sourceId.
-        mCallback3 = new ClickHandler(1, 1, this);
+        mCallback3 = new OnClickListener(this, 1);
 
-        l();
+        requestRebind();
     }
 
     @Override
-    public final boolean k(int localFieldId, int fieldId, Object object) {
-        // Here 0 is the text field and 1 the view model, matching q(0, …) in f() and q(1, …) in
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+        // Here 0 is the text field and 1 the view model, matching updateRegistration(0, …) in f() and updateRegistration(1, …) in
         // p().
         switch (localFieldId) {
             case 0:
-                return onChangeViewModelTextField((n_2) object, fieldId);
+                return onChangeViewModelTextField((ObservableField) object, fieldId);
             case 1:
                 return onChangeViewModel((ArrowItemViewModel) object, fieldId);
         }
@@ -79,7 +78,7 @@ public final class ArrowItemBinding extends SingleViewModelBinding implements Bi
         } else return false;
     }
 
-    private boolean onChangeViewModelTextField(n_2 ViewModelTextField, int fieldId) {
+    private boolean onChangeViewModelTextField(ObservableField ViewModelTextField, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
@@ -89,7 +88,7 @@ public final class ArrowItemBinding extends SingleViewModelBinding implements Bi
     }
 
     @Override
-    public final void onClick(int sourceId) {
+    public final void _internalCallbackOnClick(int sourceId) {
         // callback.onClick
         ArrowItemViewModel ViewModel = (ArrowItemViewModel) viewModel;
         // A click with no view model or no baseModel is dropped without posting an event.
@@ -103,7 +102,7 @@ public final class ArrowItemBinding extends SingleViewModelBinding implements Bi
     }
 
     @Override
-    public final void f() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             // Snapshot and clear under the lock so changes during the bind are kept for the next
@@ -114,7 +113,7 @@ public final class ArrowItemBinding extends SingleViewModelBinding implements Bi
         String ViewModelTextFieldB = null;
         ArrowItemViewModel ViewModel = (ArrowItemViewModel) viewModel;
 
-        n_2 ViewModelTextField = null;
+        ObservableField ViewModelTextField = null;
 
         if ((dirtyFlags & 0x7L) != 0) {
 
@@ -123,12 +122,12 @@ public final class ArrowItemBinding extends SingleViewModelBinding implements Bi
                 // read ViewModel.textField
                 ViewModelTextField = ViewModel.text;
             }
-            q(0, ViewModelTextField);
+            updateRegistration(0, ViewModelTextField);
 
 
             if (ViewModelTextField != null) {
-                // read ViewModel.textField.b
-                ViewModelTextFieldB = (String) ViewModelTextField.b;
+                // read ViewModel.textField.get()
+                ViewModelTextFieldB = (String) ViewModelTextField.get();
             }
         }
         // The listener is attached on the first bind only; swapping view models needs no reattach
@@ -138,12 +137,12 @@ public final class ArrowItemBinding extends SingleViewModelBinding implements Bi
         }
         // Any pending bit refreshes the label; a missing view model or text field gives null text.
         if ((dirtyFlags & 0x7L) != 0) {
-            l1_2.n(this.label, ViewModelTextFieldB);
+            TextViewBindingAdapter.setText(this.label, ViewModelTextFieldB);
         }
     }
 
     @Override
-    public final boolean h() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -153,15 +152,15 @@ public final class ArrowItemBinding extends SingleViewModelBinding implements Bi
     }
 
     @Override
-    public final boolean p(Object variable) {
+    public final boolean setVariable(Object variable) {
         ArrowItemViewModel ViewModel = (ArrowItemViewModel) variable;
-        q(1, ViewModel);
+        updateRegistration(1, ViewModel);
         this.viewModel = ViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        e();
-        l();
+        notifyChange();
+        requestRebind();
         return true;
     }
 

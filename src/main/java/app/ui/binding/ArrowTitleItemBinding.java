@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.databinding.generated.callback.OnClickListener;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -8,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ObservableField;
-import androidx.datastore.preferences.protobuf.l1_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.survey.ProfileItemViewModel;
 
@@ -20,25 +21,25 @@ import com.fenlevio.core.utils.BindingUtils;
  * Row with a title and points that runs the item's owner callback on click. Slot 2 is the item
  * itself, so progress uses slot 3 and bit 8.
  */
-public final class ArrowTitleItemBinding extends PointsItemBinding implements bindingcore.BindingCallback {
+public final class ArrowTitleItemBinding extends PointsItemBinding implements OnClickListener.Listener {
     public static final SparseIntArray viewIdMap = new SparseIntArray();
 
     static {
         // Indexes 3 and 4 of the bindings array hold the arrow and the title layout.
-        viewIdMap.put(R.IdResources.arrow, 3);
-        viewIdMap.put(R.IdResources.titleLayout, 4);
+        viewIdMap.put(R.id.arrow, 3);
+        viewIdMap.put(R.id.titleLayout, 4);
     }
 
     public final ConstraintLayout container;
-    public final listeners.ClickHandler clickListener;
+    public final OnClickListener clickListener;
     public final TextView titleText;
     public long dirtyFlags;
 
     public ArrowTitleItemBinding(View root) {
         // pointsView is index 1 of a j call made inside super, before this class's fields exist.
-        super(root, (PointsView) j(root, 5, viewIdMap)[1]);
+        super(root, (PointsView) mapBindings(root, 5, viewIdMap)[1]);
         this.dirtyFlags = -1L;
-        Object[] bindings = j(root, 5, viewIdMap);
+        Object[] bindings = mapBindings(root, 5, viewIdMap);
         ImageView arrowView = (ImageView) bindings[3];
         PointsView points = (PointsView) bindings[1];
         LinearLayout titleLayout = (LinearLayout) bindings[4];
@@ -50,17 +51,17 @@ public final class ArrowTitleItemBinding extends PointsItemBinding implements bi
         title.setTag(null);
         this.pointsView.setTag(null);
         this.setRootTag(root);
-        this.clickListener = new listeners.ClickHandler(1, 1, this);
+        this.clickListener = new OnClickListener(this, 1);
         synchronized (this) {
             // Bit 4 (16) is the full-rebind bit, and only it sets the click listener.
             this.dirtyFlags = 16L;
         }
 
-        this.l();
+        this.requestRebind();
     }
 
     @Override
-    public final void onClick(int sourceId) {
+    public final void _internalCallbackOnClick(int sourceId) {
         ProfileItemViewModel item = this.item;
         if (item != null) {
             item.owner.invoke();
@@ -68,7 +69,7 @@ public final class ArrowTitleItemBinding extends PointsItemBinding implements bi
     }
 
     @Override
-    public final void f() {
+    public final void executeBindings() {
         long dirty;
         // Copy and clear under the lock, so a change during binding raises its bit again for
         // another pass.
@@ -94,7 +95,7 @@ public final class ArrowTitleItemBinding extends PointsItemBinding implements bi
 
                 this.updateRegistration(0, titleField);
                 if (titleField != null) {
-                    title = (String) titleField.b;
+                    title = (String) titleField.get();
                 }
             }
 
@@ -108,7 +109,7 @@ public final class ArrowTitleItemBinding extends PointsItemBinding implements bi
                 }
 
                 this.updateRegistration(1, hasValueField);
-                hasValue = safeUnbox(hasValueField != null ? (Boolean) hasValueField.b : null);
+                hasValue = safeUnbox(hasValueField != null ? (Boolean) hasValueField.get() : null);
             }
 
             // 28 = 16 + 8 + 4. A null progress unboxes to 0.
@@ -121,7 +122,7 @@ public final class ArrowTitleItemBinding extends PointsItemBinding implements bi
                 }
 
                 this.updateRegistration(3, progressField);
-                progress = safeUnbox(progressField != null ? (Integer) progressField.b : null);
+                progress = safeUnbox(progressField != null ? (Integer) progressField.get() : null);
             }
         }
 
@@ -130,7 +131,7 @@ public final class ArrowTitleItemBinding extends PointsItemBinding implements bi
         }
 
         if ((dirty & 21L) != 0L) {
-            l1_2.n(this.titleText, title);
+            TextViewBindingAdapter.setText(this.titleText, title);
         }
 
         if ((dirty & 22L) != 0L) {
@@ -144,7 +145,7 @@ public final class ArrowTitleItemBinding extends PointsItemBinding implements bi
     }
 
     @Override
-    public final boolean h() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (this.dirtyFlags != 0L) {
                 return true;
@@ -155,7 +156,7 @@ public final class ArrowTitleItemBinding extends PointsItemBinding implements bi
     }
 
     @Override
-    public final boolean k(int localFieldId, int fieldId, Object sender) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object sender) {
         if (localFieldId == 0) {
             ObservableField field = (ObservableField) sender;
             if (fieldId == 0) {
@@ -202,7 +203,7 @@ public final class ArrowTitleItemBinding extends PointsItemBinding implements bi
     }
 
     @Override
-    public final boolean p(Object variable) {
+    public final boolean setVariable(Object variable) {
         ProfileItemViewModel newItem = (ProfileItemViewModel) variable;
         this.updateRegistration(2, newItem);
         this.item = newItem;
@@ -210,8 +211,8 @@ public final class ArrowTitleItemBinding extends PointsItemBinding implements bi
             dirtyFlags |= 4L;
         }
 
-        this.e();
-        l();
+        this.notifyChange();
+        requestRebind();
         return true;
 
     }

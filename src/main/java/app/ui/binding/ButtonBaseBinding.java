@@ -3,7 +3,7 @@ package app.ui.binding;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.databinding.w_2;
+import androidx.databinding.ViewDataBinding;
 
 import app.survey.ConnectionViewModel;
 
@@ -11,11 +11,11 @@ import app.survey.ConnectionViewModel;
  * Holds the button passed in by subclasses, which decide how setViewModel applies a
  * ConnectionViewModel.
  */
-public abstract class ButtonBaseBinding extends w_2 {
+public abstract class ButtonBaseBinding extends ViewDataBinding {
 
     public final Button button;
     // View Model
-    public ConnectionViewModel mComponent;
+    public ConnectionViewModel viewModel;
 
     public ButtonBaseBinding(View root, Button button) {
         super(null, root, 5);

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
-import androidx.databinding.w_2;
+import androidx.databinding.ViewDataBinding;
 
 import app.survey.PanelSelectionViewModel;
 
@@ -14,7 +14,7 @@ import app.survey.PanelSelectionViewModel;
  * Base for a panel selection screen binding. It reserves two observed local fields, and subclasses
  * bind the view model through setViewModel.
  */
-public abstract class ButtonGroupBinding extends w_2 {
+public abstract class ButtonGroupBinding extends ViewDataBinding {
     public PanelSelectionViewModel viewModel;
 
     public final Button submitButton;

@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.databinding.w_2;
+import androidx.databinding.ViewDataBinding;
 
 import app.survey.StartViewModel;
 
@@ -13,7 +13,7 @@ import app.survey.StartViewModel;
  * Abstract binding over a button, its LinearLayout container and a RelativeLayout. Subclasses
  * decide how a StartViewModel is applied through setModel.
  */
-public abstract class ButtonPanelBinding extends w_2 {
+public abstract class ButtonPanelBinding extends ViewDataBinding {
     public final Button button;
     public final LinearLayout container;
     public final RelativeLayout layout;

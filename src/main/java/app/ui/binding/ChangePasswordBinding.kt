@@ -6,20 +6,19 @@ import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import androidx.databinding.w_2
-import androidx.datastore.preferences.protobuf.l1_2
+import androidx.databinding.ViewDataBinding
+import androidx.databinding.adapters.TextViewBindingAdapter
 import androidx.lifecycle.z0_2
 import app.data.AuthRepository
 import app.flow.ActionSubscriber
 import app.survey.ConnectionViewModel
 import app.survey.PasswordUpdateCallback
-import bindingcore.BindingCallback
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.alvatix.isay.R.id as IdResources
 import com.fenlevio.core.utils.BindingUtils
 import common.TrackCallbackHolder
-import listeners.ClickHandler
+import androidx.databinding.generated.callback.OnClickListener
 import logging.Logger2
 
 /**
@@ -33,12 +32,12 @@ class ChangePasswordBinding private constructor(
 ) : ButtonBaseBinding(
     root,
     bindings[4] as Button
-), BindingCallback {
+), OnClickListener.Listener {
 
     /**
      * Builds the 9-slot array that both the superclass call and init use.
      */
-    constructor(root: View?) : this(root, w_2.j(root, 9, bindingIds))
+    constructor(root: View?) : this(root, ViewDataBinding.mapBindings(root, 9, bindingIds))
 
     companion object {
         // These ids fill slots 7 and 8.
@@ -50,7 +49,7 @@ class ChangePasswordBinding private constructor(
     }
 
     @JvmField
-    val confirmClickListener = ClickHandler(1, 1, this)
+    val confirmClickListener = OnClickListener(this, 1)
     @JvmField
     val newPasswordWatcher = z0_2(this, 15)
     @JvmField
@@ -71,7 +70,7 @@ class ChangePasswordBinding private constructor(
     /**
      * Bit 32 belongs to no field and is set only at construction.
      */
-    override fun k(localFieldId: Int, fieldId: Int, sender: Any?): Boolean {
+    override fun onFieldChange(localFieldId: Int, fieldId: Int, sender: Any?): Boolean {
         val flagBit = when (localFieldId) {
             0 -> 1L     // subtitle (description)
             1 -> 2L     // isEnabled
@@ -89,7 +88,7 @@ class ChangePasswordBinding private constructor(
         return true
     }
 
-    override fun p(value: Any?): Boolean {
+    override fun setVariable(value: Any?): Boolean {
         setViewModel(value as ConnectionViewModel?)
         return true
     }
@@ -98,18 +97,18 @@ class ChangePasswordBinding private constructor(
      * Registers vm as local field 3 (bit 8), which every field mask includes.
      */
     override fun setViewModel(vm: ConnectionViewModel?) {
-        q(3, vm)
+        updateRegistration(3, vm)
         viewModel = vm
         synchronized(this) {
             dirtyFlags = dirtyFlags or 8L
         }
-        e()
-        l()
+        notifyChange()
+        requestRebind()
     }
 
-    override fun h(): Boolean = synchronized(this) { dirtyFlags != 0L }
+    override fun hasPendingBindings(): Boolean = synchronized(this) { dirtyFlags != 0L }
 
-    override fun f() {
+    override fun executeBindings() {
         val currentFlags: Long
         var title: String? = null
         var subtitle: String? = null
@@ -126,26 +125,26 @@ class ChangePasswordBinding private constructor(
         if ((currentFlags and 0x3FL) != 0L) {
             if ((currentFlags and 0x29L) != 0L) {
                 val field = vm?.subtitle
-                q(0, field)
-                subtitle = field?.b
+                updateRegistration(0, field)
+                subtitle = field?.get()
             }
 
             if ((currentFlags and 0x2AL) != 0L) {
                 val field = vm?.isEnabled
-                q(1, field)
-                isEnabled = w_2.n(field?.b)
+                updateRegistration(1, field)
+                isEnabled = ViewDataBinding.safeUnbox(field?.get())
             }
 
             if ((currentFlags and 0x2CL) != 0L) {
                 val field = vm?.title
-                q(2, field)
-                title = field?.b
+                updateRegistration(2, field)
+                title = field?.get()
             }
 
             if ((currentFlags and 0x38L) != 0L) {
                 val field = vm?.isLoading
-                q(4, field)
-                isLoading = w_2.n(field?.b)
+                updateRegistration(4, field)
+                isLoading = ViewDataBinding.safeUnbox(field?.get())
             }
         }
 
@@ -160,21 +159,21 @@ class ChangePasswordBinding private constructor(
             BindingUtils.setDynamicText(infoText, "disconnect_netid_label_info")
             BindingUtils.setDynamicHintForTextInputEditText(newPasswordInput, "changepassword_label_newpassword")
 
-            l1_2.o(newPasswordInput, newPasswordWatcher)
+            TextViewBindingAdapter.setTextWatcher(newPasswordInput, null, null, null, newPasswordWatcher)
 
             BindingUtils.setDynamicHintForTextInputEditText(confirmPasswordInput, "changepassword_label_retypepassword")
 
-            l1_2.o(confirmPasswordInput, confirmPasswordWatcher)
+            TextViewBindingAdapter.setTextWatcher(confirmPasswordInput, null, null, null, confirmPasswordWatcher)
         }
 
         // title is the new password's text and subtitle the confirmation's text. onCallbackClick
         // compares the two.
         if ((currentFlags and 0x2CL) != 0L) {
-            l1_2.n(newPasswordInput, title)
+            TextViewBindingAdapter.setText(newPasswordInput, title)
         }
 
         if ((currentFlags and 0x29L) != 0L) {
-            l1_2.n(confirmPasswordInput, subtitle)
+            TextViewBindingAdapter.setText(confirmPasswordInput, subtitle)
         }
 
         if ((currentFlags and 0x38L) != 0L) {
@@ -182,14 +181,14 @@ class ChangePasswordBinding private constructor(
         }
     }
 
-    override fun onCallbackClick(sourceId: Int) {
+    override fun _internalCallbackOnClick(sourceId: Int) {
         val vm = viewModel ?: return
 
         Logger2.log()
 
         // == compares contents, so two null texts count as equal.
-        if (vm.title.b == vm.subtitle.b) {
-            vm.isLoading.f(true)
+        if (vm.title.get() == vm.subtitle.get()) {
+            vm.isLoading.set(true)
 
             (vm.query)?.let {
                 val disposables = vm.disposables
@@ -197,7 +196,7 @@ class ChangePasswordBinding private constructor(
                 // title is passed as the password. The call runs on ioScheduler and delivers on
                 // mainScheduler.
                 val observable = (authenticationModel as AuthRepository)
-                    .unlinkExternalAuth(it, vm.title.b as String?)
+                    .unlinkExternalAuth(it, vm.title.get() as String?)
                     .subscribeOn(vm.ioScheduler)
                     .observeOn(vm.mainScheduler)
                 disposables.add(
@@ -221,7 +220,7 @@ class ChangePasswordBinding private constructor(
         val passwordLayout = bindings[7] as TextInputLayout
         // Slot 6 may be null.
         bindings[6]?.let {
-            common.ViewUtils.bind(it as View)
+            views.ViewUtils.bind(it as View)
         }
 
         container.setTag(null)
@@ -234,12 +233,12 @@ class ChangePasswordBinding private constructor(
         newPasswordInput.setTag(null)
         confirmPasswordInput.setTag(null)
         progressBar.setTag(null)
-        o(root)
+        setRootTag(root)
 
         // 32 alone forces the first full bind.
         synchronized(this) {
             dirtyFlags = 32L
         }
-        l()
+        requestRebind()
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
-import androidx.datastore.preferences.protobuf.l1_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.z0_2;
 
 import app.survey.StartViewModel;
@@ -43,7 +43,7 @@ public final class ChangePasswordBinding2 extends ButtonPanelBinding {
     public ChangePasswordBinding2(View view) {
         // Ten slots. passwordLayout and confirmPasswordLayout take 8 and 9, so moving either past
         // 9 needs this count raised.
-        this(view, ViewDataBinding.j(view, 10, viewIds));
+        this(view, ViewDataBinding.mapBindings(view, 10, viewIds));
     }
 
     // Takes the views looked up once, so the super call can use them.
@@ -51,8 +51,8 @@ public final class ChangePasswordBinding2 extends ButtonPanelBinding {
         super(view, (Button) objArr[5], (LinearLayout) objArr[1], (RelativeLayout) objArr[0]);
         TextInputLayout confirmPasswordLayout = (TextInputLayout) objArr[9];
         TextInputLayout passwordLayout = (TextInputLayout) objArr[8];
-        this.topPanel.setTag(null);
-        this.spacer.setTag(null);
+        this.button.setTag(null);
+        this.container.setTag(null);
         Object includedView = objArr[7];
         // Slot 7 can be null. The included view is bound only when found.
         if (includedView != null) {
@@ -66,7 +66,7 @@ public final class ChangePasswordBinding2 extends ButtonPanelBinding {
         this.button2.setTag(null);
         this.layout = (ProgressBar) objArr[6];
         this.layout.setTag(null);
-        this.parentView.setTag(null);
+        super.layout.setTag(null);
         setRootTag(view);
         synchronized (this) {
             // Only the first-pass bit is set. As 32 is in every mask, the first pass still reads
@@ -97,47 +97,47 @@ public final class ChangePasswordBinding2 extends ButtonPanelBinding {
                 // the cases in k.
                 updateRegistration(0, subtitle);
                 if (subtitle != null) {
-                    subtitle2 = (String) subtitle.b;
+                    subtitle2 = (String) subtitle.get();
                 }
             }
             if ((j & 38) != 0) {
                 ObservableField searchQuery = startViewModel != null ? startViewModel.searchQuery : null;
                 updateRegistration(1, searchQuery);
                 if (searchQuery != null) {
-                    str = (String) searchQuery.b;
+                    str = (String) searchQuery.get();
                 }
             }
             if ((j & 44) != 0) {
                 ObservableField enabled = startViewModel != null ? startViewModel.enabled : null;
                 updateRegistration(3, enabled);
                 // A null enabled value unboxes to false, leaving topPanel disabled.
-                enabled2 = ViewDataBinding.safeUnbox(enabled != null ? (Boolean) enabled.b : null);
+                enabled2 = ViewDataBinding.safeUnbox(enabled != null ? (Boolean) enabled.get() : null);
             }
             if ((j & 52) != 0) {
                 ObservableField loading = startViewModel != null ? startViewModel.loading : null;
                 updateRegistration(4, loading);
-                z = ViewDataBinding.safeUnbox(loading != null ? (Boolean) loading.b : null);
+                z = ViewDataBinding.safeUnbox(loading != null ? (Boolean) loading.get() : null);
             }
         }
         if ((j & 44) != 0) {
-            this.topPanel.setEnabled(enabled2);
+            this.button.setEnabled(enabled2);
         }
         // Static texts and watchers are bound only on the first pass.
         if ((j & 32) != 0) {
             BindingUtils.setDynamicText(this.topPanel, "changepassword_button_send");
             BindingUtils.setDynamicText(this.textView2, "changepassword_label_title");
             BindingUtils.setDynamicHintForTextInputEditText(this.textView3, "changepassword_label_newpassword");
-            l1_2.o(this.textView3, this.newPasswordWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.textView3, null, null, null, this.newPasswordWatcher);
             BindingUtils.setDynamicHintForTextInputEditText(this.button2, "changepassword_label_retypepassword");
-            l1_2.o(this.button2, this.retypePasswordWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.button2, null, null, null, this.retypePasswordWatcher);
         }
         if ((j & 38) != 0) {
             // searchQuery fills textView3, the new-password field, while subtitle fills button2,
             // the retype field.
-            l1_2.n(this.textView3, str);
+            TextViewBindingAdapter.setText(this.textView3, str);
         }
         if ((j & 37) != 0) {
-            l1_2.n(this.button2, subtitle2);
+            TextViewBindingAdapter.setText(this.button2, subtitle2);
         }
         if ((j & 52) != 0) {
             this.layout.setVisibility(BindingUtils.convertBoolToVisibility(z));
@@ -155,7 +155,7 @@ public final class ChangePasswordBinding2 extends ButtonPanelBinding {
     }
 
     @Override
-    public final boolean k(int localFieldId, int fieldId, Object obj) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object obj) {
         // Case numbers are the slots given to updateRegistration. Only fieldId 0 sets a dirty bit.
         switch (localFieldId) {
             case 0:
@@ -224,7 +224,7 @@ public final class ChangePasswordBinding2 extends ButtonPanelBinding {
     }
 
     @Override
-    public final boolean p(Object a) {
+    public final boolean setVariable(Object a) {
         // A non-StartViewModel argument throws ClassCastException. A null is accepted.
         setModel((StartViewModel) a);
         return true;
@@ -239,7 +239,7 @@ public final class ChangePasswordBinding2 extends ButtonPanelBinding {
         synchronized (this) {
             this.dirtyFlags |= 4;
         }
-        e();
+        notifyChange();
         requestRebind();
     }
 }

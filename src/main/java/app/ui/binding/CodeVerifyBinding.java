@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import layout.IncludedViewBinding;
+import views.ViewUtils;
 import state.CodeInputState;
 import app.survey.PanelistViewModel;
 
@@ -18,7 +18,7 @@ import com.fenlevio.core.utils.BindingUtils;
  * Bits are 1 view model, 2 statusText, 4 sendEnabled, 8 isLoading and 16 first bind. 0x1F is all
  * five.
  */
-public final class CodeVerifyBinding extends androidx.databinding.w_2
+public final class CodeVerifyBinding extends androidx.databinding.ViewDataBinding
 {
     public PanelistViewModel viewModel;
     public final CodeInputView codeInput;
@@ -31,7 +31,7 @@ public final class CodeVerifyBinding extends androidx.databinding.w_2
     
     public CodeVerifyBinding(final View view) {
         // Indices 0 to 6 of bindings are read below, and the 7 covers them.
-        this(view, androidx.databinding.w_2.j(view, 7, null));
+        this(view, androidx.databinding.ViewDataBinding.mapBindings(view, 7, null));
     }
     
     // The bound views are looked up once and handed to the real constructor.
@@ -50,54 +50,54 @@ public final class CodeVerifyBinding extends androidx.databinding.w_2
         // The included header may be absent from the layout, so it is bound only when its slot is
         // non-null.
         if (header != null) {
-            IncludedViewBinding.bind((View)header);
+            ViewUtils.bind((View)header);
         }
         this.titleLabel = (TextView)bindings[2];
         this.titleLabel.setTag(null);
         this.progressBar = (ProgressBar)bindings[5];
         this.progressBar.setTag(null);
         this.rootLayout.setTag(null);
-        this.o(view);
+        this.setRootTag(view);
         synchronized (this) {
             // 16 is the first-bind bit and appears in every mask of f.
             this.dirtyFlags = 16L;
         }
-        this.l();
+        this.requestRebind();
     }
     
     @Override
-    public final void f() {
+    public final void executeBindings() {
         final long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
         final PanelistViewModel viewModel = this.viewModel;
-        androidx.databinding.m_2 m_3 = null;
+        androidx.databinding.ObservableBoolean m_3 = null;
         CodeInputState codeInputState = null;
         boolean sendEnabled = false;
         boolean showProgress = false;
         if ((dirtyFlags & 0x1FL) != 0x0L) {
             if ((dirtyFlags & 0x13L) != 0x0L) {
-                androidx.databinding.n_2 n_2 = null;
+                androidx.databinding.ObservableField ObservableField = null;
                 if (viewModel != null) {
-                    n_2 = viewModel.statusText;
+                    ObservableField = viewModel.statusText;
                 }
-                this.q(1, n_2);
-                if (n_2 != null) {
+                this.updateRegistration(1, ObservableField);
+                if (ObservableField != null) {
                     // statusText holds a CodeInputState, and a value of another type throws
                     // ClassCastException. With no view model or no field, null goes to
                     // setCodeInputState.
-                    codeInputState = (CodeInputState)n_2.b;
+                    codeInputState = (CodeInputState)ObservableField.get();
                 }
             }
             if ((dirtyFlags & 0x15L) != 0x0L) {
-                androidx.databinding.n_2 n_3 = null;
+                androidx.databinding.ObservableField n_3 = null;
                 if (viewModel != null) {
                     n_3 = viewModel.sendEnabled;
                 }
-                this.q(2, n_3);
-                sendEnabled = androidx.databinding.w_2.n(n_3 != null ? (Boolean)n_3.b : null);
+                this.updateRegistration(2, n_3);
+                sendEnabled = androidx.databinding.ViewDataBinding.safeUnbox(n_3 != null ? (Boolean)n_3.get() : null);
             }
             // isLoading has a different observable type from the other fields. When it or the view
             // model is null, showProgress stays false.
@@ -105,9 +105,9 @@ public final class CodeVerifyBinding extends androidx.databinding.w_2
                 if (viewModel != null) {
                     m_3 = viewModel.isLoading;
                 }
-                this.q(3, m_3);
+                this.updateRegistration(3, m_3);
                 if (m_3 != null) {
-                    showProgress = m_3.b;
+                    showProgress = m_3.get();
                 }
             }
         }
@@ -128,26 +128,26 @@ public final class CodeVerifyBinding extends androidx.databinding.w_2
     }
     
     @Override
-    public final boolean h() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0L;
         }
     }
     
     @Override
-    public final boolean k(final int n, final int n2, final Object o) {
+    public final boolean onFieldChange(final int n, final int n2, final Object o) {
         switch (n) {
             default: {
                 return false;
             }
             case 3: {
-                return this.onChangeLoading((androidx.databinding.m_2)o, n2);
+                return this.onChangeLoading((androidx.databinding.ObservableBoolean)o, n2);
             }
             case 2: {
-                return this.onChangeSendEnabled((androidx.databinding.n_2)o, n2);
+                return this.onChangeSendEnabled((androidx.databinding.ObservableField)o, n2);
             }
             case 1: {
-                return this.onChangeStatusText((androidx.databinding.n_2)o, n2);
+                return this.onChangeStatusText((androidx.databinding.ObservableField)o, n2);
             }
             case 0: {
                 return this.onChangeViewModel((PanelistViewModel)o, n2);
@@ -168,7 +168,7 @@ public final class CodeVerifyBinding extends androidx.databinding.w_2
         return false;
     }
     
-    private boolean onChangeStatusText(final androidx.databinding.n_2 n_2, final int n) {
+    private boolean onChangeStatusText(final androidx.databinding.ObservableField ObservableField, final int n) {
         if (n == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x2L;
@@ -178,7 +178,7 @@ public final class CodeVerifyBinding extends androidx.databinding.w_2
         return false;
     }
     
-    private boolean onChangeSendEnabled(final androidx.databinding.n_2 n_2, final int n) {
+    private boolean onChangeSendEnabled(final androidx.databinding.ObservableField ObservableField, final int n) {
         if (n == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x4L;
@@ -188,7 +188,7 @@ public final class CodeVerifyBinding extends androidx.databinding.w_2
         return false;
     }
     
-    private boolean onChangeLoading(final androidx.databinding.m_2 m_2, final int n) {
+    private boolean onChangeLoading(final androidx.databinding.ObservableBoolean ObservableBoolean, final int n) {
         if (n == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x8L;
@@ -199,7 +199,7 @@ public final class CodeVerifyBinding extends androidx.databinding.w_2
     }
     
     @Override
-    public final boolean p(final Object o) {
+    public final boolean setVariable(final Object o) {
         this.setViewModel((PanelistViewModel)o);
         return true;
     }
@@ -209,12 +209,12 @@ public final class CodeVerifyBinding extends androidx.databinding.w_2
      * view model rereads all its fields.
      */
     public final void setViewModel(final PanelistViewModel viewModel) {
-        this.q(0, viewModel);
+        this.updateRegistration(0, viewModel);
         this.viewModel = viewModel;
         synchronized (this) {
             this.dirtyFlags |= 0x1L;
         }
-        this.e();
-        this.l();
+        this.notifyChange();
+        this.requestRebind();
     }
 }

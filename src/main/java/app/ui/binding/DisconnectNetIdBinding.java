@@ -5,16 +5,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.databinding.w_2;
+import androidx.databinding.ViewDataBinding;
 
 import app.survey.DisconnectDialogHandler;
 import app.survey.SurveyViewModel;
 
-import bindingcore.BindingCallback;
 
 import com.fenlevio.core.utils.BindingUtils;
 
-import listeners.ClickHandler;
+import androidx.databinding.generated.callback.OnClickListener;
 
 import views.ViewUtils;
 
@@ -22,9 +21,9 @@ import views.ViewUtils;
  * Shows fixed disconnect texts and turns a click on removeContainer into a disconnect event. Dirty
  * bits: 0x1 view model replaced, 0x2 first bind.
  */
-public final class DisconnectNetIdBinding extends w_2 implements BindingCallback {
+public final class DisconnectNetIdBinding extends ViewDataBinding implements OnClickListener.Listener {
 
-    public final ClickHandler mCallback3;
+    public final OnClickListener mCallback3;
     public final TextView infoLabel;
     public final TextView removeLabel;
     public final LinearLayout removeContainer;
@@ -37,7 +36,7 @@ public final class DisconnectNetIdBinding extends w_2 implements BindingCallback
         super(null, root, 1);
 
         // initialize components
-        final Object[] bindings = j(root, 5, null);
+        final Object[] bindings = mapBindings(root, 5, null);
 
         // bindings[4] is an included layout
         Object include = bindings[4];
@@ -55,21 +54,21 @@ public final class DisconnectNetIdBinding extends w_2 implements BindingCallback
         removeLabel = (TextView) bindings[3];
         removeLabel.setTag(null);
 
-        o(root);
+        setRootTag(root);
 
         // Must be assigned before any f() installs it, or removeContainer would get a null
         // listener.
-        mCallback3 = new ClickHandler(1, 1, this);
+        mCallback3 = new OnClickListener(this, 1);
 
         synchronized (this) {
             mDirtyFlags = 0x2L;
         }
 
-        l();
+        requestRebind();
     }
 
     @Override
-    public final boolean k(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         switch (localFieldId) {
             case 0:
                 return onChangeViewModel((SurveyViewModel) object, fieldId);
@@ -87,13 +86,13 @@ public final class DisconnectNetIdBinding extends w_2 implements BindingCallback
     }
 
     @Override
-    public final void onClick(int sourceId) {
+    public final void _internalCallbackOnClick(int sourceId) {
         // callback.onClick
         SurveyViewModel ViewModel = mComponent;
         // Without a bound view model the click does nothing. loading is raised first; the event is
         // posted only when baseFacade is non-null.
         if (ViewModel != null) {
-            ViewModel.loading.f(Boolean.TRUE);
+            ViewModel.loading.set(Boolean.TRUE);
 
             if (ViewModel.baseFacade != null) {
                 DisconnectDialogHandler disconnectDialogHandler = new DisconnectDialogHandler(ViewModel, 0);
@@ -103,7 +102,7 @@ public final class DisconnectNetIdBinding extends w_2 implements BindingCallback
     }
 
     @Override
-    public final void f() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -120,7 +119,7 @@ public final class DisconnectNetIdBinding extends w_2 implements BindingCallback
     }
 
     @Override
-    public final boolean h() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -130,20 +129,20 @@ public final class DisconnectNetIdBinding extends w_2 implements BindingCallback
     }
 
     @Override
-    public final boolean p(Object variable) {
+    public final boolean setVariable(Object variable) {
         // Other types throw ClassCastException.
         setConnection((SurveyViewModel) variable);
         return true;
     }
 
     public final void setConnection(SurveyViewModel ViewModel) {
-        q(0, ViewModel);
+        updateRegistration(0, ViewModel);
         this.mComponent = ViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        e();
-        l();
+        notifyChange();
+        requestRebind();
     }
 
 }

@@ -3,7 +3,7 @@ package app.ui.binding;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.databinding.w_2;
+import androidx.databinding.ViewDataBinding;
 
 import app.survey.LoginViewModel;
 
@@ -11,7 +11,7 @@ import app.survey.LoginViewModel;
  * Abstract binding over two RelativeLayouts. Applying a LoginViewModel is left to subclasses
  * through setModel.
  */
-public abstract class DualLayoutBinding extends w_2 {
+public abstract class DualLayoutBinding extends ViewDataBinding {
     public LoginViewModel model;
     public final RelativeLayout firstLayout;
     public final RelativeLayout secondLayout;

@@ -34,7 +34,7 @@ public final class EmptyLayoutBinding extends ViewDataBinding {
     }
 
     @Override
-    public final boolean k(int localFieldId, int fieldId, Object obj) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object obj) {
         // Only slot 0, the model, is observed.
         if (localFieldId != 0) {
             return false;
@@ -53,7 +53,7 @@ public final class EmptyLayoutBinding extends ViewDataBinding {
     }
 
     @Override
-    public final boolean p(Object obj) {
+    public final boolean setVariable(Object obj) {
         // Any other type throws ClassCastException. The item is never stored, yet it is always
         // reported as accepted.
         SurveyQuestionItem item = (SurveyQuestionItem) obj;

@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 
 import app.survey.AuthenticatedViewModel;
 
-public final class EmptyStateBinding2 extends androidx.databinding.w_2
+public final class EmptyStateBinding2 extends androidx.databinding.ViewDataBinding
 {
     /**
      * Bit 1 marks a view model change and bit 2 the first bind. No view reads either bit.
@@ -13,22 +13,22 @@ public final class EmptyStateBinding2 extends androidx.databinding.w_2
     public long dirtyFlags = -1L;
     
     public EmptyStateBinding2(final View view) {
-        this(view, androidx.databinding.w_2.j(view, 1, null));
+        this(view, androidx.databinding.ViewDataBinding.mapBindings(view, 1, null));
     }
     
     // The bound views are looked up once and handed to the real constructor.
     private EmptyStateBinding2(final View view, final Object[] bindings) {
         super(null, view, 1);
         ((RelativeLayout)bindings[0]).setTag(null);
-        this.o(view);
+        this.setRootTag(view);
         synchronized (this) {
             this.dirtyFlags = 2L;
         }
-        this.l();
+        this.requestRebind();
     }
     
     @Override
-    public final void f() {
+    public final void executeBindings() {
         // Nothing in this layout depends on the view model, so a pass only clears the pending
         // flags.
         synchronized (this) {
@@ -37,14 +37,14 @@ public final class EmptyStateBinding2 extends androidx.databinding.w_2
     }
     
     @Override
-    public final boolean h() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0L;
         }
     }
     
     @Override
-    public final boolean k(final int n, final int n2, final Object o) {
+    public final boolean onFieldChange(final int n, final int n2, final Object o) {
         if (n == 0) {
             return this.onChangeViewModel((AuthenticatedViewModel)o, n2);
         }
@@ -62,7 +62,7 @@ public final class EmptyStateBinding2 extends androidx.databinding.w_2
     }
     
     @Override
-    public final boolean p(final Object o) {
+    public final boolean setVariable(final Object o) {
         // The layout binds nothing from its view model; only the type is checked.
         final AuthenticatedViewModel viewModel = (AuthenticatedViewModel)o;
         // This returns true whenever the cast succeeds. The value is never stored.

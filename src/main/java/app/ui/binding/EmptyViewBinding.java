@@ -14,7 +14,7 @@ public final class EmptyViewBinding extends androidx.databinding.ViewDataBinding
      */
     public EmptyViewBinding(View root) {
         super(null, root, 1);
-        final Object[] bindings = j(root, 1,
+        final Object[] bindings = mapBindings(root, 1,
                 null);
         ((RelativeLayout) bindings[0]).setTag(null);
         setRootTag(root);
@@ -39,7 +39,7 @@ public final class EmptyViewBinding extends androidx.databinding.ViewDataBinding
     }
 
     @Override
-    public final boolean k(int index, int fieldId, Object observable) {
+    public final boolean onFieldChange(int index, int fieldId, Object observable) {
         switch (index) {
             case 0:
                 return onChangeViewModel((SessionViewModel3) observable, fieldId);
@@ -58,7 +58,7 @@ public final class EmptyViewBinding extends androidx.databinding.ViewDataBinding
     }
 
     @Override
-    public final boolean p(Object observable) {
+    public final boolean setVariable(Object observable) {
         SessionViewModel3 model = (SessionViewModel3) observable;
         return true;
     }

@@ -5,9 +5,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.databinding.n_2;
-import androidx.databinding.w_2;
-import androidx.datastore.preferences.protobuf.l1_2;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.survey.SectionHeaderLogoItem;
 import app.survey.TextItemViewModel;
@@ -19,7 +19,7 @@ import com.fenlevio.core.utils.BindingUtils;
  * and 1 shows the text of a TextItemViewModel. viewData and dataHolder swap roles between the
  * layouts, so casts must follow layoutVariant.
  */
-public final class ImageTextBinding extends w_2 {
+public final class ImageTextBinding extends ViewDataBinding {
     public final int layoutVariant;
     public long dirtyFlags;
     public Object viewData;
@@ -38,36 +38,36 @@ public final class ImageTextBinding extends w_2 {
         // inside the mask 7 tested in f.
         super(null, view, 2);
         this.layoutVariant = 1;
-        Object[] topBindings = w_2.j(view, 2, null);
+        Object[] topBindings = ViewDataBinding.mapBindings(view, 2, null);
 
         this.dirtyFlags = -1L;
         ((LinearLayout)topBindings[0]).setTag((Object)null);
         this.dataHolder = (TextView)topBindings[1];
         ((TextView)this.dataHolder).setTag((Object)null);
-        this.o(view);
+        this.setRootTag(view);
         synchronized(this) {
             this.dirtyFlags = 4L;
         }
-        this.l();
+        this.requestRebind();
     }
 
     @Override
-    public final boolean h() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             return this.dirtyFlags != 0L;
         }
     }
 
     @Override
-    public final boolean k(int localFieldId, int fieldId, Object obj) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object obj) {
         boolean changed = false;
-        n_2 observable;
+        ObservableField observable;
         switch (this.layoutVariant) {
             case 0:
                 if (localFieldId != 0) {
                     if (localFieldId != 1) {
                         if (localFieldId == 2) {
-                            observable = (n_2) obj;
+                            observable = (ObservableField) obj;
                             if (fieldId == 0) {
                                 synchronized (this) {
                                     this.dirtyFlags |= 4L;
@@ -85,7 +85,7 @@ public final class ImageTextBinding extends w_2 {
                         }
                     }
                 } else {
-                    observable = (n_2) obj;
+                    observable = (ObservableField) obj;
                     if (fieldId == 0) {
                         synchronized (this) {
                             this.dirtyFlags |= 1L;
@@ -106,7 +106,7 @@ public final class ImageTextBinding extends w_2 {
                         }
                     }
                 } else {
-                    observable = (n_2) obj;
+                    observable = (ObservableField) obj;
                     if (fieldId == 0) {
                         synchronized (this) {
                             this.dirtyFlags |= 1L;
@@ -120,37 +120,37 @@ public final class ImageTextBinding extends w_2 {
     }
 
     @Override
-    public final boolean p(Object value) {
+    public final boolean setVariable(Object value) {
         switch (this.layoutVariant) {
             case 0:
                 final SectionHeaderLogoItem shli = (SectionHeaderLogoItem) value;
-                this.q(1, shli);
+                this.updateRegistration(1, shli);
                 // dataHolder holds the item in layout 0; in layout 1 it holds the TextView.
                 this.dataHolder = shli;
                 synchronized(this) {
                     this.dirtyFlags |= 2L;
                 }
 
-                this.e();
-                this.l();
+                this.notifyChange();
+                this.requestRebind();
                 return true;
             default:
                 final TextItemViewModel model = (TextItemViewModel) value;
-                this.q(1, model);
+                this.updateRegistration(1, model);
                 // viewData holds the model in layout 1; in layout 0 it holds the ImageView.
                 this.viewData = model;
                 synchronized(this) {
                     this.dirtyFlags |= 2L;
                 }
 
-                this.e();
-                this.l();
+                this.notifyChange();
+                this.requestRebind();
                 return true;
         }
     }
 
     @Override
-    public final void f() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
@@ -166,27 +166,27 @@ public final class ImageTextBinding extends w_2 {
                 // + 1 and 14 = 8 + 4 + 2, so setting a new item re-reads both values.
                 if ((15L & dirtyFlags) != 0L) {
                     if ((dirtyFlags & 11L) != 0L) {
-                        n_2 lastIndexField = null;
+                        ObservableField lastIndexField = null;
                         if (model2 != null) {
                             lastIndexField = model2.lastIndex;
                         }
 
-                        this.q(0, lastIndexField);
+                        this.updateRegistration(0, lastIndexField);
                         // The lastIndex value is used as the tint color, and index as the
                         // background resource.
-                        tintColor = w_2.m(lastIndexField != null ? (Integer)lastIndexField.b : null);
+                        tintColor = ViewDataBinding.safeUnbox(lastIndexField != null ? (Integer)lastIndexField.get() : null);
                     } else {
                         tintColor = 0;
                     }
 
                     if ((dirtyFlags & 14L) != 0L) {
-                        n_2 indexField = null;
+                        ObservableField indexField = null;
                         if (model2 != null) {
                             indexField = model2.index;
                         }
 
-                        this.q(2, indexField);
-                        backgroundResource = w_2.m(indexField != null ? (Integer)indexField.b : null);
+                        this.updateRegistration(2, indexField);
+                        backgroundResource = ViewDataBinding.safeUnbox(indexField != null ? (Integer)indexField.get() : null);
                     }
                 } else {
                     tintColor = 0;
@@ -209,19 +209,19 @@ public final class ImageTextBinding extends w_2 {
                 long textDirty = dirtyFlags & 7L;
                 String chocsFavouriteText = null;
                 if (textDirty != 0L) {
-                    n_2 textField = null;
+                    ObservableField textField = null;
                     if (model != null) {
                         textField = model.text;
                     }
 
-                    this.q(0, textField);
+                    this.updateRegistration(0, textField);
                     if (textField != null) {
-                        chocsFavouriteText = (String)textField.b;
+                        chocsFavouriteText = (String)textField.get();
                     }
                 }
 
                 if (textDirty != 0L) {
-                    l1_2.n((TextView)this.dataHolder, chocsFavouriteText);
+                    TextViewBindingAdapter.setText((TextView)this.dataHolder, chocsFavouriteText);
                 }
 
                 return;

@@ -8,13 +8,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.n_2;
-import androidx.datastore.preferences.protobuf.l1_2;
+import androidx.databinding.ObservableField;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.survey.RecruitmentViewModel;
 
 import app.utils.TrackCallbackHolder;
-import app.utils.ViewUtils;
+import views.ViewUtils;
 
 import com.fenlevio.core.utils.BindingUtils;
 
@@ -36,7 +36,7 @@ public final class InviteBinding extends ViewDataBinding {
 
     public InviteBinding(View view) {
         // No id map is passed, so the 8 slots come only from tagged views.
-        this(view, ViewDataBinding.j(view, 8, null));
+        this(view, ViewDataBinding.mapBindings(view, 8, null));
     }
 
     private InviteBinding(View view, Object[] viewsFromTags) {
@@ -84,12 +84,12 @@ public final class InviteBinding extends ViewDataBinding {
             this.dirtyFlags |= 2L;
         }
 
-        this.e();
+        this.notifyChange();
         this.requestRebind();
     }
 
     @Override
-    public final boolean p(Object obj) {
+    public final boolean setVariable(Object obj) {
         this.setViewModel((RecruitmentViewModel) obj);
         return true;
     }
@@ -111,7 +111,7 @@ public final class InviteBinding extends ViewDataBinding {
         if ((15 & flags) != 0L) {
             // 11 = 8 + 2 + 1: first bind, new view model or link change.
             if ((flags & 11) != 0L) {
-                n_2 inviteLinkField;
+                ObservableField inviteLinkField;
                 if (inviteViewModel != null) {
                     inviteLinkField = inviteViewModel.inviteLink;
                 } else {
@@ -119,7 +119,7 @@ public final class InviteBinding extends ViewDataBinding {
                 }
                 this.updateRegistration(0, inviteLinkField);
                 if (inviteLinkField != null) {
-                    link = (String) inviteLinkField.b;
+                    link = (String) inviteLinkField.get();
                 } else {
                     link = null;
                 }
@@ -129,7 +129,7 @@ public final class InviteBinding extends ViewDataBinding {
 
             // 14 = 8 + 4 + 2: first bind, new view model or canCopy change.
             if ((flags & 14) != 0L) {
-                n_2 canCopyField;
+                ObservableField canCopyField;
                 if (inviteViewModel != null) {
                     canCopyField = inviteViewModel.canCopy;
                 } else {
@@ -137,7 +137,7 @@ public final class InviteBinding extends ViewDataBinding {
                 }
                 this.updateRegistration(2, canCopyField);
                 // A missing field or null value leaves the copy button disabled.
-                canCopy = ViewDataBinding.safeUnbox(canCopyField != null ? (Boolean) canCopyField.b : null);
+                canCopy = ViewDataBinding.safeUnbox(canCopyField != null ? (Boolean) canCopyField.get() : null);
             } else {
                 canCopy = false;
             }
@@ -153,14 +153,14 @@ public final class InviteBinding extends ViewDataBinding {
         // Texts and the link listener are applied only on the first pass.
         if ((flags & 8) != 0L) {
             BindingUtils.setDynamicText(this.copyButton, "invite_button_copy");
-            l1_2.o(this.linkField, this.linkTextListener);
+            TextViewBindingAdapter.setTextWatcher(this.linkField, null, null, null, this.linkTextListener);
             BindingUtils.setDynamicText(this.headerText, "menu_invite");
             BindingUtils.setDynamicText(this.titleText, "invite_label_title");
             BindingUtils.setDynamicHtmlText(this.footerText, "invite_label_footer");
         }
 
         if ((flags & 11) != 0L) {
-            l1_2.n(this.linkField, link);
+            TextViewBindingAdapter.setText(this.linkField, link);
         }
     }
 
@@ -172,23 +172,23 @@ public final class InviteBinding extends ViewDataBinding {
     }
 
     @Override
-    public final boolean k(int localFieldId, int fieldId, Object obj) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object obj) {
         // Routes a change by local field id. Unknown ids report no change.
         if (localFieldId != 0) {
             if (localFieldId != 1) {
                 if (localFieldId == 2) {
-                    return this.onChangeCanCopy((n_2)obj, fieldId);
+                    return this.onChangeCanCopy((ObservableField)obj, fieldId);
                 }
             } else {
                 return this.onChangeViewModel((RecruitmentViewModel)obj, fieldId);
             }
         } else {
-            return this.onChangeInviteLink((n_2)obj, fieldId);
+            return this.onChangeInviteLink((ObservableField)obj, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeInviteLink(n_2 field, int n) {
+    private boolean onChangeInviteLink(ObservableField field, int n) {
         // Only field id 0 marks the input dirty. Other ids return false.
         if (n == 0) {
             synchronized(this) {
@@ -200,7 +200,7 @@ public final class InviteBinding extends ViewDataBinding {
         return false;
     }
 
-    private boolean onChangeCanCopy(n_2 field, int n) {
+    private boolean onChangeCanCopy(ObservableField field, int n) {
         if (n == 0) {
             synchronized(this) {
                 this.dirtyFlags |= 4L;

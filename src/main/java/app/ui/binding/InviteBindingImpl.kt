@@ -9,28 +9,27 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.databinding.ObservableField
 import androidx.databinding.ViewDataBinding
-import androidx.datastore.preferences.protobuf.l1_2
+import androidx.databinding.adapters.TextViewBindingAdapter
 import androidx.lifecycle.z0_2
 import app.survey.ConsumerDispatcher
 import app.survey.RecruitCallback
 import app.survey.RecruitmentViewModel2
-import bindingcore.BindingCallback
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.alvatix.isay.R
 import com.fenlevio.core.utils.BindingUtils
-import listeners.ClickHandler
+import androidx.databinding.generated.callback.OnClickListener
 import watchers.PasswordTextWatcher
 import widgets.TrackCallbackHolder
-import widgets.ViewUtils
+import views.ViewUtils
 
 class InviteBindingImpl
 private constructor(
     root: View,
     bindings: Array<Any?>
-) : LoginFormBinding(root, bindings[8] as Button, bindings[3] as TextInputEditText, bindings[11] as TextInputLayout, bindings[1] as LinearLayout, bindings[0] as RelativeLayout), BindingCallback {
+) : LoginFormBinding(root, bindings[8] as Button, bindings[3] as TextInputEditText, bindings[11] as TextInputLayout, bindings[1] as LinearLayout, bindings[0] as RelativeLayout), OnClickListener.Listener {
 
-    constructor(view: View) : this(view, ViewDataBinding.j(view, 12, sViewsWithIds))
+    constructor(view: View) : this(view, ViewDataBinding.mapBindings(view, 12, sViewsWithIds))
 
     val mUrlWatcher = TrackCallbackHolder(this, 28)
     val mEmailWatcher = PasswordTextWatcher(this, 27)
@@ -45,7 +44,7 @@ private constructor(
     val mInputField3: TextView
     val mEmailInput2: EditText
     val mFooterLabel: TextView
-    val mCallback198: ClickHandler
+    val mCallback198: OnClickListener
 
     override fun hasPendingBindings(): Boolean {
         synchronized(this) { if (mDirtyFlags != 0L) { return true } }
@@ -53,7 +52,7 @@ private constructor(
     }
 
     // A non-null value of another type throws ClassCastException. The result is always true.
-    override fun p(variable: Any?): Boolean {
+    override fun setVariable(variable: Any?): Boolean {
         var variableSet = true
         setItem(variable as RecruitmentViewModel2?)
         return variableSet
@@ -63,11 +62,11 @@ private constructor(
         // Local id 3 matches the item branch in k. Setting 0x8 refreshes every field mask, so all
         // inputs follow the new item.
         updateRegistration(3, item)
-        this.mItem = item
+        this.item = item
         synchronized(this) {
             mDirtyFlags = mDirtyFlags or 0x8L
         }
-        e()
+        notifyChange()
         super.requestRebind()
     }
 
@@ -81,7 +80,7 @@ private constructor(
             mDirtyFlags = 0
         }
         var item: RecruitmentViewModel2?
-        item = mItem
+        item = this.item
         var objectFieldItem: ObservableField<String?>? = null
         var objectFieldItem2: ObservableField<Boolean?>? = null
         var objectFieldItem4: ObservableField<String?>? = null
@@ -117,37 +116,37 @@ private constructor(
         if (dirtyFlags and 0x2aL != 0L) {
             // The send control stays disabled unless recruitmentAllowed holds true. A null item,
             // field or value gives false.
-            mboundView0.isEnabled = objectFieldItem3
+            submitButton.isEnabled = objectFieldItem3
         }
         // Runs only on the first pass, since only init stores 0x20. Listeners, watchers and
         // localized texts are attached once; later changes never reset them.
         if (dirtyFlags and 0x20L != 0L) {
-            mboundView0.setOnClickListener(mCallback198)
-            BindingUtils.setDynamicText(mboundView0, "invite_button_send")
-            l1_2.o(mInputField, mUrlWatcher)
+            submitButton.setOnClickListener(mCallback198)
+            BindingUtils.setDynamicText(submitButton, "invite_button_send")
+            TextViewBindingAdapter.setTextWatcher(inputField, null, null, null, mUrlWatcher)
             BindingUtils.setDynamicText(mTitleLabel, "invite_label_title")
             BindingUtils.setDynamicText(mEmailLabel, "invite_label_email")
             BindingUtils.setDynamicHint(mEmailInput, "invite_hint_mail")
-            l1_2.o(mEmailInput, mEmailWatcher)
+            TextViewBindingAdapter.setTextWatcher(mEmailInput, null, null, null, mEmailWatcher)
             BindingUtils.setDynamicText(mInputField3, "invite_label_email_message")
             BindingUtils.setDynamicHint(mEmailInput2, "invite_hint_message")
-            l1_2.o(mEmailInput2, mMessageWatcher)
+            TextViewBindingAdapter.setTextWatcher(mEmailInput2, null, null, null, mMessageWatcher)
             BindingUtils.setDynamicHtmlText(mFooterLabel, "invite_label_footer")
         }
         if (dirtyFlags and 0x38L != 0L) {
-            l1_2.n(mInputField, item2)
+            TextViewBindingAdapter.setText(inputField, item2)
         }
         if (dirtyFlags and 0x29L != 0L) {
-            l1_2.n(mEmailInput, item6)
+            TextViewBindingAdapter.setText(mEmailInput, item6)
         }
         if (dirtyFlags and 0x2cL != 0L) {
-            l1_2.n(mEmailInput2, item4)
+            TextViewBindingAdapter.setText(mEmailInput2, item4)
         }
     }
 
     // Routes change notifications by the local id given to updateRegistration: 0 emailField, 1
     // recruitmentAllowed, 2 passwordField, 3 item, 4 recruitmentUrl. Any other id is ignored.
-    override fun k(localFieldId: Int,
+    override fun onFieldChange(localFieldId: Int,
                    fieldId: Int,
                    `object`: Any?): Boolean {
         when (localFieldId) {
@@ -216,7 +215,7 @@ private constructor(
     // Both texts are read at click time, not taken from the last bind. The request runs on
     // ioScheduler and reports on mainScheduler. With no item bound, the click does nothing.
     override fun _internalCallbackOnClick(sourceId: Int) {
-        val Item = mItem
+        val Item = item
         if (Item != null) {
             val email = Item.emailField.get()
             val message = Item.passwordField.get()
@@ -244,9 +243,9 @@ private constructor(
     }
 
     init {
-        mboundView0.tag = null
-        mInputField.tag = null
-        mContentLayout.tag = null
+        submitButton.tag = null
+        inputField.tag = null
+        formContainer.tag = null
         // bindings[10] can be null and is bound only when present.
         val view10 = bindings[10]
         if (view10 != null) {
@@ -264,9 +263,9 @@ private constructor(
         mEmailInput2.tag = null
         mFooterLabel = bindings[9] as TextView
         mFooterLabel.tag = null
-        mRootLayout.tag = null
+        footerLayout.tag = null
         setRootTag(root)
-        this.mCallback198 = ClickHandler(1, 1, this)
+        this.mCallback198 = OnClickListener(this, 1)
         synchronized(this) {
             this.mDirtyFlags = 32
         }

@@ -8,14 +8,13 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.databinding.ObservableField
 import androidx.databinding.ViewDataBinding
-import androidx.datastore.preferences.protobuf.l1_2
+import androidx.databinding.adapters.TextViewBindingAdapter
 import androidx.lifecycle.z0_2
 import app.survey.ConsumerDispatcher
 import app.survey.LoginViewModel3
 import app.survey.ResultAction
-import bindingcore.BindingCallback
 import com.fenlevio.core.utils.BindingUtils
-import listeners.ClickHandler
+import androidx.databinding.generated.callback.OnClickListener
 import views.ViewUtils
 import watchers.PasswordTextWatcher
 
@@ -26,7 +25,7 @@ import watchers.PasswordTextWatcher
  * one-time setup of listener, texts, hints and watchers.
  */
 public class InviteFragmentBinding private constructor(root: View, bindings: Array<Any?>) :
-        ViewDataBinding(null, root, 4), BindingCallback {
+        ViewDataBinding(null, root, 4), OnClickListener.Listener {
 
     @JvmField
     public var viewModel: LoginViewModel3? = null
@@ -60,7 +59,7 @@ public class InviteFragmentBinding private constructor(root: View, bindings: Arr
 
     public val footer_label: TextView
 
-    public val inviteClickListener: ClickHandler
+    public val inviteClickListener: OnClickListener
 
     init {
 
@@ -69,7 +68,7 @@ public class InviteFragmentBinding private constructor(root: View, bindings: Arr
         // Slot 9 may be null, so its setup runs only when that view exists.
         val includedView: Any? = bindings[9]
         if (includedView != null) {
-            ViewUtils.setupRoot((includedView as View))
+            ViewUtils.bind((includedView as View))
         }
         this.title_label = bindings[2] as TextView
         this.title_label.setTag(null)
@@ -86,7 +85,7 @@ public class InviteFragmentBinding private constructor(root: View, bindings: Arr
         this.rootLayout.setTag(null)
         setRootTag(root)
         // listeners
-        inviteClickListener = ClickHandler(1, 1, this)
+        inviteClickListener = OnClickListener(this, 1)
         // Starting with only 0x10 set runs the one-time setup on the first pass. Every read mask
         // includes 0x10, so that pass also reads all three view-model fields.
         synchronized(this) {
@@ -95,7 +94,7 @@ public class InviteFragmentBinding private constructor(root: View, bindings: Arr
         requestRebind()
     }
 
-    constructor(root: View) : this(root, ViewDataBinding.j(root, 10, null)) {
+    constructor(root: View) : this(root, ViewDataBinding.mapBindings(root, 10, null)) {
 
 
     }
@@ -104,11 +103,11 @@ public class InviteFragmentBinding private constructor(root: View, bindings: Arr
      * Sends only when a view model is set and both username and password are non-null. Otherwise
      * the click does nothing.
      */
-    override fun onClick(sourceId: Int) {
+    override fun _internalCallbackOnClick(sourceId: Int) {
         val viewModel: LoginViewModel3? = this.viewModel
         if (viewModel != null) {
-            val email: Any? = viewModel.username.b
-            val message: Any? = viewModel.password.b
+            val email: Any? = viewModel.username.get()
+            val message: Any? = viewModel.password.get()
             if (email != null && message != null) {
                 val observable = viewModel.inviteModel.sendInvite(email as String, message as String)
                 // The request is subscribed on the view model's ioScheduler and observed on its
@@ -131,7 +130,7 @@ public class InviteFragmentBinding private constructor(root: View, bindings: Arr
         }
     }
 
-    override fun k(
+    override fun onFieldChange(
             LocalFieldId: Int,
             LocalFieldSourceId: Int,
             LocalFieldObj: Any?): Boolean {
@@ -206,7 +205,7 @@ public class InviteFragmentBinding private constructor(root: View, bindings: Arr
         return false
     }
 
-    override fun p(variable: Any?): Boolean {
+    override fun setVariable(variable: Any?): Boolean {
         setViewModel(variable as LoginViewModel3?)
         return true
     }
@@ -221,7 +220,7 @@ public class InviteFragmentBinding private constructor(root: View, bindings: Arr
         synchronized(this) {
             mDirtyFlags = mDirtyFlags or 0x8L
         }
-        e()
+        notifyChange()
         requestRebind()
     }
 
@@ -255,7 +254,7 @@ public class InviteFragmentBinding private constructor(root: View, bindings: Arr
 
                 if (viewModelUsername != null) {
                     // read viewModel.username.get()
-                    viewModelUsernameGet = viewModelUsername.b as String?
+                    viewModelUsernameGet = viewModelUsername.get() as String?
                 }
             }
             // 0x1a = 0x10 | 0x8 | 0x2. With no view model or a null value, safeUnbox gives false,
@@ -269,7 +268,7 @@ public class InviteFragmentBinding private constructor(root: View, bindings: Arr
 
                 // read viewModel.loginEnabled.get()
                 viewModelLoginEnabledGet = ViewDataBinding.safeUnbox(
-                        if (viewModelLoginEnabled != null) viewModelLoginEnabled.b as Boolean? else null)
+                        if (viewModelLoginEnabled != null) viewModelLoginEnabled.get() as Boolean? else null)
             }
 
             if ((dirtyFlags and 0x1cL) != 0L) {
@@ -281,7 +280,7 @@ public class InviteFragmentBinding private constructor(root: View, bindings: Arr
 
                 if (viewModelPassword != null) {
                     // read viewModel.password.get()
-                    viewModelPasswordGet = viewModelPassword.b as String?
+                    viewModelPasswordGet = viewModelPassword.get() as String?
                 }
             }
         }
@@ -298,19 +297,19 @@ public class InviteFragmentBinding private constructor(root: View, bindings: Arr
             BindingUtils.setDynamicText(this.title_label, "invite_label_title")
             BindingUtils.setDynamicText(this.email_label, "invite_label_email")
             BindingUtils.setDynamicHint(this.email, "invite_hint_mail")
-            l1_2.o(this.email, emailTextWatcher)
+            TextViewBindingAdapter.setTextWatcher(this.email, null, null, null, emailTextWatcher)
             BindingUtils.setDynamicText(this.message_label, "invite_label_email_message")
             BindingUtils.setDynamicHint(this.message, "invite_hint_message")
-            l1_2.o(this.message, messageTextWatcher)
+            TextViewBindingAdapter.setTextWatcher(this.message, null, null, null, messageTextWatcher)
             BindingUtils.setDynamicText(this.footer_label, "invite_label_footer")
         }
         if ((dirtyFlags and 0x19L) != 0L) {
 
-            l1_2.n(this.email, viewModelUsernameGet)
+            TextViewBindingAdapter.setText(this.email, viewModelUsernameGet)
         }
         if ((dirtyFlags and 0x1cL) != 0L) {
 
-            l1_2.n(this.message, viewModelPasswordGet)
+            TextViewBindingAdapter.setText(this.message, viewModelPasswordGet)
         }
     }
 }

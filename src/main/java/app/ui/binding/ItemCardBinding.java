@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
-import androidx.datastore.preferences.protobuf.l1_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.survey.DateQuestionViewModel;
 import app.survey.DatePickerListener;
@@ -18,12 +18,11 @@ import app.ui.dialog.DialogListener;
 import app.utils.DateFormatter;
 import app.utils.DateFormats;
 
-import bindingcore.BindingCallback;
 import com.alvatix.isay.R;
 import com.fenlevio.core.utils.BindingUtils;
-import listeners.ClickHandler;
+import androidx.databinding.generated.callback.OnClickListener;
 
-public final class ItemCardBinding extends SingleViewModelBinding implements BindingCallback {
+public final class ItemCardBinding extends SingleViewModelBinding implements OnClickListener.Listener {
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     /**
      * Bits: 1 label, 2 visible, 4 description, 8 the view model, 16 answer, 32 hasDescription, 64
@@ -36,7 +35,7 @@ public final class ItemCardBinding extends SingleViewModelBinding implements Bin
     public final TextView descriptionText;
     public final RelativeLayout actionLayout;
     public final TextView badgeText;
-    public final ClickHandler callback1;
+    public final OnClickListener callback1;
 
     static {
         // Maps R.id.icon to index 5, so the gathered array has six entries.
@@ -45,7 +44,7 @@ public final class ItemCardBinding extends SingleViewModelBinding implements Bin
 
     public ItemCardBinding(View root) {
         super(null, root, 6);
-        Object[] bindings = ViewDataBinding.j(root, 6, sViewsWithIds);
+        Object[] bindings = ViewDataBinding.mapBindings(root, 6, sViewsWithIds);
         ImageView temp = (ImageView) bindings[5];
         this.cardLayout = (LinearLayout) bindings[0];
         this.cardLayout.setTag(null);
@@ -58,7 +57,7 @@ public final class ItemCardBinding extends SingleViewModelBinding implements Bin
         this.badgeText = (TextView) bindings[4];
         this.badgeText.setTag(null);
         setRootTag(root);
-        this.callback1 = new ClickHandler(1, 1, this);
+        this.callback1 = new OnClickListener(this, 1);
         synchronized (this) {
             // 64 matches every mask, so the first pass binds all views and attaches the click
             // listener.
@@ -69,7 +68,7 @@ public final class ItemCardBinding extends SingleViewModelBinding implements Bin
 
     // view interaction
     @Override
-    public final void onClick(int viewId) {
+    public final void _internalCallbackOnClick(int viewId) {
         // Does nothing until a view model is set.
         DateQuestionViewModel viewModel = (DateQuestionViewModel) this.viewModel;
         if (viewModel == null) {
@@ -79,7 +78,7 @@ public final class ItemCardBinding extends SingleViewModelBinding implements Bin
         // The answer must be in yyyy-MM-dd form to be parsed. A null or empty answer leaves
         // current null, so the picker opens with no preset date.
         DateFormatter formatter = DateFormats.forPattern("yyyy-MM-dd");
-        String value = (String) viewModel.answer.b;
+        String value = (String) viewModel.answer.get();
         DialogListener current = null;
         if (value != null && !value.isEmpty()) {
             current = formatter.parse(value);
@@ -112,7 +111,7 @@ public final class ItemCardBinding extends SingleViewModelBinding implements Bin
                 }
                 updateRegistration(0, title2);
                 if (title2 != null) {
-                    title = (String) title2.b;
+                    title = (String) title2.get();
                 }
             }
             if ((dirtyFlags & 0x4aL) != 0L) {
@@ -122,7 +121,7 @@ public final class ItemCardBinding extends SingleViewModelBinding implements Bin
                 }
                 updateRegistration(1, visible2);
                 if (visible2 != null) {
-                    visible = visible2.b;
+                    visible = visible2.get();
                 }
             }
             if ((dirtyFlags & 0x4cL) != 0L) {
@@ -132,7 +131,7 @@ public final class ItemCardBinding extends SingleViewModelBinding implements Bin
                 }
                 updateRegistration(2, description2);
                 if (description2 != null) {
-                    description = (String) description2.b;
+                    description = (String) description2.get();
                 }
             }
 
@@ -144,7 +143,7 @@ public final class ItemCardBinding extends SingleViewModelBinding implements Bin
                 }
                 updateRegistration(4, answer2);
                 if (answer2 != null) {
-                    answer = (String) answer2.b;
+                    answer = (String) answer2.get();
                 }
             }
             if ((dirtyFlags & 0x68L) != 0L) {
@@ -154,7 +153,7 @@ public final class ItemCardBinding extends SingleViewModelBinding implements Bin
                 }
                 updateRegistration(5, hasDescription2);
                 if (hasDescription2 != null) {
-                    hasDescription = hasDescription2.b;
+                    hasDescription = hasDescription2.get();
                 }
             }
         }
@@ -178,7 +177,7 @@ public final class ItemCardBinding extends SingleViewModelBinding implements Bin
             this.actionLayout.setOnClickListener(this.callback1);
         }
         if ((dirtyFlags & 0x58L) != 0L) {
-            l1_2.n(this.badgeText, answer);
+            TextViewBindingAdapter.setText(this.badgeText, answer);
         }
     }
 
@@ -190,7 +189,7 @@ public final class ItemCardBinding extends SingleViewModelBinding implements Bin
     }
 
     @Override
-    public final boolean p(Object variable) {
+    public final boolean setVariable(Object variable) {
         // The argument must be a DateQuestionViewModel, or the cast throws ClassCastException.
         DateQuestionViewModel viewModel = (DateQuestionViewModel) variable;
         // Slot 3 watches the view model. Replacing it sets bit 8, which every field mask contains,
@@ -200,13 +199,13 @@ public final class ItemCardBinding extends SingleViewModelBinding implements Bin
         synchronized (this) {
             this.dirtyFlags |= 8L;
         }
-        e();
+        notifyChange();
         requestRebind();
         return true;
     }
 
     @Override
-    public final boolean k(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         switch (localFieldId) {
             case 0:
                 return onChangeViewModelLabel((ObservableField<?>) object, fieldId);

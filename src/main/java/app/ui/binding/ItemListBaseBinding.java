@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.survey.HistoryViewModel;
 
-public abstract class ItemListBaseBinding extends androidx.databinding.w_2
+public abstract class ItemListBaseBinding extends androidx.databinding.ViewDataBinding
 {
     public HistoryViewModel viewModel;
     public final RecyclerView itemList;

@@ -32,7 +32,7 @@ public final class ItemStatusBinding extends ViewDataBinding {
      * Slot 0 is the StartViewModel2, and only bindingChange 0 sets bit 1.
      */
     @Override
-    public final boolean k(final int localFieldId, final int bindingChange, final Object object) {
+    public final boolean onFieldChange(final int localFieldId, final int bindingChange, final Object object) {
         if (localFieldId == 0) {
             StartViewModel2 vm = (StartViewModel2) object;
             if (bindingChange == 0) {
@@ -50,7 +50,7 @@ public final class ItemStatusBinding extends ViewDataBinding {
      * nothing becomes dirty.
      */
     @Override
-    public final boolean p(final Object viewModel) {
+    public final boolean setVariable(final Object viewModel) {
         StartViewModel2 vm = (StartViewModel2) viewModel;
         return true;
     }

@@ -24,7 +24,7 @@ public final class LoadingListBinding extends androidx.databinding.ViewDataBindi
 
     public LoadingListBinding(View root) {
         super(null, root, 3);
-        final Object[] bindings = j(root, 3,
+        final Object[] bindings = mapBindings(root, 3,
                 null);
         recyclerView = (RecyclerView) bindings[1];
         // Starts with every bit set; the first-pass bit replaces it below.
@@ -51,7 +51,7 @@ public final class LoadingListBinding extends androidx.databinding.ViewDataBindi
         // With no model or loading field, safeUnbox of null gives false, so the bar gets the false
         // visibility.
         Boolean loadingState = null;
-        androidx.databinding.l_2 items = null;
+        androidx.databinding.ObservableArrayList items = null;
         boolean visible = false;
         if ((0xfL & dirtyFlags) != 0) {
             // 0xb is 0x8|0x2|0x1: entries are re-read on the first pass, a model swap or a list
@@ -70,7 +70,7 @@ public final class LoadingListBinding extends androidx.databinding.ViewDataBindi
                         model != null ? model.loading : null;
                 updateRegistration(2, loading);
                 visible =
-                        safeUnbox(loading != null ? (Boolean) loading.b : loadingState);
+                        safeUnbox(loading != null ? (Boolean) loading.get() : loadingState);
             }
         }
         if ((dirtyFlags & 0xdL) != 0) {
@@ -93,12 +93,12 @@ public final class LoadingListBinding extends androidx.databinding.ViewDataBindi
     }
 
     @Override
-    public final boolean k(int index, int fieldId, Object observable) {
+    public final boolean onFieldChange(int index, int fieldId, Object observable) {
         switch (index) {
             case 0:
                 return onChangeViewModel((ProfileViewModel) observable, fieldId);
             case 1:
-                return onChangeViewModelEntries((androidx.databinding.p_2) observable, fieldId);
+                return onChangeViewModelEntries((androidx.databinding.ObservableList) observable, fieldId);
             case 2:
                 return onChangeViewModelLoading((androidx.databinding.ObservableField) observable, fieldId);
         }
@@ -115,7 +115,7 @@ public final class LoadingListBinding extends androidx.databinding.ViewDataBindi
         return false;
     }
 
-    private boolean onChangeViewModelEntries(androidx.databinding.p_2 entries, int fieldId) {
+    private boolean onChangeViewModelEntries(androidx.databinding.ObservableList entries, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -136,7 +136,7 @@ public final class LoadingListBinding extends androidx.databinding.ViewDataBindi
     }
 
     @Override
-    public final boolean p(Object observable) {
+    public final boolean setVariable(Object observable) {
         setViewModel((ProfileViewModel) observable);
         return true;
     }
@@ -150,7 +150,7 @@ public final class LoadingListBinding extends androidx.databinding.ViewDataBindi
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        e();
+        notifyChange();
         requestRebind();
     }
 }

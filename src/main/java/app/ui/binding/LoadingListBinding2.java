@@ -13,7 +13,7 @@ import com.fenlevio.core.utils.BindingUtils;
 /**
  * Bits are 1 view model, 2 invites list, 4 loading and 8 first bind. 0xF is all four.
  */
-public final class LoadingListBinding2 extends androidx.databinding.w_2
+public final class LoadingListBinding2 extends androidx.databinding.ViewDataBinding
 {
     public SurveyInvitesViewModel viewModel;
     public final RecyclerView itemList;
@@ -21,7 +21,7 @@ public final class LoadingListBinding2 extends androidx.databinding.w_2
     public final ProgressBar progressBar;
     
     public LoadingListBinding2(final View view) {
-        this(view, androidx.databinding.w_2.j(view, 3, null));
+        this(view, androidx.databinding.ViewDataBinding.mapBindings(view, 3, null));
     }
     
     // The bound views are looked up once and handed to the real constructor.
@@ -34,24 +34,24 @@ public final class LoadingListBinding2 extends androidx.databinding.w_2
         this.progressBar = (ProgressBar)bindings[2];
         this.progressBar.setTag(null);
         this.itemList.setTag(null);
-        this.o(view);
+        this.setRootTag(view);
         synchronized (this) {
             // 8 is the first-bind bit and appears in every mask of f, so the first pass applies
             // all views.
             this.dirtyFlags = 8L;
         }
-        this.l();
+        this.requestRebind();
     }
     
     @Override
-    public final void f() {
+    public final void executeBindings() {
         final long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
         final SurveyInvitesViewModel viewModel = this.viewModel;
-        androidx.databinding.l_2 invites = null;
+        androidx.databinding.ObservableArrayList invites = null;
         boolean showProgress = false;
         if ((dirtyFlags & 0xFL) != 0x0L) {
             // 0xB = 8 | 2 | 1, so this runs on the first bind, when the invites list changes or
@@ -60,17 +60,17 @@ public final class LoadingListBinding2 extends androidx.databinding.w_2
                 if (viewModel != null) {
                     invites = viewModel.items;
                 }
-                this.r(1, invites);
+                this.updateRegistration(1, invites);
             }
             // 0xD = 8 | 4 | 1, so the loading flag is reread on the first bind, when it changes or
             // when the view model is new.
             if ((dirtyFlags & 0xDL) != 0x0L) {
-                androidx.databinding.n_2 loading = null;
+                androidx.databinding.ObservableField loading = null;
                 if (viewModel != null) {
                     loading = viewModel.loading;
                 }
-                this.q(2, loading);
-                showProgress = androidx.databinding.w_2.n(loading != null ? (Boolean)loading.b : null);
+                this.updateRegistration(2, loading);
+                showProgress = androidx.databinding.ViewDataBinding.safeUnbox(loading != null ? (Boolean)loading.get() : null);
             }
         }
         if ((dirtyFlags & 0xDL) != 0x0L) {
@@ -87,23 +87,23 @@ public final class LoadingListBinding2 extends androidx.databinding.w_2
     }
     
     @Override
-    public final boolean h() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0L;
         }
     }
     
     @Override
-    public final boolean k(final int n, final int n2, final Object o) {
+    public final boolean onFieldChange(final int n, final int n2, final Object o) {
         switch (n) {
             default: {
                 return false;
             }
             case 2: {
-                return this.onChangeLoading((androidx.databinding.n_2)o, n2);
+                return this.onChangeLoading((androidx.databinding.ObservableField)o, n2);
             }
             case 1: {
-                return this.onChangeInvites((androidx.databinding.p_2)o, n2);
+                return this.onChangeInvites((androidx.databinding.ObservableList)o, n2);
             }
             case 0: {
                 return this.onChangeViewModel((SurveyInvitesViewModel)o, n2);
@@ -124,7 +124,7 @@ public final class LoadingListBinding2 extends androidx.databinding.w_2
         return false;
     }
     
-    private boolean onChangeInvites(final androidx.databinding.p_2 invites, final int n) {
+    private boolean onChangeInvites(final androidx.databinding.ObservableList invites, final int n) {
         if (n == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x2L;
@@ -134,7 +134,7 @@ public final class LoadingListBinding2 extends androidx.databinding.w_2
         return false;
     }
     
-    private boolean onChangeLoading(final androidx.databinding.n_2 loading, final int n) {
+    private boolean onChangeLoading(final androidx.databinding.ObservableField loading, final int n) {
         if (n == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x4L;
@@ -145,18 +145,18 @@ public final class LoadingListBinding2 extends androidx.databinding.w_2
     }
     
     @Override
-    public final boolean p(final Object o) {
+    public final boolean setVariable(final Object o) {
         this.setViewModel((SurveyInvitesViewModel)o);
         return true;
     }
     
     public final void setViewModel(final SurveyInvitesViewModel viewModel) {
-        this.q(0, viewModel);
+        this.updateRegistration(0, viewModel);
         this.viewModel = viewModel;
         synchronized (this) {
             this.dirtyFlags |= 0x1L;
         }
-        this.e();
-        this.l();
+        this.notifyChange();
+        this.requestRebind();
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
-import androidx.datastore.preferences.protobuf.l1_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.z0_2;
 
 import app.flow.CallbackFunction;
@@ -18,8 +18,7 @@ import app.survey.LoginAction;
 import app.survey.LoginStep;
 import app.survey.LoginViewModel;
 
-import bindingcore.BindingCallback;
-import listeners.ClickHandler;
+import androidx.databinding.generated.callback.OnClickListener;
 import watchers.PasswordTextWatcher;
 
 import com.google.android.material.textfield.TextInputEditText;
@@ -31,7 +30,7 @@ import com.fenlevio.core.utils.BindingUtils;
  * placeholderEmail, 64 registerText, 128 loading, 256 first pass. Each field mask is its own bit
  * plus 1 and 256, e.g. 259 = 256 + 2 + 1.
  */
-public final class LoginBinding extends DualLayoutBinding implements BindingCallback {
+public final class LoginBinding extends DualLayoutBinding implements OnClickListener.Listener {
     public static final SparseIntArray viewIds = new SparseIntArray();
     public final PasswordTextWatcher usernameWatcher = new PasswordTextWatcher(this, 28);
     public final z0_2 passwordWatcher = new z0_2(this, 18);
@@ -49,11 +48,11 @@ public final class LoginBinding extends DualLayoutBinding implements BindingCall
     public final LinearLayout textView6;
     public final TextView socialWrapper;
     public final LinearLayout socialProvideOption;
-    public final ClickHandler registerListener;
-    public final ClickHandler orText;
-    public final ClickHandler errorMessageLabel;
-    public final ClickHandler facebookListener3;
-    public final ClickHandler facebookListener4;
+    public final OnClickListener registerListener;
+    public final OnClickListener orText;
+    public final OnClickListener errorMessageLabel;
+    public final OnClickListener facebookListener3;
+    public final OnClickListener facebookListener4;
 
     static {
         viewIds.put(com.alvatix.isay.R.id.main_container, 14);
@@ -64,7 +63,7 @@ public final class LoginBinding extends DualLayoutBinding implements BindingCall
     public LoginBinding(View view) {
         // 17 is the slot count of the returned array. A viewIds index of 17 or more needs this
         // raised.
-        this(view, ViewDataBinding.j(view, 17, viewIds));
+        this(view, ViewDataBinding.mapBindings(view, 17, viewIds));
     }
 
     // Takes the views looked up once, so the super call can use them.
@@ -98,13 +97,13 @@ public final class LoginBinding extends DualLayoutBinding implements BindingCall
         this.socialWrapper.setTag(null);
         this.socialProvideOption = (LinearLayout) mapBindings[9];
         this.socialProvideOption.setTag(null);
-        this.layout.setTag(null);
+        this.secondLayout.setTag(null);
         setRootTag(view);
-        this.registerListener = new ClickHandler(5, 1, this);
-        this.orText = new ClickHandler(3, 1, this);
-        this.errorMessageLabel = new ClickHandler(1, 1, this);
-        this.facebookListener3 = new ClickHandler(4, 1, this);
-        this.facebookListener4 = new ClickHandler(2, 1, this);
+        this.registerListener = new OnClickListener(this, 5);
+        this.orText = new OnClickListener(this, 3);
+        this.errorMessageLabel = new OnClickListener(this, 1);
+        this.facebookListener3 = new OnClickListener(this, 4);
+        this.facebookListener4 = new OnClickListener(this, 2);
         synchronized (this) {
             // Only the first-pass bit is set. Since 256 is in every mask, the first
             // executeBindings still reads all seven fields and binds the static texts and
@@ -115,7 +114,7 @@ public final class LoginBinding extends DualLayoutBinding implements BindingCall
     }
 
     @Override
-    public final void handleClick(int i) {
+    public final void _internalCallbackOnClick(int i) {
         LoginViewModel loginViewModel;
         switch (i) {
             case 1:
@@ -128,8 +127,8 @@ public final class LoginBinding extends DualLayoutBinding implements BindingCall
             case 2:
                 LoginViewModel loginViewModel2 = this.model;
                 if (loginViewModel2 != null) {
-                    Object username = loginViewModel2.email.b;
-                    Object password = loginViewModel2.password.b;
+                    Object username = loginViewModel2.email.get();
+                    Object password = loginViewModel2.password.get();
                     LoginAction action = new LoginAction(loginViewModel2, 0);
                     // Login runs only when email and password both hold a value. A null in either
                     // drops the click without notice, while an empty string is passed on.
@@ -192,38 +191,38 @@ public final class LoginBinding extends DualLayoutBinding implements BindingCall
                 updateRegistration(1, errorMessage);
                 // safeUnbox turns a null Integer into 0, which as a visibility is View.VISIBLE. So
                 // textView6 and socialProvideOption show while errorMessage is unset.
-                i2 = ViewDataBinding.safeUnbox(errorMessage != null ? (Integer) errorMessage.b : null);
+                i2 = ViewDataBinding.safeUnbox(errorMessage != null ? (Integer) errorMessage.get() : null);
             }
             if ((j & 261) != 0) {
                 ObservableField password = loginViewModel != null ? loginViewModel.password : null;
                 updateRegistration(2, password);
-                str = password != null ? (String) password.b : null;
+                str = password != null ? (String) password.get() : null;
             }
             if ((j & 265) != 0) {
                 ObservableField email = loginViewModel != null ? loginViewModel.email : null;
                 updateRegistration(3, email);
-                str2 = email != null ? (String) email.b : null;
+                str2 = email != null ? (String) email.get() : null;
             }
             if ((j & 273) != 0) {
                 ObservableField registerVisibility = loginViewModel != null ? loginViewModel.registerVisibility : null;
                 updateRegistration(4, registerVisibility);
-                i = ViewDataBinding.safeUnbox(registerVisibility != null ? (Integer) registerVisibility.b : null);
+                i = ViewDataBinding.safeUnbox(registerVisibility != null ? (Integer) registerVisibility.get() : null);
             }
             if ((j & 289) != 0) {
                 ObservableField placeholderEmail = loginViewModel != null ? loginViewModel.placeholderEmail : null;
                 updateRegistration(5, placeholderEmail);
-                str3 = placeholderEmail != null ? (String) placeholderEmail.b : null;
+                str3 = placeholderEmail != null ? (String) placeholderEmail.get() : null;
             }
             if ((j & 321) != 0) {
                 ObservableField registerText = loginViewModel != null ? loginViewModel.registerText : null;
                 updateRegistration(6, registerText);
-                str4 = registerText != null ? (String) registerText.b : null;
+                str4 = registerText != null ? (String) registerText.get() : null;
             }
             if ((j & 385) != 0) {
                 ObservableField loading = loginViewModel != null ? loginViewModel.loading : null;
                 updateRegistration(7, loading);
                 // A null loading value unboxes to false.
-                z6 = ViewDataBinding.safeUnbox(loading != null ? (Boolean) loading.b : null);
+                z6 = ViewDataBinding.safeUnbox(loading != null ? (Boolean) loading.get() : null);
             }
         }
         // Static texts and listeners are bound only on the first pass.
@@ -231,14 +230,14 @@ public final class LoginBinding extends DualLayoutBinding implements BindingCall
             BindingUtils.setDynamicText(this.placeholderText, "login_label_title");
             BindingUtils.setDynamicText(this.networkOfflineText, "login_button_netid");
             BindingUtils.setDynamicText(this.navNetIdBackButton2, "login_button_register");
-            // The ClickHandler fields are final, so attaching them once on the first pass is
+            // The OnClickListener fields are final, so attaching them once on the first pass is
             // enough.
             this.navNetIdBackButton2.setOnClickListener(this.registerListener);
             BindingUtils.setDynamicText(this.registerListener2, "login_button_facebook");
             this.registerListener2.setOnClickListener(this.errorMessageLabel);
-            l1_2.o(this.textView2, this.usernameWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.textView2, null, null, null, this.usernameWatcher);
             BindingUtils.setDynamicHintForTextInputEditText(this.textView3, "login_placeholder_password");
-            l1_2.o(this.textView3, this.passwordWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.textView3, null, null, null, this.passwordWatcher);
             BindingUtils.setDynamicText(this.textView4, "login_button_login");
             this.textView4.setOnClickListener(this.facebookListener4);
             BindingUtils.setDynamicText(this.textView5, "login_button_password_forgotten");
@@ -257,13 +256,13 @@ public final class LoginBinding extends DualLayoutBinding implements BindingCall
             this.parentView.setVisibility(BindingUtils.convertBoolToVisibility(z6));
         }
         if ((j & 265) != 0) {
-            l1_2.n(this.textView2, str2);
+            TextViewBindingAdapter.setText(this.textView2, str2);
         }
         if ((j & 289) != 0) {
             this.textView2.setHint(str3);
         }
         if ((j & 261) != 0) {
-            l1_2.n(this.textView3, str);
+            TextViewBindingAdapter.setText(this.textView3, str);
         }
         if ((j & 259) != 0) {
             this.textView6.setVisibility(i2);
@@ -282,7 +281,7 @@ public final class LoginBinding extends DualLayoutBinding implements BindingCall
     }
 
     @Override
-    public final boolean k(int localFieldId, int fieldId, Object obj) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object obj) {
         switch (localFieldId) {
             case 0:
                 // Case numbers are the slots given to updateRegistration. Each handler sets the
@@ -389,7 +388,7 @@ public final class LoginBinding extends DualLayoutBinding implements BindingCall
     }
 
     @Override
-    public final boolean p(Object a) {
+    public final boolean setVariable(Object a) {
         // A non-LoginViewModel argument throws ClassCastException rather than returning false. A
         // null is accepted.
         setModel((LoginViewModel) a);
@@ -405,7 +404,7 @@ public final class LoginBinding extends DualLayoutBinding implements BindingCall
         synchronized (this) {
             this.dirtyFlags |= 1;
         }
-        e();
+        notifyChange();
         requestRebind();
     }
 }

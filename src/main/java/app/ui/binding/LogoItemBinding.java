@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ObservableField;
-import androidx.datastore.preferences.protobuf.l1_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.survey.SplashViewModel;
 
@@ -23,7 +23,7 @@ public final class LogoItemBinding extends ImageItemBinding {
     public static final SparseIntArray viewIdMap = new SparseIntArray();
 
     static {
-        viewIdMap.put(R.IdResources.logo_image_view, 4);
+        viewIdMap.put(R.id.logo_image_view, 4);
     }
 
     public final LinearLayout container;
@@ -33,9 +33,9 @@ public final class LogoItemBinding extends ImageItemBinding {
     public LogoItemBinding(View root) {
         // imageView is needed by super before this class's fields exist, so index 4 comes from its
         // own j call. The other views come from a second call below.
-        super(root, (ImageView) j(root, 5, viewIdMap)[4]);
+        super(root, (ImageView) mapBindings(root, 5, viewIdMap)[4]);
         this.dirtyFlags = -1L;
-        Object[] bindings = j(root, 5, viewIdMap);
+        Object[] bindings = mapBindings(root, 5, viewIdMap);
         RelativeLayout rootLayout = (RelativeLayout) bindings[0];
         rootLayout.setTag(null);
         Object header = bindings[3];
@@ -56,11 +56,11 @@ public final class LogoItemBinding extends ImageItemBinding {
             this.dirtyFlags = 8L;
         }
 
-        this.l();
+        this.requestRebind();
     }
 
     @Override
-    public final void f() {
+    public final void executeBindings() {
         long dirty;
         // Copy and clear under the lock, so a change during binding raises its bit again for
         // another pass.
@@ -84,7 +84,7 @@ public final class LogoItemBinding extends ImageItemBinding {
 
                 this.updateRegistration(1, labelField);
                 if (labelField != null) {
-                    label = (String) labelField.b;
+                    label = (String) labelField.get();
                 } else {
                     label = null;
                 }
@@ -102,7 +102,7 @@ public final class LogoItemBinding extends ImageItemBinding {
                 }
 
                 this.updateRegistration(2, hasLabelField);
-                hasLabel = safeUnbox(hasLabelField != null ? (Boolean) hasLabelField.b : null);
+                hasLabel = safeUnbox(hasLabelField != null ? (Boolean) hasLabelField.get() : null);
             }
         }
 
@@ -113,13 +113,13 @@ public final class LogoItemBinding extends ImageItemBinding {
         }
 
         if ((dirty & 11L) != 0L) {
-            l1_2.n(this.titleText, label);
+            TextViewBindingAdapter.setText(this.titleText, label);
         }
 
     }
 
     @Override
-    public final boolean h() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0L) {
                 return true;
@@ -130,7 +130,7 @@ public final class LogoItemBinding extends ImageItemBinding {
     }
 
     @Override
-    public final boolean k(int localFieldId, int fieldId, Object sender) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object sender) {
         if (localFieldId == 0) {
             SplashViewModel changedItem = (SplashViewModel) sender;
             if (fieldId == 0) {
@@ -165,7 +165,7 @@ public final class LogoItemBinding extends ImageItemBinding {
     }
 
     @Override
-    public final boolean p(Object variable) {
+    public final boolean setVariable(Object variable) {
         this.setItem((SplashViewModel) variable);
         return true;
     }
@@ -178,7 +178,7 @@ public final class LogoItemBinding extends ImageItemBinding {
             this.dirtyFlags |= 1L;
         }
 
-        this.e();
-        l();
+        this.notifyChange();
+        requestRebind();
     }
 }

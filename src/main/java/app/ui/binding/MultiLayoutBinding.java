@@ -5,10 +5,10 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.databinding.l_2;
-import androidx.databinding.n_2;
-import androidx.databinding.p_2;
-import androidx.databinding.w_2;
+import androidx.databinding.ObservableArrayList;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ObservableList;
+import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.survey.ChipItem;
@@ -20,8 +20,7 @@ import app.survey.ProductViewModel;
 import app.survey.SurveyHtmlItemViewModel;
 
 import gb.ChipListener;
-import gc.ClickHandler;
-import pd.BindingCallback;
+import androidx.databinding.generated.callback.OnClickListener;
 
 import com.fenlevio.core.entity.domain.ProductTypeWrapper;
 import com.fenlevio.core.entity.domain.SurveyQuestion;
@@ -34,7 +33,7 @@ import java.util.Map;
  * Binding shared by several survey item layouts; the layout index selects which views are bound
  * and what the two object slots hold.
  */
-public final class MultiLayoutBinding extends w_2 implements BindingCallback {
+public final class MultiLayoutBinding extends ViewDataBinding implements OnClickListener.Listener {
     /**
      * Only the constructors assign this. Every switch below dispatches on it, so the bound object
      * types and the meaning of each dirty bit depend on it.
@@ -69,43 +68,43 @@ public final class MultiLayoutBinding extends w_2 implements BindingCallback {
 
         switch (layoutIndex) {
             case 1: {
-                final Object[] bindings = j(root, 3, null);
+                final Object[] bindings = mapBindings(root, 3, null);
                 this.primaryObject = (RecyclerView) bindings[2];
                 // -1 marks every bit pending while views are wired. It is replaced by the
-                // invalidate-all bit before l() is called.
+                // invalidate-all bit before requestRebind() is called.
                 dirtyFlags = -1L;
                 ((LinearLayout) bindings[0]).setTag(null);
                 this.titleView = (TextView) bindings[1];
                 this.titleView.setTag(null);
                 ((RecyclerView) this.primaryObject).setTag(null);
-                o(root);
+                setRootTag(root);
                 // invalidate all
                 synchronized (this) {
                     dirtyFlags = 8;
                 }
-                l();
+                requestRebind();
             }
             return;
 
             case 2: {
-                final Object[] bindings = j(root, 3, null);
+                final Object[] bindings = mapBindings(root, 3, null);
                 this.primaryObject = (RecyclerView) bindings[2];
                 dirtyFlags = -1L;
                 ((LinearLayout) bindings[0]).setTag(null);
                 this.titleView = (TextView) bindings[1];
                 this.titleView.setTag(null);
                 ((RecyclerView) this.primaryObject).setTag(null);
-                o(root);
+                setRootTag(root);
                 // invalidate all
                 synchronized (this) {
                     dirtyFlags = 8;
                 }
-                l();
+                requestRebind();
             }
             return;
 
             case 3: {
-                final Object[] bindings = j(root, 3, null);
+                final Object[] bindings = mapBindings(root, 3, null);
                 MatrixView matrixList = (MatrixView) bindings[2];
                 this.primaryObject = matrixList;
                 dirtyFlags = -1L;
@@ -113,19 +112,19 @@ public final class MultiLayoutBinding extends w_2 implements BindingCallback {
                 ((LinearLayout) bindings[0]).setTag(null);
                 this.titleView = (TextView) bindings[1];
                 this.titleView.setTag(null);
-                o(root);
+                setRootTag(root);
                 // invalidate all
                 synchronized (this) {
                     // Bits 0x1-0x8 belong to the four observed fields here, so invalidate-all
                     // moves up to 0x10.
                     dirtyFlags = 16;
                 }
-                l();
+                requestRebind();
             }
             return;
 
             case 4: {
-                final Object[] bindings = j(root, 3, null);
+                final Object[] bindings = mapBindings(root, 3, null);
                 dirtyFlags = -1L;
                 ((LinearLayout) bindings[0]).setTag(null);
                 this.titleView = (TextView) bindings[1];
@@ -133,37 +132,37 @@ public final class MultiLayoutBinding extends w_2 implements BindingCallback {
                 WebView htmlBox = (WebView) bindings[2];
                 this.secondaryObject = htmlBox;
                 htmlBox.setTag(null);
-                o(root);
+                setRootTag(root);
                 // invalidate all
                 synchronized (this) {
                     dirtyFlags = 8;
                 }
-                l();
+                requestRebind();
             }
             return;
 
             default: {
                 // Layout 0 has one view, so slot 0 is the TextView itself.
-                final Object[] bindings = j(root, 1, null);
+                final Object[] bindings = mapBindings(root, 1, null);
                 dirtyFlags = -1L;
                 this.titleView = (TextView) bindings[0];
                 this.titleView.setTag(null);
-                o(root);
+                setRootTag(root);
 
                 // The first pass attaches this handler to titleView under bit 0x8.
-                this.secondaryObject = new ClickHandler(1, 1, this);
+                this.secondaryObject = new OnClickListener(this, 1);
 
                 // invalidate all
                 synchronized (this) {
                     dirtyFlags = 8;
                 }
-                l();
+                requestRebind();
             }
         }
     }
 
     @Override
-    public void onProductTypeClick(int sourceId) {
+    public void _internalCallbackOnClick(int sourceId) {
         // Does nothing until a chip item is set. A chipListener target that is not a
         // ProductViewModel throws ClassCastException.
         final ChipItem chipItem = (ChipItem) primaryObject;
@@ -184,7 +183,7 @@ public final class MultiLayoutBinding extends w_2 implements BindingCallback {
      * a bit with the snapshot.
      */
     @Override
-    public final void f() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         // Snapshot and clear under the lock, so a change arriving mid-pass sets fresh bits for the
         // next pass instead of being lost.
@@ -199,9 +198,9 @@ public final class MultiLayoutBinding extends w_2 implements BindingCallback {
                 ChipItem chipItem = (ChipItem) this.primaryObject;
                 Integer chipIcon = null;
                 int androidxDatabindingViewDataBindingSafeUnboxChipIcon = 0;
-                n_2 chipIconGet = null;
+                ObservableField chipIconGet = null;
                 String chipNameGet = null;
-                n_2 chipName = null;
+                ObservableField chipName = null;
 
                 if ((dirtyFlags & 0xfL) != 0) {
 
@@ -212,11 +211,11 @@ public final class MultiLayoutBinding extends w_2 implements BindingCallback {
                             chipName = chipItem.chipName;
                         }
 
-                        this.q(0, chipName);
+                        this.updateRegistration(0, chipName);
 
                         if (chipName != null) {
                             // read chipItem.chipName.get()
-                            chipNameGet = (String) chipName.b;
+                            chipNameGet = (String) chipName.get();
                         }
                     }
                     if ((dirtyFlags & 0xeL) != 0) {
@@ -225,20 +224,20 @@ public final class MultiLayoutBinding extends w_2 implements BindingCallback {
                             // read chipItem.chipIcon
                             chipIconGet = chipItem.chipIcon;
                         }
-                        this.q(2, chipIconGet);
+                        this.updateRegistration(2, chipIconGet);
 
                         if (chipIconGet != null) {
                             // read chipItem.chipIcon.get()
-                            chipIcon = (Integer) chipIconGet.b;
+                            chipIcon = (Integer) chipIconGet.get();
                         }
 
-                        androidxDatabindingViewDataBindingSafeUnboxChipIcon = w_2.m(chipIcon);
+                        androidxDatabindingViewDataBindingSafeUnboxChipIcon = ViewDataBinding.safeUnbox(chipIcon);
                     }
                 }
                 // The click listener is attached only on the invalidate-all pass, never on later
                 // changes.
                 if ((dirtyFlags & 0x8L) != 0) {
-                    this.titleView.setOnClickListener((ClickHandler) this.secondaryObject);
+                    this.titleView.setOnClickListener((OnClickListener) this.secondaryObject);
                 }
                 if ((dirtyFlags & 0xbL) != 0) {
                     BindingUtils.loadSpannedHTMLWithImages(this.titleView, chipNameGet);
@@ -252,20 +251,20 @@ public final class MultiLayoutBinding extends w_2 implements BindingCallback {
                 // Bits are 0x1 question item, 0x2 title, 0x4 items and 0x8 invalidate-all. For
                 // example, 0xd = 0x8|0x4|0x1 refreshes the items.
                 DynamicQuestionItem questionItem = (DynamicQuestionItem) this.secondaryObject;
-                l_2 items = null;
+                ObservableArrayList items = null;
                 String titleGet = null;
 
                 if ((dirtyFlags & 0xfL) != 0) {
 
                     if ((dirtyFlags & 0xbL) != 0) {
-                        n_2 title = null;
+                        ObservableField title = null;
                         if (questionItem != null) {
                             // read questionItem.title
                             title = questionItem.title;
                         }
-                        this.q(1, title);
+                        this.updateRegistration(1, title);
                         if (title != null) {
-                            titleGet = (String) title.b;
+                            titleGet = (String) title.get();
                         }
                     }
                     if ((dirtyFlags & 0xdL) != 0) {
@@ -273,7 +272,7 @@ public final class MultiLayoutBinding extends w_2 implements BindingCallback {
                             // read questionItem.items
                             items = questionItem.items;
                         }
-                        this.r(2, items);
+                        this.updateRegistration(2, items);
                     }
                 }
                 if ((dirtyFlags & 0xbL) != 0) {
@@ -293,20 +292,20 @@ public final class MultiLayoutBinding extends w_2 implements BindingCallback {
                 // Bits are 0x1 questionText, 0x2 matrix question, 0x4 rows and 0x8 invalidate-all.
                 // For example, 0xe = 0x8|0x4|0x2 refreshes the rows.
                 DynamicMatrixQuestion matrixQuestion = (DynamicMatrixQuestion) this.secondaryObject;
-                l_2 rows = null;
+                ObservableArrayList rows = null;
                 String questionTextGet = null;
 
                 if ((dirtyFlags & 0xfL) != 0) {
 
                     if ((dirtyFlags & 0xbL) != 0) {
-                        n_2 questionText = null;
+                        ObservableField questionText = null;
                         if (matrixQuestion != null) {
                             // read matrixQuestion.questionText
                             questionText = matrixQuestion.questionText;
                         }
-                        this.q(0, questionText);
+                        this.updateRegistration(0, questionText);
                         if (questionText != null) {
-                            questionTextGet = (String) questionText.b;
+                            questionTextGet = (String) questionText.get();
                         }
                     }
                     if ((dirtyFlags & 0xeL) != 0) {
@@ -314,7 +313,7 @@ public final class MultiLayoutBinding extends w_2 implements BindingCallback {
                             // read matrixQuestion.rows
                             rows = matrixQuestion.rows;
                         }
-                        this.r(2, rows);
+                        this.updateRegistration(2, rows);
                     }
                 }
                 if ((dirtyFlags & 0xbL) != 0) {
@@ -341,36 +340,36 @@ public final class MultiLayoutBinding extends w_2 implements BindingCallback {
                 if ((dirtyFlags & 0x1fL) != 0) {
 
                     if ((dirtyFlags & 0x15L) != 0) {
-                        n_2 answers = null;
+                        ObservableField answers = null;
                         if (matrixQuestion != null) {
                             // read matrixQuestion.answers
                             answers = matrixQuestion.answers;
                         }
-                        this.q(0, answers);
+                        this.updateRegistration(0, answers);
                         if (answers != null) {
-                            answersGet = (Map) answers.b;
+                            answersGet = (Map) answers.get();
                         }
                     }
                     if ((dirtyFlags & 0x16L) != 0) {
-                        n_2 title = null;
+                        ObservableField title = null;
                         if (matrixQuestion != null) {
                             // read matrixQuestion.title
                             title = matrixQuestion.title;
                         }
-                        this.q(1, title);
+                        this.updateRegistration(1, title);
                         if (title != null) {
-                            titleGet = (String) title.b;
+                            titleGet = (String) title.get();
                         }
                     }
                     if ((dirtyFlags & 0x1cL) != 0) {
-                        n_2 question = null;
+                        ObservableField question = null;
                         if (matrixQuestion != null) {
                             // read matrixQuestion.question
                             question = matrixQuestion.question;
                         }
-                        this.q(3, question);
+                        this.updateRegistration(3, question);
                         if (question != null) {
-                            questionGet = (SurveyQuestion) question.b;
+                            questionGet = (SurveyQuestion) question.get();
                         }
                     }
                     // interactor is a plain field with no bit of its own, so it is reread only for
@@ -405,25 +404,25 @@ public final class MultiLayoutBinding extends w_2 implements BindingCallback {
                 if ((dirtyFlags & 0xfL) != 0) {
 
                     if ((dirtyFlags & 0xbL) != 0) {
-                        n_2 description = null;
+                        ObservableField description = null;
                         if (htmlItem != null) {
                             // read htmlItem.description
                             description = htmlItem.description;
                         }
-                        this.q(0, description);
+                        this.updateRegistration(0, description);
                         if (description != null) {
-                            descriptionGet = (String) description.b;
+                            descriptionGet = (String) description.get();
                         }
                     }
                     if ((dirtyFlags & 0xeL) != 0) {
-                        n_2 htmlText = null;
+                        ObservableField htmlText = null;
                         if (htmlItem != null) {
                             // read htmlItem.htmlText
                             htmlText = htmlItem.htmlText;
                         }
-                        this.q(2, htmlText);
+                        this.updateRegistration(2, htmlText);
                         if (htmlText != null) {
-                            htmlTextGet = (String) htmlText.b;
+                            htmlTextGet = (String) htmlText.get();
                         }
                     }
                 }
@@ -439,23 +438,23 @@ public final class MultiLayoutBinding extends w_2 implements BindingCallback {
     }
 
     @Override
-    public final boolean h() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public final boolean k(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         switch (layoutIndex) {
             case 0:
                 switch (localFieldId) {
                     case 0:
-                        return onChangeChipItemChipName((n_2) object, fieldId);
+                        return onChangeChipItemChipName((ObservableField) object, fieldId);
                     case 1:
                         return onChangeViewModelValue((ChipItem) object, fieldId);
                     case 2:
-                        return onChangeViewModelValueChipIcon((n_2) object, fieldId);
+                        return onChangeViewModelValueChipIcon((ObservableField) object, fieldId);
                 }
                 return false;
             case 1:
@@ -463,41 +462,41 @@ public final class MultiLayoutBinding extends w_2 implements BindingCallback {
                     case 0:
                         return markDirtyOnChange((DynamicQuestionItem) object, fieldId, 0x1L);
                     case 1:
-                        return markDirtyOnChange((n_2) object, fieldId, 0x2L);
+                        return markDirtyOnChange((ObservableField) object, fieldId, 0x2L);
                     case 2:
-                        return markDirtyOnChange((p_2) object, fieldId, 0x4L);
+                        return markDirtyOnChange((ObservableList) object, fieldId, 0x4L);
                 }
                 return false;
             case 2:
                 switch (localFieldId) {
                     case 0:
-                        return markDirtyOnChange((n_2) object, fieldId, 0x1L);
+                        return markDirtyOnChange((ObservableField) object, fieldId, 0x1L);
                     case 1:
                         return markDirtyOnChange((DynamicMatrixQuestion) object, fieldId, 0x2L);
                     case 2:
-                        return markDirtyOnChange((p_2) object, fieldId, 0x4L);
+                        return markDirtyOnChange((ObservableList) object, fieldId, 0x4L);
                 }
                 return false;
             case 3:
                 switch (localFieldId) {
                     case 0:
-                        return markDirtyOnChange((n_2) object, fieldId, 0x1L);
+                        return markDirtyOnChange((ObservableField) object, fieldId, 0x1L);
                     case 1:
-                        return markDirtyOnChange((n_2) object, fieldId, 0x2L);
+                        return markDirtyOnChange((ObservableField) object, fieldId, 0x2L);
                     case 2:
                         return markDirtyOnChange((MatrixQuestion) object, fieldId, 0x4L);
                     case 3:
-                        return markDirtyOnChange((n_2) object, fieldId, 0x8L);
+                        return markDirtyOnChange((ObservableField) object, fieldId, 0x8L);
                 }
                 return false;
             default:
                 switch (localFieldId) {
                     case 0:
-                        return markDirtyOnChange((n_2) object, fieldId, 0x1L);
+                        return markDirtyOnChange((ObservableField) object, fieldId, 0x1L);
                     case 1:
                         return markDirtyOnChange((SurveyHtmlItemViewModel) object, fieldId, 0x2L);
                     case 2:
-                        return markDirtyOnChange((n_2) object, fieldId, 0x4L);
+                        return markDirtyOnChange((ObservableField) object, fieldId, 0x4L);
                 }
                 return false;
         }
@@ -507,7 +506,7 @@ public final class MultiLayoutBinding extends w_2 implements BindingCallback {
      * Layout 0 change handlers set bits 0x1 (name), 0x2 (chip item) and 0x4 (icon) for fieldId 0
      * only.
      */
-    private boolean onChangeChipItemChipName(n_2 chipItemChipName, int fieldId) {
+    private boolean onChangeChipItemChipName(ObservableField chipItemChipName, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x1L;
@@ -527,7 +526,7 @@ public final class MultiLayoutBinding extends w_2 implements BindingCallback {
         return false;
     }
 
-    private boolean onChangeViewModelValueChipIcon(n_2 viewModelValueChipIcon, int fieldId) {
+    private boolean onChangeViewModelValueChipIcon(ObservableField viewModelValueChipIcon, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x4L;
@@ -552,7 +551,7 @@ public final class MultiLayoutBinding extends w_2 implements BindingCallback {
     }
 
     @Override
-    public final boolean p(Object variable) {
+    public final boolean setVariable(Object variable) {
         boolean variableSet = true;
 
         switch (layoutIndex) {
@@ -582,51 +581,51 @@ public final class MultiLayoutBinding extends w_2 implements BindingCallback {
     }
 
     /**
-     * Each setter stores the object before flagging, so the pass requested by l() reads the new
+     * Each setter stores the object before flagging, so the pass requested by requestRebind() reads the new
      * one. This one sets bit 0x1.
      */
     private void setQuestionItem(DynamicQuestionItem questionItem) {
-        q(0, questionItem);
+        updateRegistration(0, questionItem);
 
         this.secondaryObject = questionItem;
 
         synchronized (this) {
             dirtyFlags |= 1;
         }
-        e();
+        notifyChange();
 
-        l();
+        requestRebind();
     }
 
     /**
      * Sets bit 0x2, which makes the question text, components and rows all refresh.
      */
     private void setDynamicGrid(DynamicMatrixQuestion dynamicMatrixQuestion) {
-        q(1, dynamicMatrixQuestion);
+        updateRegistration(1, dynamicMatrixQuestion);
 
         this.secondaryObject = dynamicMatrixQuestion;
 
         synchronized (this) {
             dirtyFlags |= 2;
         }
-        e();
+        notifyChange();
 
-        l();
+        requestRebind();
     }
 
     /**
      * Sets bit 0x2, which makes both the description and the HTML text refresh.
      */
     private void setHtmlItem(SurveyHtmlItemViewModel surveyHtmlItem) {
-        q(1, surveyHtmlItem);
+        updateRegistration(1, surveyHtmlItem);
 
         this.primaryObject = surveyHtmlItem;
         synchronized (this) {
             dirtyFlags |= 0x2L;
         }
-        e();
+        notifyChange();
 
-        l();
+        requestRebind();
     }
 
     /**
@@ -634,14 +633,14 @@ public final class MultiLayoutBinding extends w_2 implements BindingCallback {
      */
     private void setMatrix(MatrixQuestion qMatrix) {
 
-        q(2, qMatrix);
+        updateRegistration(2, qMatrix);
         this.secondaryObject = qMatrix;
         synchronized (this) {
             dirtyFlags |= 0x4L;
         }
-        e();
+        notifyChange();
 
-        l();
+        requestRebind();
     }
 
     /**
@@ -649,13 +648,13 @@ public final class MultiLayoutBinding extends w_2 implements BindingCallback {
      */
     private void setChipItem(ChipItem chipItemObj) {
 
-        q(1, chipItemObj);
+        updateRegistration(1, chipItemObj);
 
         this.primaryObject = chipItemObj;
         synchronized (this) {
             dirtyFlags |= 0x2L;
         }
-        e();
-        l();
+        notifyChange();
+        requestRebind();
     }
 }

@@ -8,15 +8,14 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.databinding.w_2
-import androidx.datastore.preferences.protobuf.l1_2
+import androidx.databinding.ViewDataBinding
+import androidx.databinding.adapters.TextViewBindingAdapter
 import app.survey.HostViewModel
 import app.survey.OnboardingViewModel
 import app.survey.ResultHandler2
-import bindingcore.BindingCallback
 import com.alvatix.isay.R.id as IdResources
 import com.fenlevio.core.utils.BindingUtils
-import listeners.ClickHandler
+import androidx.databinding.generated.callback.OnClickListener
 
 /**
  * Binds OnboardingViewModel's observable fields to the onboarding views. Dirty bits 1 to 32 match
@@ -25,7 +24,7 @@ import listeners.ClickHandler
  */
 class OnboardingBinding(
     view: View?
-) : SingleViewModelBinding(null, view, 6), BindingCallback {
+) : SingleViewModelBinding(null, view, 6), OnClickListener.Listener {
 
     companion object {
         @JvmField
@@ -35,7 +34,7 @@ class OnboardingBinding(
     }
 
     @JvmField
-    val goClickListener = ClickHandler(1, 1, this)
+    val goClickListener = OnClickListener(this, 1)
     @JvmField
     var dirtyFlags: Long = -1L
 
@@ -53,7 +52,7 @@ class OnboardingBinding(
     val goButton: Button
 
     // Marks the dirty bit of the observed field that changed
-    override fun k(localFieldId: Int, fieldId: Int, sender: Any?): Boolean {
+    override fun onFieldChange(localFieldId: Int, fieldId: Int, sender: Any?): Boolean {
         // Ids past 5 aren't observed here, so the change is reported as not handled.
         val flagBit = when (localFieldId) {
             0 -> 1L
@@ -78,19 +77,19 @@ class OnboardingBinding(
      * Registers vm as local field 4 and sets bit 16. Every field mask includes 16, so a new view
      * model rebinds every field-driven view.
      */
-    override fun p(value: Any?): Boolean {
+    override fun setVariable(value: Any?): Boolean {
         val vm = value as OnboardingViewModel?
-        q(4, vm)
+        updateRegistration(4, vm)
         viewModel = vm
         synchronized(this) { dirtyFlags = dirtyFlags or 16L }
-        e()
-        l()
+        notifyChange()
+        requestRebind()
         return true
     }
 
-    override fun h(): Boolean = synchronized(this) { dirtyFlags != 0L }
+    override fun hasPendingBindings(): Boolean = synchronized(this) { dirtyFlags != 0L }
 
-    override fun f() {
+    override fun executeBindings() {
         var points: Int
         var isVisible: Boolean
         var desc: String?
@@ -125,46 +124,46 @@ class OnboardingBinding(
         // 64 + 16 + 1 for isButtonVisible. Calling q re-registers the field being read.
         if ((currentFlags and 0x51L) != 0L) {
             val field = vm?.isButtonVisible
-            q(0, field)
-            isVisible = w_2.n(field?.b)
+            updateRegistration(0, field)
+            isVisible = ViewDataBinding.safeUnbox(field?.get())
         }
 
         if ((currentFlags and 0x52L) != 0L) {
             val field = vm?.imagePointsRes
-            q(1, field)
-            points = w_2.m(field?.b)
+            updateRegistration(1, field)
+            points = ViewDataBinding.safeUnbox(field?.get())
         }
 
         if ((currentFlags and 0x54L) != 0L) {
             val field = vm?.imageDescription
-            q(2, field)
-            localDesc = field?.b
+            updateRegistration(2, field)
+            localDesc = field?.get()
         }
 
         if ((currentFlags and 0x58L) != 0L) {
             val field = vm?.numberText
-            q(3, field)
-            number = field?.b
+            updateRegistration(3, field)
+            number = field?.get()
         }
 
         if ((currentFlags and 0x70L) != 0L) {
             val field = vm?.description
-            q(5, field)
-            desc = field?.b
+            updateRegistration(5, field)
+            desc = field?.get()
         }
 
         if ((currentFlags and 0x58L) != 0L) {
-            l1_2.n(titleText, number)
+            TextViewBindingAdapter.setText(titleText, number)
         }
 
         if ((currentFlags and 0x70L) != 0L) {
-            l1_2.n(descriptionText, desc)
+            TextViewBindingAdapter.setText(descriptionText, desc)
         }
 
         // Both views show imageDescription.
         if ((currentFlags and 0x54L) != 0L) {
-            l1_2.n(subtitleText, localDesc)
-            l1_2.n(captionText, localDesc)
+            TextViewBindingAdapter.setText(subtitleText, localDesc)
+            TextViewBindingAdapter.setText(captionText, localDesc)
         }
 
         if ((currentFlags and 0x52L) != 0L) {
@@ -182,7 +181,7 @@ class OnboardingBinding(
         }
     }
 
-    override fun onCallbackClick(sourceId: Int) {
+    override fun _internalCallbackOnClick(sourceId: Int) {
         // Without a view model the click does nothing.
         val vm = viewModel as OnboardingViewModel? ?: return
         // first_start is cleared before the host receives the event.
@@ -194,7 +193,7 @@ class OnboardingBinding(
 
     init {
         // Fills a 9-slot array. Slot 8 comes from bindingIds, and slot 7 may be null.
-        val bindings = w_2.j(view, 9, bindingIds)
+        val bindings = ViewDataBinding.mapBindings(view, 9, bindingIds)
         val textAndImageLayout = bindings[8] as LinearLayout
         val rootLayout = bindings[0] as RelativeLayout
         rootLayout.setTag(null)
@@ -217,11 +216,11 @@ class OnboardingBinding(
         captionText.setTag(null)
         goButton.setTag(null)
 
-        o(view)
-        // 64 alone forces the full first bind that l() schedules.
+        setRootTag(view)
+        // 64 alone forces the full first bind that requestRebind() schedules.
         synchronized(this) {
             dirtyFlags = 64L
         }
-        l()
+        requestRebind()
     }
 }

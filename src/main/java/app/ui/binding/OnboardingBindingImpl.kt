@@ -12,18 +12,17 @@ import androidx.databinding.ViewDataBinding
 import androidx.viewpager.widget.ViewPager
 import app.survey.LoginRedirect
 import app.survey.OnboardingViewModel
-import bindingcore.BindingCallback
 import com.alvatix.isay.R
 import com.fenlevio.core.utils.BindingUtils
-import listeners.ClickHandler
+import androidx.databinding.generated.callback.OnClickListener
 
 class OnboardingBindingImpl
 private constructor(
     root: View,
     bindings: Array<Any?>
-) : OnboardingBinding(root, bindings[6] as ViewPager), BindingCallback {
+) : ViewPagerBinding(root, bindings[6] as ViewPager), OnClickListener.Listener {
 
-    constructor(view: View) : this(view, ViewDataBinding.j(view, 9, sViewsWithIds))
+    constructor(view: View) : this(view, ViewDataBinding.mapBindings(view, 9, sViewsWithIds))
 
     // Bits: 0x1 viewModel, 0x2 pages, 0x4 currentStep, 0x8 first bind. init replaces the -1 with
     // 0x8.
@@ -34,7 +33,7 @@ private constructor(
     val mIndicator2: View
     val mIndicator3: View
     val mIndicator4: View
-    val mCallback220: ClickHandler
+    val mCallback220: OnClickListener
 
     init {
         bindings[8] as ProgressBar
@@ -53,7 +52,7 @@ private constructor(
         mIndicator4.tag = null
         viewPager.tag = null
         setRootTag(root)
-        mCallback220 = ClickHandler(1, 1, this)
+        mCallback220 = OnClickListener(this, 1)
         synchronized(this) {
             mDirtyFlags = 8
         }
@@ -65,7 +64,7 @@ private constructor(
         return false
     }
 
-    override fun p(variable: Any?): Boolean {
+    override fun setVariable(variable: Any?): Boolean {
         var variableSet = true
         setViewModel(variable as OnboardingViewModel?)
         return variableSet
@@ -73,11 +72,11 @@ private constructor(
 
     override fun setViewModel(viewModel: OnboardingViewModel?) {
         updateRegistration(0, viewModel)
-        mViewModel = viewModel
+        viewModel = viewModel
         synchronized(this) {
             mDirtyFlags = mDirtyFlags or 0x1L
         }
-        e()
+        notifyChange()
         super.requestRebind()
     }
 
@@ -87,7 +86,7 @@ private constructor(
             dirtyFlags = mDirtyFlags
             mDirtyFlags = 0
         }
-        val viewModel = mViewModel
+        val viewModel = this.viewModel
         var currentStep: Int? = null
         // 0xB is viewModel, pages or first bind. Re-registering at local id 1 lets list changes
         // reach k.
@@ -122,7 +121,7 @@ private constructor(
             BindingUtils.setViewPagerComponents(viewPager, viewModelPages)
     }
 
-    override fun k(localFieldId: Int,
+    override fun onFieldChange(localFieldId: Int,
                    fieldId: Int,
                    `object`: Any?): Boolean {
         when (localFieldId) {
@@ -170,7 +169,7 @@ private constructor(
     override fun _internalCallbackOnClick(sourceId: Int) {
         val androidDatabindingInverseDepth_0: OnboardingViewModel?
 
-        androidDatabindingInverseDepth_0 = mViewModel
+        androidDatabindingInverseDepth_0 = viewModel
         if (androidDatabindingInverseDepth_0 != null) {
             androidDatabindingInverseDepth_0.sharedPrefs.edit()
                     .putBoolean("first_start", false)

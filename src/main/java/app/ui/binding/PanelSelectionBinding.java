@@ -8,7 +8,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.databinding.m_2;
+import androidx.databinding.ObservableBoolean;
 
 import app.survey.PanelSelectionViewModel;
 
@@ -29,11 +29,11 @@ public final class PanelSelectionBinding extends ButtonGroupBinding {
     public long mDirtyFlags = -1;
 
     static {
-        sViewsWithIds.put(R.IdResources.radioGroup, 5);
+        sViewsWithIds.put(R.id.radioGroup, 5);
     }
 
     public PanelSelectionBinding(View root) {
-        this(root, j(root, 6, sViewsWithIds));
+        this(root, mapBindings(root, 6, sViewsWithIds));
     }
 
     private PanelSelectionBinding(View root, Object[] bindings) {
@@ -50,25 +50,25 @@ public final class PanelSelectionBinding extends ButtonGroupBinding {
         label.setTag(null);
         footerLayout.setTag(null);
 
-        o(root);
+        setRootTag(root);
         synchronized (this) {
             // Only the first-bind bit is left pending, so the first f() sets the button text,
             // which is never written again, and fills every other view.
             mDirtyFlags = 0x4L;
         }
 
-        l();
+        requestRebind();
     }
 
     @Override
-    public final boolean k(int localFieldId, int fieldId, Object object) {
-        // localFieldId 0 is the view model and 1 its disabledState, matching q(0, …) in
-        // setViewModel and q(1, …) in f(). Only fieldId 0 marks a change; other ids return false.
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+        // localFieldId 0 is the view model and 1 its disabledState, matching updateRegistration(0, …) in
+        // setViewModel and updateRegistration(1, …) in f(). Only fieldId 0 marks a change; other ids return false.
         switch (localFieldId) {
             case 0:
                 return onChangeViewModel((PanelSelectionViewModel) object, fieldId);
             case 1:
-                return onChangeViewModelDisabledState((m_2) object, fieldId);
+                return onChangeViewModelDisabledState((ObservableBoolean) object, fieldId);
         }
         return false;
     }
@@ -83,7 +83,7 @@ public final class PanelSelectionBinding extends ButtonGroupBinding {
         return false;
     }
 
-    private boolean onChangeViewModelDisabledState(m_2 ViewModelDisabledState, int fieldId) {
+    private boolean onChangeViewModelDisabledState(ObservableBoolean ViewModelDisabledState, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -94,7 +94,7 @@ public final class PanelSelectionBinding extends ButtonGroupBinding {
     }
 
     @Override
-    public final void f() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         // Snapshot and clear under the lock, so a change arriving mid-bind sets fresh bits for the
         // next pass instead of being lost.
@@ -106,7 +106,7 @@ public final class PanelSelectionBinding extends ButtonGroupBinding {
         PanelSelectionViewModel ViewModel = viewModel;
 
         String ViewModelNavbarTitle = null;
-        m_2 ViewModelDisabledState = null;
+        ObservableBoolean ViewModelDisabledState = null;
 
         if ((dirtyFlags & 0x7L) != 0) {
 
@@ -115,11 +115,11 @@ public final class PanelSelectionBinding extends ButtonGroupBinding {
                 // read ViewModel.disabledState
                 ViewModelDisabledState = ViewModel.disabledState;
             }
-            q(1, ViewModelDisabledState);
+            updateRegistration(1, ViewModelDisabledState);
 
             if (ViewModelDisabledState != null) {
-                // read ViewModel.disabledState.b
-                ViewModelDisabledStateB = ViewModelDisabledState.b;
+                // read ViewModel.disabledState.get()
+                ViewModelDisabledStateB = ViewModelDisabledState.get();
             }
             // Example: a disabledState change leaves 0x2; 0x2 & 0x5 is 0, so the label keeps its
             // text while the button is refreshed.
@@ -143,7 +143,7 @@ public final class PanelSelectionBinding extends ButtonGroupBinding {
     }
 
     @Override
-    public final boolean h() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -153,7 +153,7 @@ public final class PanelSelectionBinding extends ButtonGroupBinding {
     }
 
     @Override
-    public final boolean p(Object variable) {
+    public final boolean setVariable(Object variable) {
         // Other types throw ClassCastException; null is accepted and clears the views when f()
         // next runs.
         setViewModel((PanelSelectionViewModel) variable);
@@ -162,13 +162,13 @@ public final class PanelSelectionBinding extends ButtonGroupBinding {
 
     @Override
     public final void setViewModel(PanelSelectionViewModel ViewModel) {
-        q(0, ViewModel);
+        updateRegistration(0, ViewModel);
         this.viewModel = ViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        e();
-        l();
+        notifyChange();
+        requestRebind();
     }
 
 }

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.text.SpannableString;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -26,8 +27,8 @@ public final class PasswordFormBinding extends SingleViewModelBinding {
         sViewsWithIds = sparseIntArray;
         // The two layouts are found by id into slots 7 and 8; slots 0 to 6 are cast directly
         // below.
-        sparseIntArray.put(R.IdResources.passwordLayout, 7);
-        sViewsWithIds.put(R.IdResources.confirmPasswordLayout, 8);
+        sparseIntArray.put(R.id.passwordLayout, 7);
+        sViewsWithIds.put(R.id.confirmPasswordLayout, 8);
     }
 
     /**
@@ -46,7 +47,7 @@ public final class PasswordFormBinding extends SingleViewModelBinding {
     public PasswordFormBinding(View root) {
         // Nine observable slots, 0 to 8, one per registered source.
         super(null, root, 9);
-        final Object[] bindings = j(root, 9, sViewsWithIds);
+        final Object[] bindings = mapBindings(root, 9, sViewsWithIds);
         TextInputLayout confirmLayout = (TextInputLayout) bindings[8];
         TextInputLayout passwordLayout = (TextInputLayout) bindings[7];
         // The listeners are built once here and attached only on the first pass.
@@ -81,7 +82,7 @@ public final class PasswordFormBinding extends SingleViewModelBinding {
             mDirtyFlags = 0;
         }
         // Throws ClassCastException if the stored item is not a PasswordQuestionItem.
-        PasswordQuestionItem item = (PasswordQuestionItem) this.item;
+        PasswordQuestionItem item = (PasswordQuestionItem) this.viewModel;
         SpannableString confirmErrorPreview = null;
         String novelist = null;
         String descendant = null;
@@ -100,50 +101,50 @@ public final class PasswordFormBinding extends SingleViewModelBinding {
                 updateRegistration(0, title);
                 // A missing item or field leaves the value null, and null is what the view
                 // receives.
-                novelist = title != null ? (String) title.b : null;
+                novelist = title != null ? (String) title.get() : null;
             }
             if ((dirtyFlags & 0x222L) != 0) {
                 androidx.databinding.ObservableField confirmPassword =
                         item != null ? item.confirmPassword : null;
                 updateRegistration(1, confirmPassword);
-                inversion = confirmPassword != null ? (String) confirmPassword.b : null;
+                inversion = confirmPassword != null ? (String) confirmPassword.get() : null;
             }
             if ((dirtyFlags & 0x224L) != 0) {
                 androidx.databinding.ObservableField password =
                         item != null ? item.password : null;
                 updateRegistration(2, password);
-                dialog = password != null ? (String) password.b : null;
+                dialog = password != null ? (String) password.get() : null;
             }
             if ((dirtyFlags & 0x228L) != 0) {
                 androidx.databinding.ObservableField passwordError =
                         item != null ? item.passwordError : null;
                 updateRegistration(3, passwordError);
-                confirmErrorPreview = passwordError != null ? (SpannableString) passwordError.b : null;
+                confirmErrorPreview = passwordError != null ? (SpannableString) passwordError.get() : null;
             }
             if ((dirtyFlags & 0x230L) != 0) {
                 androidx.databinding.ObservableField label =
                         item != null ? item.label : null;
                 updateRegistration(4, label);
-                descendant = label != null ? (String) label.b : null;
+                descendant = label != null ? (String) label.get() : null;
             }
             // A missing showDescription or showError flag counts as false.
             if ((dirtyFlags & 0x260L) != 0) {
                 androidx.databinding.ObservableBoolean enabled =
                         item != null ? item.showDescription : null;
                 updateRegistration(6, enabled);
-                progress = enabled != null ? enabled.b : false;
+                progress = enabled != null ? enabled.get() : false;
             }
             if ((dirtyFlags & 0x2a0L) != 0) {
                 androidx.databinding.ObservableBoolean enabled =
                         item != null ? item.showError : null;
                 updateRegistration(7, enabled);
-                compound = enabled != null ? enabled.b : false;
+                compound = enabled != null ? enabled.get() : false;
             }
             if ((dirtyFlags & 0x320L) != 0) {
                 androidx.databinding.ObservableField errorMessage =
                         item != null ? item.errorMessage : null;
                 updateRegistration(8, errorMessage);
-                nominal = errorMessage != null ? (String) errorMessage.b : null;
+                nominal = errorMessage != null ? (String) errorMessage.get() : null;
             }
         }
         if ((dirtyFlags & 0x221L) != 0) {
@@ -156,12 +157,12 @@ public final class PasswordFormBinding extends SingleViewModelBinding {
             BindingUtils.loadSpannedHTML(subtitleView, descendant);
         }
         if ((dirtyFlags & 0x224L) != 0) {
-            androidx.datastore.preferences.protobuf.l1_2.n(passwordInput, dialog);
+            TextViewBindingAdapter.setText(passwordInput, dialog);
         }
         // Listeners do not depend on the item, so they are attached on the first pass only.
         if ((dirtyFlags & 0x200L) != 0) {
-            androidx.datastore.preferences.protobuf.l1_2.o(passwordInput, passwordListener);
-            androidx.datastore.preferences.protobuf.l1_2.o(confirmInput, confirmListener);
+            TextViewBindingAdapter.setTextWatcher(passwordInput, null, null, null, passwordListener);
+            TextViewBindingAdapter.setTextWatcher(confirmInput, null, null, null, confirmListener);
         }
         // errorView shows the passwordError span; confirmErrorView takes its text from
         // errorMessage and its visibility from showError.
@@ -169,13 +170,13 @@ public final class PasswordFormBinding extends SingleViewModelBinding {
             BindingUtils.loadSpannableString(errorView, confirmErrorPreview);
         }
         if ((dirtyFlags & 0x222L) != 0) {
-            androidx.datastore.preferences.protobuf.l1_2.n(confirmInput, inversion);
+            TextViewBindingAdapter.setText(confirmInput, inversion);
         }
         if ((dirtyFlags & 0x2a0L) != 0) {
             confirmErrorView.setVisibility(BindingUtils.convertBoolToVisibility(compound));
         }
         if ((dirtyFlags & 0x320L) != 0) {
-            androidx.datastore.preferences.protobuf.l1_2.n(confirmErrorView, nominal);
+            TextViewBindingAdapter.setText(confirmErrorView, nominal);
         }
     }
 
@@ -190,7 +191,7 @@ public final class PasswordFormBinding extends SingleViewModelBinding {
      * Slot numbers match the updateRegistration calls; slot 5 is the item itself.
      */
     @Override
-    public final boolean k(int viewId, int fieldId, Object attribute) {
+    public final boolean onFieldChange(int viewId, int fieldId, Object attribute) {
         switch (viewId) {
             case 0:
                 return onChangeItemTitle((androidx.databinding.ObservableField) attribute, fieldId);
@@ -312,14 +313,14 @@ public final class PasswordFormBinding extends SingleViewModelBinding {
      * field of the new item.
      */
     @Override
-    public final boolean p(Object attribute) {
+    public final boolean setVariable(Object attribute) {
         PasswordQuestionItem typed = (PasswordQuestionItem) attribute;
         updateRegistration(5, typed);
-        item = typed;
+        viewModel = typed;
         synchronized (this) {
             mDirtyFlags |= 0x20L;
         }
-        e();
+        notifyChange();
         requestRebind();
         return true;
     }

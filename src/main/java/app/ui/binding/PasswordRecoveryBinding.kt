@@ -7,8 +7,8 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.databinding.w_2
-import androidx.datastore.preferences.protobuf.l1_2
+import androidx.databinding.ViewDataBinding
+import androidx.databinding.adapters.TextViewBindingAdapter
 import app.data.AuthRepository
 import app.flow.FlowStep
 import app.survey.ActionConsumer
@@ -17,11 +17,10 @@ import app.survey.LoginCallbacks
 import app.survey.LoginViewModel2
 import app.survey.ResponseMapper
 import app.survey.ScreenActionHandler
-import bindingcore.BindingCallback
 import com.fenlevio.core.entity.api.requests.PasswordResetUsernameRequest
 import com.fenlevio.core.utils.BindingUtils
 import config.ApiConfig
-import listeners.ClickHandler
+import androidx.databinding.generated.callback.OnClickListener
 import watchers.PasswordTextWatcher
 
 /**
@@ -30,10 +29,10 @@ import watchers.PasswordTextWatcher
  */
 class PasswordRecoveryBinding(
     rootView: View?
-) : w_2(null, rootView, 4), BindingCallback {
+) : ViewDataBinding(null, rootView, 4), OnClickListener.Listener {
 
     @JvmField
-    val sendClickListener = ClickHandler(1, 1, this)
+    val sendClickListener = OnClickListener(this, 1)
 
     @JvmField
     val container: LinearLayout
@@ -57,7 +56,7 @@ class PasswordRecoveryBinding(
     val progressBar: ProgressBar
 
     // Marks the dirty bit of the observed field that changed
-    override fun k(localFieldId: Int, fieldId: Int, sender: Any?): Boolean {
+    override fun onFieldChange(localFieldId: Int, fieldId: Int, sender: Any?): Boolean {
         val flagBit = when (localFieldId) {
             0 -> 1L
             1 -> 2L
@@ -74,7 +73,7 @@ class PasswordRecoveryBinding(
         return true
     }
 
-    override fun p(value: Any?): Boolean {
+    override fun setVariable(value: Any?): Boolean {
         setViewModel(value as LoginViewModel2?)
         return true
     }
@@ -84,18 +83,18 @@ class PasswordRecoveryBinding(
      * model.
      */
     fun setViewModel(vm: LoginViewModel2?) {
-        q(1, vm)
+        updateRegistration(1, vm)
         viewModel = vm
         synchronized(this) {
             dirtyFlags = dirtyFlags or 2L
         }
-        e()
-        l()
+        notifyChange()
+        requestRebind()
     }
 
-    override fun h(): Boolean = synchronized(this) { dirtyFlags != 0L }
+    override fun hasPendingBindings(): Boolean = synchronized(this) { dirtyFlags != 0L }
 
-    override fun f() {
+    override fun executeBindings() {
         var email: String? = null
         var password: String? = null
         val currentFlags: Long
@@ -114,21 +113,21 @@ class PasswordRecoveryBinding(
             val flagEmail = currentFlags and 0x13L
             if (flagEmail != 0L) {
                 val field = vm?.email
-                q(0, field)
-                email = field?.b
+                updateRegistration(0, field)
+                email = field?.get()
             }
 
             if ((currentFlags and 0x16L) != 0L) {
                 val field = vm?.password
-                q(2, field)
-                password = field?.b
+                updateRegistration(2, field)
+                password = field?.get()
             }
 
             if ((currentFlags and 0x1AL) != 0L) {
                 val field = vm?.isLoading
-                q(3, field)
+                updateRegistration(3, field)
                 // A null isLoading counts as not loading.
-                isLoading = field?.b ?: false
+                isLoading = field?.get() ?: false
             }
         }
 
@@ -136,7 +135,7 @@ class PasswordRecoveryBinding(
         if ((currentFlags and 0x10L) != 0L) {
             BindingUtils.setDynamicText(titleText, "recover_password_label_title")
 
-            l1_2.o(emailInput, callback)
+            TextViewBindingAdapter.setTextWatcher(emailInput, null, null, null, callback)
 
             sendButton.setOnClickListener(sendClickListener)
             BindingUtils.setDynamicText(sendButton, "recover_password_button_send")
@@ -144,7 +143,7 @@ class PasswordRecoveryBinding(
 
         // The view model's password field supplies this input's text, and email supplies its hint.
         if ((currentFlags and 0x16L) != 0L) {
-            l1_2.n(emailInput, password)
+            TextViewBindingAdapter.setText(emailInput, password)
         }
 
         if ((currentFlags and 0x13L) != 0L) {
@@ -156,10 +155,10 @@ class PasswordRecoveryBinding(
         }
     }
 
-    override fun onCallbackClick(sourceId: Int) {
+    override fun _internalCallbackOnClick(sourceId: Int) {
         val vm = viewModel ?: return
         // The text is trimmed, and null text ends the click with no request.
-        val emailInput = (vm.password.b as String?)?.trim() ?: return
+        val emailInput = (vm.password.get() as String?)?.trim() ?: return
 
         // The check depends on loginState. Any state other than Email or Username accepts input
         // that passes either check.
@@ -171,7 +170,7 @@ class PasswordRecoveryBinding(
 
         if (isValidInput) {
             // Loading is set before the request and isn't cleared in this method.
-            vm.isLoading.f(true)
+            vm.isLoading.set(true)
             val disposables = vm.disposables
             val authenticationModel = vm.authenticationModel
             val locale = vm.resourceModel.locale
@@ -200,13 +199,13 @@ class PasswordRecoveryBinding(
 
     init {
         // 7 slots with no id map. Slot 6 may be null.
-        val bindings = w_2.j(rootView, 7, null)
+        val bindings = ViewDataBinding.mapBindings(rootView, 7, null)
         container = bindings[1] as LinearLayout
         headerLayout = bindings[0] as RelativeLayout
         container.setTag(null)
 
         bindings[6]?.let {
-            common.ViewUtils.bind(it as View)
+            views.ViewUtils.bind(it as View)
         }
 
         titleText = bindings[2] as TextView
@@ -219,12 +218,12 @@ class PasswordRecoveryBinding(
         sendButton.setTag(null)
         progressBar.setTag(null)
         headerLayout.setTag(null)
-        o(rootView)
+        setRootTag(rootView)
 
         // 16 alone forces the first full bind.
         synchronized(this) {
             dirtyFlags = 16L
         }
-        l()
+        requestRebind()
     }
 }

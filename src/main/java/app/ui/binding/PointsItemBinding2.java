@@ -30,7 +30,7 @@ public final class PointsItemBinding2 extends ItemListBaseBinding
     }
     
     public PointsItemBinding2(final View view) {
-        this(view, androidx.databinding.w_2.j(view, 5, PointsItemBinding2.sViewsWithIds));
+        this(view, androidx.databinding.ViewDataBinding.mapBindings(view, 5, PointsItemBinding2.sViewsWithIds));
     }
     
     // The bound views are looked up once and handed to the real constructor.
@@ -43,16 +43,16 @@ public final class PointsItemBinding2 extends ItemListBaseBinding
         this.progressBar = (ProgressBar)bindings[3];
         this.progressBar.setTag(null);
         this.itemList.setTag(null);
-        this.o(view);
+        this.setRootTag(view);
         synchronized (this) {
             // 32 is the first-bind bit and appears in every mask of f.
             this.dirtyFlags = 32L;
         }
-        this.l();
+        this.requestRebind();
     }
     
     @Override
-    public final void f() {
+    public final void executeBindings() {
         final long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -61,44 +61,44 @@ public final class PointsItemBinding2 extends ItemListBaseBinding
         final HistoryViewModel viewModel = this.viewModel;
         int titleVisibility = 0;
         String s = null;
-        androidx.databinding.l_2 l_2 = null;
+        androidx.databinding.ObservableArrayList ObservableArrayList = null;
         boolean showProgress = false;
         if ((dirtyFlags & 0x3FL) != 0x0L) {
             // 0x25 = 32 | 4 | 1, so this runs on the first bind, when the view model is new or
             // when emptyVisibility changes.
             if ((dirtyFlags & 0x25L) != 0x0L) {
-                androidx.databinding.n_2 emptyVisibility = null;
+                androidx.databinding.ObservableField emptyVisibility = null;
                 if (viewModel != null) {
                     emptyVisibility = viewModel.emptyVisibility;
                 }
-                this.q(0, emptyVisibility);
-                titleVisibility = androidx.databinding.w_2.m(emptyVisibility != null ? (Integer)emptyVisibility.b : null);
+                this.updateRegistration(0, emptyVisibility);
+                titleVisibility = androidx.databinding.ViewDataBinding.safeUnbox(emptyVisibility != null ? (Integer)emptyVisibility.get() : null);
             }
             if ((dirtyFlags & 0x26L) != 0x0L) {
                 if (viewModel != null) {
-                    l_2 = viewModel.items;
+                    ObservableArrayList = viewModel.items;
                 }
-                this.r(1, l_2);
+                this.updateRegistration(1, ObservableArrayList);
             }
             // 0x2C = 32 | 8 | 4. The status text is cast to String, and a null field or null view
             // model passes null to setDynamicText.
             if ((dirtyFlags & 0x2CL) != 0x0L) {
-                androidx.databinding.n_2 statusText = null;
+                androidx.databinding.ObservableField statusText = null;
                 if (viewModel != null) {
                     statusText = viewModel.statusText;
                 }
-                this.q(3, statusText);
+                this.updateRegistration(3, statusText);
                 if (statusText != null) {
-                    s = (String)statusText.b;
+                    s = (String)statusText.get();
                 }
             }
             if ((dirtyFlags & 0x34L) != 0x0L) {
-                androidx.databinding.n_2 isLoading = null;
+                androidx.databinding.ObservableField isLoading = null;
                 if (viewModel != null) {
                     isLoading = viewModel.isLoading;
                 }
-                this.q(4, isLoading);
-                showProgress = androidx.databinding.w_2.n(isLoading != null ? (Boolean)isLoading.b : null);
+                this.updateRegistration(4, isLoading);
+                showProgress = androidx.databinding.ViewDataBinding.safeUnbox(isLoading != null ? (Boolean)isLoading.get() : null);
             }
         }
         if ((dirtyFlags & 0x2CL) != 0x0L) {
@@ -116,37 +116,37 @@ public final class PointsItemBinding2 extends ItemListBaseBinding
             BindingUtils.setRecyclerViewComponents(this.itemList, viewModel);
         }
         if ((dirtyFlags & 0x26L) != 0x0L) {
-            BindingUtils.setRecyclerViewItems(this.itemList, l_2);
+            BindingUtils.setRecyclerViewItems(this.itemList, ObservableArrayList);
         }
     }
     
     @Override
-    public final boolean h() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0L;
         }
     }
     
     @Override
-    public final boolean k(final int n, final int n2, final Object o) {
+    public final boolean onFieldChange(final int n, final int n2, final Object o) {
         switch (n) {
             default: {
                 return false;
             }
             case 4: {
-                return this.onChangeLoading((androidx.databinding.n_2)o, n2);
+                return this.onChangeLoading((androidx.databinding.ObservableField)o, n2);
             }
             case 3: {
-                return this.onChangeStatusText((androidx.databinding.n_2)o, n2);
+                return this.onChangeStatusText((androidx.databinding.ObservableField)o, n2);
             }
             case 2: {
                 return this.onChangeViewModel((HistoryViewModel)o, n2);
             }
             case 1: {
-                return this.onChangeItems((androidx.databinding.p_2)o, n2);
+                return this.onChangeItems((androidx.databinding.ObservableList)o, n2);
             }
             case 0: {
-                return this.onChangeEmptyVisibility((androidx.databinding.n_2)o, n2);
+                return this.onChangeEmptyVisibility((androidx.databinding.ObservableField)o, n2);
             }
         }
     }
@@ -154,7 +154,7 @@ public final class PointsItemBinding2 extends ItemListBaseBinding
     /**
      * Only change code 0 sets a bit. Other codes return false.
      */
-    private boolean onChangeEmptyVisibility(final androidx.databinding.n_2 emptyVisibility, final int n) {
+    private boolean onChangeEmptyVisibility(final androidx.databinding.ObservableField emptyVisibility, final int n) {
         if (n == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x1L;
@@ -164,7 +164,7 @@ public final class PointsItemBinding2 extends ItemListBaseBinding
         return false;
     }
     
-    private boolean onChangeItems(final androidx.databinding.p_2 items, final int n) {
+    private boolean onChangeItems(final androidx.databinding.ObservableList items, final int n) {
         if (n == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x2L;
@@ -184,7 +184,7 @@ public final class PointsItemBinding2 extends ItemListBaseBinding
         return false;
     }
     
-    private boolean onChangeStatusText(final androidx.databinding.n_2 statusText, final int n) {
+    private boolean onChangeStatusText(final androidx.databinding.ObservableField statusText, final int n) {
         if (n == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x8L;
@@ -194,7 +194,7 @@ public final class PointsItemBinding2 extends ItemListBaseBinding
         return false;
     }
     
-    private boolean onChangeLoading(final androidx.databinding.n_2 isLoading, final int n) {
+    private boolean onChangeLoading(final androidx.databinding.ObservableField isLoading, final int n) {
         if (n == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x10L;
@@ -205,7 +205,7 @@ public final class PointsItemBinding2 extends ItemListBaseBinding
     }
     
     @Override
-    public final boolean p(final Object o) {
+    public final boolean setVariable(final Object o) {
         this.setViewModel((HistoryViewModel)o);
         return true;
     }
@@ -214,12 +214,12 @@ public final class PointsItemBinding2 extends ItemListBaseBinding
     public final void setViewModel(final HistoryViewModel viewModel) {
         // Index 2 must stay in step with case 2 in k and bit 4 here. Using 0, as the other
         // bindings do, would route changes to onChangeEmptyVisibility.
-        this.q(2, viewModel);
+        this.updateRegistration(2, viewModel);
         this.viewModel = viewModel;
         synchronized (this) {
             this.dirtyFlags |= 0x4L;
         }
-        this.e();
-        this.l();
+        this.notifyChange();
+        this.requestRebind();
     }
 }

@@ -1,5 +1,6 @@
 package app.ui.binding
 
+import androidx.databinding.adapters.TextViewBindingAdapter
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
@@ -12,20 +13,19 @@ import app.survey.ObservableViewModel
 import app.survey.OfferwallBucketItem
 import app.survey.SurveyInviteItem
 import app.transport.Logger2
-import bindingcore.BindingCallback
 import com.alvatix.isay.R
 import com.fenlevio.core.ui.widget.PointsView
 import com.fenlevio.core.utils.BindingUtils
 import core.CoreApplication
 import java.util.Objects
-import listeners.ClickHandler
+import androidx.databinding.generated.callback.OnClickListener
 import tracking.TrackingManagerImpl
 
 /**
  * Binds one of two row layouts, chosen by variant. The count passed up matches the local field
  * slots that k handles: 0 to 5 for variant 1, 0 to 6 for variant 0.
  */
-class PointsSurveyBinding(view: View, variant: Int) : ViewDataBinding(null, view, if (variant == 1) 6 else 7), BindingCallback {
+class PointsSurveyBinding(view: View, variant: Int) : ViewDataBinding(null, view, if (variant == 1) 6 else 7), OnClickListener.Listener {
     var variant: Int = variant
     /**
      * Bit set of pending view updates. It is only read or changed inside synchronized(this),
@@ -33,7 +33,7 @@ class PointsSurveyBinding(view: View, variant: Int) : ViewDataBinding(null, view
      */
     var dirtyFlags: Long
     var viewModel: ObservableViewModel? = null
-    val clickListener: ClickHandler
+    val clickListener: OnClickListener
 
     val labelView: TextView
     val pointsView: PointsView
@@ -49,7 +49,7 @@ class PointsSurveyBinding(view: View, variant: Int) : ViewDataBinding(null, view
                 // The same properties point at different layout slots per variant. Here the label
                 // is slot 3, the value slot 1 and the subtitle slot 2, while variant 0 uses slots
                 // 1, 2 and 3.
-                val bindings = ViewDataBinding.j(view, 5, null)
+                val bindings = ViewDataBinding.mapBindings(view, 5, null)
                 this.variant = 1
                 labelView = bindings[3] as TextView
                 pointsView = bindings[4] as PointsView
@@ -62,15 +62,15 @@ class PointsSurveyBinding(view: View, variant: Int) : ViewDataBinding(null, view
                 pointsView.setTag(null as Any?)
                 valueView.setTag(null as Any?)
                 subtitleView.setTag(null as Any?)
-                o(view)
-                clickListener = ClickHandler(1, 1, this)
+                setRootTag(view)
+                clickListener = OnClickListener(this, 1)
                 // 64 is 0x40, the variant 1 init bit, and it replaces the -1 set above. Every mask
                 // in f includes 0x40, so the next pass writes all views and the click listener.
                 synchronized(this) { dirtyFlags = 64L }
-                l()
+                requestRebind()
             }
             else -> {
-                val bindings = ViewDataBinding.j(view, 5, null)
+                val bindings = ViewDataBinding.mapBindings(view, 5, null)
                 this.variant = 0
                 pointsView = bindings[4] as PointsView
                 labelView = bindings[1] as TextView
@@ -83,12 +83,12 @@ class PointsSurveyBinding(view: View, variant: Int) : ViewDataBinding(null, view
                 labelView.setTag(null as Any?)
                 valueView.setTag(null as Any?)
                 subtitleView.setTag(null as Any?)
-                o(view)
-                clickListener = ClickHandler(1, 1, this)
+                setRootTag(view)
+                clickListener = OnClickListener(this, 1)
                 // 128 is 0x80, the variant 0 init bit, and it replaces the -1 set above. Every
                 // mask in f includes it, so the next pass fills every view.
                 synchronized(this) { dirtyFlags = 128L }
-                l()
+                requestRebind()
             }
         }
     }
@@ -96,7 +96,7 @@ class PointsSurveyBinding(view: View, variant: Int) : ViewDataBinding(null, view
     /**
      * True while any update bit is still pending.
      */
-    override fun h(): Boolean {
+    override fun hasPendingBindings(): Boolean {
         synchronized(this) {
             return if (dirtyFlags != 0L) {
                 true
@@ -106,7 +106,7 @@ class PointsSurveyBinding(view: View, variant: Int) : ViewDataBinding(null, view
         }
     }
 
-    override fun f() {
+    override fun executeBindings() {
         when (variant) {
             0 -> {
                 var dirtyFlags: Long
@@ -134,34 +134,34 @@ class PointsSurveyBinding(view: View, variant: Int) : ViewDataBinding(null, view
                         val title = item?.title
                         // The slot number passed here is the localFieldId that k maps to this
                         // field's bit, 0 to bit 0x1.
-                        q(0, title)
-                        textTitle = title?.b as String?
+                        updateRegistration(0, title)
+                        textTitle = title?.get() as String?
                     }
                     if ((dirtyFlags and 0x92) != 0x0L) {
                         val rewardPoints = item?.rewardPoints
-                        q(1, rewardPoints)
-                        textRewardPoints = rewardPoints?.b as Int?
-                        titleVisibility = ViewDataBinding.m(textRewardPoints)
+                        updateRegistration(1, rewardPoints)
+                        textRewardPoints = rewardPoints?.get() as Int?
+                        titleVisibility = ViewDataBinding.safeUnbox(textRewardPoints)
                     }
                     if ((dirtyFlags and 0x94) != 0x0L) {
                         val expiration = item?.expiration
-                        q(2, expiration)
-                        textExpiration = expiration?.b as String?
+                        updateRegistration(2, expiration)
+                        textExpiration = expiration?.get() as String?
                     }
                     if ((dirtyFlags and 0x98) != 0x0L) {
                         val expirationVisible = item?.expirationVisible
-                        q(3, expirationVisible)
-                        textExpirationVisibility = ViewDataBinding.m(expirationVisible?.b as Int?)
+                        updateRegistration(3, expirationVisible)
+                        textExpirationVisibility = ViewDataBinding.safeUnbox(expirationVisible?.get() as Int?)
                     }
                     if ((dirtyFlags and 0xb0) != 0x0L) {
                         val rewardIconVisible = item?.rewardIconVisible
-                        q(5, rewardIconVisible)
-                        textIdRewardIcon = ViewDataBinding.m(rewardIconVisible?.b as Int?)
+                        updateRegistration(5, rewardIconVisible)
+                        textIdRewardIcon = ViewDataBinding.safeUnbox(rewardIconVisible?.get() as Int?)
                     }
                     if ((dirtyFlags and 0xd0) != 0x0L) {
                         val duration = item?.duration
-                        q(6, duration)
-                        textDuration = duration?.b as String?
+                        updateRegistration(6, duration)
+                        textDuration = duration?.get() as String?
                     }
                 }
                 // The click listener is only set when the init bit is pending.
@@ -177,16 +177,16 @@ class PointsSurveyBinding(view: View, variant: Int) : ViewDataBinding(null, view
                     BindingUtils.loadPointsValue(pointsView, textIdRewardIcon)
                 }
                 if ((dirtyFlags and 0x91) != 0x0L) {
-                    androidx.datastore.preferences.protobuf.l1_2.n(labelView, textTitle)
+                    TextViewBindingAdapter.setText(labelView, textTitle)
                 }
                 if ((dirtyFlags and 0x94) != 0x0L) {
-                    androidx.datastore.preferences.protobuf.l1_2.n(valueView, textExpiration)
+                    TextViewBindingAdapter.setText(valueView, textExpiration)
                 }
                 if ((dirtyFlags and 0x98) != 0x0L) {
                     valueView.visibility = textExpirationVisibility
                 }
                 if ((dirtyFlags and 0xd0) != 0x0L) {
-                    androidx.datastore.preferences.protobuf.l1_2.n(subtitleView, textDuration)
+                    TextViewBindingAdapter.setText(subtitleView, textDuration)
                 }
             }
             else -> {
@@ -208,28 +208,28 @@ class PointsSurveyBinding(view: View, variant: Int) : ViewDataBinding(null, view
                 if ((dirtyFlags and 0x7f) != 0x0L) {
                     if ((dirtyFlags and 0x45) != 0x0L) {
                         val bucket = item?.bucket
-                        q(0, bucket)
-                        textTitle = bucket?.b as String?
+                        updateRegistration(0, bucket)
+                        textTitle = bucket?.get() as String?
                     }
                     if ((dirtyFlags and 0x46) != 0x0L) {
                         val partnerTextVisibility = item?.partnerTextVisibility
-                        q(1, partnerTextVisibility)
-                        labelVisibility = ViewDataBinding.m(partnerTextVisibility?.b as Int?)
+                        updateRegistration(1, partnerTextVisibility)
+                        labelVisibility = ViewDataBinding.safeUnbox(partnerTextVisibility?.get() as Int?)
                     }
                     if ((dirtyFlags and 0x4c) != 0x0L) {
                         val payoutText = item?.payoutText
-                        q(3, payoutText)
-                        textPoints = payoutText?.b as String?
+                        updateRegistration(3, payoutText)
+                        textPoints = payoutText?.get() as String?
                     }
                     if ((dirtyFlags and 0x54) != 0x0L) {
                         val partnerText = item?.partnerText
-                        q(4, partnerText)
-                        textEndText = partnerText?.b as String?
+                        updateRegistration(4, partnerText)
+                        textEndText = partnerText?.get() as String?
                     }
                     if ((dirtyFlags and 0x64) != 0x0L) {
                         val loiText = item?.loiText
-                        q(5, loiText)
-                        textStartText = loiText?.b as String?
+                        updateRegistration(5, loiText)
+                        textStartText = loiText?.get() as String?
                     }
                 }
                 if ((dirtyFlags and 0x40) != 0x0L) {
@@ -238,7 +238,7 @@ class PointsSurveyBinding(view: View, variant: Int) : ViewDataBinding(null, view
                 // In this variant labelView shows partnerText and valueView shows the bucket, the
                 // reverse of what variant 0 puts in those views.
                 if ((dirtyFlags and 0x54) != 0x0L) {
-                    androidx.datastore.preferences.protobuf.l1_2.n(labelView, textEndText)
+                    TextViewBindingAdapter.setText(labelView, textEndText)
                 }
                 if ((dirtyFlags and 0x46) != 0x0L) {
                     labelView.visibility = labelVisibility
@@ -247,10 +247,10 @@ class PointsSurveyBinding(view: View, variant: Int) : ViewDataBinding(null, view
                     BindingUtils.loadPointsValueString(pointsView, textPoints)
                 }
                 if ((dirtyFlags and 0x45) != 0x0L) {
-                    androidx.datastore.preferences.protobuf.l1_2.n(valueView, textTitle)
+                    TextViewBindingAdapter.setText(valueView, textTitle)
                 }
                 if ((dirtyFlags and 0x64) != 0x0L) {
-                    androidx.datastore.preferences.protobuf.l1_2.n(subtitleView, textStartText)
+                    TextViewBindingAdapter.setText(subtitleView, textStartText)
                 }
             }
         }
@@ -260,7 +260,7 @@ class PointsSurveyBinding(view: View, variant: Int) : ViewDataBinding(null, view
      * Sets the bit for the slot that changed. Returns true only for a known slot with fieldId 0;
      * any other slot or fieldId reports no change.
      */
-    override fun k(localFieldId: Int, fieldId: Int, obj: Any?): Boolean {
+    override fun onFieldChange(localFieldId: Int, fieldId: Int, obj: Any?): Boolean {
         when (variant) {
             // In variant 0, slot 4 is the item itself, matching bit 0x10 in f.
             0 -> when (localFieldId) {
@@ -380,28 +380,28 @@ class PointsSurveyBinding(view: View, variant: Int) : ViewDataBinding(null, view
      * Always returns true. A non-null obj that is not the item type for this variant throws
      * ClassCastException at the cast.
      */
-    override fun p(obj: Any?): Boolean {
+    override fun setVariable(obj: Any?): Boolean {
         when (variant) {
             0 -> {
                 val variable = obj as SurveyInviteItem?
-                q(4, variable)
+                updateRegistration(4, variable)
                 viewModel = variable
                 // Setting only the item bit is enough, since every field mask in f includes it.
                 synchronized(this) {
                     dirtyFlags = dirtyFlags or 0x10L
                 }
-                e()
-                l()
+                notifyChange()
+                requestRebind()
             }
             else -> {
                 val variable = obj as OfferwallBucketItem?
-                q(2, variable)
+                updateRegistration(2, variable)
                 viewModel = variable
                 synchronized(this) {
                     dirtyFlags = dirtyFlags or 0x4L
                 }
-                e()
-                l()
+                notifyChange()
+                requestRebind()
             }
         }
         return true
@@ -410,7 +410,7 @@ class PointsSurveyBinding(view: View, variant: Int) : ViewDataBinding(null, view
     /**
      * Does nothing without an item. Variant 0 also needs a participation URL.
      */
-    override fun onClick(sourceId: Int) {
+    override fun _internalCallbackOnClick(sourceId: Int) {
         when (variant) {
             0 -> {
                 val surveyInviteItem = viewModel as SurveyInviteItem?

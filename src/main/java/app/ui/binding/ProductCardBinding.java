@@ -15,21 +15,20 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.l_2;
-import androidx.databinding.p_2;
-import androidx.datastore.preferences.protobuf.l1_2;
+import androidx.databinding.ObservableArrayList;
+import androidx.databinding.ObservableList;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.survey.DropdownQuestionViewModel;
 import app.survey.ProductItemViewModel;
 
-import bindingcore.BindingCallback;
 
 import com.fenlevio.core.ui.widget.PointsView;
 import com.fenlevio.core.utils.BindingUtils;
 
 import adapters.SpinnerItemListener;
 
-import listeners.ClickHandler;
+import androidx.databinding.generated.callback.OnClickListener;
 
 import maps.MapUtils;
 
@@ -40,7 +39,7 @@ import tuples.KeyValuePair;
  * question. Several fields change type and role with the variant, so every cast must match the
  * variant that assigned the field.
  */
-public final class ProductCardBinding extends ViewDataBinding implements BindingCallback {
+public final class ProductCardBinding extends ViewDataBinding implements OnClickListener.Listener {
     public final LinearLayout containerLayout;
     /**
      * ImageView in the product card. In the dropdown it is the EditText that holds the answer.
@@ -59,7 +58,7 @@ public final class ProductCardBinding extends ViewDataBinding implements Binding
      */
     public final Object contentLayout;
     /**
-     * ClickHandler for the product card container, RequestFactory for the dropdown's EditText.
+     * OnClickListener for the product card container, RequestFactory for the dropdown's EditText.
      */
     public final Object listener;
     /**
@@ -85,7 +84,7 @@ public final class ProductCardBinding extends ViewDataBinding implements Binding
         variant = variantId;
         switch (variantId) {
             case 1 -> {
-                var bindings = j(root, 7, null);
+                var bindings = mapBindings(root, 7, null);
                 contentLayout = new TaggedAdapter(this, 2);
                 listener = new RequestFactory(this, 1);
                 dirtyFlags = -1L;
@@ -112,7 +111,7 @@ public final class ProductCardBinding extends ViewDataBinding implements Binding
                 requestRebind();
             }
             default -> {
-                var bindings = j(root, 8, null);
+                var bindings = mapBindings(root, 8, null);
                 PointsView pointsView = (PointsView) bindings[5];
                 // Any id other than 1 builds the product card, so variant is forced to 0. Without
                 // this, an id such as 2 would send executeBindings, k and p down the dropdown
@@ -136,7 +135,7 @@ public final class ProductCardBinding extends ViewDataBinding implements Binding
                 statusText.setTag(null);
                 ((PointsView) bindingTarget).setTag(null);
                 setRootTag(root);
-                listener = new ClickHandler(1, 1, this);
+                listener = new OnClickListener(this, 1);
                 synchronized (this) {
                     // Only the initial-pass bit 128 is set. Every product-card mask contains it,
                     // so the first pass applies every expression.
@@ -152,7 +151,7 @@ public final class ProductCardBinding extends ViewDataBinding implements Binding
      * The id is sent as its string form, e.g. 42 becomes "42". A null model does nothing.
      */
     @Override
-    public void onClick(final int sourceId) {
+    public void _internalCallbackOnClick(final int sourceId) {
         ProductItemViewModel model = (ProductItemViewModel) boundModel;
         if (model != null) {
             var params = MapUtils.mapOf(new KeyValuePair("product_id", String.valueOf(model.product.getId())));
@@ -201,7 +200,7 @@ public final class ProductCardBinding extends ViewDataBinding implements Binding
                         // listener left on the previous model's field.
                         updateRegistration(0, titleField);
                         if (titleField != null) {
-                            productTitle = (String) titleField.mValue;
+                            productTitle = (String) titleField.get();
                         }
                     }
                     if ((localFlags & 162) != 0) {
@@ -211,7 +210,7 @@ public final class ProductCardBinding extends ViewDataBinding implements Binding
                         updateRegistration(1, comingSoonField);
                         Integer value = null;
                         if (comingSoonField != null) {
-                            value = (Integer) comingSoonField.mValue;
+                            value = (Integer) comingSoonField.get();
                         }
                         // safeUnbox turns a missing value into 0, which is View.VISIBLE.
                         countVisibility = safeUnbox(value);
@@ -222,7 +221,7 @@ public final class ProductCardBinding extends ViewDataBinding implements Binding
                         }
                         updateRegistration(2, foregroundField);
                         if (foregroundField != null) {
-                            foregroundColor = (Integer) foregroundField.mValue;
+                            foregroundColor = (Integer) foregroundField.get();
                         }
                     }
                     if ((localFlags & 168) != 0) {
@@ -231,7 +230,7 @@ public final class ProductCardBinding extends ViewDataBinding implements Binding
                         }
                         updateRegistration(3, imageField);
                         if (imageField != null) {
-                            imageUrl = (String) imageField.mValue;
+                            imageUrl = (String) imageField.get();
                         }
                     }
                     if ((localFlags & 176) != 0) {
@@ -241,7 +240,7 @@ public final class ProductCardBinding extends ViewDataBinding implements Binding
                         updateRegistration(4, pointsVisibilityField);
                         Integer value = null;
                         if (pointsVisibilityField != null) {
-                            value = (Integer) pointsVisibilityField.mValue;
+                            value = (Integer) pointsVisibilityField.get();
                         }
                         availableVisibility = safeUnbox(value);
                     }
@@ -254,7 +253,7 @@ public final class ProductCardBinding extends ViewDataBinding implements Binding
                         updateRegistration(6, pointsField);
                         Integer value = null;
                         if (pointsField != null) {
-                            value = (Integer) pointsField.mValue;
+                            value = (Integer) pointsField.get();
                         }
                         pointsValue = safeUnbox(value);
                     }
@@ -263,12 +262,12 @@ public final class ProductCardBinding extends ViewDataBinding implements Binding
                 // Bit 128 is set only by the constructor, so the click listener and the static
                 // coming-soon label are installed once.
                 if ((localFlags & 128) != 0) {
-                    containerLayout.setOnClickListener((ClickHandler) listener);
+                    containerLayout.setOnClickListener((OnClickListener) listener);
                     BindingUtils.setDynamicText(statusText, "products_label_coming_soon");
                 }
 
                 // setForeground needs API level 23.
-                if ((localFlags & 164) != 0 && ViewDataBinding.j >= 23) {
+                if ((localFlags & 164) != 0 && ViewDataBinding.getBuildSdkInt() >= 23) {
                     ImageView imageView = (ImageView) rootImage;
                     int color = foregroundColor;
                     imageView.setForeground(new ColorDrawable(color));
@@ -279,7 +278,7 @@ public final class ProductCardBinding extends ViewDataBinding implements Binding
                 }
 
                 if ((localFlags & 161) != 0) {
-                    l1_2.n(titleText, productTitle);
+                    TextViewBindingAdapter.setText(titleText, productTitle);
                 }
 
                 if ((localFlags & 176) != 0) {
@@ -303,7 +302,7 @@ public final class ProductCardBinding extends ViewDataBinding implements Binding
                 DropdownQuestionViewModel model = (DropdownQuestionViewModel) bindingTarget;
                 String answer = null;
                 String question = null;
-                l_2 list = null;
+                ObservableArrayList list = null;
                 String description = null;
                 int selectionIndex = 0;
                 String answerLabel = null;
@@ -321,7 +320,7 @@ public final class ProductCardBinding extends ViewDataBinding implements Binding
                         }
                         updateRegistration(0, answerField);
                         if (answerField != null) {
-                            answer = (String) answerField.mValue;
+                            answer = (String) answerField.get();
                         }
                     }
                     if ((localFlags & 578) != 0) {
@@ -331,7 +330,7 @@ public final class ProductCardBinding extends ViewDataBinding implements Binding
                         }
                         updateRegistration(1, questionField);
                         if (questionField != null) {
-                            question = (String) questionField.mValue;
+                            question = (String) questionField.get();
                         }
                     }
                     if ((localFlags & 580) != 0) {
@@ -349,7 +348,7 @@ public final class ProductCardBinding extends ViewDataBinding implements Binding
                         }
                         updateRegistration(3, descriptionField);
                         if (descriptionField != null) {
-                            description = (String) descriptionField.mValue;
+                            description = (String) descriptionField.get();
                         }
                     }
                     if ((localFlags & 592) != 0) {
@@ -359,7 +358,7 @@ public final class ProductCardBinding extends ViewDataBinding implements Binding
                         }
                         updateRegistration(4, selectionField);
                         if (selectionField != null) {
-                            selectionIndex = selectionField.mValue;
+                            selectionIndex = selectionField.get();
                         }
                     }
                     if ((localFlags & 608) != 0) {
@@ -369,7 +368,7 @@ public final class ProductCardBinding extends ViewDataBinding implements Binding
                         }
                         updateRegistration(5, labelField);
                         if (labelField != null) {
-                            answerLabel = (String) labelField.mValue;
+                            answerLabel = (String) labelField.get();
                         }
                     }
                     if ((localFlags & 704) != 0) {
@@ -379,7 +378,7 @@ public final class ProductCardBinding extends ViewDataBinding implements Binding
                         }
                         updateRegistration(7, answerVisibleField);
                         if (answerVisibleField != null) {
-                            answerVisible = answerVisibleField.mValue;
+                            answerVisible = answerVisibleField.get();
                         }
                     }
                     if ((localFlags & 832) != 0) {
@@ -389,7 +388,7 @@ public final class ProductCardBinding extends ViewDataBinding implements Binding
                         }
                         updateRegistration(8, descriptionVisibleField);
                         if (descriptionVisibleField != null) {
-                            descriptionVisible = descriptionVisibleField.mValue;
+                            descriptionVisible = descriptionVisibleField.get();
                         }
                     }
                 }
@@ -426,16 +425,16 @@ public final class ProductCardBinding extends ViewDataBinding implements Binding
                     } else {
                         spinner.setOnItemSelectedListener(new SpinnerItemListener(adapter, 0));
                     }
-                    l1_2.o((EditText) rootImage, (RequestFactory) listener);
+                    TextViewBindingAdapter.setTextWatcher((EditText) rootImage, null, null, null, (RequestFactory) listener);
                 }
                 if ((localFlags & 704) != 0) {
                     containerLayout.setVisibility(BindingUtils.convertBoolToVisibility(answerVisible));
                 }
                 if ((localFlags & 608) != 0) {
-                    l1_2.n((TextView) labelView, answerLabel);
+                    TextViewBindingAdapter.setText((TextView) labelView, answerLabel);
                 }
                 if ((localFlags & 577) != 0) {
-                    l1_2.n((EditText) rootImage, answer);
+                    TextViewBindingAdapter.setText((EditText) rootImage, answer);
                 }
             }
         }
@@ -467,7 +466,7 @@ public final class ProductCardBinding extends ViewDataBinding implements Binding
      * returns false.
      */
     @Override
-    public final boolean k(final int localFieldId, final int bindingChange, final Object obj) {
+    public final boolean onFieldChange(final int localFieldId, final int bindingChange, final Object obj) {
         boolean result = false;
         switch (variant) {
             case 0 -> {
@@ -583,7 +582,7 @@ public final class ProductCardBinding extends ViewDataBinding implements Binding
                         }
                     }
                     case 2 -> {
-                        var observableField = (p_2) obj;
+                        var observableField = (ObservableList) obj;
 
                         if (bindingChange == 0) {
                             result = true;
@@ -673,7 +672,7 @@ public final class ProductCardBinding extends ViewDataBinding implements Binding
      * variant's model type throws ClassCastException.
      */
     @Override
-    public final boolean p(final Object viewModel) {
+    public final boolean setVariable(final Object viewModel) {
         switch (variant) {
             case 0 -> {
                 ProductItemViewModel model = (ProductItemViewModel) viewModel;
@@ -687,7 +686,7 @@ public final class ProductCardBinding extends ViewDataBinding implements Binding
                     // fields of the new model.
                     dirtyFlags |= 32L;
                 }
-                e();
+                notifyChange();
                 requestRebind();
             }
             default -> {
@@ -700,7 +699,7 @@ public final class ProductCardBinding extends ViewDataBinding implements Binding
                     // fields of the new model.
                     dirtyFlags |= 64L;
                 }
-                e();
+                notifyChange();
                 requestRebind();
             }
         }

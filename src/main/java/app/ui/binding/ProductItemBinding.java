@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.databinding.generated.callback.OnClickListener;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -10,7 +11,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
-import androidx.datastore.preferences.protobuf.l1_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.survey.ProductItemViewModel;
 
@@ -21,7 +22,7 @@ import com.fenlevio.core.utils.BindingUtils;
  * Binds one product tile to a ProductItemViewModel. Six observable fields and the view model use
  * registration ids 0 to 6, and k maps each id to its own dirty bit.
  */
-public final class ProductItemBinding extends ViewDataBinding implements bindingcore.BindingCallback {
+public final class ProductItemBinding extends ViewDataBinding implements OnClickListener.Listener {
     public final PointsView pointsView;
     public final LinearLayout container;
     public final ImageView iconView;
@@ -31,12 +32,12 @@ public final class ProductItemBinding extends ViewDataBinding implements binding
     public ProductItemViewModel viewModel;
     // One bit per observed field; bit 7 (128) forces a full rebind.
     public long dirtyFlags;
-    public final listeners.ClickHandler clickListener;
+    public final OnClickListener clickListener;
 
     public ProductItemBinding(View root) {
         // 7 is the observable slot count, matching ids 0 to 6 passed to updateRegistration below.
         super(null, root, 7);
-        Object[] bindings = j(root, 7, null);
+        Object[] bindings = mapBindings(root, 7, null);
         PointsView points = (PointsView) bindings[4];
         this.pointsView = points;
         this.dirtyFlags = -1L;
@@ -54,18 +55,18 @@ public final class ProductItemBinding extends ViewDataBinding implements binding
         this.comingSoonLabel.setTag(null);
         points.setTag(null);
         this.setRootTag(root);
-        this.clickListener = new listeners.ClickHandler(1, 1, this);
+        this.clickListener = new OnClickListener(this, 1);
         synchronized (this) {
             // Only the full-rebind bit is set at first, so the first pass also sets the click
             // listener and the coming-soon label.
             this.dirtyFlags = 128L;
         }
 
-        this.l();
+        this.requestRebind();
     }
 
     @Override
-    public final void onClick(int sourceId) {
+    public final void _internalCallbackOnClick(int sourceId) {
         ProductItemViewModel item = this.viewModel;
         if (item != null) {
             item.listener.navigate("talkonline://screen/product_detail_screen", collections.Maps.mapOf(new common.KeyValuePair("product_id", String.valueOf(item.product.getId()))));
@@ -74,7 +75,7 @@ public final class ProductItemBinding extends ViewDataBinding implements binding
     }
 
     @Override
-    public final void f() {
+    public final void executeBindings() {
         long dirty;
         synchronized (this) {
             dirty = this.dirtyFlags;
@@ -103,7 +104,7 @@ public final class ProductItemBinding extends ViewDataBinding implements binding
                 // when no model is set.
                 this.updateRegistration(0, titleField);
                 if (titleField != null) {
-                    title = (String) titleField.b;
+                    title = (String) titleField.get();
                 } else {
                     title = null;
                 }
@@ -122,7 +123,7 @@ public final class ProductItemBinding extends ViewDataBinding implements binding
                 this.updateRegistration(1, soldOutField);
                 // A null field or value unboxes to 0, which is View.VISIBLE, so the coming-soon
                 // layout shows.
-                soldOutVisibility = safeUnbox(soldOutField != null ? (Integer) soldOutField.b : null);
+                soldOutVisibility = safeUnbox(soldOutField != null ? (Integer) soldOutField.get() : null);
             } else {
                 soldOutVisibility = 0;
             }
@@ -137,7 +138,7 @@ public final class ProductItemBinding extends ViewDataBinding implements binding
 
                 this.updateRegistration(2, colorField);
                 if (colorField != null) {
-                    backgroundColor = (Integer) colorField.b;
+                    backgroundColor = (Integer) colorField.get();
                 } else {
                     backgroundColor = null;
                 }
@@ -155,7 +156,7 @@ public final class ProductItemBinding extends ViewDataBinding implements binding
 
                 this.updateRegistration(3, imageField);
                 if (imageField != null) {
-                    imageUrl = (String) imageField.b;
+                    imageUrl = (String) imageField.get();
                 } else {
                     imageUrl = null;
                 }
@@ -172,7 +173,7 @@ public final class ProductItemBinding extends ViewDataBinding implements binding
                 }
 
                 this.updateRegistration(4, availableField);
-                availableVisibility = safeUnbox(availableField != null ? (Integer) availableField.b : null);
+                availableVisibility = safeUnbox(availableField != null ? (Integer) availableField.get() : null);
             } else {
                 availableVisibility = 0;
             }
@@ -188,7 +189,7 @@ public final class ProductItemBinding extends ViewDataBinding implements binding
                 // Id 5 belongs to the view model itself, so this field uses id 6 and bit 64: 224 =
                 // 64 + 32 + 128.
                 this.updateRegistration(6, pointsField);
-                points = safeUnbox(pointsField != null ? (Integer) pointsField.b : null);
+                points = safeUnbox(pointsField != null ? (Integer) pointsField.get() : null);
             } else {
                 points = 0;
             }
@@ -209,7 +210,7 @@ public final class ProductItemBinding extends ViewDataBinding implements binding
 
         // The cast unboxes backgroundColor, so a non-null color is needed whenever this branch
         // runs.
-        if ((dirty & 164L) != 0L && ViewDataBinding.j >= 23) {
+        if ((dirty & 164L) != 0L && ViewDataBinding.getBuildSdkInt() >= 23) {
             this.iconView.setForeground(new ColorDrawable((int) backgroundColor));
         }
 
@@ -220,7 +221,7 @@ public final class ProductItemBinding extends ViewDataBinding implements binding
         // The null and 0 defaults above are never written to a view. Each view is updated only
         // under the same mask that read its value.
         if ((dirty & 161L) != 0L) {
-            l1_2.n(this.priceText, title);
+            TextViewBindingAdapter.setText(this.priceText, title);
         }
 
         if ((dirty & 162L) != 0L) {
@@ -238,7 +239,7 @@ public final class ProductItemBinding extends ViewDataBinding implements binding
     }
 
     @Override
-    public final boolean h() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (this.dirtyFlags != 0L) {
                 return true;
@@ -249,7 +250,7 @@ public final class ProductItemBinding extends ViewDataBinding implements binding
     }
 
     @Override
-    public final boolean k(int localFieldId, int fieldId, Object sender) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object sender) {
         if (localFieldId == 0) {
             ObservableField field = (ObservableField) sender;
             if (fieldId == 0) {
@@ -324,7 +325,7 @@ public final class ProductItemBinding extends ViewDataBinding implements binding
     }
 
     @Override
-    public final boolean p(Object variable) {
+    public final boolean setVariable(Object variable) {
         // A new model sets bit 32, which is in every field mask, so all six fields are read again
         // and registered on it. Any other type throws ClassCastException.
         ProductItemViewModel item = (ProductItemViewModel) variable;
@@ -334,8 +335,8 @@ public final class ProductItemBinding extends ViewDataBinding implements binding
             this.dirtyFlags |= 32L;
         }
 
-        this.e();
-        this.l();
+        this.notifyChange();
+        this.requestRebind();
         return true;
     }
 }

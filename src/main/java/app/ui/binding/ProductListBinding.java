@@ -18,7 +18,7 @@ import com.fenlevio.core.utils.BindingUtils;
  * Binds a product list screen. Nine observable sources each own one bit of dirtyFlags, and bit 512
  * is reserved for the first full bind.
  */
-public final class ProductListBinding extends androidx.databinding.w_2 {
+public final class ProductListBinding extends androidx.databinding.ViewDataBinding {
 
     public ProductViewModel viewModel;
     public final RecyclerView componentList;
@@ -36,7 +36,7 @@ public final class ProductListBinding extends androidx.databinding.w_2 {
     public final TaggedAdapter refreshListener;
 
     public ProductListBinding(View root) {
-        this(root, androidx.databinding.w_2.j(root, 8, null));
+        this(root, androidx.databinding.ViewDataBinding.mapBindings(root, 8, null));
     }
 
     // The bound views are looked up once and handed to the real constructor.
@@ -47,7 +47,7 @@ public final class ProductListBinding extends androidx.databinding.w_2 {
         this.itemList = (RecyclerView) bindings[3];
         this.refreshLayout = (SwipeRefreshLayout) bindings[2];
 
-        // This is replaced by 512 below before l() runs, so the first pass starts with only the
+        // This is replaced by 512 below before requestRebind() runs, so the first pass starts with only the
         // first-bind bit pending.
         this.dirtyFlags = -1L;
 
@@ -69,18 +69,18 @@ public final class ProductListBinding extends androidx.databinding.w_2 {
         this.itemList.setTag(null);
         this.refreshLayout.setTag(null);
 
-        this.o(root);
+        this.setRootTag(root);
         this.refreshListener = new TaggedAdapter(this, 8);
 
         synchronized (this) {
             // Every mask in f includes 512, so this one bit makes the first pass apply every view.
             dirtyFlags = 512;
         }
-        this.l();
+        this.requestRebind();
     }
 
     @Override
-    public final void f() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
 
         // Flags are read and cleared under the lock, so a change reported while the views are
@@ -94,9 +94,9 @@ public final class ProductListBinding extends androidx.databinding.w_2 {
 
         boolean hasProductKey = false;
         boolean appProductKey = false;
-        androidx.databinding.l_2 emptyComponent = null;
+        androidx.databinding.ObservableArrayList emptyComponent = null;
         ItemListBaseViewModel con = null;
-        androidx.databinding.l_2 appKey = null;
+        androidx.databinding.ObservableArrayList appKey = null;
 
         boolean visible = false;
         boolean refreshVisible = false;
@@ -108,39 +108,39 @@ public final class ProductListBinding extends androidx.databinding.w_2 {
             // the view model is new.
             if ((dirtyFlags & 515) != 0) {
 
-                androidx.databinding.n_2 errorVisible;
+                androidx.databinding.ObservableField errorVisible;
                 if (viewModel != null) {
                     errorVisible = viewModel.errorVisible;
                 } else {
                     errorVisible = null;
                 }
                 // Index 1 here is the one k routes to onChangeErrorVisible, which sets bit 2.
-                this.q(1, errorVisible);
-                hasProductKey = androidx.databinding.w_2.n(errorVisible != null ? (Boolean) errorVisible.b : null);
+                this.updateRegistration(1, errorVisible);
+                hasProductKey = androidx.databinding.ViewDataBinding.safeUnbox(errorVisible != null ? (Boolean) errorVisible.get() : null);
             }
             if ((dirtyFlags & 517) != 0) {
 
-                androidx.databinding.n_2 listVisible;
+                androidx.databinding.ObservableField listVisible;
                 if (viewModel != null) {
                     listVisible = viewModel.listVisible;
                 } else {
                     listVisible = null;
                 }
-                this.q(2, listVisible);
-                appProductKey = androidx.databinding.w_2.n(listVisible != null ? (Boolean) listVisible.b : null);
+                this.updateRegistration(2, listVisible);
+                appProductKey = androidx.databinding.ViewDataBinding.safeUnbox(listVisible != null ? (Boolean) listVisible.get() : null);
             }
             if ((dirtyFlags & 529) != 0) {
 
                 if (viewModel != null) {
                     emptyComponent = viewModel.items;
                 }
-                this.r(4, emptyComponent);
+                this.updateRegistration(4, emptyComponent);
             }
             // 617 = 512 | 64 | 32 | 8 | 1. The detail object comes from detailState, so a new
             // detailState (32) or detail (8) also rereads its items list.
             if ((dirtyFlags & 617) != 0) {
 
-                androidx.databinding.n_2 productListProductKey;
+                androidx.databinding.ObservableField productListProductKey;
                 if (viewModel != null) {
                     productListProductKey = viewModel.detailState;
                 } else {
@@ -148,39 +148,39 @@ public final class ProductListBinding extends androidx.databinding.w_2 {
                 }
                 // detailState is read before con, and con before its items. If either is null, the
                 // later values stay null and are passed on as null.
-                this.q(5, productListProductKey);
+                this.updateRegistration(5, productListProductKey);
 
                 if (productListProductKey != null) {
-                    con = (ProductViewModel2) productListProductKey.b;
+                    con = (ProductViewModel2) productListProductKey.get();
                 }
-                this.q(3, con);
+                this.updateRegistration(3, con);
 
                 if (con != null) {
                     appKey = con.items;
                 }
-                this.r(6, appKey);
+                this.updateRegistration(6, appKey);
             }
             if ((dirtyFlags & 641) != 0) {
 
-                androidx.databinding.n_2 emptyVisible;
+                androidx.databinding.ObservableField emptyVisible;
                 if (viewModel != null) {
                     emptyVisible = viewModel.emptyVisible;
                 } else {
                     emptyVisible = null;
                 }
-                this.q(7, emptyVisible);
-                refreshVisible = androidx.databinding.w_2.n(emptyVisible != null ? (Boolean) emptyVisible.b : null);
+                this.updateRegistration(7, emptyVisible);
+                refreshVisible = androidx.databinding.ViewDataBinding.safeUnbox(emptyVisible != null ? (Boolean) emptyVisible.get() : null);
             }
             if ((dirtyFlags & 769) != 0) {
 
-                androidx.databinding.n_2 isLoading;
+                androidx.databinding.ObservableField isLoading;
                 if (viewModel != null) {
                     isLoading = viewModel.isLoading;
                 } else {
                     isLoading = null;
                 }
-                this.q(8, isLoading);
-                visible = androidx.databinding.w_2.n(isLoading != null ? (Boolean) isLoading.b : null);
+                this.updateRegistration(8, isLoading);
+                visible = androidx.databinding.ViewDataBinding.safeUnbox(isLoading != null ? (Boolean) isLoading.get() : null);
             }
         }
         if ((dirtyFlags & 515) != 0) {
@@ -224,7 +224,7 @@ public final class ProductListBinding extends androidx.databinding.w_2 {
     }
 
     @Override
-    public final boolean h() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -234,26 +234,26 @@ public final class ProductListBinding extends androidx.databinding.w_2 {
     }
 
     @Override
-    public final boolean k(int i, int i1, Object iObject) {
+    public final boolean onFieldChange(int i, int i1, Object iObject) {
         switch (i) {
             case 0:
                 return onChangeViewModel((ProductViewModel) iObject, i1);
             case 1:
-                return onChangeErrorVisible((androidx.databinding.n_2) iObject, i1);
+                return onChangeErrorVisible((androidx.databinding.ObservableField) iObject, i1);
             case 2:
-                return onChangeListVisible((androidx.databinding.n_2) iObject, i1);
+                return onChangeListVisible((androidx.databinding.ObservableField) iObject, i1);
             case 3:
                 return onChangeDetail((ProductViewModel2) iObject, i1);
             case 4:
-                return onChangeItems((androidx.databinding.p_2) iObject, i1);
+                return onChangeItems((androidx.databinding.ObservableList) iObject, i1);
             case 5:
-                return onChangeDetailState((androidx.databinding.n_2) iObject, i1);
+                return onChangeDetailState((androidx.databinding.ObservableField) iObject, i1);
             case 6:
-                return onChangeDetailItems((androidx.databinding.p_2) iObject, i1);
+                return onChangeDetailItems((androidx.databinding.ObservableList) iObject, i1);
             case 7:
-                return onChangeEmptyVisible((androidx.databinding.n_2) iObject, i1);
+                return onChangeEmptyVisible((androidx.databinding.ObservableField) iObject, i1);
             case 8:
-                return onChangeLoading((androidx.databinding.n_2) iObject, i1);
+                return onChangeLoading((androidx.databinding.ObservableField) iObject, i1);
         }
         return false;
     }
@@ -272,7 +272,7 @@ public final class ProductListBinding extends androidx.databinding.w_2 {
         return false;
     }
 
-    private boolean onChangeErrorVisible(androidx.databinding.n_2 object, int i) {
+    private boolean onChangeErrorVisible(androidx.databinding.ObservableField object, int i) {
         if (i == 0) {
             synchronized (this) {
                 dirtyFlags |= 2;
@@ -282,7 +282,7 @@ public final class ProductListBinding extends androidx.databinding.w_2 {
         return false;
     }
 
-    private boolean onChangeListVisible(androidx.databinding.n_2 object, int i) {
+    private boolean onChangeListVisible(androidx.databinding.ObservableField object, int i) {
         if (i == 0) {
             synchronized (this) {
                 dirtyFlags |= 4;
@@ -302,7 +302,7 @@ public final class ProductListBinding extends androidx.databinding.w_2 {
         return false;
     }
 
-    private boolean onChangeItems(androidx.databinding.p_2 object, int i) {
+    private boolean onChangeItems(androidx.databinding.ObservableList object, int i) {
         if (i == 0) {
             synchronized (this) {
                 dirtyFlags |= 16;
@@ -312,7 +312,7 @@ public final class ProductListBinding extends androidx.databinding.w_2 {
         return false;
     }
 
-    private boolean onChangeDetailState(androidx.databinding.n_2 object, int i) {
+    private boolean onChangeDetailState(androidx.databinding.ObservableField object, int i) {
         if (i == 0) {
             synchronized (this) {
                 dirtyFlags |= 32;
@@ -322,7 +322,7 @@ public final class ProductListBinding extends androidx.databinding.w_2 {
         return false;
     }
 
-    private boolean onChangeDetailItems(androidx.databinding.p_2 object, int i) {
+    private boolean onChangeDetailItems(androidx.databinding.ObservableList object, int i) {
         if (i == 0) {
             synchronized (this) {
                 dirtyFlags |= 64;
@@ -332,7 +332,7 @@ public final class ProductListBinding extends androidx.databinding.w_2 {
         return false;
     }
 
-    private boolean onChangeEmptyVisible(androidx.databinding.n_2 object, int i) {
+    private boolean onChangeEmptyVisible(androidx.databinding.ObservableField object, int i) {
         if (i == 0) {
             synchronized (this) {
                 dirtyFlags |= 128;
@@ -342,7 +342,7 @@ public final class ProductListBinding extends androidx.databinding.w_2 {
         return false;
     }
 
-    private boolean onChangeLoading(androidx.databinding.n_2 object, int i) {
+    private boolean onChangeLoading(androidx.databinding.ObservableField object, int i) {
         if (i == 0) {
             synchronized (this) {
                 dirtyFlags |= 256;
@@ -353,7 +353,7 @@ public final class ProductListBinding extends androidx.databinding.w_2 {
     }
 
     @Override
-    public final boolean p(Object iObject) {
+    public final boolean setVariable(Object iObject) {
         this.setViewModel((ProductViewModel) iObject);
         return true;
     }
@@ -363,13 +363,13 @@ public final class ProductListBinding extends androidx.databinding.w_2 {
      * fields. The index 0 given to q must match case 0 in k.
      */
     public final void setViewModel(ProductViewModel viewModel2) {
-        q(0, viewModel2);
+        updateRegistration(0, viewModel2);
 
         this.viewModel = viewModel2;
         synchronized (this) {
             dirtyFlags |= 1;
         }
-        this.e();
-        this.l();
+        this.notifyChange();
+        this.requestRebind();
     }
 }

@@ -8,15 +8,14 @@ import android.widget.TextView;
 
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
-import androidx.datastore.preferences.protobuf.l1_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.navigation.NavArgs;
 import app.survey.DrawerHeaderModel;
 
-import bindingcore.BindingCallback;
-import listeners.ClickHandler;
+import androidx.databinding.generated.callback.OnClickListener;
 
-public final class ProfileHeaderBinding extends ViewDataBinding implements BindingCallback {
+public final class ProfileHeaderBinding extends ViewDataBinding implements OnClickListener.Listener {
 
     public DrawerHeaderModel viewModel;
     /**
@@ -28,11 +27,11 @@ public final class ProfileHeaderBinding extends ViewDataBinding implements Bindi
     public final TextView titleText;
     public final TextView subtitleText;
     public final ImageView avatarImage;
-    public final ClickHandler callback1;
+    public final OnClickListener callback1;
 
     public ProfileHeaderBinding(View root) {
         super(null, root, 3);
-        Object[] bindings = ViewDataBinding.j(root, 5, null);
+        Object[] bindings = ViewDataBinding.mapBindings(root, 5, null);
         ((RelativeLayout) bindings[0]).setTag(null);
         Object temp = bindings[4];
         if (temp != null) {
@@ -45,13 +44,13 @@ public final class ProfileHeaderBinding extends ViewDataBinding implements Bindi
         this.avatarImage = (ImageView) bindings[3];
         this.avatarImage.setTag(null);
         setRootTag(root);
-        this.callback1 = new ClickHandler(1, 1, this);
+        this.callback1 = new OnClickListener(this, 1);
         synchronized (this) { this.dirtyFlags = 8; }
         requestRebind();
     }
 
     @Override
-    public final void onClick(int viewId) {
+    public final void _internalCallbackOnClick(int viewId) {
         DrawerHeaderModel viewModel = this.viewModel;
         if (viewModel == null) {
             return;
@@ -78,19 +77,19 @@ public final class ProfileHeaderBinding extends ViewDataBinding implements Bindi
                 ObservableField<?> subtitle2 = null;
                 if (viewModel != null) subtitle2 = viewModel.points;
                 updateRegistration(1, subtitle2);
-                if (subtitle2 != null) subtitle = (String) subtitle2.b;
+                if (subtitle2 != null) subtitle = (String) subtitle2.get();
             }
             // 0xd = 8|4|1 for the title.
             if ((dirtyFlags & 0xdL) != 0) {
                 ObservableField<?> title2 = null;
                 if (viewModel != null) title2 = viewModel.title;
                 updateRegistration(2, title2);
-                if (title2 != null) title = (String) title2.b;
+                if (title2 != null) title = (String) title2.get();
             }
         }
 
-        if ((dirtyFlags & 0xdL) != 0) l1_2.n(this.titleText, title);
-        if ((dirtyFlags & 0xbL) != 0) l1_2.n(this.subtitleText, subtitle);
+        if ((dirtyFlags & 0xdL) != 0) TextViewBindingAdapter.setText(this.titleText, title);
+        if ((dirtyFlags & 0xbL) != 0) TextViewBindingAdapter.setText(this.subtitleText, subtitle);
         // Only bit 8, so the click listener is attached once, on the first pass.
         if ((dirtyFlags & 0x8L) != 0) this.avatarImage.setOnClickListener(this.callback1);
     }
@@ -102,7 +101,7 @@ public final class ProfileHeaderBinding extends ViewDataBinding implements Bindi
     }
 
     @Override
-    public final boolean p(Object variable) {
+    public final boolean setVariable(Object variable) {
         setViewModel((DrawerHeaderModel) variable);
         return true;
     }
@@ -112,12 +111,12 @@ public final class ProfileHeaderBinding extends ViewDataBinding implements Bindi
         updateRegistration(0, viewModel);
         this.viewModel = viewModel;
         synchronized (this) { this.dirtyFlags |= 1; }
-        e();
+        notifyChange();
         requestRebind();
     }
 
     @Override
-    public final boolean k(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         // Slot ids above 2 are ignored.
         if (localFieldId == 0) return onChangeViewModel((DrawerHeaderModel) object, fieldId);
         if (localFieldId == 1) return onChangeViewModelPoints((ObservableField<?>) object, fieldId);

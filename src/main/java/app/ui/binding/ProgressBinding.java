@@ -16,7 +16,7 @@ public final class ProgressBinding extends ViewDataBinding {
 
     public ProgressBinding(View root) {
         super(null, root, 1);
-        Object[] bindings = j(root, 1, null);
+        Object[] bindings = mapBindings(root, 1, null);
         RelativeLayout rootLayout = (RelativeLayout) bindings[0];
         rootLayout.setTag(null);
         this.setRootTag(root);
@@ -25,11 +25,11 @@ public final class ProgressBinding extends ViewDataBinding {
             // Bit 1 (2) marks the initial pass, so h reports pending work until f has cleared it.
             this.dirtyFlags = 2L;
         }
-        this.l();
+        this.requestRebind();
     }
 
     @Override
-    public final void f() {
+    public final void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0;
             return;
@@ -37,7 +37,7 @@ public final class ProgressBinding extends ViewDataBinding {
     }
 
     @Override
-    public final boolean h() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0L) {
                 return true;
@@ -47,7 +47,7 @@ public final class ProgressBinding extends ViewDataBinding {
     }
 
     @Override
-    public final boolean k(int localFieldId, int fieldId, Object sender) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object sender) {
         if (localFieldId == 0) {
             SessionViewModel changedViewModel = (SessionViewModel) sender;
             if (fieldId == 0) {
@@ -62,7 +62,7 @@ public final class ProgressBinding extends ViewDataBinding {
     }
 
     @Override
-    public final boolean p(Object variable) {
+    public final boolean setVariable(Object variable) {
         SessionViewModel viewModel = (SessionViewModel) variable;
         return true;
     }

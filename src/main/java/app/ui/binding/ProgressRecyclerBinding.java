@@ -6,10 +6,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import androidx.databinding.l_2;
-import androidx.databinding.n_2;
-import androidx.databinding.p_2;
-import androidx.databinding.w_2;
+import androidx.databinding.ObservableArrayList;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ObservableList;
+import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.survey.ProfileViewModel;
@@ -17,7 +17,7 @@ import app.survey.ProfileViewModel;
 import com.alvatix.isay.R;
 import com.fenlevio.core.utils.BindingUtils;
 
-import g5.ViewUtils;
+import views.ViewUtils;
 
 /**
  * List screen with a progress bar. Bits are 0x1 view model, 0x2 items, 0x4 isLoading and 0x8
@@ -41,7 +41,7 @@ public final class ProgressRecyclerBinding extends ListScreenBinding {
     }
 
     public ProgressRecyclerBinding(View root) {
-        this(root, w_2.j(root, 5, sViewsWithIds));
+        this(root, ViewDataBinding.mapBindings(root, 5, sViewsWithIds));
     }
 
     private ProgressRecyclerBinding(View root, Object[] bindings) {
@@ -49,23 +49,23 @@ public final class ProgressRecyclerBinding extends ListScreenBinding {
         Object toolbarInclude = bindings[4];
         // The toolbar slot can be null, in which case toolbar setup is skipped.
         if (toolbarInclude != null) {
-            ViewUtils.applyToolbar((View) toolbarInclude);
+            ViewUtils.bind((View) toolbarInclude);
         }
-        contentLayout.setTag(null);
+        headerContainer.setTag(null);
         progressBar = (ProgressBar) bindings[3];
         progressBar.setTag(null);
         itemList.setTag(null);
-        rootLayout.setTag(null);
-        o(root);
+        footerContainer.setTag(null);
+        setRootTag(root);
         // invalidate all
         synchronized (this) {
             dirtyFlags = 8L;
         }
-        l();
+        requestRebind();
     }
 
     @Override
-    public final void f() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         // Snapshot and clear under the lock, so changes during the pass are kept for the next one.
         synchronized (this) {
@@ -73,7 +73,7 @@ public final class ProgressRecyclerBinding extends ListScreenBinding {
             this.dirtyFlags = 0;
         }
         final ProfileViewModel viewModel = this.viewModel;
-        l_2 items = null;
+        ObservableArrayList items = null;
         boolean isLoadingGet = false;
 
         if ((dirtyFlags & 0xfL) != 0) {
@@ -84,16 +84,16 @@ public final class ProgressRecyclerBinding extends ListScreenBinding {
                     // read viewModel.items
                     items = viewModel.items;
                 }
-                r(1, items);
+                updateRegistration(1, items);
             }
             if ((dirtyFlags & 0xdL) != 0) {
-                n_2 isLoading = null;
+                ObservableField isLoading = null;
                 if (viewModel != null) {
                     // read viewModel.isLoading
                     isLoading = viewModel.isLoading;
                 }
-                q(2, isLoading);
-                isLoadingGet = w_2.n(isLoading != null ? (Boolean) isLoading.b : null);
+                updateRegistration(2, isLoading);
+                isLoadingGet = ViewDataBinding.safeUnbox(isLoading != null ? (Boolean) isLoading.get() : null);
             }
         }
         if ((dirtyFlags & 0xdL) != 0) {
@@ -109,14 +109,14 @@ public final class ProgressRecyclerBinding extends ListScreenBinding {
     }
 
     @Override
-    public final boolean h() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public final boolean k(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         // Only fieldId 0 marks dirty. Each local field id must match the one used with q or r.
         switch (localFieldId) {
             case 0: {
@@ -130,7 +130,7 @@ public final class ProgressRecyclerBinding extends ListScreenBinding {
                 break;
             }
             case 1: {
-                p_2 changedItems = (p_2) object;
+                ObservableList changedItems = (ObservableList) object;
                 if (fieldId == 0) {
                     synchronized (this) {
                         dirtyFlags |= 0x2L;
@@ -140,7 +140,7 @@ public final class ProgressRecyclerBinding extends ListScreenBinding {
                 break;
             }
             case 2: {
-                n_2 changedLoading = (n_2) object;
+                ObservableField changedLoading = (ObservableField) object;
                 if (fieldId == 0) {
                     synchronized (this) {
                         dirtyFlags |= 0x4L;
@@ -154,7 +154,7 @@ public final class ProgressRecyclerBinding extends ListScreenBinding {
     }
 
     @Override
-    public final boolean p(Object variable) {
+    public final boolean setVariable(Object variable) {
         // Always returns true. A non-ProfileViewModel argument throws ClassCastException.
         setViewModel((ProfileViewModel) variable);
         return true;
@@ -162,12 +162,12 @@ public final class ProgressRecyclerBinding extends ListScreenBinding {
 
     @Override
     public final void setViewModel(ProfileViewModel viewModel) {
-        q(0, viewModel);
+        updateRegistration(0, viewModel);
         this.viewModel = viewModel;
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
-        e();
-        l();
+        notifyChange();
+        requestRebind();
     }
 }

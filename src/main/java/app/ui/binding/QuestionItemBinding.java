@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
-import androidx.datastore.preferences.protobuf.l1_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.survey.CheckboxSurveyQuestion;
 import app.survey.SurveyRadioQuestion;
@@ -55,7 +55,7 @@ public final class QuestionItemBinding extends ViewDataBinding {
 
         switch (variant) {
             case 1: {
-                Object[] views = ViewDataBinding.j(
+                Object[] views = ViewDataBinding.mapBindings(
                         root, 4, //die Anzahl der Views, die gebunden werden sollen
                         null);
                 ((LinearLayout) views[0]).setTag(null);
@@ -78,7 +78,7 @@ public final class QuestionItemBinding extends ViewDataBinding {
                 break;
             }
             case 2: {
-                Object[] views = ViewDataBinding.j(root, 4, null);
+                Object[] views = ViewDataBinding.mapBindings(root, 4, null);
                 // In this variant the fourth view is a PointsView kept in mOldViewModel0, and the
                 // view model later goes into labelView, so both fields swap roles compared with
                 // variants 0 and 1.
@@ -100,7 +100,7 @@ public final class QuestionItemBinding extends ViewDataBinding {
             }
             // Any variant other than 1 or 2, including 0, expects a LinearLayout at index 3.
             default: {
-                Object[] views = ViewDataBinding.j(root, 4, null);
+                Object[] views = ViewDataBinding.mapBindings(root, 4, null);
                 ((LinearLayout) views[0]).setTag(null);
                 questionLabel = (TextView) views[1];
                 questionLabel.setTag(null);
@@ -132,7 +132,7 @@ public final class QuestionItemBinding extends ViewDataBinding {
     }
 
     @Override
-    public final boolean p(Object variable) {
+    public final boolean setVariable(Object variable) {
         // The argument must match variant: CheckboxSurveyQuestion for 0, SurveyRadioQuestion for
         // 1, TransactionItemViewModel otherwise. A mismatch throws ClassCastException.
         switch (variant) {
@@ -145,7 +145,7 @@ public final class QuestionItemBinding extends ViewDataBinding {
                 synchronized (this) {
                     dirtyFlags |= 0x2L;
                 }
-                e();
+                notifyChange();
                 requestRebind();
                 return true;
             }
@@ -156,7 +156,7 @@ public final class QuestionItemBinding extends ViewDataBinding {
                 synchronized (this) {
                     dirtyFlags |= 0x2L;
                 }
-                e();
+                notifyChange();
                 requestRebind();
                 return true;
             }
@@ -167,7 +167,7 @@ public final class QuestionItemBinding extends ViewDataBinding {
                 synchronized (this) {
                     dirtyFlags |= 0x2L;
                 }
-                e();
+                notifyChange();
                 requestRebind();
                 return true;
             }
@@ -175,7 +175,7 @@ public final class QuestionItemBinding extends ViewDataBinding {
     }
 
     @Override
-    public final boolean k(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         // Slot numbers stand for different fields per variant (see dirtyFlags), so the handler
         // names only fit variants 0 and 1. Each handler just sets the bit for its slot.
         switch (localFieldId) {
@@ -278,7 +278,7 @@ public final class QuestionItemBinding extends ViewDataBinding {
 
                         if (viewModelLabel != null) {
                             // read viewModel.label.get()
-                            labelViewModelLabelGet = (String) viewModelLabel.b;  //vom Viewmodel den String-Wert extrahieren
+                            labelViewModelLabelGet = (String) viewModelLabel.get();  //vom Viewmodel den String-Wert extrahieren
                         }
                     }
 
@@ -292,7 +292,7 @@ public final class QuestionItemBinding extends ViewDataBinding {
 
                         if (viewModelDescription != null) {
                             // read viewModel.description.get()
-                            viewModelDescriptionGet = (String) viewModelDescription.b;
+                            viewModelDescriptionGet = (String) viewModelDescription.get();
                         }
                     }
                     if ((dirtyFlags & 0x1aL) != 0) {  //für Sichtbarkeit
@@ -303,7 +303,7 @@ public final class QuestionItemBinding extends ViewDataBinding {
 
                         if (viewModelHasDescription != null) {
                             // read viewModel.hasDescription.get()
-                            viewModelHasDescriptionGet = viewModelHasDescription.b;
+                            viewModelHasDescriptionGet = viewModelHasDescription.get();
                         }
                     }
                 }
@@ -349,7 +349,7 @@ public final class QuestionItemBinding extends ViewDataBinding {
 
                         if (viewModelLabel != null) {
                             // read viewModel.label.get()
-                            labelViewModelLabelGet = (String) viewModelLabel.b;  //vom Viewmodel den String-Wert extrahieren
+                            labelViewModelLabelGet = (String) viewModelLabel.get();  //vom Viewmodel den String-Wert extrahieren
                         }
                     }
 
@@ -363,7 +363,7 @@ public final class QuestionItemBinding extends ViewDataBinding {
 
                         if (viewModelDescription != null) {
                             // read viewModel.description.get()
-                            viewModelDescriptionGet = (String) viewModelDescription.b;
+                            viewModelDescriptionGet = (String) viewModelDescription.get();
                         }
                     }
                     if ((dirtyFlags & 0x1aL) != 0) {  //für Sichtbarkeit
@@ -374,7 +374,7 @@ public final class QuestionItemBinding extends ViewDataBinding {
 
                         if (viewModelHasDescription != null) {
                             // read viewModel.hasDescription.get()
-                            viewModelHasDescriptionGet = viewModelHasDescription.b;
+                            viewModelHasDescriptionGet = viewModelHasDescription.get();
                         }
                     }
                 }
@@ -414,7 +414,7 @@ public final class QuestionItemBinding extends ViewDataBinding {
                         updateRegistration(0, viewModelSubtitle);
 
                         if (viewModelSubtitle != null) {
-                            viewModelSubtitleGet = (String) viewModelSubtitle.b;
+                            viewModelSubtitleGet = (String) viewModelSubtitle.get();
                         }
                     }
                     if ((dirtyFlags & 0x16L) != 0) {
@@ -425,7 +425,7 @@ public final class QuestionItemBinding extends ViewDataBinding {
                         updateRegistration(2, viewModelPoints);
                         // A missing points field or a null value binds 0. The field must hold an
                         // Integer.
-                        viewModelPointsGet = safeUnbox(viewModelPoints != null ? (Integer) viewModelPoints.b : null);
+                        viewModelPointsGet = safeUnbox(viewModelPoints != null ? (Integer) viewModelPoints.get() : null);
                     }
                     if ((dirtyFlags & 0x1aL) != 0) {
                         ObservableField<?> viewModelTitle = null;
@@ -435,7 +435,7 @@ public final class QuestionItemBinding extends ViewDataBinding {
                         updateRegistration(3, viewModelTitle);
 
                         if (viewModelTitle != null) {
-                            viewModelTitleGet = (String) viewModelTitle.b;
+                            viewModelTitleGet = (String) viewModelTitle.get();
                         }
                     }
                 }
@@ -443,10 +443,10 @@ public final class QuestionItemBinding extends ViewDataBinding {
                 // Here bit 8 is the title, shown in questionLabel, and bit 1 is the subtitle,
                 // shown in descriptionView.
                 if ((0x1aL & dirtyFlags) != 0) {
-                    l1_2.n(this.questionLabel, viewModelTitleGet);
+                    TextViewBindingAdapter.setText(this.questionLabel, viewModelTitleGet);
                 }
                 if ((dirtyFlags & 0x13L) != 0) {
-                    l1_2.n(this.descriptionView, viewModelSubtitleGet);
+                    TextViewBindingAdapter.setText(this.descriptionView, viewModelSubtitleGet);
                 }
                 if ((dirtyFlags & 0x16L) != 0) {
                     BindingUtils.loadPointsValue((PointsView) this.mOldViewModel0, viewModelPointsGet);

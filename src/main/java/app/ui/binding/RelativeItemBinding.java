@@ -3,7 +3,7 @@ package app.ui.binding;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.databinding.w_2;
+import androidx.databinding.ViewDataBinding;
 
 import app.survey.SessionViewModel2;
 
@@ -11,7 +11,7 @@ import app.survey.SessionViewModel2;
  * Layout with no bound views: the view model only raises change bits. Dirty bits: 0x1 view model
  * changed, 0x2 first bind.
  */
-public final class RelativeItemBinding extends w_2 {
+public final class RelativeItemBinding extends ViewDataBinding {
 
     // Fields
     public long mDirtyFlags = -1;
@@ -20,20 +20,20 @@ public final class RelativeItemBinding extends w_2 {
         super(null, root, 1);
 
         // initialize components
-        final Object[] bindings = j(root, 1, null);
+        final Object[] bindings = mapBindings(root, 1, null);
 
         ((RelativeLayout) bindings[0]).setTag(null);
 
-        o(root);
+        setRootTag(root);
         synchronized (this) {
             mDirtyFlags = 0x2L;
         }
 
-        l();
+        requestRebind();
     }
 
     @Override
-    public final boolean k(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         switch (localFieldId) {
             case 0:
                 return onChangeViewModel((SessionViewModel2) object, fieldId);
@@ -51,7 +51,7 @@ public final class RelativeItemBinding extends w_2 {
     }
 
     @Override
-    public final void f() {
+    public final void executeBindings() {
         // Nothing depends on the view model, so clearing the bits is the whole bind.
         synchronized (this) {
             mDirtyFlags = 0;
@@ -59,7 +59,7 @@ public final class RelativeItemBinding extends w_2 {
     }
 
     @Override
-    public final boolean h() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -69,7 +69,7 @@ public final class RelativeItemBinding extends w_2 {
     }
 
     @Override
-    public final boolean p(Object variable) {
+    public final boolean setVariable(Object variable) {
         // The cast rejects other types with ClassCastException; the value is not stored.
         SessionViewModel2 ViewModel = (SessionViewModel2) variable;
         return true;

@@ -1,5 +1,6 @@
 package app.ui.binding
 
+import androidx.databinding.adapters.TextViewBindingAdapter
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -13,22 +14,21 @@ import app.data.ResponseMapper
 import app.survey.ActionConsumer
 import app.survey.EmailViewModel
 import app.survey.ResendEmailHandler
-import bindingcore.BindingCallback
 import com.fenlevio.core.entity.api.requests.SendConfirmEmailRequest
 import com.fenlevio.core.utils.BindingUtils
 import core.CoreApplication
-import listeners.ClickHandler
+import androidx.databinding.generated.callback.OnClickListener
 import views.ViewUtils
 
 /**
  * Binds the resend confirmation email form. The count 4 matches the local field slots 0 to 3
  * handled in k.
  */
-class ResendEmailBinding(view: View) : ViewDataBinding(null, view, 4), BindingCallback {
+class ResendEmailBinding(view: View) : ViewDataBinding(null, view, 4), OnClickListener.Listener {
     var dirtyFlags: Long
     @JvmField
     var viewModel: EmailViewModel? = null
-    val clickListener: ClickHandler
+    val clickListener: OnClickListener
     val emailTextWatcher: TaggedAdapter
     val resendButton: Button
     val titleView: TextView
@@ -39,7 +39,7 @@ class ResendEmailBinding(view: View) : ViewDataBinding(null, view, 4), BindingCa
     init {
         dirtyFlags = 0L
         // Seven slots: 0 is the root, 1 to 5 are the bound views, and 6 is the optional include.
-        val bindings = ViewDataBinding.j(view, 7, null)
+        val bindings = ViewDataBinding.mapBindings(view, 7, null)
         resendButton = bindings[4] as Button
         emailTextWatcher = TaggedAdapter(this, 0)
         dirtyFlags = -1L
@@ -58,14 +58,14 @@ class ResendEmailBinding(view: View) : ViewDataBinding(null, view, 4), BindingCa
         emailInput.setTag(null as Any?)
         progressBar = bindings[5] as ProgressBar
         progressBar.setTag(null as Any?)
-        o(view)
-        clickListener = ClickHandler(1, 1, this)
+        setRootTag(view)
+        clickListener = OnClickListener(this, 1)
         // 16 is 0x10, the init bit, and it replaces the -1 set above.
         synchronized(this) { dirtyFlags = 16L }
-        l()
+        requestRebind()
     }
 
-    override fun h(): Boolean {
+    override fun hasPendingBindings(): Boolean {
         synchronized(this) {
             return if (dirtyFlags != 0L) {
                 true
@@ -75,7 +75,7 @@ class ResendEmailBinding(view: View) : ViewDataBinding(null, view, 4), BindingCa
         }
     }
 
-    override fun f() {
+    override fun executeBindings() {
         var dirtyFlags: Long
         synchronized(this) {
             // Copy and clear under the lock, so bits set during this pass wait for the next one.
@@ -91,18 +91,18 @@ class ResendEmailBinding(view: View) : ViewDataBinding(null, view, 4), BindingCa
         if ((dirtyFlags and 0x1f) != 0x0L) {
             if ((dirtyFlags and 0x15) != 0x0L) {
                 val data = viewModel?.email
-                q(0, data)
-                resultInvitesData = data?.b as String?
+                updateRegistration(0, data)
+                resultInvitesData = data?.get() as String?
             }
             if ((dirtyFlags and 0x16) != 0x0L) {
                 val loading = viewModel?.isLoading
-                q(1, loading)
-                invitesLoading = ViewDataBinding.n(loading?.b as Boolean?)
+                updateRegistration(1, loading)
+                invitesLoading = ViewDataBinding.safeUnbox(loading?.get() as Boolean?)
             }
             if ((dirtyFlags and 0x1c) != 0x0L) {
                 val isValid = viewModel?.isValid
-                q(3, isValid)
-                progressBarLayout = ViewDataBinding.n(isValid?.b as Boolean?)
+                updateRegistration(3, isValid)
+                progressBarLayout = ViewDataBinding.safeUnbox(isValid?.get() as Boolean?)
             }
         }
         if ((dirtyFlags and 0x16) != 0x0L) {
@@ -116,10 +116,10 @@ class ResendEmailBinding(view: View) : ViewDataBinding(null, view, 4), BindingCa
             BindingUtils.setDynamicText(titleView, "resend_email_label_title")
             BindingUtils.setDynamicText(emailLabelView, "resend_email_label_email")
             BindingUtils.setDynamicHint(emailInput, "resend_email_hint_mail")
-            androidx.datastore.preferences.protobuf.l1_2.o(emailInput, emailTextWatcher)
+            TextViewBindingAdapter.setTextWatcher(emailInput, null, null, null, emailTextWatcher)
         }
         if ((dirtyFlags and 0x15) != 0x0L) {
-            androidx.datastore.preferences.protobuf.l1_2.n(emailInput, resultInvitesData)
+            TextViewBindingAdapter.setText(emailInput, resultInvitesData)
         }
         // Progress bar visibility follows isValid, not isLoading.
         if ((dirtyFlags and 0x1c) != 0x0L) {
@@ -127,7 +127,7 @@ class ResendEmailBinding(view: View) : ViewDataBinding(null, view, 4), BindingCa
         }
     }
 
-    override fun k(localFieldId: Int, fieldId: Int, obj: Any?): Boolean {
+    override fun onFieldChange(localFieldId: Int, fieldId: Int, obj: Any?): Boolean {
         when (localFieldId) {
             0 -> {
                 val variable = obj as ObservableField<*>?
@@ -176,28 +176,28 @@ class ResendEmailBinding(view: View) : ViewDataBinding(null, view, 4), BindingCa
     /**
      * Always returns true. A non-null obj that is not an EmailViewModel throws at the cast.
      */
-    override fun p(obj: Any?): Boolean {
+    override fun setVariable(obj: Any?): Boolean {
         setViewModel(obj as EmailViewModel?)
         return true
     }
 
     fun setViewModel(viewModel: EmailViewModel?) {
-        q(2, viewModel)
+        updateRegistration(2, viewModel)
         this.viewModel = viewModel
         // The model bit 0x4 is in every value mask, so a new model refreshes the email, the button
         // and the progress bar.
         synchronized(this) {
             dirtyFlags = dirtyFlags or 0x4L
         }
-        e()
-        l()
+        notifyChange()
+        requestRebind()
     }
 
-    override fun onClick(sourceId: Int) {
+    override fun _internalCallbackOnClick(sourceId: Int) {
         // No request is sent without a model or with a null email.
         val viewModel = viewModel ?: return
-        viewModel.isValid.f(true)
-        val email = viewModel.email.b as String?
+        viewModel.isValid.set(true)
+        val email = viewModel.email.get() as String?
         if (email != null) {
             val talkOnlineService = viewModel.resendConfirmationEmailModel.service
                 .sendConfirmEmail(

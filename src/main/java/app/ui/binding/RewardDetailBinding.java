@@ -11,18 +11,17 @@ import android.widget.TextView;
 
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
-import androidx.datastore.preferences.protobuf.l1_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.survey.ProductActionHandler;
 import app.survey.ProductDetailViewModel;
 
-import bindingcore.BindingCallback;
 
 import com.alvatix.isay.R;
 import com.fenlevio.core.ui.widget.PointsView;
 import com.fenlevio.core.utils.BindingUtils;
 
-import listeners.ClickHandler;
+import androidx.databinding.generated.callback.OnClickListener;
 
 import views.ViewUtils;
 
@@ -31,10 +30,10 @@ import views.ViewUtils;
  * isRedeemHidden, 4 description, 8 the view model, 16 isRedeemable, 32 hasProfileLock, 64 title,
  * 128 offerwall, 256 points, 512 isBlacklisted, 1024 the first bind.
  */
-public final class RewardDetailBinding extends RewardBaseBinding implements BindingCallback {
+public final class RewardDetailBinding extends RewardBaseBinding implements OnClickListener.Listener {
     public long dirtyFlags;
 
-    public final ClickHandler clickCallback;
+    public final OnClickListener clickCallback;
 
     public final LinearLayout contentLayout;
 
@@ -55,7 +54,7 @@ public final class RewardDetailBinding extends RewardBaseBinding implements Bind
 
     public RewardDetailBinding(View root) {
         // The 14 slots are indices 0 to 13, and the private constructor reads them by position.
-        this(root, ViewDataBinding.j(root, 14, sViewsWithIds));
+        this(root, ViewDataBinding.mapBindings(root, 14, sViewsWithIds));
     }
 
     private RewardDetailBinding(View root, Object[] objects) {
@@ -87,7 +86,7 @@ public final class RewardDetailBinding extends RewardBaseBinding implements Bind
         this.rootLayout.setTag(null);
         this.setRootTag(root);
         // Clicks on the redeem button reach onClick through this handler.
-        this.clickCallback = new ClickHandler(1, 1, this);
+        this.clickCallback = new OnClickListener(this, 1);
         synchronized(this) {
             // This replaces the all-ones value set above and leaves only the first-bind bit
             // pending. Because 1024 is in every mask, the first pass binds every view.
@@ -107,12 +106,12 @@ public final class RewardDetailBinding extends RewardBaseBinding implements Bind
             this.dirtyFlags |= 8;
         }
 
-        this.e();
+        this.notifyChange();
         this.requestRebind();
     }
 
     @Override
-    public boolean k(int localFieldId, int fieldId, Object object) {
+    public boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         // Slot n maps to bit 2^n, for example slot 5 to 32. Each case sets its bit and returns
         // true only for field id 0; otherwise it returns false with the flags untouched.
         boolean changed = true;
@@ -267,7 +266,7 @@ public final class RewardDetailBinding extends RewardBaseBinding implements Bind
                 // current view model. With no view model the value stays null.
                 this.updateRegistration(0, subtitleModel);
                 if(subtitleModel != null) {
-                    subtitleModelText = ((String)subtitleModel.b);
+                    subtitleModelText = ((String)subtitleModel.get());
                 }
             }
 
@@ -280,7 +279,7 @@ public final class RewardDetailBinding extends RewardBaseBinding implements Bind
                 this.updateRegistration(1, isRedeemHidden);
                 Boolean isRedeemHiddenValue = null;
                 if(isRedeemHidden != null) {
-                    isRedeemHiddenValue = ((Boolean)isRedeemHidden.b);
+                    isRedeemHiddenValue = ((Boolean)isRedeemHidden.get());
                 }
 
                 // A missing value unboxes to false.
@@ -295,7 +294,7 @@ public final class RewardDetailBinding extends RewardBaseBinding implements Bind
 
                 this.updateRegistration(2, description);
                 if(description != null) {
-                    descriptionModel = ((Spanned)description.b);
+                    descriptionModel = ((Spanned)description.get());
                 }
             }
 
@@ -308,7 +307,7 @@ public final class RewardDetailBinding extends RewardBaseBinding implements Bind
                 this.updateRegistration(4, isRedeemable);
                 Boolean isRedeemableValue = null;
                 if(isRedeemable != null) {
-                    isRedeemableValue = ((Boolean)isRedeemable.b);
+                    isRedeemableValue = ((Boolean)isRedeemable.get());
                 }
 
                 isIsRedeemableModelGet = ViewDataBinding.safeUnbox(isRedeemableValue);
@@ -323,7 +322,7 @@ public final class RewardDetailBinding extends RewardBaseBinding implements Bind
                 this.updateRegistration(5, hasProfileLock);
                 Boolean hasProfileLockValue = null;
                 if(hasProfileLock != null) {
-                    hasProfileLockValue = ((Boolean)hasProfileLock.b);
+                    hasProfileLockValue = ((Boolean)hasProfileLock.get());
                 }
 
                 isHasProfileLockModelGet = ViewDataBinding.safeUnbox(hasProfileLockValue);
@@ -337,7 +336,7 @@ public final class RewardDetailBinding extends RewardBaseBinding implements Bind
 
                 this.updateRegistration(6, title);
                 if(title != null) {
-                    titleModelText = ((String)title.b);
+                    titleModelText = ((String)title.get());
                 }
             }
 
@@ -350,7 +349,7 @@ public final class RewardDetailBinding extends RewardBaseBinding implements Bind
                 this.updateRegistration(7, offerwall);
                 Boolean offerwallValue = null;
                 if(offerwall != null) {
-                    offerwallValue = ((Boolean)offerwall.b);
+                    offerwallValue = ((Boolean)offerwall.get());
                 }
 
                 isOfferwallModelGet = ViewDataBinding.safeUnbox(offerwallValue);
@@ -365,7 +364,7 @@ public final class RewardDetailBinding extends RewardBaseBinding implements Bind
                 this.updateRegistration(8, points);
                 Integer pointsValue = null;
                 if(points != null) {
-                    pointsValue = ((Integer)points.b);
+                    pointsValue = ((Integer)points.get());
                 }
 
                 // A missing points value unboxes to 0.
@@ -380,7 +379,7 @@ public final class RewardDetailBinding extends RewardBaseBinding implements Bind
 
                 this.updateRegistration(9, isBlacklisted);
                 if(isBlacklisted != null) {
-                    isBlacklistedModelText = ((String)isBlacklisted.b);
+                    isBlacklistedModelText = ((String)isBlacklisted.get());
                 }
             }
         }
@@ -390,7 +389,7 @@ public final class RewardDetailBinding extends RewardBaseBinding implements Bind
         }
 
         if((dirtyFlags & 1036L) != 0L) {
-            l1_2.n(this.nameText, descriptionModel);
+            TextViewBindingAdapter.setText(this.nameText, descriptionModel);
         }
 
         if((dirtyFlags & 1160L) != 0L) {
@@ -414,7 +413,7 @@ public final class RewardDetailBinding extends RewardBaseBinding implements Bind
         }
 
         if((dirtyFlags & 1544L) != 0L) {
-            l1_2.n(this.descriptionText, isBlacklistedModelText);
+            TextViewBindingAdapter.setText(this.descriptionText, isBlacklistedModelText);
         }
 
         if((dirtyFlags & 1288L) != 0L) {
@@ -422,7 +421,7 @@ public final class RewardDetailBinding extends RewardBaseBinding implements Bind
         }
 
         if((dirtyFlags & 1033L) != 0L) {
-            l1_2.n(this.subtitleText, subtitleModelText);
+            TextViewBindingAdapter.setText(this.subtitleText, subtitleModelText);
         }
 
         if((dirtyFlags & 1048L) != 0L) {
@@ -431,7 +430,7 @@ public final class RewardDetailBinding extends RewardBaseBinding implements Bind
     }
 
     @Override
-    public boolean p(Object value) {
+    public boolean setVariable(Object value) {
         // A non-null value that is not a ProductDetailViewModel throws ClassCastException.
         this.setViewModel(((ProductDetailViewModel)value));
         return true;
@@ -451,7 +450,7 @@ public final class RewardDetailBinding extends RewardBaseBinding implements Bind
     }
 
     @Override
-    public void onClick(int position) {
+    public void _internalCallbackOnClick(int position) {
         ProductDetailViewModel model = this.viewModel;
         if(model != null) {
             model.events.onNext(new ProductActionHandler(model, 1));

@@ -2,14 +2,14 @@ package app.ui.binding;
 
 import android.view.View;
 
-import androidx.databinding.w_2;
+import androidx.databinding.ViewDataBinding;
 
 import app.survey.ObservableViewModel;
 
 /**
  * Base for bindings that expose a single ObservableViewModel.
  */
-public abstract class SingleViewModelBinding extends w_2 {
+public abstract class SingleViewModelBinding extends ViewDataBinding {
     public ObservableViewModel viewModel;
 
     public SingleViewModelBinding(Object bindingComponent, View root, int localFieldCount) {

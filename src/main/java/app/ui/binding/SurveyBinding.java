@@ -9,22 +9,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.l_2;
-import androidx.databinding.n_2;
-import androidx.databinding.o_2;
-import androidx.databinding.p_2;
-import androidx.datastore.preferences.protobuf.l1_2;
+import androidx.databinding.ObservableArrayList;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ObservableInt;
+import androidx.databinding.ObservableList;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.survey.SurveyViewModel3;
 
-import bindingcore.BindingCallback;
 
 import com.fenlevio.core.utils.BindingUtils;
 
-import listeners.ClickHandler;
+import androidx.databinding.generated.callback.OnClickListener;
 
-import app.utils.ViewUtils;
+import views.ViewUtils;
 
 /**
  * Binds a survey page view model to the title, progress bar and label, item list, loading
@@ -33,7 +32,7 @@ import app.utils.ViewUtils;
  * 128 canGoBack, 256 canAdvance and 512 isLoading. Bit 1024 means a full first bind, and bits 2048
  * to 16384 are set only inside executeBindings.
  */
-public final class SurveyBinding extends RecyclerBinding implements BindingCallback {
+public final class SurveyBinding extends RecyclerBinding implements OnClickListener.Listener {
     public final ProgressBar loadingIndicator;
     public long dirtyFlags;
     public static final SparseIntArray viewsWithIds;
@@ -43,20 +42,20 @@ public final class SurveyBinding extends RecyclerBinding implements BindingCallb
     public final Button previousButton;
     public final Button nextButton;
     public final Button submitButton;
-    public final ClickHandler nextClickListener;
-    public final ClickHandler submitClickListener;
-    public final ClickHandler previousClickListener;
+    public final OnClickListener nextClickListener;
+    public final OnClickListener submitClickListener;
+    public final OnClickListener previousClickListener;
 
     public SurveyBinding(View view) {
         // The 12 slots cover view indices 0 to 11, including the 11 registered for R.id.button in
         // viewsWithIds. A higher index would need a larger count.
-        this(view, ViewDataBinding.j(view, 12, viewsWithIds));
+        this(view, ViewDataBinding.mapBindings(view, 12, viewsWithIds));
     }
 
     private SurveyBinding(View view, Object[] viewsFromTags) {
         super(view, (LinearLayout) viewsFromTags[1], (RecyclerView) viewsFromTags[5], (RelativeLayout) viewsFromTags[0]);
         this.dirtyFlags = -1;
-        this.linearLayout.setTag(null);
+        this.container.setTag(null);
         Object objectView = viewsFromTags[10];
         // Slot 10 may be null, so it is bound only when present.
         if (objectView != null) {
@@ -84,12 +83,12 @@ public final class SurveyBinding extends RecyclerBinding implements BindingCallb
         this.submitButton = submit;
         submit.setTag(null);
         this.recyclerView.setTag(null);
-        this.rootLayout.setTag(null);
+        this.footerLayout.setTag(null);
         setRootTag(view);
         // The first argument is the id passed back to onButtonClick: 1 previous, 2 next, 3 submit.
-        this.nextClickListener = new ClickHandler(2, 1, this);
-        this.submitClickListener = new ClickHandler(3, 1, this);
-        this.previousClickListener = new ClickHandler(1, 1, this);
+        this.nextClickListener = new OnClickListener(this, 2);
+        this.submitClickListener = new OnClickListener(this, 3);
+        this.previousClickListener = new OnClickListener(this, 1);
         // Bit 1024 makes the first pass write every view. This includes the click listeners and
         // button texts, which are set only then.
         synchronized(this) {
@@ -108,12 +107,12 @@ public final class SurveyBinding extends RecyclerBinding implements BindingCallb
             this.dirtyFlags |= 2L;
         }
 
-        this.e();
+        this.notifyChange();
         this.requestRebind();
     }
 
     @Override
-    public final boolean p(Object obj) {
+    public final boolean setVariable(Object obj) {
         // Any object that is not a SurveyViewModel3 throws ClassCastException here.
         this.setItem((SurveyViewModel3) obj);
         return true;
@@ -136,7 +135,7 @@ public final class SurveyBinding extends RecyclerBinding implements BindingCallb
         String title;
         int progress;
         String progressLabel;
-        l_2 items;
+        ObservableArrayList items;
         boolean isLoading;
         // 2047 covers bits 1 to 1024. The derived bits 2048 and above are only ever set inside
         // this block.
@@ -145,7 +144,7 @@ public final class SurveyBinding extends RecyclerBinding implements BindingCallb
             // 1027 = 1024 + 2 + 1: first bind, new view model or isLastPage change.
             if ((flags & 1027) != 0L)
             {
-                n_2 lastPageField;
+                ObservableField lastPageField;
                 if (surveyViewModel != null)
                 {
                     lastPageField = surveyViewModel.isLastPage;
@@ -158,7 +157,7 @@ public final class SurveyBinding extends RecyclerBinding implements BindingCallb
                 // Here id 0 gives bit 1, and id 9 below gives bit 512.
                 this.updateRegistration(0, lastPageField);
                 // A missing view model, missing field or null value all unbox to false.
-                isLastPage = ViewDataBinding.safeUnbox(lastPageField != null ? (Boolean) lastPageField.b : null);
+                isLastPage = ViewDataBinding.safeUnbox(lastPageField != null ? (Boolean) lastPageField.get() : null);
                 nextVisible = !isLastPage;
             } else {
                 isLastPage = false;
@@ -167,7 +166,7 @@ public final class SurveyBinding extends RecyclerBinding implements BindingCallb
             // 1414 = 1024 + 256 + 128 + 4 + 2, the inputs of either button's enabled state.
             if ((flags & 1414) != 0L)
             {
-                n_2 buttonsEnabledField;
+                ObservableField buttonsEnabledField;
                 if (surveyViewModel != null)
                 {
                     buttonsEnabledField = surveyViewModel.buttonsEnabled;
@@ -177,7 +176,7 @@ public final class SurveyBinding extends RecyclerBinding implements BindingCallb
                     buttonsEnabledField = null;
                 }
                 this.updateRegistration(2, buttonsEnabledField);
-                buttonsEnabled = ViewDataBinding.safeUnbox(buttonsEnabledField != null ? (Boolean) buttonsEnabledField.b : null);
+                buttonsEnabled = ViewDataBinding.safeUnbox(buttonsEnabledField != null ? (Boolean) buttonsEnabledField.get() : null);
 
                 // Mark which of the dependent button states still has to be read.
                 if ((flags & 1158) != 0L)
@@ -196,7 +195,7 @@ public final class SurveyBinding extends RecyclerBinding implements BindingCallb
             }
             if ((flags & 1034) != 0L)
             {
-                n_2 titleField;
+                ObservableField titleField;
                 if (surveyViewModel != null)
                 {
                     titleField = surveyViewModel.title;
@@ -208,7 +207,7 @@ public final class SurveyBinding extends RecyclerBinding implements BindingCallb
                 this.updateRegistration(3, titleField);
                 if (titleField != null)
                 {
-                    title = (String) titleField.b;
+                    title = (String) titleField.get();
                 }
                 else
                 {
@@ -219,7 +218,7 @@ public final class SurveyBinding extends RecyclerBinding implements BindingCallb
             }
             if ((flags & 1042) != 0L)
             {
-                n_2 progressField;
+                ObservableField progressField;
                 if (surveyViewModel != null)
                 {
                     progressField = surveyViewModel.progress;
@@ -230,13 +229,13 @@ public final class SurveyBinding extends RecyclerBinding implements BindingCallb
                 }
                 this.updateRegistration(4, progressField);
                 // A null progress unboxes to 0.
-                progress = ViewDataBinding.safeUnbox(progressField != null ? (Integer) progressField.b : null);
+                progress = ViewDataBinding.safeUnbox(progressField != null ? (Integer) progressField.get() : null);
             } else {
                 progress = 0;
             }
             if ((flags & 1058) != 0L)
             {
-                n_2 progressLabelField;
+                ObservableField progressLabelField;
                 if (surveyViewModel != null)
                 {
                     progressLabelField = surveyViewModel.progressLabel;
@@ -248,7 +247,7 @@ public final class SurveyBinding extends RecyclerBinding implements BindingCallb
                 this.updateRegistration(5, progressLabelField);
                 if (progressLabelField != null)
                 {
-                    progressLabel = (String) progressLabelField.b;
+                    progressLabel = (String) progressLabelField.get();
                 }
                 else
                 {
@@ -273,7 +272,7 @@ public final class SurveyBinding extends RecyclerBinding implements BindingCallb
             }
             if ((flags & 1538) != 0L)
             {
-                n_2 loadingField;
+                ObservableField loadingField;
                 if (surveyViewModel != null)
                 {
                     loadingField = surveyViewModel.isLoading;
@@ -283,7 +282,7 @@ public final class SurveyBinding extends RecyclerBinding implements BindingCallb
                     loadingField = null;
                 }
                 this.updateRegistration(9, loadingField);
-                isLoading = ViewDataBinding.safeUnbox(loadingField != null ? (Boolean) loadingField.b : null);
+                isLoading = ViewDataBinding.safeUnbox(loadingField != null ? (Boolean) loadingField.get() : null);
             } else {
                 isLoading = false;
             }
@@ -305,7 +304,7 @@ public final class SurveyBinding extends RecyclerBinding implements BindingCallb
         boolean canGoBack = false;
         if ((4096L & flags) != 0L)
         {
-            n_2 canGoBackField;
+            ObservableField canGoBackField;
             if (surveyViewModel != null)
             {
                 canGoBackField = surveyViewModel.canGoBack;
@@ -315,13 +314,13 @@ public final class SurveyBinding extends RecyclerBinding implements BindingCallb
                 canGoBackField = null;
             }
             this.updateRegistration(7, canGoBackField);
-            canGoBack = ViewDataBinding.safeUnbox(canGoBackField != null ? (Boolean) canGoBackField.b : null);
+            canGoBack = ViewDataBinding.safeUnbox(canGoBackField != null ? (Boolean) canGoBackField.get() : null);
         }
 
         boolean canAdvance = false;
         if ((16384L & flags) != 0L)
         {
-            n_2 canAdvanceField;
+            ObservableField canAdvanceField;
             if (surveyViewModel != null)
             {
                 canAdvanceField = surveyViewModel.canAdvance;
@@ -331,7 +330,7 @@ public final class SurveyBinding extends RecyclerBinding implements BindingCallb
                 canAdvanceField = null;
             }
             this.updateRegistration(8, canAdvanceField);
-            canAdvance = ViewDataBinding.safeUnbox(canAdvanceField != null ? (Boolean) canAdvanceField.b : null);
+            canAdvance = ViewDataBinding.safeUnbox(canAdvanceField != null ? (Boolean) canAdvanceField.get() : null);
         }
 
         long previousEnabledDirty = flags & 1158;
@@ -348,7 +347,7 @@ public final class SurveyBinding extends RecyclerBinding implements BindingCallb
 
         if ((flags & 1034) != 0L)
         {
-            l1_2.n(this.titleText, title);
+            TextViewBindingAdapter.setText(this.titleText, title);
         }
 
         if ((flags & 1042) != 0L)
@@ -358,7 +357,7 @@ public final class SurveyBinding extends RecyclerBinding implements BindingCallb
 
         if ((flags & 1058) != 0L)
         {
-            l1_2.n(this.progressText, progressLabel);
+            TextViewBindingAdapter.setText(this.progressText, progressLabel);
         }
 
         if ((flags & 1538) != 0L)
@@ -417,33 +416,33 @@ public final class SurveyBinding extends RecyclerBinding implements BindingCallb
     }
 
     @Override
-    public final boolean k(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         switch(localFieldId) {
             case 0:
-                return this.onChangeIsLastPage((n_2) object, fieldId);
+                return this.onChangeIsLastPage((ObservableField) object, fieldId);
             case 1:
                 return this.onChangeItem((SurveyViewModel3) object, fieldId);
             case 2:
-                return this.onChangeButtonsEnabled((n_2) object, fieldId);
+                return this.onChangeButtonsEnabled((ObservableField) object, fieldId);
             case 3:
-                return this.onChangeTitle((n_2) object, fieldId);
+                return this.onChangeTitle((ObservableField) object, fieldId);
             case 4:
-                return this.onChangeProgress((n_2) object, fieldId);
+                return this.onChangeProgress((ObservableField) object, fieldId);
             case 5:
-                return this.onChangeProgressLabel((n_2) object, fieldId);
+                return this.onChangeProgressLabel((ObservableField) object, fieldId);
             case 6:
-                return this.onChangeItems((p_2) object, fieldId);
+                return this.onChangeItems((ObservableList) object, fieldId);
             case 7:
-                return this.onChangeCanGoBack((n_2) object, fieldId);
+                return this.onChangeCanGoBack((ObservableField) object, fieldId);
             case 8:
-                return this.onChangeCanAdvance((n_2) object, fieldId);
+                return this.onChangeCanAdvance((ObservableField) object, fieldId);
             case 9:
-                return this.onChangeIsLoading((n_2) object, fieldId);
+                return this.onChangeIsLoading((ObservableField) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeIsLastPage(n_2 field, int fieldId) {
+    private boolean onChangeIsLastPage(ObservableField field, int fieldId) {
         // Only field id 0 marks the input dirty. Any other id returns false and causes no rebind.
         if (fieldId == 0) {
             synchronized(this) {
@@ -464,7 +463,7 @@ public final class SurveyBinding extends RecyclerBinding implements BindingCallb
         return false;
     }
 
-    private boolean onChangeButtonsEnabled(n_2 field, int fieldId) {
+    private boolean onChangeButtonsEnabled(ObservableField field, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.dirtyFlags |= 4L;
@@ -474,7 +473,7 @@ public final class SurveyBinding extends RecyclerBinding implements BindingCallb
         return false;
     }
 
-    private boolean onChangeTitle(n_2 field, int fieldId) {
+    private boolean onChangeTitle(ObservableField field, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.dirtyFlags |= 8L;
@@ -484,7 +483,7 @@ public final class SurveyBinding extends RecyclerBinding implements BindingCallb
         return false;
     }
 
-    private boolean onChangeProgress(n_2 field, int fieldId) {
+    private boolean onChangeProgress(ObservableField field, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.dirtyFlags |= 16L;
@@ -494,7 +493,7 @@ public final class SurveyBinding extends RecyclerBinding implements BindingCallb
         return false;
     }
 
-    private boolean onChangeProgressLabel(n_2 field, int fieldId) {
+    private boolean onChangeProgressLabel(ObservableField field, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.dirtyFlags |= 32L;
@@ -504,7 +503,7 @@ public final class SurveyBinding extends RecyclerBinding implements BindingCallb
         return false;
     }
 
-    private boolean onChangeItems(p_2 list, int fieldId) {
+    private boolean onChangeItems(ObservableList list, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.dirtyFlags |= 64L;
@@ -514,7 +513,7 @@ public final class SurveyBinding extends RecyclerBinding implements BindingCallb
         return false;
     }
 
-    private boolean onChangeCanGoBack(n_2 field, int fieldId) {
+    private boolean onChangeCanGoBack(ObservableField field, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.dirtyFlags |= 128L;
@@ -524,7 +523,7 @@ public final class SurveyBinding extends RecyclerBinding implements BindingCallb
         return false;
     }
 
-    private boolean onChangeCanAdvance(n_2 field, int fieldId) {
+    private boolean onChangeCanAdvance(ObservableField field, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.dirtyFlags |= 256L;
@@ -534,7 +533,7 @@ public final class SurveyBinding extends RecyclerBinding implements BindingCallb
         return false;
     }
 
-    private boolean onChangeIsLoading(n_2 field, int fieldId) {
+    private boolean onChangeIsLoading(ObservableField field, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.dirtyFlags |= 512L;
@@ -545,8 +544,8 @@ public final class SurveyBinding extends RecyclerBinding implements BindingCallb
     }
 
     @Override
-    public final void onButtonClick(int n) {
-        // Ids match those given to the ClickHandler instances in the constructor. With no view
+    public final void _internalCallbackOnClick(int n) {
+        // Ids match those given to the OnClickListener instances in the constructor. With no view
         // model bound, a click does nothing.
         if (n != 1) {
             if (n != 2) {
@@ -566,12 +565,12 @@ public final class SurveyBinding extends RecyclerBinding implements BindingCallb
             SurveyViewModel3 surveyViewModel = this.item;
             if (surveyViewModel != null) {
                 // Step back one page if the view model allows it.
-                o_2 currentPage = surveyViewModel.currentPage;
+                ObservableInt currentPage = surveyViewModel.currentPage;
                 // The step back is stored only when isValidPage accepts it, so an out-of-range
                 // page is never written.
-                int previousPage = currentPage.b - 1;
+                int previousPage = currentPage.get() - 1;
                 if (surveyViewModel.isValidPage(previousPage)) {
-                    currentPage.f(previousPage);
+                    currentPage.set(previousPage);
                 }
             }
         }

@@ -9,10 +9,9 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.ObservableField
 import androidx.databinding.ViewDataBinding
-import androidx.datastore.preferences.protobuf.l1_2
+import androidx.databinding.adapters.TextViewBindingAdapter
 import app.survey.SurveyInviteItemViewModel
 import app.ui.SurveyType
-import bindingcore.BindingCallback
 import collections.ListUtils
 import collections.MapFactory
 import com.alvatix.isay.R
@@ -21,7 +20,7 @@ import com.fenlevio.core.entity.domain.SurveyInvite
 import com.fenlevio.core.ui.widget.PointsView
 import com.fenlevio.core.utils.BindingUtils
 import core.CoreApplication
-import listeners.ClickHandler
+import androidx.databinding.generated.callback.OnClickListener
 import pairs.KeyValuePair
 import trackers.DeviceTracker
 
@@ -32,7 +31,7 @@ import trackers.DeviceTracker
  * rewardPoints, and 0x100 the one-time click listener setup.
  */
 public class SurveyItemBinding private constructor(root: View, bindings: Array<Any?>) :
-        PointsTextItemBinding(root, bindings[4] as PointsView, bindings[3] as TextView), BindingCallback {
+        PointsTextItemBinding(root, bindings[4] as PointsView, bindings[3] as TextView), OnClickListener.Listener {
 
     public var mDirtyFlags: Long = -1
 
@@ -43,7 +42,7 @@ public class SurveyItemBinding private constructor(root: View, bindings: Array<A
 
     public val subtitle_label: TextView
 
-    public val surveyClickListener: ClickHandler
+    public val surveyClickListener: OnClickListener
 
     init {
 
@@ -61,7 +60,7 @@ public class SurveyItemBinding private constructor(root: View, bindings: Array<A
 
         setRootTag(root)
         // listeners
-        surveyClickListener = ClickHandler(1, 1, this)
+        surveyClickListener = OnClickListener(this, 1)
         // Starting with only 0x100 set attaches the click listener on the first pass. All read
         // masks include 0x100, so that pass also reads every item field.
         synchronized(this) {
@@ -73,7 +72,7 @@ public class SurveyItemBinding private constructor(root: View, bindings: Array<A
     /**
      * Slots 0 to 6 are used. Slots 5 and 6 are the views listed in sViewsWithIds.
      */
-    constructor(root: View) : this(root, ViewDataBinding.j(root, 7, sViewsWithIds))
+    constructor(root: View) : this(root, ViewDataBinding.mapBindings(root, 7, sViewsWithIds))
 
     override fun hasPendingBindings(): Boolean {
         synchronized(this) {
@@ -84,7 +83,7 @@ public class SurveyItemBinding private constructor(root: View, bindings: Array<A
         }
     }
 
-    override fun k(
+    override fun onFieldChange(
             LocalFieldId: Int,
             LocalFieldSourceId: Int,
             LocalFieldObj: Any?): Boolean {
@@ -225,14 +224,14 @@ public class SurveyItemBinding private constructor(root: View, bindings: Array<A
      * every read mask, so swapping the item, or clearing it to null, re-reads all seven fields.
      * Any non-null value of another type fails the cast.
      */
-    override fun p(variable: Any?): Boolean {
+    override fun setVariable(variable: Any?): Boolean {
         val newItem: SurveyInviteItemViewModel? = variable as SurveyInviteItemViewModel?
         updateRegistration(2, newItem)
         item = newItem
         synchronized(this) {
             mDirtyFlags = mDirtyFlags or 0x4L
         }
-        e()
+        notifyChange()
         requestRebind()
         return true
     }
@@ -272,7 +271,7 @@ public class SurveyItemBinding private constructor(root: View, bindings: Array<A
 
                 if (itemTitle != null) {
                     // read item.title.get()
-                    itemTitleS = itemTitle.b as String?
+                    itemTitleS = itemTitle.get() as String?
                 }
             }
             // With no item or a null value, rewardAvailable unboxes to false. The same holds for
@@ -285,7 +284,7 @@ public class SurveyItemBinding private constructor(root: View, bindings: Array<A
 
                 // read item.rewardAvailable.get()
                 itemRewardAvailableGet = ViewDataBinding.safeUnbox(
-                        if (itemRewardAvailable != null) itemRewardAvailable.b as Boolean? else null)
+                        if (itemRewardAvailable != null) itemRewardAvailable.get() as Boolean? else null)
             }
             if ((dirtyFlags and 0x10cL) != 0L) {
                 // read item.invitedAt
@@ -295,7 +294,7 @@ public class SurveyItemBinding private constructor(root: View, bindings: Array<A
 
                 if (itemInvitedAt != null) {
                     // read item.invitedAt.get()
-                    itemInvitedAtS = itemInvitedAt.b as String?
+                    itemInvitedAtS = itemInvitedAt.get() as String?
                 }
             }
             if ((dirtyFlags and 0x114L) != 0L) {
@@ -306,7 +305,7 @@ public class SurveyItemBinding private constructor(root: View, bindings: Array<A
 
                 if (itemCompletedText != null) {
                     // read item.completedText.get()
-                    itemCompletedTextS = itemCompletedText.b as String?
+                    itemCompletedTextS = itemCompletedText.get() as String?
                 }
             }
             if ((dirtyFlags and 0x124L) != 0L) {
@@ -317,7 +316,7 @@ public class SurveyItemBinding private constructor(root: View, bindings: Array<A
 
                 // read item.isSelected.get()
                 itemIsSelectedGet = ViewDataBinding.safeUnbox(
-                        if (itemIsSelected != null) itemIsSelected.b as Boolean? else null)
+                        if (itemIsSelected != null) itemIsSelected.get() as Boolean? else null)
             }
             if ((dirtyFlags and 0x144L) != 0L) {
                 // read item.isBusy
@@ -327,7 +326,7 @@ public class SurveyItemBinding private constructor(root: View, bindings: Array<A
 
                 // read item.isBusy.get()
                 itemIsBusyGet = ViewDataBinding.safeUnbox(
-                        if (itemIsBusy != null) itemIsBusy.b as Boolean? else null)
+                        if (itemIsBusy != null) itemIsBusy.get() as Boolean? else null)
             }
             // With no item or a null value, the points view is given 0.
             if ((dirtyFlags and 0x184L) != 0L) {
@@ -338,7 +337,7 @@ public class SurveyItemBinding private constructor(root: View, bindings: Array<A
 
                 // read item.rewardPoints.get()
                 itemRewardPointsGet = ViewDataBinding.safeUnbox(
-                        if (itemRewardPoints != null) itemRewardPoints.b as Int? else null)
+                        if (itemRewardPoints != null) itemRewardPoints.get() as Int? else null)
             }
         }
         // batch finished
@@ -349,7 +348,7 @@ public class SurveyItemBinding private constructor(root: View, bindings: Array<A
         }
         if ((dirtyFlags and 0x10cL) != 0L) {
 
-            l1_2.n(this.title_label, itemInvitedAtS)
+            TextViewBindingAdapter.setText(this.title_label, itemInvitedAtS)
         }
         if ((dirtyFlags and 0x144L) != 0L) {
 
@@ -357,7 +356,7 @@ public class SurveyItemBinding private constructor(root: View, bindings: Array<A
         }
         if ((dirtyFlags and 0x105L) != 0L) {
 
-            l1_2.n(this.subtitle_label, itemTitleS)
+            TextViewBindingAdapter.setText(this.subtitle_label, itemTitleS)
         }
         if ((dirtyFlags and 0x106L) != 0L) {
 
@@ -369,7 +368,7 @@ public class SurveyItemBinding private constructor(root: View, bindings: Array<A
         }
         if ((dirtyFlags and 0x114L) != 0L) {
 
-            l1_2.n(this.valueText, itemCompletedTextS)
+            TextViewBindingAdapter.setText(this.valueText, itemCompletedTextS)
         }
         if ((dirtyFlags and 0x124L) != 0L) {
 
@@ -382,7 +381,7 @@ public class SurveyItemBinding private constructor(root: View, bindings: Array<A
      * survey screen with the survey and invite ids. With no item or no navigator, the click does
      * nothing.
      */
-    override fun onClick(sourceId: Int) {
+    override fun _internalCallbackOnClick(sourceId: Int) {
         val localItem: SurveyInviteItemViewModel? = item
         if (localItem != null) {
             val survey: Survey = localItem.survey

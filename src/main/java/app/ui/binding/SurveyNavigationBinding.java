@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -11,22 +12,21 @@ import android.widget.TextView;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.p_2;
+import androidx.databinding.ObservableList;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.survey.SurveyViewModel3;
 
-import bindingcore.BindingCallback;
 
-import callback.ClickHandler;
+import androidx.databinding.generated.callback.OnClickListener;
 
 import com.alvatix.isay.R;
 
 import com.fenlevio.core.utils.BindingUtils;
 
-import layouts.IncludedLayoutBinding;
+import views.ViewUtils;
 
-public final class SurveyNavigationBinding extends RecyclerBinding implements BindingCallback {
+public final class SurveyNavigationBinding extends RecyclerBinding implements OnClickListener.Listener {
 
     public static final SparseIntArray VIEWS_WITH_IDS;
 
@@ -37,9 +37,9 @@ public final class SurveyNavigationBinding extends RecyclerBinding implements Bi
     public final Button previousButton;
     public final Button nextButton;
     public final Button submitButton;
-    public final ClickHandler mCallback2;
-    public final ClickHandler mCallback3;
-    public final ClickHandler mCallback1;
+    public final OnClickListener mCallback2;
+    public final OnClickListener mCallback3;
+    public final OnClickListener mCallback1;
     public long mDirtyFlags = -1L;
 
     static {
@@ -50,7 +50,7 @@ public final class SurveyNavigationBinding extends RecyclerBinding implements Bi
     public SurveyNavigationBinding(View view) {
         // There are twelve slots, indices 0 to 11. The id table places R.id.button in slot 11,
         // which the constructor reads as the button bar.
-        this(view, ViewDataBinding.j(view, 12, VIEWS_WITH_IDS));
+        this(view, ViewDataBinding.mapBindings(view, 12, VIEWS_WITH_IDS));
     }
 
     private SurveyNavigationBinding(View view, Object[] bindings) {
@@ -63,7 +63,7 @@ public final class SurveyNavigationBinding extends RecyclerBinding implements Bi
         View view1 = (View) bindings[10];
         // Slot 10 can be null, so the included layout is bound only when it is present.
         if (view1 != null) {
-            IncludedLayoutBinding.bind(view1);
+            ViewUtils.bind(view1);
         }
 
         titleView = (TextView) bindings[2];
@@ -91,24 +91,24 @@ public final class SurveyNavigationBinding extends RecyclerBinding implements Bi
         container.setTag(null);
 
         setRootTag(view);
-        mCallback2 = new ClickHandler(2, 1, this);
-        mCallback3 = new ClickHandler(3, 1, this);
-        mCallback1 = new ClickHandler(1, 1, this);
+        mCallback2 = new OnClickListener(this, 2);
+        mCallback3 = new OnClickListener(this, 3);
+        mCallback1 = new OnClickListener(this, 1);
         synchronized (this) {
             // Bit 1024 makes the first pass run every block. Click listeners and the dynamic
             // button texts are set only under this bit, so they are applied once.
             mDirtyFlags = 1024L;
         }
-        l();
+        requestRebind();
     }
 
     @Override
-    public final void f() {
+    public final void executeBindings() {
         ObservableField loading;
         ObservableField nextEnabled;
         long dirtyFlags;
         ObservableField haveEnabled;
-        p_2 loading1;
+        ObservableList loading1;
         ObservableField loading2;
         ObservableField maxOptions;
         ObservableField loading3;
@@ -133,7 +133,7 @@ public final class SurveyNavigationBinding extends RecyclerBinding implements Bi
         int pageProgress = 0;
         String headerText = null;
         String subtitleText = null;
-        p_2 pageItems = null;
+        ObservableList pageItems = null;
 
         SurveyViewModel3 viewModel = item;
         // Bits 1 to 512 stand for registered fields 0 to 9 (bit = 1 << field) and 1024 is the full
@@ -151,7 +151,7 @@ public final class SurveyNavigationBinding extends RecyclerBinding implements Bi
 
                 // safeUnbox turns a missing view model, field or value into false. The submit
                 // button is then hidden and next is shown.
-                showSubmit = ViewDataBinding.safeUnbox(haveEnabled != null ? (Boolean) haveEnabled.b : null);
+                showSubmit = ViewDataBinding.safeUnbox(haveEnabled != null ? (Boolean) haveEnabled.get() : null);
                 // Next and submit take opposite visibility, so exactly one of them shows in any
                 // pass that touches them.
                 isFirstPage = !showSubmit;
@@ -166,7 +166,7 @@ public final class SurveyNavigationBinding extends RecyclerBinding implements Bi
 
                 updateRegistration(2, nextEnabled);
 
-                isLastPage = ViewDataBinding.safeUnbox(nextEnabled != null ? (Boolean) nextEnabled.b : null);
+                isLastPage = ViewDataBinding.safeUnbox(nextEnabled != null ? (Boolean) nextEnabled.get() : null);
 
                 // Request the previous/next enabled states only where they can apply
                 if ((dirtyFlags & 1158L) != 0) {
@@ -201,7 +201,7 @@ public final class SurveyNavigationBinding extends RecyclerBinding implements Bi
                 updateRegistration(3, maxOptions);
 
                 if (maxOptions != null) {
-                    headerText = (String) maxOptions.b;
+                    headerText = (String) maxOptions.get();
                 }
             }
 
@@ -215,7 +215,7 @@ public final class SurveyNavigationBinding extends RecyclerBinding implements Bi
                 updateRegistration(4, loading4);
 
                 // A null progress value becomes 0.
-                pageProgress = ViewDataBinding.safeUnbox(loading4 != null ? (Integer) loading4.b : null);
+                pageProgress = ViewDataBinding.safeUnbox(loading4 != null ? (Integer) loading4.get() : null);
             }
 
             if ((dirtyFlags & 1058L) != 0) {
@@ -228,7 +228,7 @@ public final class SurveyNavigationBinding extends RecyclerBinding implements Bi
                 updateRegistration(5, loading3);
 
                 if (loading3 != null) {
-                    subtitleText = (String) loading3.b;
+                    subtitleText = (String) loading3.get();
                 }
             }
 
@@ -252,7 +252,7 @@ public final class SurveyNavigationBinding extends RecyclerBinding implements Bi
 
                 updateRegistration(9, loading);
 
-                isLoading = ViewDataBinding.safeUnbox(loading != null ? (Boolean) loading.b : null);
+                isLoading = ViewDataBinding.safeUnbox(loading != null ? (Boolean) loading.get() : null);
             }
         }
 
@@ -266,7 +266,7 @@ public final class SurveyNavigationBinding extends RecyclerBinding implements Bi
             updateRegistration(7, loading2);
 
             if (loading2 != null) {
-                previousEnabled1 = (Boolean) loading2.b;
+                previousEnabled1 = (Boolean) loading2.get();
             } else {
                 previousEnabled1 = null;
             }
@@ -284,7 +284,7 @@ public final class SurveyNavigationBinding extends RecyclerBinding implements Bi
             updateRegistration(8, nextEnabled1);
 
             if (nextEnabled1 != null) {
-                haveEnabled2 = (Boolean) nextEnabled1.b;
+                haveEnabled2 = (Boolean) nextEnabled1.get();
             } else {
                 haveEnabled2 = null;
             }
@@ -304,7 +304,7 @@ public final class SurveyNavigationBinding extends RecyclerBinding implements Bi
         }
 
         if ((dirtyFlags & 1034L) != 0) {
-            androidx.datastore.preferences.protobuf.l1_2.n(titleView, headerText);
+            TextViewBindingAdapter.setText(titleView, headerText);
         }
 
         if ((dirtyFlags & 1042L) != 0) {
@@ -312,7 +312,7 @@ public final class SurveyNavigationBinding extends RecyclerBinding implements Bi
         }
 
         if ((dirtyFlags & 1058L) != 0) {
-            androidx.datastore.preferences.protobuf.l1_2.n(counterView, subtitleText);
+            TextViewBindingAdapter.setText(counterView, subtitleText);
         }
 
         if ((dirtyFlags & 1538L) != 0) {
@@ -353,10 +353,10 @@ public final class SurveyNavigationBinding extends RecyclerBinding implements Bi
     }
 
     @Override
-    public final void handleClick(int view) {
+    public final void _internalCallbackOnClick(int view) {
         SurveyViewModel3 viewModel;
 
-        // These cases match the ClickHandler ids built in the constructor: 1 is previous, 2 is
+        // These cases match the OnClickListener ids built in the constructor: 1 is previous, 2 is
         // next and 3 is submit. A click with no item bound does nothing.
         switch (view) {
             case 1:
@@ -367,9 +367,9 @@ public final class SurveyNavigationBinding extends RecyclerBinding implements Bi
                 ObservableInt pages = viewModel.currentPage;
                 // On the first page this gives -1. The page changes only when canGoToPage accepts
                 // the index.
-                int currentIndex = pages.b - 1;
+                int currentIndex = pages.get() - 1;
                 if (viewModel.canGoToPage(currentIndex)) {
-                    pages.f(currentIndex);
+                    pages.set(currentIndex);
                 }
                 break;
             case 2:
@@ -388,7 +388,7 @@ public final class SurveyNavigationBinding extends RecyclerBinding implements Bi
     }
 
     @Override
-    public final boolean h() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             // Returns true while any bit is still pending, including the derived ones.
             return (mDirtyFlags != 0L);
@@ -396,7 +396,7 @@ public final class SurveyNavigationBinding extends RecyclerBinding implements Bi
     }
 
     @Override
-    public final boolean k(int field, int observableId, Object value) {
+    public final boolean onFieldChange(int field, int observableId, Object value) {
         // field is the slot passed to updateRegistration in f() and setItem. Only observableId 0
         // marks the matching bit and returns true; any other id returns false.
         switch (field) {
@@ -455,7 +455,7 @@ public final class SurveyNavigationBinding extends RecyclerBinding implements Bi
                     return true;
                 }
             case 6:
-                p_2 pageItems = (p_2) value;
+                ObservableList pageItems = (ObservableList) value;
                 if (observableId != 0) {
                     break;
                 }
@@ -505,12 +505,12 @@ public final class SurveyNavigationBinding extends RecyclerBinding implements Bi
             mDirtyFlags |= 2L;
         }
 
-        e();
-        l();
+        notifyChange();
+        requestRebind();
     }
 
     @Override
-    public final boolean p(Object value) {
+    public final boolean setVariable(Object value) {
         // A value that is not a SurveyViewModel3 throws ClassCastException. Otherwise the method
         // always returns true.
         this.setItem((SurveyViewModel3) value);

@@ -11,7 +11,7 @@ import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
-import androidx.datastore.preferences.protobuf.l1_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.z0_2;
 
 import adapters.CheckedChangeAdapter;
@@ -22,11 +22,10 @@ import app.survey.HomeOnTheRoadViewModel;
 import app.survey.ObservableViewModel;
 import app.survey.OnTheRoadHandler;
 
-import bindingcore.BindingCallback;
 
 import com.alvatix.isay.R;
 
-import listeners.ClickHandler;
+import androidx.databinding.generated.callback.OnClickListener;
 
 import maps.MapFactory;
 import maps.SingleEntryMapFactory;
@@ -34,7 +33,7 @@ import maps.SingleEntryMapFactory;
 import pairs.KeyValuePair;
 
 // Shared by two toggle rows: variant 0 binds an AudioListeningViewModel, any other variant a HomeOnTheRoadViewModel.
-public final class SurveyToggleBinding extends ViewDataBinding implements BindingCallback {
+public final class SurveyToggleBinding extends ViewDataBinding implements OnClickListener.Listener {
     /**
      * The inverse listener handed to the switch. Its concrete type depends on the variant and must
      * match the cast in executeBindings.
@@ -46,7 +45,7 @@ public final class SurveyToggleBinding extends ViewDataBinding implements Bindin
      */
     public long dirtyFlags;
 
-    public ClickHandler clickCallback;
+    public OnClickListener clickCallback;
 
     public final ImageView iconImage;
 
@@ -63,7 +62,7 @@ public final class SurveyToggleBinding extends ViewDataBinding implements Bindin
     public TextView titleText;
 
     public SurveyToggleBinding(View root, int variant) {
-        this(root, ViewDataBinding.j(root, 4, null), variant);
+        this(root, ViewDataBinding.mapBindings(root, 4, null), variant);
     }
 
     private SurveyToggleBinding(View root, Object[] objects, int variant) {
@@ -83,7 +82,7 @@ public final class SurveyToggleBinding extends ViewDataBinding implements Bindin
         this.titleText.setTag(null);
         this.toggleSwitch.setTag(null);
         this.setRootTag(root);
-        this.clickCallback = new ClickHandler(1, 1, this);
+        this.clickCallback = new OnClickListener(this, 1);
         synchronized(this) {
             // Only bit 8 is left pending. It is part of masks 11 and 14, so the first pass also
             // reads the label and the toggle state.
@@ -102,7 +101,7 @@ public final class SurveyToggleBinding extends ViewDataBinding implements Bindin
     }
 
     @Override
-    public boolean k(int localFieldId, int fieldId, Object object) {
+    public boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         // Both variants share one layout: slot 0 maps to bit 1, slot 1 to bit 2 and slot 2 to bit
         // 4. Only field id 0 sets a bit.
         switch (this.variant) {
@@ -224,7 +223,7 @@ public final class SurveyToggleBinding extends ViewDataBinding implements Bindin
 
                         this.updateRegistration(0, labelTextModel);
                         if (labelTextModel != null) {
-                            labelTextModelText = ((String) labelTextModel.b);
+                            labelTextModelText = ((String) labelTextModel.get());
                         }
                     }
 
@@ -239,7 +238,7 @@ public final class SurveyToggleBinding extends ViewDataBinding implements Bindin
                         this.updateRegistration(2, onTheRoadEnabledModel);
                         if (onTheRoadEnabledModel != null) {
                             // With no view model or field, the switch is driven to unchecked.
-                            isOnTheRoadEnabledModelGet = onTheRoadEnabledModel.b;
+                            isOnTheRoadEnabledModelGet = onTheRoadEnabledModel.get();
                         }
                     }
                 }
@@ -259,7 +258,7 @@ public final class SurveyToggleBinding extends ViewDataBinding implements Bindin
                 }
 
                 if ((dirtyFlags & 11L) != 0L) {
-                    l1_2.n(this.titleText, labelTextModelText);
+                    TextViewBindingAdapter.setText(this.titleText, labelTextModelText);
                 }
 
                 if ((dirtyFlags & 14L) != 0L) {
@@ -296,7 +295,7 @@ public final class SurveyToggleBinding extends ViewDataBinding implements Bindin
 
                         this.updateRegistration(0, audioListeningViewModelLabel);
                         if (audioListeningViewModelLabel != null) {
-                            audioListeningViewModelLabelText = ((String) audioListeningViewModelLabel.b);
+                            audioListeningViewModelLabelText = ((String) audioListeningViewModelLabel.get());
                         }
                     }
 
@@ -310,7 +309,7 @@ public final class SurveyToggleBinding extends ViewDataBinding implements Bindin
 
                         this.updateRegistration(2, concreteBindingInterface);
                         if (concreteBindingInterface != null) {
-                            concreteBindingInterfaceIsCheckedBoolean = concreteBindingInterface.b;
+                            concreteBindingInterfaceIsCheckedBoolean = concreteBindingInterface.get();
                         }
                     }
                 }
@@ -327,7 +326,7 @@ public final class SurveyToggleBinding extends ViewDataBinding implements Bindin
                 }
 
                 if ((dirtyFlags & 11L) != 0L) {
-                    l1_2.n(this.titleText, audioListeningViewModelLabelText);
+                    TextViewBindingAdapter.setText(this.titleText, audioListeningViewModelLabelText);
                 }
 
                 if ((dirtyFlags & 14L) != 0L) {
@@ -343,7 +342,7 @@ public final class SurveyToggleBinding extends ViewDataBinding implements Bindin
     }
 
     @Override
-    public boolean p(Object value) {
+    public boolean setVariable(Object value) {
         switch (this.variant) {
             default: {
                 HomeOnTheRoadViewModel model = (HomeOnTheRoadViewModel) value;
@@ -352,7 +351,7 @@ public final class SurveyToggleBinding extends ViewDataBinding implements Bindin
                 synchronized (this) {
                     this.dirtyFlags |= 2;
                 }
-                this.e();
+                this.notifyChange();
                 this.requestRebind();
                 return true;
             }
@@ -363,7 +362,7 @@ public final class SurveyToggleBinding extends ViewDataBinding implements Bindin
                 synchronized (this) {
                     this.dirtyFlags |= 2;
                 }
-                this.e();
+                this.notifyChange();
                 this.requestRebind();
                 return true;
             }
@@ -397,7 +396,7 @@ public final class SurveyToggleBinding extends ViewDataBinding implements Bindin
     }
 
     @Override
-    public void onClick(int position) {
+    public void _internalCallbackOnClick(int position) {
         BaseViewModel viewModel;
         switch (this.variant) {
             default: {

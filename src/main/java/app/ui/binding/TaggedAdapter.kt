@@ -16,8 +16,8 @@ import android.view.View
 import androidx.appcompat.widget.ActionMenuView
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.appcompat.widget.Toolbar
-import androidx.databinding.f_2
-import androidx.datastore.preferences.protobuf.l1_2
+import androidx.databinding.InverseBindingListener
+import androidx.databinding.adapters.TextViewBindingAdapter
 import androidx.fragment.app.s0_2
 import androidx.lifecycle.z0_2
 import androidx.viewpager2.widget.ViewPager2
@@ -86,7 +86,7 @@ import kotlin.coroutines.coroutineContext
 class TaggedAdapter(
     @JvmField val target: Any?,
     @JvmField val kind: Int,
-) : f_2,
+) : InverseBindingListener,
     MenuCallback,
     BindingCallback,
     ValueFlow,
@@ -439,27 +439,27 @@ class TaggedAdapter(
      * The current input is pushed into the bound view-model. When the view-model or its field is
      * null, nothing is written.
      */
-    override fun j() {
+    override fun onChange() {
         when (kind) {
             0 ->
                 (target as ResendEmailBinding).let {
-                    val text = l1_2.i(it.emailInput)
-                    it.viewModel?.email?.f(text)
+                    val text = TextViewBindingAdapter.getTextString(it.emailInput)
+                    it.viewModel?.email?.set(text)
                 }
             1 ->
                 (target as ChangePasswordBinding2).let {
-                    val text = l1_2.i(it.retypePasswordInput)
-                    it.viewModel?.retypedPassword?.f(text)
+                    val text = TextViewBindingAdapter.getTextString(it.retypePasswordInput)
+                    it.viewModel?.retypedPassword?.set(text)
                 }
             2 ->
                 (target as ProductCardBinding).let {
                     val position = (it.boundModel as AppCompatSpinner).selectedItemPosition
-                    (it.bindingTarget as DropdownQuestionViewModel?)?.selectedIndex?.f(position)
+                    (it.bindingTarget as DropdownQuestionViewModel?)?.selectedIndex?.set(position)
                 }
             else ->
                 (target as PasswordFormBinding).let {
-                    val text = l1_2.i(it.passwordInput)
-                    (it.viewModel as StartViewModel?)?.password?.f(text)
+                    val text = TextViewBindingAdapter.getTextString(it.passwordInput)
+                    (it.viewModel as StartViewModel?)?.password?.set(text)
                 }
         }
     }

@@ -7,28 +7,27 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.m_2;
-import androidx.databinding.n_2;
-import androidx.databinding.w_2;
-import androidx.datastore.preferences.protobuf.l1_2;
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.z0_2;
 
 import app.survey.NumberSurveyQuestionViewModel;
 import app.survey.SectionHeaderItem;
 import app.survey.TextSurveyQuestion;
 
-import bindingcore.BindingCallback;
 
 import com.fenlevio.core.utils.BindingUtils;
 
-import listeners.ClickHandler;
+import androidx.databinding.generated.callback.OnClickListener;
 
 /**
  * Binds one of three layouts chosen by layoutVariant: 0 is a section header, 1 a number question,
  * and any other value a text question. The untyped fields data, mutableData, subtitleView and
  * callback hold different objects per layout, so every cast on them must match layoutVariant.
  */
-public final class TextInputBinding extends w_2 implements BindingCallback {
+public final class TextInputBinding extends ViewDataBinding implements OnClickListener.Listener {
     public int layoutVariant;
     /**
      * Dirty bit for local field slot n is 1 << n, and each layout adds one higher full-rebind bit
@@ -61,7 +60,7 @@ public final class TextInputBinding extends w_2 implements BindingCallback {
         // text-question branch.
         switch (variant) {
             case 1:
-                Object[] middleBindings = w_2.j(view, 4, null);
+                Object[] middleBindings = ViewDataBinding.mapBindings(view, 4, null);
                 this.callback = new z0_2(this, 21);
                 this.dirtyFlags = -1L;
 
@@ -72,17 +71,17 @@ public final class TextInputBinding extends w_2 implements BindingCallback {
                 this.subtitleView.setTag((Object)null);
                 this.mutableData = (EditText)middleBindings[3];
                 ((EditText)this.mutableData).setTag((Object)null);
-                this.o(view);
+                this.setRootTag(view);
                 // Replaces the -1 with just the full-rebind bit 32. Every field mask tested in f
                 // for this layout contains 32, so the first pass reads all fields and attaches the
                 // text listener.
                 synchronized(this) {
                     this.dirtyFlags = 32L;
                 }
-                this.l();
+                this.requestRebind();
                 break;
             case 2:
-                Object[] bindings = w_2.j(view, 4, null);
+                Object[] bindings = ViewDataBinding.mapBindings(view, 4, null);
                 this.callback = new z0_2(this, 22);
                 this.dirtyFlags = -1L;
 
@@ -93,17 +92,17 @@ public final class TextInputBinding extends w_2 implements BindingCallback {
                 this.subtitleView.setTag((Object)null);
                 this.mutableData = (EditText)bindings[3];
                 ((EditText)this.mutableData).setTag((Object)null);
-                this.o(view);
+                this.setRootTag(view);
                 // 64 is the full-rebind bit for the text-question layout: every mask tested in f
                 // (81, 82, 84, 88, 112) contains it.
                 synchronized(this) {
                     this.dirtyFlags = 64L;
                 }
-                this.l();
+                this.requestRebind();
                 break;
             default:
                 // any other variant falls back to the section header layout
-                Object[] topBindings = w_2.j(view, 4, null);
+                Object[] topBindings = ViewDataBinding.mapBindings(view, 4, null);
                 // The slot order differs from the input layouts: 3 is the action image, 1 the icon
                 // and 2 the title.
                 this.data = (ImageView)topBindings[3];
@@ -113,7 +112,7 @@ public final class TextInputBinding extends w_2 implements BindingCallback {
                 // the views stored here. Left unchanged, it would reach the text-question
                 // branches, whose casts do not fit these views.
                 this.layoutVariant = 0;
-                this.callback = new ClickHandler(1, 1, this);
+                this.callback = new OnClickListener(this, 1);
 
                 this.dirtyFlags = -1L;
                 ((ImageView)this.data).setTag((Object)null);
@@ -121,19 +120,19 @@ public final class TextInputBinding extends w_2 implements BindingCallback {
                 ((ConstraintLayout)topBindings[0]).setTag((Object)null);
                 this.titleView.setTag((Object)null);
 
-                o(view);
+                setRootTag(view);
                 // 64 is the full-rebind bit for the header layout. Every header mask in f includes
                 // it, and the click listener is attached on it alone.
                 synchronized(this) {
                     this.dirtyFlags = 64L;
                 }
-                l();
+                requestRebind();
                 break;
         }
     }
 
     @Override
-    public final boolean h() {
+    public final boolean hasPendingBindings() {
         // Also true right after construction, because the constructor leaves the full-rebind bit
         // pending.
         synchronized(this) {
@@ -142,9 +141,9 @@ public final class TextInputBinding extends w_2 implements BindingCallback {
     }
 
     @Override
-    public final boolean k(int localFieldId, int fieldId, Object obj) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object obj) {
         boolean changed = false;
-        n_2 observable;
+        ObservableField observable;
         switch (this.layoutVariant) {
             case 0:
                 if (localFieldId != 0) {
@@ -153,7 +152,7 @@ public final class TextInputBinding extends w_2 implements BindingCallback {
                             if (localFieldId != 3) {
                                 if (localFieldId != 4) {
                                     if (localFieldId == 5) {
-                                        observable = (n_2) obj;
+                                        observable = (ObservableField) obj;
                                         if (fieldId == 0) {
                                             synchronized (this) {
                                                 this.dirtyFlags |= 32L;
@@ -162,7 +161,7 @@ public final class TextInputBinding extends w_2 implements BindingCallback {
                                         }
                                     }
                                 } else {
-                                    observable = (n_2) obj;
+                                    observable = (ObservableField) obj;
                                     if (fieldId == 0) {
                                         synchronized (this) {
                                             this.dirtyFlags |= 16L;
@@ -171,7 +170,7 @@ public final class TextInputBinding extends w_2 implements BindingCallback {
                                     }
                                 }
                             } else {
-                                observable = (n_2) obj;
+                                observable = (ObservableField) obj;
                                 if (fieldId == 0) {
                                     synchronized (this) {
                                         this.dirtyFlags |= 8L;
@@ -191,7 +190,7 @@ public final class TextInputBinding extends w_2 implements BindingCallback {
                             }
                         }
                     } else {
-                        observable = (n_2) obj;
+                        observable = (ObservableField) obj;
                         if (fieldId == 0) {
                             synchronized (this) {
                                 this.dirtyFlags |= 2L;
@@ -200,7 +199,7 @@ public final class TextInputBinding extends w_2 implements BindingCallback {
                         }
                     }
                 } else {
-                    observable = (n_2) obj;
+                    observable = (ObservableField) obj;
                     if (fieldId == 0) {
                         synchronized (this) {
                             this.dirtyFlags |= 1L;
@@ -217,7 +216,7 @@ public final class TextInputBinding extends w_2 implements BindingCallback {
                                 // This layout observes slots 0 to 4 only, so slot 5 returns false
                                 // here.
                                 if (localFieldId == 4) {
-                                    m_2 amb = (m_2) obj;
+                                    ObservableBoolean amb = (ObservableBoolean) obj;
                                     if (fieldId == 0) {
                                         synchronized (this) {
                                             this.dirtyFlags |= 16L;
@@ -226,7 +225,7 @@ public final class TextInputBinding extends w_2 implements BindingCallback {
                                     }
                                 }
                             } else {
-                                observable = (n_2) obj;
+                                observable = (ObservableField) obj;
                                 if (fieldId == 0) {
                                     synchronized (this) {
                                         this.dirtyFlags |= 8L;
@@ -246,7 +245,7 @@ public final class TextInputBinding extends w_2 implements BindingCallback {
                             }
                         }
                     } else {
-                        observable = (n_2) obj;
+                        observable = (ObservableField) obj;
                         if (fieldId == 0) {
                             synchronized (this) {
                                 this.dirtyFlags |= 2L;
@@ -255,7 +254,7 @@ public final class TextInputBinding extends w_2 implements BindingCallback {
                         }
                     }
                 } else {
-                    observable = (n_2) obj;
+                    observable = (ObservableField) obj;
                     if (fieldId == 0) {
                         synchronized (this) {
                             this.dirtyFlags |= 1L;
@@ -271,7 +270,7 @@ public final class TextInputBinding extends w_2 implements BindingCallback {
                             if (localFieldId != 3) {
                                 if (localFieldId != 4) {
                                     if (localFieldId == 5) {
-                                        m_2 amb = (m_2) obj;
+                                        ObservableBoolean amb = (ObservableBoolean) obj;
                                         if (fieldId == 0) {
                                             synchronized (this) {
                                                 this.dirtyFlags |= 32L;
@@ -291,7 +290,7 @@ public final class TextInputBinding extends w_2 implements BindingCallback {
                                     }
                                 }
                             } else {
-                                observable = (n_2) obj;
+                                observable = (ObservableField) obj;
                                 if (fieldId == 0) {
                                     synchronized (this) {
                                         this.dirtyFlags |= 8L;
@@ -300,7 +299,7 @@ public final class TextInputBinding extends w_2 implements BindingCallback {
                                 }
                             }
                         } else {
-                            observable = (n_2) obj;
+                            observable = (ObservableField) obj;
                             if (fieldId == 0) {
                                 synchronized (this) {
                                     this.dirtyFlags |= 4L;
@@ -309,7 +308,7 @@ public final class TextInputBinding extends w_2 implements BindingCallback {
                             }
                         }
                     } else {
-                        observable = (n_2) obj;
+                        observable = (ObservableField) obj;
                         if (fieldId == 0) {
                             synchronized (this) {
                                 this.dirtyFlags |= 2L;
@@ -318,7 +317,7 @@ public final class TextInputBinding extends w_2 implements BindingCallback {
                         }
                     }
                 } else {
-                    observable = (n_2) obj;
+                    observable = (ObservableField) obj;
                     if (fieldId == 0) {
                         synchronized (this) {
                             this.dirtyFlags |= 1L;
@@ -332,11 +331,11 @@ public final class TextInputBinding extends w_2 implements BindingCallback {
     }
 
     @Override
-    public final boolean p(Object value) {
+    public final boolean setVariable(Object value) {
         switch (this.layoutVariant) {
             case 0:
                 final SectionHeaderItem shi = (SectionHeaderItem) value;
-                this.q(2, shi);
+                this.updateRegistration(2, shi);
                 // The header item goes into mutableData because data already holds the action
                 // image.
                 this.mutableData = shi;
@@ -344,37 +343,37 @@ public final class TextInputBinding extends w_2 implements BindingCallback {
                     this.dirtyFlags |= 4L;
                 }
 
-                this.e();
-                this.l();
+                this.notifyChange();
+                this.requestRebind();
                 break;
             case 1:
                 final NumberSurveyQuestionViewModel model = (NumberSurveyQuestionViewModel) value;
-                this.q(2, model);
+                this.updateRegistration(2, model);
                 this.data = model;
                 synchronized(this) {
                     this.dirtyFlags |= 4L;
                 }
 
-                this.e();
-                this.l();
+                this.notifyChange();
+                this.requestRebind();
                 break;
             default:
                 final TextSurveyQuestion question = (TextSurveyQuestion) value;
                 // The model slot is 4 for this layout, and its bit is 16.
-                this.q(4, question);
+                this.updateRegistration(4, question);
                 this.data = question;
                 synchronized(this) {
                     this.dirtyFlags |= 16L;
                 }
 
-                this.e();
-                this.l();
+                this.notifyChange();
+                this.requestRebind();
         }
         return true;
     }
 
     @Override
-    public final void f() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
@@ -395,50 +394,50 @@ public final class TextInputBinding extends w_2 implements BindingCallback {
                 // re-reads every field. 127 covers all seven bits.
                 if ((127L & dirtyFlags) != 0L) {
                     if ((dirtyFlags & 69L) != 0L) {
-                        n_2 tintField = null;
+                        ObservableField tintField = null;
                         if (headerItem != null) {
                             tintField = headerItem.iconTint;
                         }
 
-                        this.q(0, tintField);
-                        iconTint = w_2.m(tintField != null ? (Integer)tintField.b : null);
+                        this.updateRegistration(0, tintField);
+                        iconTint = ViewDataBinding.safeUnbox(tintField != null ? (Integer)tintField.get() : null);
                     } else {
                         iconTint = 0;
                     }
 
                     if ((dirtyFlags & 70L) != 0L) {
-                        n_2 visibilityField = null;
+                        ObservableField visibilityField = null;
                         if (headerItem != null) {
                             visibilityField = headerItem.actionVisibility;
                         }
 
-                        this.q(1, visibilityField);
-                        actionVisibility = w_2.m(visibilityField != null ? (Integer)visibilityField.b : null);
+                        this.updateRegistration(1, visibilityField);
+                        actionVisibility = ViewDataBinding.safeUnbox(visibilityField != null ? (Integer)visibilityField.get() : null);
                     } else {
                         actionVisibility = 0;
                     }
 
                     if ((dirtyFlags & 76L) != 0L) {
-                        n_2 backgroundField = null;
+                        ObservableField backgroundField = null;
                         if (headerItem != null) {
                             backgroundField = headerItem.iconBackground;
                         }
 
-                        this.q(3, backgroundField);
-                        iconBackground = w_2.m(backgroundField != null ? (Integer)backgroundField.b : null);
+                        this.updateRegistration(3, backgroundField);
+                        iconBackground = ViewDataBinding.safeUnbox(backgroundField != null ? (Integer)backgroundField.get() : null);
                     } else {
                         iconBackground = 0;
                     }
 
                     if ((dirtyFlags & 84L) != 0L) {
-                        n_2 titleField = null;
+                        ObservableField titleField = null;
                         if (headerItem != null) {
                             titleField = headerItem.title;
                         }
 
-                        this.q(4, titleField);
+                        this.updateRegistration(4, titleField);
                         if (titleField != null) {
-                            title = (String)titleField.b;
+                            title = (String)titleField.get();
                         } else {
                             title = null;
                         }
@@ -447,13 +446,13 @@ public final class TextInputBinding extends w_2 implements BindingCallback {
                     }
 
                     if ((dirtyFlags & 100L) != 0L) {
-                        n_2 colorField = null;
+                        ObservableField colorField = null;
                         if (headerItem != null) {
                             colorField = headerItem.titleColor;
                         }
 
-                        this.q(5, colorField);
-                        titleColor = w_2.m(colorField != null ? (Integer)colorField.b : null);
+                        this.updateRegistration(5, colorField);
+                        titleColor = ViewDataBinding.safeUnbox(colorField != null ? (Integer)colorField.get() : null);
                     } else {
                         titleColor = 0;
                     }
@@ -474,7 +473,7 @@ public final class TextInputBinding extends w_2 implements BindingCallback {
                 // The click listener is attached only on the full-rebind bit, which the
                 // constructor sets, not on every field change.
                 if ((64L & dirtyFlags) != 0L) {
-                    ((ImageView)this.data).setOnClickListener((ClickHandler)callback);
+                    ((ImageView)this.data).setOnClickListener((OnClickListener)callback);
                 }
 
                 if ((76L & dirtyFlags) != 0L) {
@@ -486,7 +485,7 @@ public final class TextInputBinding extends w_2 implements BindingCallback {
                 }
 
                 if ((dirtyFlags & 84L) != 0L) {
-                    l1_2.n(this.titleView, title);
+                    TextViewBindingAdapter.setText(this.titleView, title);
                 }
 
                 if ((dirtyFlags & 100L) != 0L) {
@@ -506,14 +505,14 @@ public final class TextInputBinding extends w_2 implements BindingCallback {
                 // re-reads the description on its own change, a new model or the first pass.
                 if ((63L & dirtyFlags) != 0L) {
                     if ((dirtyFlags & 37L) != 0L) {
-                        n_2 descriptionField = null;
+                        ObservableField descriptionField = null;
                         if (numberSurveyQuestionModel != null) {
                             descriptionField = numberSurveyQuestionModel.description;
                         }
 
-                        this.q(0, descriptionField);
+                        this.updateRegistration(0, descriptionField);
                         if (descriptionField != null) {
-                            description = (String)descriptionField.b;
+                            description = (String)descriptionField.get();
                         } else {
                             description = null;
                         }
@@ -522,14 +521,14 @@ public final class TextInputBinding extends w_2 implements BindingCallback {
                     }
 
                     if ((dirtyFlags & 38L) != 0L) {
-                        n_2 answerField = null;
+                        ObservableField answerField = null;
                         if (numberSurveyQuestionModel != null) {
                             answerField = numberSurveyQuestionModel.answer;
                         }
 
-                        this.q(1, answerField);
+                        this.updateRegistration(1, answerField);
                         if (answerField != null) {
-                            answer = (String)answerField.b;
+                            answer = (String)answerField.get();
                         } else {
                             answer = null;
                         }
@@ -538,14 +537,14 @@ public final class TextInputBinding extends w_2 implements BindingCallback {
                     }
 
                     if ((dirtyFlags & 44L) != 0L) {
-                        n_2 questionField = null;
+                        ObservableField questionField = null;
                         if (numberSurveyQuestionModel != null) {
                             questionField = numberSurveyQuestionModel.question;
                         }
 
-                        this.q(3, questionField);
+                        this.updateRegistration(3, questionField);
                         if (questionField != null) {
-                            question = (String)questionField.b;
+                            question = (String)questionField.get();
                         } else {
                             question = null;
                         }
@@ -554,16 +553,16 @@ public final class TextInputBinding extends w_2 implements BindingCallback {
                     }
 
                     if ((dirtyFlags & 52L) != 0L) {
-                        m_2 visibleField = null;
+                        ObservableBoolean visibleField = null;
                         if (numberSurveyQuestionModel != null) {
                             visibleField = numberSurveyQuestionModel.visible;
                         }
 
-                        this.q(4, visibleField);
+                        this.updateRegistration(4, visibleField);
                         // When the model or its holder is null, visible stays false and the
                         // subtitle is bound with false.
                         if (visibleField != null) {
-                            visible = visibleField.b;
+                            visible = visibleField.get();
                         }
                     }
                 } else {
@@ -587,12 +586,12 @@ public final class TextInputBinding extends w_2 implements BindingCallback {
                 }
 
                 if ((dirtyFlags & 38L) != 0L) {
-                    l1_2.n((EditText)this.mutableData, answer);
+                    TextViewBindingAdapter.setText((EditText)this.mutableData, answer);
                 }
 
                 // The text listener is attached on the full-rebind bit 32 only.
                 if ((dirtyFlags & 32L) != 0L) {
-                    l1_2.o((EditText)this.mutableData, (z0_2)callback);
+                    TextViewBindingAdapter.setTextWatcher((EditText)this.mutableData, null, null, null, (z0_2)callback);
                 }
 
                 return;
@@ -609,14 +608,14 @@ public final class TextInputBinding extends w_2 implements BindingCallback {
                 // bit, e.g. 112 = 64 + 32 + 16 for visibility.
                 if ((127L & dirtyFlags) != 0L) {
                     if ((dirtyFlags & 81L) != 0L) {
-                        n_2 questionField = null;
+                        ObservableField questionField = null;
                         if (tviModel != null) {
                             questionField = tviModel.question;
                         }
 
-                        this.q(0, questionField);
+                        this.updateRegistration(0, questionField);
                         if (questionField != null) {
-                            question = (String)questionField.b;
+                            question = (String)questionField.get();
                         } else {
                             question = null;
                         }
@@ -625,14 +624,14 @@ public final class TextInputBinding extends w_2 implements BindingCallback {
                     }
 
                     if ((dirtyFlags & 82L) != 0L) {
-                        n_2 answerField = null;
+                        ObservableField answerField = null;
                         if (tviModel != null) {
                             answerField = tviModel.answer;
                         }
 
-                        this.q(1, answerField);
+                        this.updateRegistration(1, answerField);
                         if (answerField != null) {
-                            answer = (String)answerField.b;
+                            answer = (String)answerField.get();
                         } else {
                             answer = null;
                         }
@@ -641,14 +640,14 @@ public final class TextInputBinding extends w_2 implements BindingCallback {
                     }
 
                     if ((dirtyFlags & 84L) != 0L) {
-                        n_2 descriptionField = null;
+                        ObservableField descriptionField = null;
                         if (tviModel != null) {
                             descriptionField = tviModel.description;
                         }
 
-                        this.q(2, descriptionField);
+                        this.updateRegistration(2, descriptionField);
                         if (descriptionField != null) {
-                            description = (String)descriptionField.b;
+                            description = (String)descriptionField.get();
                         } else {
                             description = null;
                         }
@@ -657,26 +656,26 @@ public final class TextInputBinding extends w_2 implements BindingCallback {
                     }
 
                     if ((dirtyFlags & 88L) != 0L) {
-                        n_2 inputTypeField = null;
+                        ObservableField inputTypeField = null;
                         if (tviModel != null) {
                             inputTypeField = tviModel.inputType;
                         }
 
-                        this.q(3, inputTypeField);
-                        inputType = w_2.m(inputTypeField != null ? (Integer)inputTypeField.b : null);
+                        this.updateRegistration(3, inputTypeField);
+                        inputType = ViewDataBinding.safeUnbox(inputTypeField != null ? (Integer)inputTypeField.get() : null);
                     } else {
                         inputType = 0;
                     }
 
                     if ((dirtyFlags & 112L) != 0L) {
-                        m_2 visibleField = null;
+                        ObservableBoolean visibleField = null;
                         if (tviModel != null) {
                             visibleField = tviModel.visible;
                         }
 
-                        this.q(5, visibleField);
+                        this.updateRegistration(5, visibleField);
                         if (visibleField != null) {
-                            visible = visibleField.b;
+                            visible = visibleField.get();
                         } else {
                             visible = false;
                         }
@@ -705,16 +704,16 @@ public final class TextInputBinding extends w_2 implements BindingCallback {
                 }
 
                 if ((dirtyFlags & 82L) != 0L) {
-                    l1_2.n((EditText)this.mutableData, answer);
+                    TextViewBindingAdapter.setText((EditText)this.mutableData, answer);
                 }
 
-                if ((dirtyFlags & 88L) != 0L && w_2.j >= 3) {
+                if ((dirtyFlags & 88L) != 0L && ViewDataBinding.getBuildSdkInt() >= 3) {
                     ((EditText)this.mutableData).setInputType(inputType);
                 }
 
                 // As in the other layouts, the listener is bound only on the full-rebind bit 64.
                 if ((dirtyFlags & 64L) != 0L) {
-                    l1_2.o((EditText)this.mutableData, (z0_2)callback);
+                    TextViewBindingAdapter.setTextWatcher((EditText)this.mutableData, null, null, null, (z0_2)callback);
                 }
 
                 return;
@@ -723,7 +722,7 @@ public final class TextInputBinding extends w_2 implements BindingCallback {
     }
 
     @Override
-    public void onClick(int v) {
+    public void _internalCallbackOnClick(int v) {
         // mutableData holds the SectionHeaderItem only in layout 0; in the other layouts it holds
         // the EditText, and this cast would fail. With no item bound, the click is ignored.
         final SectionHeaderItem shiModel = (SectionHeaderItem)this.mutableData;

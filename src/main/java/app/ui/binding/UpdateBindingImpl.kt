@@ -11,18 +11,17 @@ import androidx.databinding.ViewDataBinding
 import app.survey.AppStartHandler
 import app.survey.MainViewModel
 import app.transport.CallbackAdapter
-import bindingcore.BindingCallback
 import com.fenlevio.core.utils.BindingUtils
-import listeners.ClickHandler
-import widgets.ViewUtils
+import androidx.databinding.generated.callback.OnClickListener
+import views.ViewUtils
 
 class UpdateBindingImpl
 private constructor(
     root: View,
     bindings: Array<Any?>
-) : ViewDataBinding(null, root, 3), BindingCallback {
+) : ViewDataBinding(null, root, 3), OnClickListener.Listener {
 
-    constructor(view: View) : this(view, ViewDataBinding.j(view, 9, null))
+    constructor(view: View) : this(view, ViewDataBinding.mapBindings(view, 9, null))
 
     var mViewModel: MainViewModel? = null
     val mboundView0: LinearLayout = bindings[1] as LinearLayout
@@ -36,9 +35,9 @@ private constructor(
     val mboundView2: Button
     val mboundView3: Button
     val mboundView5: RelativeLayout
-    val mCallback295: ClickHandler
-    val mCallback296: ClickHandler
-    val mCallback297: ClickHandler
+    val mCallback295: OnClickListener
+    val mCallback296: OnClickListener
+    val mCallback297: OnClickListener
 
     init {
         this.mboundView0.tag = null
@@ -60,9 +59,9 @@ private constructor(
         mboundView5.tag = null
         mFrameRoot.tag = null
         setRootTag(root)
-        mCallback295 = ClickHandler(3, 1, this)
-        mCallback296 = ClickHandler(2, 1, this)
-        mCallback297 = ClickHandler(1, 1, this)
+        mCallback295 = OnClickListener(this, 3)
+        mCallback296 = OnClickListener(this, 2)
+        mCallback297 = OnClickListener(this, 1)
         synchronized(this) {
             this.mDirtyFlags = 8
         }
@@ -74,7 +73,7 @@ private constructor(
         return false
     }
 
-    override fun p(variable: Any?): Boolean {
+    override fun setVariable(variable: Any?): Boolean {
         var variableSet = true
         setViewModel(variable as MainViewModel?)
         return variableSet
@@ -86,7 +85,7 @@ private constructor(
         synchronized(this) {
             mDirtyFlags = mDirtyFlags or 0x1L
         }
-        e()
+        notifyChange()
         super.requestRebind()
     }
 
@@ -194,7 +193,7 @@ private constructor(
         }
     }
 
-    override fun k(localFieldId: Int,
+    override fun onFieldChange(localFieldId: Int,
                    fieldId: Int,
                    `object`: Any?): Boolean {
         when (localFieldId) {

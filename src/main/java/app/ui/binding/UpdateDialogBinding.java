@@ -17,7 +17,7 @@ import com.alvatix.isay.R;
 import com.fenlevio.core.utils.BindingUtils;
 
 import app.survey.AuthViewModel;
-import util.ViewUtils;
+import views.ViewUtils;
 
 public final class UpdateDialogBinding extends MainDrawerBinding {
 
@@ -29,13 +29,13 @@ public final class UpdateDialogBinding extends MainDrawerBinding {
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.IdResources.background_view, 5);
-        sViewsWithIds.put(R.IdResources.drawer_layout, 6);
-        sViewsWithIds.put(R.IdResources.coordinatorLayout, 7);
-        sViewsWithIds.put(R.IdResources.fragmentContainer, 8);
-        sViewsWithIds.put(R.IdResources.app_update_dialog, 9);
-        sViewsWithIds.put(R.IdResources.navigationBar, 10);
-        sViewsWithIds.put(R.IdResources.nav_view, 11);
+        sViewsWithIds.put(R.id.background_view, 5);
+        sViewsWithIds.put(R.id.drawer_layout, 6);
+        sViewsWithIds.put(R.id.coordinatorLayout, 7);
+        sViewsWithIds.put(R.id.fragmentContainer, 8);
+        sViewsWithIds.put(R.id.app_update_dialog, 9);
+        sViewsWithIds.put(R.id.navigationBar, 10);
+        sViewsWithIds.put(R.id.nav_view, 11);
     }
 
     public long mDirtyFlags = -1L;
@@ -73,7 +73,7 @@ public final class UpdateDialogBinding extends MainDrawerBinding {
     }
 
     private static Object[] bindings(View root) {
-        return androidx.databinding.ViewDataBinding.j(root, 12, sViewsWithIds);
+        return androidx.databinding.ViewDataBinding.mapBindings(root, 12, sViewsWithIds);
     }
 
     @Override
@@ -101,7 +101,7 @@ public final class UpdateDialogBinding extends MainDrawerBinding {
     }
 
     @Override
-    public final boolean k(int index, int fieldId, Object observable) {
+    public final boolean onFieldChange(int index, int fieldId, Object observable) {
         switch (index) {
             case 0:
                 return onChangeModel((AuthViewModel) observable, fieldId);
@@ -123,7 +123,7 @@ public final class UpdateDialogBinding extends MainDrawerBinding {
     }
 
     @Override
-    public final boolean p(Object observable) {
+    public final boolean setVariable(Object observable) {
         model = (AuthViewModel) observable;
         return true;
     }

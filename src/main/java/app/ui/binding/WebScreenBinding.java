@@ -40,12 +40,12 @@ public final class WebScreenBinding extends ViewDataBinding {
             this.dirtyFlags |= 1;
         }
 
-        this.e();
+        this.notifyChange();
         this.requestRebind();
     }
 
     @Override
-    public boolean k(int localFieldId, int fieldId, Object object) {
+    public boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         // Only a whole-object change (field id 0) sets a bit and returns true. Any other field id
         // returns false and leaves the flags alone.
         switch(localFieldId) {
@@ -111,7 +111,7 @@ public final class WebScreenBinding extends ViewDataBinding {
                 // whichever view model is current.
                 this.updateRegistration(1, urlModel);
                 if(urlModel != null) {
-                    urlModelText = ((String)urlModel.b);
+                    urlModelText = ((String)urlModel.get());
                 }
             }
 
@@ -125,7 +125,7 @@ public final class WebScreenBinding extends ViewDataBinding {
                 this.updateRegistration(2, isLoadingModel);
                 Boolean isLoadingModelValue = null;
                 if(isLoadingModel != null) {
-                    isLoadingModelValue = ((Boolean)isLoadingModel.b);
+                    isLoadingModelValue = ((Boolean)isLoadingModel.get());
                 }
 
                 // A missing view model, field or value unboxes to false.
@@ -143,7 +143,7 @@ public final class WebScreenBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean p(Object value) {
+    public boolean setVariable(Object value) {
         this.setViewModel(((AccountViewModel)value));
         return true;
     }

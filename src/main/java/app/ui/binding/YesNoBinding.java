@@ -6,40 +6,39 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.n_2;
-import androidx.datastore.preferences.protobuf.l1_2;
+import androidx.databinding.ObservableField;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.survey.SatisfactionItemViewModel;
 import app.ui.databinding.AbstractSatisfactionBinding;
 
-import bindingcore.BindingCallback;
 
 import com.alvatix.isay.R;
 import com.fenlevio.core.utils.BindingUtils;
 
-import listeners.ClickHandler;
+import androidx.databinding.generated.callback.OnClickListener;
 
 /**
  * Binds a SatisfactionItemViewModel to a yes/no prompt. Dirty bits: 0x1 view model replaced, 0x2
  * yesLabelText changed, 0x4 first full bind.
  */
-public final class YesNoBinding extends AbstractSatisfactionBinding implements BindingCallback {
+public final class YesNoBinding extends AbstractSatisfactionBinding implements OnClickListener.Listener {
 
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
-    public final ClickHandler yesListener;
-    public final ClickHandler noListener;
+    public final OnClickListener yesListener;
+    public final OnClickListener noListener;
 
     // Fields
     public long mDirtyFlags = -1;
 
     static {
         // The icon views take slots 6 and 7 of the 8 requested below; no field keeps them.
-        sViewsWithIds.put(R.IdResources.no_button_icon_image_view, 6);
-        sViewsWithIds.put(R.IdResources.yes_button_icon_image_view, 7);
+        sViewsWithIds.put(R.id.no_button_icon_image_view, 6);
+        sViewsWithIds.put(R.id.yes_button_icon_image_view, 7);
     }
 
     public YesNoBinding(View root) {
-        this(root, j(root, 8, sViewsWithIds));
+        this(root, mapBindings(root, 8, sViewsWithIds));
     }
 
     private YesNoBinding(View root, Object[] bindings) {
@@ -56,28 +55,28 @@ public final class YesNoBinding extends AbstractSatisfactionBinding implements B
         yesButton.setTag(null);
         yesLabel.setTag(null);
 
-        o(root);
+        setRootTag(root);
 
         // The ids 2 and 1 must match the cases in onClick, where 2 runs onYesClick and 1 runs
         // onNoClick; swapping them swaps the answers.
-        yesListener = new ClickHandler(2, 1, this);
-        noListener = new ClickHandler(1, 1, this);
+        yesListener = new OnClickListener(this, 2);
+        noListener = new OnClickListener(this, 1);
 
         synchronized (this) {
             mDirtyFlags = 0x4L;
         }
 
-        l();
+        requestRebind();
     }
 
     @Override
-    public final boolean k(int localFieldId, int fieldId, Object object) {
-        // 0 is the view model and 1 its yesLabelText, matching q(0, …) in p() and q(1, …) in f().
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+        // 0 is the view model and 1 its yesLabelText, matching updateRegistration(0, …) in p() and updateRegistration(1, …) in f().
         switch (localFieldId) {
             case 0:
                 return onChangeSatisfactionItemViewModel((SatisfactionItemViewModel) object, fieldId);
             case 1:
-                return onChangeSatisfactionItemViewModelYesLabelTextField((n_2) object, fieldId);
+                return onChangeSatisfactionItemViewModelYesLabelTextField((ObservableField) object, fieldId);
         }
         return false;
     }
@@ -91,7 +90,7 @@ public final class YesNoBinding extends AbstractSatisfactionBinding implements B
         } else return false;
     }
 
-    private boolean onChangeSatisfactionItemViewModelYesLabelTextField(n_2 ViewModelYesLabelTextField, int fieldId) {
+    private boolean onChangeSatisfactionItemViewModelYesLabelTextField(ObservableField ViewModelYesLabelTextField, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -101,7 +100,7 @@ public final class YesNoBinding extends AbstractSatisfactionBinding implements B
     }
 
     @Override
-    public final void onClick(int sourceId) {
+    public final void _internalCallbackOnClick(int sourceId) {
         switch (sourceId) {
             case 2: {
                 // callback.onClick
@@ -125,7 +124,7 @@ public final class YesNoBinding extends AbstractSatisfactionBinding implements B
     }
 
     @Override
-    public final void f() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         // Snapshot and clear under the lock so a change during the bind is not lost.
         synchronized (this) {
@@ -136,7 +135,7 @@ public final class YesNoBinding extends AbstractSatisfactionBinding implements B
         String ViewModelYesLabelTextFieldB = null;
         SatisfactionItemViewModel ViewModel = viewModel;
 
-        n_2 ViewModelYesLabelTextField = null;
+        ObservableField ViewModelYesLabelTextField = null;
 
         if ((dirtyFlags & 0x7L) != 0) {
 
@@ -145,12 +144,12 @@ public final class YesNoBinding extends AbstractSatisfactionBinding implements B
                 // read ViewModel.yesLabelTextField
                 ViewModelYesLabelTextField = ViewModel.yesLabelText;
             }
-            q(1, ViewModelYesLabelTextField);
+            updateRegistration(1, ViewModelYesLabelTextField);
 
 
             if (ViewModelYesLabelTextField != null) {
-                // read ViewModel.yesLabelTextField.b
-                ViewModelYesLabelTextFieldB = (String) ViewModelYesLabelTextField.b;
+                // read ViewModel.yesLabelTextField.get()
+                ViewModelYesLabelTextFieldB = (String) ViewModelYesLabelTextField.get();
             }
         }
         // Listeners and fixed texts are set on the first bind only; noLabel always uses the fixed
@@ -167,12 +166,12 @@ public final class YesNoBinding extends AbstractSatisfactionBinding implements B
         // Example: a yesLabelText change leaves 0x2; 0x2 & 0x4 is 0, so only yesLabel is
         // rewritten. A missing view model gives it null text.
         if ((dirtyFlags & 0x7L) != 0) {
-            l1_2.n(this.yesLabel, ViewModelYesLabelTextFieldB);
+            TextViewBindingAdapter.setText(this.yesLabel, ViewModelYesLabelTextFieldB);
         }
     }
 
     @Override
-    public final boolean h() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -182,16 +181,16 @@ public final class YesNoBinding extends AbstractSatisfactionBinding implements B
     }
 
     @Override
-    public final boolean p(Object variable) {
+    public final boolean setVariable(Object variable) {
         // Other types throw ClassCastException; null is accepted and clears yesLabel.
         SatisfactionItemViewModel ViewModel = (SatisfactionItemViewModel) variable;
-        q(0, ViewModel);
+        updateRegistration(0, ViewModel);
         this.viewModel = ViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        e();
-        l();
+        notifyChange();
+        requestRebind();
         return true;
     }
 

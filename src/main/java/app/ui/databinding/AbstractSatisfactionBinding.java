@@ -5,11 +5,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.w_2;
+import androidx.databinding.ViewDataBinding;
 
 import app.survey.SatisfactionItemViewModel;
 
-public abstract class AbstractSatisfactionBinding extends w_2 {
+public abstract class AbstractSatisfactionBinding extends ViewDataBinding {
 	/**
 	 * Not final and not set by the constructor, so it stays null until assigned.
 	 */

@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.n_2;
-import androidx.databinding.w_2;
-import androidx.datastore.preferences.protobuf.l1_2;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.survey.SatisfactionItemViewModel;
 
@@ -36,7 +36,7 @@ public final class SatisfactionBinding extends AbstractSatisfactionBinding {
 	}
 
 	public SatisfactionBinding(View view) {
-		this(view, w_2.j(view, 8, viewIdsByIndex));
+		this(view, ViewDataBinding.mapBindings(view, 8, viewIdsByIndex));
 	}
 
 	private SatisfactionBinding(View contentView, Object[] viewIds) {
@@ -50,7 +50,7 @@ public final class SatisfactionBinding extends AbstractSatisfactionBinding {
 		this.satisfactionTitle.setTag(null);
 		this.yesButton.setTag(null);
 		this.yesLabel.setTag(null);
-		o(contentView);
+		setRootTag(contentView);
 		
 		this.noClickHandler = new ClickHandler(1, 0, this);
 		this.yesClickHandler = new ClickHandler(2, 0, this);
@@ -58,12 +58,12 @@ public final class SatisfactionBinding extends AbstractSatisfactionBinding {
 			// Only bit 4 is set, so the first pass installs listeners and static text.
 			this.dirtyFlags = 4L;
 		}
-		l();
+		requestRebind();
 	}
 
 	@Override
-	public final void f() {
-		n_2 newSelected;
+	public final void executeBindings() {
+		ObservableField newSelected;
 		long dirty;
 		// Snapshot and clear under the lock, so changes arriving mid-pass set bits for the next
 		// pass.
@@ -77,9 +77,9 @@ public final class SatisfactionBinding extends AbstractSatisfactionBinding {
 		// Runs for any of bits 1, 2 or 4, so with a null view model the yes label gets null text.
 		if ((((long) 7) & dirty) != 0) {
 			newSelected = vm != null ? vm.yesText : null;
-			q(1, newSelected);
+			updateRegistration(1, newSelected);
 			if (newSelected != null) {
-				unansweredPrompt = (String) newSelected.b;
+				unansweredPrompt = (String) newSelected.get();
 			}
 		}
 
@@ -93,12 +93,12 @@ public final class SatisfactionBinding extends AbstractSatisfactionBinding {
 		
 		}
 		if ((dirty & (long) 7) != 0) {
-			l1_2.n(this.yesLabel, unansweredPrompt);
+			TextViewBindingAdapter.setText(this.yesLabel, unansweredPrompt);
 		}
 	}
 
 	@Override
-	public final boolean h() {
+	public final boolean hasPendingBindings() {
 		synchronized (this) {
 			if (this.dirtyFlags != 0) {
 				return true;
@@ -108,10 +108,10 @@ public final class SatisfactionBinding extends AbstractSatisfactionBinding {
 	}
 
 	@Override
-	public final boolean k(int index, int flag, Object viewModel) {
+	public final boolean onFieldChange(int index, int flag, Object viewModel) {
 		if (index != 0) {
 			if (index == 1) {
-				n_2 selected = (n_2) viewModel;
+				ObservableField selected = (ObservableField) viewModel;
 				if (flag == 0) {
 					synchronized (this) {
 						dirtyFlags = dirtyFlags | (long) 2;
@@ -132,15 +132,15 @@ public final class SatisfactionBinding extends AbstractSatisfactionBinding {
 	}
 
 	@Override
-	public final boolean p(Object variable) {
+	public final boolean setVariable(Object variable) {
 		SatisfactionItemViewModel vm = (SatisfactionItemViewModel) variable;
-		q(0, vm);
+		updateRegistration(0, vm);
 		this.viewModel = vm;
 		synchronized (this) {
 			dirtyFlags |= 1L;
 		}
-		e();
-		l();
+		notifyChange();
+		requestRebind();
 		return true;
 	}
 }

@@ -249,7 +249,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                                 // single constructor. Only index 0 of the returned array is read,
                                 // so a count of 1 covers it. The entry at index 0 must be a
                                 // RelativeLayout, or the cast throws ClassCastException.
-                                java.lang.Object[] bindings = ViewDataBinding.j(view, 1, null);
+                                java.lang.Object[] bindings = ViewDataBinding.mapBindings(view, 1, null);
                                 ItemStatusBinding binding = new ItemStatusBinding(null, view, 1);
                                 // This -1L is overwritten with 2L inside the lock below, before
                                 // any rebind is requested.
@@ -346,7 +346,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                                 // must be a RelativeLayout, index 1 a WebView and index 2 a
                                 // ProgressBar. If those entries change type or order, these casts
                                 // throw ClassCastException.
-                                java.lang.Object[] bindings = ViewDataBinding.j(view, 3, null);
+                                java.lang.Object[] bindings = ViewDataBinding.mapBindings(view, 3, null);
                                 ProgressBar progressBar = (ProgressBar) bindings[2];
                                 WebView webView = (WebView) bindings[1];
                                 WebScreenBinding binding = new WebScreenBinding(view, progressBar, webView);
@@ -488,7 +488,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                                 // Indices 0 and 1 are read, matching the count of 2. Index 0 must
                                 // be a ConstraintLayout and index 1 an ImageView, and the
                                 // ImageView is also handed to the constructor.
-                                java.lang.Object[] bindings = ViewDataBinding.j(view, 2, null);
+                                java.lang.Object[] bindings = ViewDataBinding.mapBindings(view, 2, null);
                                 ImageView imageView = (ImageView) bindings[1];
                                 ImageTextBinding binding = new ImageTextBinding(view, imageView);
                                 // The image and root tags are both cleared before setRootTag. As
@@ -516,7 +516,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                             if("layout/item_survey_question_0".equals(tag)) {
                                 // Only index 0 is read, and it must be a LinearLayout. The flags
                                 // end at 2L, the same sequence as activity_signup.
-                                java.lang.Object[] bindings = ViewDataBinding.j(view, 1, null);
+                                java.lang.Object[] bindings = ViewDataBinding.mapBindings(view, 1, null);
                                 EmptyLayoutBinding binding = new EmptyLayoutBinding(null, view, 1);
                                 binding.dirtyFlags = -1L;
                                 ((LinearLayout) bindings[0]).setTag(null);
