@@ -48,7 +48,7 @@ class DispatchFunction(
                 val credentials = p1 as pe.i_2;
                 var email = credentials.a as String;
                 var pass = credentials.b as String;
-                viewModel.isLoading.f(
+                viewModel.isLoading.set(
                     if (!(Patterns.EMAIL_ADDRESS.matcher(email).matches() && pass.isNotEmpty()))
                         false
                     else true
@@ -65,7 +65,7 @@ class DispatchFunction(
             }
             3 -> {
                 val viewModel = target as BaseStateViewModel
-                viewModel.hasError.f(p1 as Boolean?)
+                viewModel.hasError.set(p1 as Boolean?)
                 return pe.u_2.a
             }
             4 -> {
@@ -188,7 +188,7 @@ class DispatchFunction(
                     if (panel.name == selectedPanel?.name) {
 
                         val screenViewModel = self.screenViewModel as RegistrationCountrySelectionViewModel
-                        screenViewModel.disabledState.f(true)
+                        screenViewModel.disabledState.set(true)
 
                     }
                 }

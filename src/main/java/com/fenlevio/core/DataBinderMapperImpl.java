@@ -85,7 +85,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
      * not match any form accepted for that layout.
      */
     @Override
-    public final ViewDataBinding b(android.view.View view, int layoutId) {
+    public final ViewDataBinding getDataBinder(android.view.View view, int layoutId) {
         // SparseIntArray.get yields 0 for a resource id that was never put in the static table, so
         // 0 means the layout does not belong to this mapper. Every internal constant must
         // therefore stay positive.
@@ -604,7 +604,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
      * RuntimeException. Every path that does not throw returns null.
      */
     @Override
-    public final ViewDataBinding c(android.view.View[] views, int layoutId) {
+    public final ViewDataBinding getDataBinder(android.view.View[] views, int layoutId) {
         if(views.length == 0) {
             return null;
         }

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.survey.SessionViewModel2
 import com.alvatix.isay.R
 import viewmodels.SessionViewModelFactory
-import app.ui.binding.ConfirmEmailBinding
+import app.ui.binding.RelativeItemBinding
 import app.ui.BaseActivity
 
 class ConfirmEmailActivity : BaseActivity() {
@@ -16,7 +16,7 @@ class ConfirmEmailActivity : BaseActivity() {
 
         setContentView(R.layout.activity_confirm_email)
 
-        val binding = DataBindingUtil.setContentView<ConfirmEmailBinding>(this, R.layout.activity_confirm_email)
+        val binding = DataBindingUtil.setContentView<RelativeItemBinding>(this, R.layout.activity_confirm_email)
 
         // Null when the intent, its extras or this key is missing. The null still reaches the
         // factory.

@@ -8,7 +8,7 @@ import app.survey.ErrorConsumerDispatcher
 import app.survey.SplashNavigationAction
 import app.survey.SurveyViewModel
 import app.ui.BaseActivity
-import app.ui.binding.EmptyStateBinding
+import app.ui.binding.EmptyStateBinding2
 import com.alvatix.isay.R
 
 class OpenPushActivity : BaseActivity() {
@@ -17,7 +17,7 @@ class OpenPushActivity : BaseActivity() {
         // Injection runs before the view model is used, so injected members are set for the
         // subscription below.
         CoreApplication.getComponent().injectMembers(this)
-        val binding = DataBindingUtil.setContentView<EmptyStateBinding>(
+        val binding = DataBindingUtil.setContentView<EmptyStateBinding2>(
             this,
             R.layout.activity_open_push
         )

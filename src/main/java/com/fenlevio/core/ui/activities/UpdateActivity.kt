@@ -32,7 +32,7 @@ class UpdateActivity : BaseActivity() {
             defaultViewModelCreationExtras
         )[UpdateViewModel::class.java]
         binding.viewModel = viewModel
-        viewModel.isLoading.f(immediate)
+        viewModel.isLoading.set(immediate)
         viewModel.errorTitle = intent.getStringExtra("update version")
         viewModel.errorButton = intent.getStringExtra("pushData")
         viewModel.errorMessage = intent.getStringExtra("pushUrl")
@@ -49,8 +49,8 @@ class UpdateActivity : BaseActivity() {
         task.c(j_2.a) { updateInfo ->
             viewModel.onUpdateInfo(updateInfo)
         }
-        // Comparing with false means a null b skips this call, just as true does.
-        if (viewModel.isLoading.b == false) {
+        // Comparing with false means a null value skips this call, just as true does.
+        if (viewModel.isLoading.get() == false) {
             viewModel.appUpdateManager.c(viewModel.appUpdateListener)
         }
     }
