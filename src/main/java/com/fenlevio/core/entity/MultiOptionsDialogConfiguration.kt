@@ -1,6 +1,6 @@
 package com.fenlevio.core.entity
 
-import pe.i_2
+import qd.DialogButton
 
 /**
  * Equality includes dismissAction, and lambdas compare by identity rather than by behaviour.
@@ -10,5 +10,5 @@ data class MultiOptionsDialogConfiguration(
     var message: String? = null,
     var dismissable: Boolean = true,
     var dismissAction: () -> Unit = {},
-    var options: List<i_2> = arrayListOf()
+    var options: List<DialogButton> = arrayListOf()
 )

@@ -1,11 +1,11 @@
 package com.fenlevio.core.entity.api
 
+import org.joda.time.DateTime
 import com.fenlevio.core.entity.api.datawrapper.SurveyData
-import ug.DialogListener
 
 /**
  * Every field is nullable, so any value may be absent and callers must handle null. Timestamps
- * come in two types: invited, expiry, created and updated use DialogListener, while the rest are
+ * come in two types: invited, expiry, created and updated use DateTime, while the rest are
  * plain strings.
  */
 data class SurveyInvite(
@@ -19,8 +19,8 @@ data class SurveyInvite(
     val participation_url: String?,
     val length_of_interview: Int?,
     val reward_points: Int?,
-    val invited_at: DialogListener?,
-    val invitation_expires_at: DialogListener?,
+    val invited_at: DateTime?,
+    val invitation_expires_at: DateTime?,
     val started_at: String?,
     val paused_at: String?,
     val is_expired: Boolean?,
@@ -29,8 +29,8 @@ data class SurveyInvite(
     val terminated_at: String?,
     val survey_terminate_type_id: Int?,
     val transaction_id: Int?,
-    val created_at: DialogListener?,
-    val updated_at: DialogListener?,
+    val created_at: DateTime?,
+    val updated_at: DateTime?,
     val survey: SurveyData?,
     val points_for_complete: Int?,
     val web_survey_url: String?,

@@ -1,7 +1,7 @@
 package com.fenlevio.core.entity.api
 
-import datetime.BookingDate
-import datetime.DialogListener
+import org.joda.time.DateTime
+
 
 /**
  * Only type, product_id, purchase_status, invoice_number and delivered_at are nullable, so every
@@ -11,7 +11,7 @@ data class Transaction(
     val id: Int,
     val panelist_id: Int,
     val panel_id: Int,
-    val booked_on: BookingDate,
+    val booked_on: DateTime,
     val description: String,
     val type: String?,
     val points: Int,
@@ -20,7 +20,7 @@ data class Transaction(
     val product_id: Int?,
     val purchase_status: String?,
     val invoice_number: String?,
-    val delivered_at: DialogListener?,
-    val created_at: DialogListener,
-    val updated_at: DialogListener
+    val delivered_at: DateTime?,
+    val created_at: DateTime,
+    val updated_at: DateTime
 )

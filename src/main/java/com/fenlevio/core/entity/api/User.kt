@@ -1,14 +1,14 @@
 package com.fenlevio.core.entity.api
 
+import org.joda.time.DateTime
 import com.fenlevio.core.entity.api.datawrapper.AnswersShortData
 import com.fenlevio.core.entity.api.datawrapper.ExternalAuthData
 import com.fenlevio.core.entity.api.datawrapper.PanelData
 import com.fenlevio.core.entity.api.datawrapper.ProfileSurveyInviteWrapper
 import com.fenlevio.core.entity.api.datawrapper.RecruitmentProps
-import ug.DialogListener
 
 /**
- * Read-only account record. registered_at is the only DialogListener field that is non-null, so a
+ * Read-only account record. registered_at is the only DateTime field that is non-null, so a
  * User cannot be built without it. Being a data class, equals() compares every property, nested
  * wrappers included, so a change in any single field makes two instances unequal.
  */
@@ -19,21 +19,21 @@ data class User(
     val coowner_id: Int?,
     val email: String?,
     val facebook_user_id: Int?,
-    val registered_at: DialogListener,
+    val registered_at: DateTime,
     val terms_accepted: Boolean,
     val cookies_accepted: Boolean,
-    val confirmed_at: DialogListener?,
-    val profile_completed_at: DialogListener?,
+    val confirmed_at: DateTime?,
+    val profile_completed_at: DateTime?,
     val active: Boolean,
-    val last_login_at: DialogListener?,
-    val completed_first_survey_at: DialogListener?,
-    val completed_last_survey_at: DialogListener?,
+    val last_login_at: DateTime?,
+    val completed_first_survey_at: DateTime?,
+    val completed_last_survey_at: DateTime?,
     val surveys_invited: Int,
     val surveys_completed: Int,
     val balance: Int,
     val quality: String?,
-    val created_at: DialogListener?,
-    val updated_at: DialogListener?,
+    val created_at: DateTime?,
+    val updated_at: DateTime?,
     val profile_lock: ProfileSurveyInviteWrapper?,
     val panel: PanelData?,
     val answersShort: AnswersShortData?,

@@ -23,7 +23,7 @@ data class Product(
      * unless the API category carries data.
      */
     constructor(product: com.fenlevio.core.entity.api.Product) : this(
-        id = product.id,
+        id = product.id.toLong(),
         uuid = product.uuid ?: "",
         name = product.name,
         title = product.title,
@@ -38,7 +38,7 @@ data class Product(
         survey_uuid = product.survey_uuid ?: "",
         surveyUrl = product.survey_url ?: "",
         listed = product.listed,
-        isSoldOut = product.is_sold_out()
+        isSoldOut = product.is_sold_out
 
     )
 }

@@ -12,7 +12,7 @@ data class ProductCategory(
      * Unlike Product, a missing description stays null here instead of becoming "".
      */
     constructor(productCategory: com.fenlevio.core.entity.api.ProductCategory) : this(
-        id = productCategory.id,
+        id = productCategory.id.toLong(),
         panel_id = productCategory.panel_id,
         name = productCategory.name,
         title = productCategory.title,

@@ -1,7 +1,7 @@
 package com.fenlevio.core.entity.domain
 
+import org.joda.time.DateTime
 import com.fenlevio.core.entity.api.responses.AlvatixSurveyInvite
-import ug.DialogListener
 
 data class SurveyInvite(
     val id: Int,
@@ -14,8 +14,8 @@ data class SurveyInvite(
     val participation_url: String?,
     val lengthOfInterview: Int?,
     val rewardPoints: Int?,
-    val invited_at: DialogListener?,
-    val invitationExpiresAt: DialogListener?,
+    val invited_at: DateTime?,
+    val invitationExpiresAt: DateTime?,
     val startedAt: String?,
     val pausedAt: String?,
     val is_expired: Boolean?,
@@ -24,8 +24,8 @@ data class SurveyInvite(
     val terminatedAt: String?,
     val surveyTerminateTypeId: Int?,
     val transactionId: Int?,
-    val createdAt: DialogListener?,
-    val updatedAt: DialogListener?,
+    val createdAt: DateTime?,
+    val updatedAt: DateTime?,
     val survey: Survey?,
     val webSurveyUrl: String?,
 ) {

@@ -1,7 +1,7 @@
 package com.fenlevio.core.entity.domain
 
+import org.joda.time.DateTime
 import com.fenlevio.core.entity.api.User as ApiUser
-import datetime.DialogListener
 
 /**
  * Domain-side user. coowner_id and profileEditSurveyUrl are non-null here even though the API may
@@ -14,21 +14,21 @@ data class User(
         val coowner_id: Int,
         val email: String?,
         val facebook_user_id: Int?,
-        val registered_at: DialogListener,
+        val registered_at: DateTime,
         val terms_accepted: Boolean,
         val cookies_accepted: Boolean,
-        val confirmed_at: DialogListener?,
-        val profile_completed_at: DialogListener?,
+        val confirmed_at: DateTime?,
+        val profile_completed_at: DateTime?,
         val active: Boolean,
-        val last_login_at: DialogListener?,
-        val completed_first_survey_at: DialogListener?,
-        val completed_last_survey_at: DialogListener?,
+        val last_login_at: DateTime?,
+        val completed_first_survey_at: DateTime?,
+        val completed_last_survey_at: DateTime?,
         val surveys_invited: Int,
         val surveys_completed: Int,
         val balance: Int,
         val quality: String?,
-        val created_at: DialogListener?,
-        val updated_at: DialogListener?,
+        val created_at: DateTime?,
+        val updated_at: DateTime?,
         val profile_lock: SurveyInvite?,
         val panel: Panel?,
         val answersShort: AnswersShort?,
