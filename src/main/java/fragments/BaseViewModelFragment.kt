@@ -5,7 +5,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import logging.Logger
+import app.logging.Logger
 import viewmodel.BaseViewModel
 
 abstract class BaseViewModelFragment : Fragment() {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.facebook.f0_2
 import com.alvatix.isay.R
 import app.ui.binding.ProductListBinding
-import logging.Logger
+import app.logging.Logger
 import viewmodel.BaseViewModel
 import app.survey.ProductViewModel
 import widget.GridSpacingItemDecoration

@@ -20,7 +20,7 @@ import loader.LoaderFactory
 import loader.MultiLoaderFactory
 import loader.SourceUrl
 import loader.StreamLoader
-import logging.Logger
+import app.logging.Logger
 import lookahead.LookAhead
 import media.MediaInitializer
 import monitoring.Monitor

@@ -23,7 +23,7 @@ import app.survey.WebViewModel
 import com.alvatix.isay.R
 import com.fenlevio.core.ui.fragments.WebFragment
 import core.CoreApplication
-import logging.Logger
+import app.logging.Logger
 import java.net.URLDecoder
 import java.nio.charset.StandardCharsets
 import java.util.Locale

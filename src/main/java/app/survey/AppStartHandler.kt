@@ -8,7 +8,7 @@ import app.dialog.ActionPerformer
 import app.dialog.DialogButton
 import app.flow.DispatchFunction
 import app.flow.JsonUtils
-import app.log.log
+import app.logging.log
 import app.ui.BaseActivity
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.install.model.AppUpdateType

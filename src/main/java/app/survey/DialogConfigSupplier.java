@@ -6,7 +6,7 @@ import com.fenlevio.core.entity.MultiOptionsDialogConfiguration;
 import com.fenlevio.core.ui.activities.FragmentContainerActivity;
 import com.fenlevio.core.ui.activities.SurveyActivity;
 import functions.Action0;
-import lang.Unit;
+import kotlin.Unit;
 
 /**
  * Supplies default values selected by id.

@@ -10,7 +10,7 @@ import app.data.AuthRepository
 import app.flow.CallbackFunction
 import app.navigation.NavArgs
 import app.ui.BaseActivity
-import app.log.Logger2
+import app.logging.Logger2
 import com.alvatix.isay.R
 import com.onesignal.OneSignal
 import com.fenlevio.core.entity.domain.User

@@ -1,7 +1,7 @@
 package app.survey;
 
 import functions.Action0;
-import lang.Unit;
+import kotlin.Unit;
 
 /**
  * Starts observing the logout of the target view model.

@@ -1,7 +1,7 @@
 package app.survey;
 
 import callback.Action0;
-import lang.Unit;
+import kotlin.Unit;
 
 /**
  * Refreshes a ScreenHost either now or later, depending on kind.

@@ -8,7 +8,7 @@ import com.fenlevio.core.entity.DialogConfiguration
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.ui.BaseActivity
 import app.action.ActionPerformer
-import app.log.Logger
+import app.logging.Logger
 
 /**
  * Checks notifications, then fine location, then background location on API 29 and above. Each

@@ -2,7 +2,7 @@ package app.survey;
 
 import android.content.SharedPreferences;
 import functions.Action0;
-import lang.Unit;
+import kotlin.Unit;
 import navigation.Navigator;
 
 /**

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import callback.Action0;
-import lang.Unit;
+import kotlin.Unit;
 import navigation.ActionPerformer;
 import app.ui.BaseActivity;
 

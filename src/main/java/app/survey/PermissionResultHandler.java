@@ -8,7 +8,7 @@ import com.fenlevio.core.entity.PermissionResult;
 
 import callback.ActionHandler;
 import compat.PermissionCompat;
-import lang.Unit;
+import kotlin.Unit;
 import logging.PermissionLogger;
 import navigation.ActionPerformer;
 import app.ui.BaseActivity;

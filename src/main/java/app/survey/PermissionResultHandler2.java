@@ -4,8 +4,8 @@ import app.ui.BaseActivity;
 import com.fenlevio.core.entity.PermissionResult;
 import compat.PermissionCompat;
 import functions.ActionHandler;
-import lang.Unit;
-import logging.Logger;
+import kotlin.Unit;
+import app.logging.Logger;
 import navigation.Navigator;
 
 /**

@@ -3,7 +3,7 @@ package app.survey;
 import android.content.SharedPreferences;
 
 import callback.Action0;
-import lang.Unit;
+import kotlin.Unit;
 
 /**
  * Clears a stored preference flag for the audio view model. The kind decides which flag is cleared

@@ -1,7 +1,7 @@
 package app.survey;
 
 import functions.Action0;
-import lang.Unit;
+import kotlin.Unit;
 
 /**
  * Resets the pending flag of the view model.

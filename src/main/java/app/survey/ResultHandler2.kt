@@ -9,7 +9,7 @@ import app.dialog.DialogCallback
 import app.flow.CallbackFunction
 import app.flow.DispatchFunction
 import app.listener.WindowInsetsListenerFactory
-import app.log.Logger2
+import app.logging.Logger2
 import app.performer.ActionPerformer
 import app.tasks.ExchangeCallback
 import app.text.MessageFormatter

@@ -7,7 +7,7 @@ import app.flow.JsonUtils
 import app.logging.Logger2
 import app.time.Timestamp
 import app.ui.BaseActivity
-import app.util.IntentFlags
+import util.IntentFlags
 import com.fenlevio.core.entity.domain.JWTToken
 import com.fenlevio.core.entity.domain.User
 import java.net.UnknownHostException

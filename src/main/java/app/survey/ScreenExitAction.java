@@ -2,7 +2,7 @@ package app.survey;
 
 import callback.Action0;
 import app.data.AuthRepository;
-import lang.Unit;
+import kotlin.Unit;
 import navigation.ActionPerformer;
 import app.ui.BaseActivity;
 import util.IntentFlags;

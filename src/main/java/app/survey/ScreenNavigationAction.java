@@ -3,7 +3,7 @@ package app.survey;
 import java.util.Map;
 
 import callback.Action0;
-import lang.Unit;
+import kotlin.Unit;
 import navigation.ActionPerformer;
 import app.ui.BaseActivity;
 import util.IntentFlags;

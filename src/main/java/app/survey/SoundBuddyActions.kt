@@ -8,7 +8,7 @@ import com.alvatix.isay.R
 import compat.PermissionChecks
 import core.CoreApplication
 import java.util.Objects
-import logging.Logger2
+import app.logging.Logger2
 
 /**
  * i picks the handler. 0 receives the new sound-fence state as a Boolean, and 1 receives a

@@ -7,8 +7,8 @@ import app.action.ActionPerformer
 import app.data.AuthRepository
 import app.dialog.DialogListener
 import app.flow.JsonUtils
-import app.intent.IntentFlags
-import app.log.Logger2
+import util.IntentFlags
+import app.logging.Logger2
 import app.navigation.MapFactory
 import app.navigation.SingleMapFactory
 import app.ui.BaseActivity

@@ -4,9 +4,9 @@ import android.util.Base64
 import app.action.ActionPerformer
 import app.dialog.DialogListener
 import app.flow.CallbackFunction
-import app.flow.IntentFlags
+import util.IntentFlags
 import app.flow.JsonUtils
-import app.log.Logger
+import app.logging.Logger
 import app.ui.BaseActivity
 import com.fenlevio.core.entity.domain.JWTToken
 import com.fenlevio.core.entity.domain.User

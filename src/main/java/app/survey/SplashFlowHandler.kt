@@ -6,7 +6,7 @@ import app.data.AuthRepository
 import app.dialog.ActionPerformer
 import app.encoding.DataMatrixEncoder
 import app.flow.JsonUtils
-import app.log.log
+import app.logging.log
 import app.ui.BaseActivity
 import app.ui.SurveyType
 import com.alvatix.isay.R

@@ -5,7 +5,7 @@ import app.action.ActionPerformer
 import app.data.AuthRepository
 import app.flow.JsonUtils
 import app.ui.BaseActivity
-import app.util.Logger2
+import app.logging.Logger2
 import app.util.MapUtils
 import app.util.Timestamp
 import com.fenlevio.core.entity.domain.JWTToken

@@ -1,7 +1,7 @@
 package app.survey;
 
 import callback.Action0;
-import lang.Unit;
+import kotlin.Unit;
 
 /**
  * Each invoke pushes one handler onto the view model's events stream.

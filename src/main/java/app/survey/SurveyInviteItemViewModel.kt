@@ -3,7 +3,7 @@ package app.survey
 import androidx.databinding.ObservableField
 import app.data.LocalizedStrings
 import app.injection.AppComponent
-import app.log.log
+import app.logging.log
 import com.alvatix.isay.R
 import com.fenlevio.core.entity.domain.Survey
 import com.fenlevio.core.entity.domain.SurveyInvite

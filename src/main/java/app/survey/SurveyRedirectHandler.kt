@@ -11,7 +11,7 @@ import com.kochava.tracker.events.Events
 import com.fenlevio.core.entity.DialogConfiguration
 import core.CoreApplication
 import io.reactivex.Observable
-import navigation.IntentFlags
+import util.IntentFlags
 
 /**
  * Handles an action in one of two modes, picked only by constructor argument order. (viewModel,

@@ -17,7 +17,7 @@ import domain.SurveyMode
 import io.reactivex.Observable
 import io.reactivex.Scheduler
 import kotlin.jvm.internal.Ref
-import logging.Logger
+import app.logging.Logger
 import model.ResourceModel
 import model.ResponseMapFunction
 import app.data.ResponseMapper

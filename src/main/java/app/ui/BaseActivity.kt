@@ -32,7 +32,7 @@ import androidx.core.view.WindowInsetsCompat
 import app.flow.LocaleContextWrapper
 import app.survey.AuthViewModel
 import app.survey.BaseViewModel
-import ch.Logger
+import app.logging.Logger
 import com.facebook.CallbackManager
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.play.core.appupdate.AppUpdateInfo

@@ -39,7 +39,7 @@ import http.ClientBuilder
 import http.ClientInterceptor
 import jobs.KeyedRunnable
 import app.ui.listeners.PageScrollListenerAdapter
-import logging.Logger
+import app.logging.Logger
 import module.AppModule
 import network.DefaultHandler
 import network.NetworkModule
@@ -65,8 +65,8 @@ import splash.KeepCondition
 import storage.StorageClient
 import storage.StorageConfig
 import stream.ExceptionCatchingStream
-import tasks.Continuation
-import tasks.Task
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.Task
 import token.StartStopToken
 import app.util.LengthMixer
 import app.util.QuadMixer

@@ -20,7 +20,7 @@ import com.alvatix.isay.R.id as IdResources
 import com.fenlevio.core.utils.BindingUtils
 import common.TrackCallbackHolder
 import listeners.ClickHandler
-import logging.Logger2
+import app.logging.Logger2
 
 /**
  * Binds ConnectionViewModel to the set-password screen. The superclass needs the button from slot

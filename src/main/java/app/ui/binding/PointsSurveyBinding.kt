@@ -11,7 +11,7 @@ import app.data.MapFactory
 import app.survey.ObservableViewModel
 import app.survey.OfferwallBucketItem
 import app.survey.SurveyInviteItem
-import app.transport.Logger2
+import app.logging.Logger2
 import bindingcore.BindingCallback
 import com.alvatix.isay.R
 import com.fenlevio.core.ui.widget.PointsView

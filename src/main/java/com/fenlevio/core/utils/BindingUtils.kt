@@ -30,7 +30,7 @@ import app.survey.Navigator
 import app.survey.ObservableViewModel
 import app.survey.ProductViewModel2
 import app.survey.SurveyRadioQuestion
-import ch.Logger
+import app.logging.Logger
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.gms.internal.measurement.i3_2

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.ui.BaseActivity
 import com.alvatix.isay.R
 import app.ui.binding.LoadingViewBinding
-import logging.Logger2
+import app.logging.Logger2
 import app.survey.EmptyPlaceholder
 
 /**

@@ -23,7 +23,7 @@ import core.BaseComponentProvider
 import core.CoreApplication
 import io.reactivex.Scheduler
 import javax.inject.Inject
-import logging.Logger2
+import app.logging.Logger2
 
 /**
  * Country/panel picker. It loads external auth providers when the view model is marked selected,

@@ -21,7 +21,7 @@ import controls.BarsController
 import core.BaseComponentProvider
 import core.CoreApplication
 import insets.DecorViewHandle
-import logging.Logger2
+import app.logging.Logger2
 import splash.ModernStateHolder
 
 class SplashActivity : BaseActivity() {

@@ -13,7 +13,7 @@ import com.fenlevio.core.entity.DialogConfiguration
 import app.ui.binding.RecyclerBinding
 import viewmodels.SurveyViewModelFactory
 import j0.b_2
-import logging.Logger2
+import app.logging.Logger2
 import viewmodels.SurveyViewModel
 
 class SurveyActivity : BaseActivity() {

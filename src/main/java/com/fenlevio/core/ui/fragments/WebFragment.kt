@@ -14,7 +14,7 @@ import com.alvatix.isay.R
 import com.fenlevio.core.viewmodels.WebViewModel
 import app.ui.binding.WebScreenBinding
 import factories.WebViewModelArgs
-import logging.Logger2
+import app.logging.Logger2
 import app.encoding.WebViewHandler
 
 /**
