@@ -12,7 +12,7 @@ import app.data.MapFactory
 import app.survey.ObservableViewModel
 import app.survey.OfferwallBucketItem
 import app.survey.SurveyInviteItem
-import app.transport.Logger2
+import app.logging.Logger2
 import com.alvatix.isay.R
 import com.fenlevio.core.ui.widget.PointsView
 import com.fenlevio.core.utils.BindingUtils
