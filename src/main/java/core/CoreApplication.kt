@@ -12,7 +12,7 @@ import app.injection.AppModule
 import app.injection.NetworkModule
 import app.events.AnalyticsTracker
 import app.data.LocalizedStrings
-import app.panel.sync.AuthenticationModel
+import app.auth.AuthenticationModel
 import audio.DefaultAudioListeningManager
 import base.BaseApplication
 import com.alvatix.isay.R
@@ -22,7 +22,7 @@ import io.github.inflationx.viewpump.ViewPump
 import io.reactivex.Scheduler
 import net.danlew.android.joda.JodaTimeAndroid
 import managers.AudioListeningManager
-import managers.TrackingManager
+import tracking.TrackingManager
 import managers.GeofencingManager
 import shared.DefaultGeofencingManager
 
@@ -138,5 +138,35 @@ abstract class CoreApplication : BaseApplication(), Application.ActivityLifecycl
 
         @JvmStatic
         lateinit var baseComponent: AppComponent
+
+        /** The component under the other names its users read it by. */
+        @JvmStatic
+        val component: AppModule
+            get() = baseComponent as AppModule
+
+        @JvmStatic
+        val mCoreComponent: AppModule
+            get() = component
+
+        @JvmStatic
+        @JvmName("baseComponentModule")
+        fun getBaseComponent(): AppModule = component
+
+        @JvmStatic
+        fun getCoreInjector(): AppModule = component
+
+        @JvmStatic
+        fun appModuleProvider(): AppModule = component
+
+        @JvmStatic
+        @JvmName("componentModule")
+        fun getComponent(): AppModule = component
+
+        @JvmStatic
+        @JvmName("getTypedComponent")
+        fun <T : AppComponent> getComponent(): T = @Suppress("UNCHECKED_CAST") (baseComponent as T)
+
+        @JvmStatic
+        fun get(): Companion = this
     }
 }

@@ -1,6 +1,6 @@
 package app.data
 
-import app.model.AuthenticationModel
+import app.auth.AuthenticationModel
 import com.fenlevio.core.api.services.TalkOnlineService
 
 /**

@@ -1,9 +1,9 @@
 package app.data
 
 import android.content.SharedPreferences
+import app.auth.AuthenticationModel
 import app.flow.JsonUtils
 import app.logging.Logger
-import app.model.AuthenticationModel
 import app.survey.ApiResponseMapper
 import app.survey.FunctionAdapter
 import app.survey.SwitchConsumer
@@ -29,7 +29,7 @@ import io.reactivex.subjects.BehaviorSubject
  * Holds the current user and client config in BehaviorSubjects, so a late subscriber gets the
  * latest value. The user is also mirrored into SharedPreferences under "user".
  */
-class AuthRepository(
+open class AuthRepository(
         val service: TalkOnlineService,
         val authTokenManager: AuthTokenStore,
         val sharedPreferences: SharedPreferences
@@ -41,7 +41,12 @@ class AuthRepository(
         BehaviorSubject.create<Any>()
     }
 
-    val configSubject : BehaviorSubject<ClientConfigResponse.ClientConfig> = BehaviorSubject.create<ClientConfigResponse.ClientConfig>();
+    private val configSubject : BehaviorSubject<ClientConfigResponse.ClientConfig> = BehaviorSubject.create<ClientConfigResponse.ClientConfig>();
+
+    override fun getConfigSubject() = configSubject
+
+    /** A session token is stored. */
+    override fun isLoggedIn() = authTokenManager.authToken != null
 
     /**
      * Each emitted result runs SessionAction kind 2, which clears the token and cached user, the
@@ -59,11 +64,11 @@ class AuthRepository(
         val body = ExternalRequestBody(
             provider = "netid",
             data = ExternalRequestBody.Data(
-                providerPanelistUuid = providerId,
-                accessToken = accessToken,
-                email = email
+                id_token = providerId ?: "",
+                access_token = accessToken ?: "",
+                refresh_token = email
             ),
-            country_id = locationCountnryId
+            panel_id = locationCountnryId
         )
 
         return service.externalLogin(CoreApplication.CLIENT_UUID, body).map(FunctionAdapter(25, ApiResponseMapper(25)))
@@ -107,7 +112,7 @@ class AuthRepository(
     /**
      * A missing "panel" key is parsed as an empty string.
      */
-    fun getCachedPanel() : Panel? {
+    override fun getCachedPanel() : Panel? {
         val panelJson = sharedPreferences.getString("panel", "")
         val panel = JsonUtils.fromJson<Panel>(Panel::class.java, panelJson!!)
 
@@ -223,9 +228,9 @@ class AuthRepository(
             installToken,
             tracking,
             participatedInSurvey,
-            lastScreenTapTimestamp = lastScreenTapTimestamp,
-            isUserActive = isResumed,
-            toastMessage = toastMessage
+            audiolistening_id = lastScreenTapTimestamp,
+            audiolistening_enabled = isResumed,
+            kochava_device_id = toastMessage
         )
 
           return service.deviceHeartbeat(CoreApplication.CLIENT_UUID, heartbeatRequest).flatMapCompletable(FunctionAdapter(22, ApiResponseMapper(22)))

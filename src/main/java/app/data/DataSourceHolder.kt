@@ -1,6 +1,6 @@
 package app.data
 
-import app.model.AuthenticationModel
+import app.auth.AuthenticationModel
 import com.fenlevio.core.api.services.TalkOnlineService
 
 /**
@@ -9,6 +9,6 @@ import com.fenlevio.core.api.services.TalkOnlineService
 class DataSourceHolder(
         val service: TalkOnlineService,
         val authenticationModel: AuthenticationModel,
-        val resourceModel: ResourceModel
+        val resourceModel: LocalizedStrings
 ) {
 }

@@ -1,7 +1,7 @@
 package app.data
 
 import app.flow.DispatchFunction
-import app.functions.ActionHandler
+import app.survey.ActionHandler
 import app.product.ProductCategoryFilter
 import io.reactivex.functions.Function
 

@@ -1,6 +1,6 @@
 package app.data
 
-import app.functions.ActionHandler
+import app.survey.ActionHandler
 import app.logging.Logger
 import com.fenlevio.core.entity.api.datawrapper.SurveyScenarioResponseData
 import com.fenlevio.core.entity.api.responses.ExistingAnswersResponse

@@ -1,6 +1,6 @@
 package app.data
 
-import app.functions.ActionHandler
+import app.survey.ActionHandler
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.fenlevio.core.entity.api.responses.ClientConfigResponse

@@ -96,7 +96,7 @@ class DataMatrixEncoder(val type: Int) : BindingListenerFactory, FeatureCallback
         return size
     }
 
-    fun getDeviceIdString(): String {
+    override fun getDeviceIdString(): String {
         return Tracker.getInstance().getDeviceId()
     }
 

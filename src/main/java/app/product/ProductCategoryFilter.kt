@@ -1,6 +1,6 @@
 package app.product
 
-import app.function.ActionHandler
+import app.survey.ActionHandler
 import com.fenlevio.core.entity.domain.Product
 import com.fenlevio.core.entity.domain.ProductsWrapper
 import java.util.ArrayList

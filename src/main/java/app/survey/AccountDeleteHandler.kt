@@ -1,6 +1,6 @@
 package app.survey
 
-import app.common.ActionHandler
+import app.survey.ActionHandler
 import app.ui.dialog.ActionPerformer
 import app.ui.dialog.DialogButton
 import com.alvatix.isay.R

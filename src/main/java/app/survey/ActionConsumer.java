@@ -1,7 +1,7 @@
 package app.survey;
 
 import auth.LoginHandler;
-import functions.ActionHandler;
+import app.survey.ActionHandler;
 import io.reactivex.functions.Consumer;
 
 /**

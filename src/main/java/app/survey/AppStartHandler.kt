@@ -26,7 +26,7 @@ import java.nio.charset.StandardCharsets
  * kind picks the step to run. Each branch casts _input to its expected type, and a mismatch throws
  * ClassCastException.
  */
-class AppStartHandler(val owner: MainViewModel, val kind: Int) : app.action.ActionHandler {
+class AppStartHandler(val owner: MainViewModel, val kind: Int) : ActionHandler {
 
     override fun invoke(_input: Any): Any {
         when (kind) {

@@ -1,6 +1,6 @@
 package app.survey
 
-import app.common.ActionHandler
+import app.survey.ActionHandler
 import app.logging.log
 import app.retrofit.RetrofitException
 import app.ui.dialog.ActionPerformer

@@ -8,7 +8,7 @@ import app.data.LocalizedStrings
 import app.injection.AppModule
 import app.injection.SchedulerProvider
 import app.logging.Logger2
-import app.preferences.PreferenceStore
+import app.managers.PreferenceStore
 import core.CoreApplication
 import io.reactivex.Scheduler
 

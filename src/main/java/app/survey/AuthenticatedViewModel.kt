@@ -3,10 +3,10 @@ package app.survey
 import android.content.SharedPreferences
 import app.data.AuthRepository
 import app.data.LocalizedStrings
-import app.domain.AuthenticationModel
+import app.auth.AuthenticationModel
 import app.injection.AppModule
 import app.injection.SchedulerProvider
-import app.storage.PreferenceStore
+import app.managers.PreferenceStore
 import app.user.AuthTokenStore
 import core.BaseComponentProvider
 import io.reactivex.Scheduler

@@ -6,7 +6,7 @@ import app.user.AuthStateManager
 import consumers.ConsumerAdapter
 import core.CoreApplication
 import app.injection.AppModule
-import domain.AuthenticationModel
+import app.auth.AuthenticationModel
 import io.reactivex.Observable
 import io.reactivex.Scheduler
 import javax.inject.Inject

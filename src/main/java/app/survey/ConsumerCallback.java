@@ -2,7 +2,7 @@ package app.survey;
 
 import io.reactivex.functions.Consumer;
 
-import callback.ActionHandler;
+import app.survey.ActionHandler;
 import app.survey.RecruitCallback;
 import signup.SignUpCallback;
 

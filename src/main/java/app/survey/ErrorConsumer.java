@@ -2,7 +2,7 @@ package app.survey;
 
 import com.fenlevio.core.entity.domain.Panel;
 
-import functions.ActionHandler;
+import app.survey.ActionHandler;
 import io.reactivex.functions.Consumer;
 
 /**

@@ -1,6 +1,6 @@
 package app.survey
 
-import app.action.ActionHandler
+import app.survey.ActionHandler
 import app.action.ActionPerformer
 import app.util.KeyValuePair
 

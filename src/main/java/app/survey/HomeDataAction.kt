@@ -4,7 +4,7 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.action.ActionHandler
+import app.survey.ActionHandler
 import app.action.ActionPerformer
 import app.data.AuthRepository
 import app.flow.CallbackFunction

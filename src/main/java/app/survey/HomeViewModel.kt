@@ -5,7 +5,7 @@ import androidx.databinding.ObservableField
 import app.data.LocalizedStrings
 import app.data.OfferwallRepository
 import app.data.SurveyRepository
-import app.domain.AuthenticationModel
+import app.auth.AuthenticationModel
 import app.http.ClientBuilder
 import app.http.HttpClient
 import app.injection.IoSchedulerFactory

@@ -3,7 +3,7 @@ package app.survey
 import android.content.SharedPreferences
 import androidx.databinding.ObservableField
 import app.data.LocalizedStrings
-import app.domain.AuthenticationModel
+import app.auth.AuthenticationModel
 import app.user.AuthTokenStore
 import core.BaseComponentProvider
 import io.reactivex.Scheduler

@@ -2,7 +2,7 @@ package app.survey
 
 import com.alvatix.isay.R
 import com.fenlevio.core.entity.api.responses.PasswordResetCodeVerificationResponse
-import app.action.ActionHandler
+import app.survey.ActionHandler
 import app.action.ActionPerformer
 import java.net.UnknownHostException
 

@@ -5,7 +5,7 @@ import io.reactivex.Scheduler;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 
-import auth.AuthenticationModel;
+import app.auth.AuthenticationModel;
 import core.BaseComponentProvider;
 import app.data.LocalizedStrings;
 import app.injection.AppContext;

@@ -6,7 +6,7 @@ import androidx.databinding.ObservableBoolean;
 
 import com.fenlevio.core.entity.PermissionResult;
 
-import callback.ActionHandler;
+import app.survey.ActionHandler;
 import compat.PermissionCompat;
 import kotlin.Unit;
 import logging.PermissionLogger;

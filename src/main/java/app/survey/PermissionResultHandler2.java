@@ -3,7 +3,7 @@ package app.survey;
 import app.ui.BaseActivity;
 import com.fenlevio.core.entity.PermissionResult;
 import compat.PermissionCompat;
-import functions.ActionHandler;
+import app.survey.ActionHandler;
 import kotlin.Unit;
 import app.logging.Logger;
 import navigation.Navigator;

@@ -12,7 +12,7 @@ import app.injection.AppModule
 import app.injection.SchedulerProvider
 import app.user.AuthStateManager
 import app.user.AuthTokenStore
-import app.user.AuthenticationModel
+import app.auth.AuthenticationModel
 import app.viewmodel.DisposingViewModel
 import com.alvatix.isay.R
 import com.onesignal.OneSignal

@@ -8,7 +8,7 @@ import app.flow.DispatchFunction
 import app.injection.AppModule
 import app.injection.SchedulerProvider
 import app.transport.CallbackAdapter
-import app.user.AuthenticationModel
+import app.auth.AuthenticationModel
 import com.fenlevio.core.entity.domain.RecruitmentProps
 import core.BaseComponentProvider
 import io.reactivex.Observable

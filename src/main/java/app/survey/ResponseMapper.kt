@@ -19,7 +19,7 @@ import com.fenlevio.core.entity.api.responses.SendRecruitEmailResponse
 import com.fenlevio.core.entity.api.responses.ShowPanelResponse
 import com.fenlevio.core.entity.api.responses.UnlinkExternalAuthResponse
 import com.fenlevio.core.entity.api.responses.UpdatePasswordResponse
-import functions.ActionHandler
+import app.survey.ActionHandler
 import helpers.MapHelper
 import io.reactivex.Completable
 import io.reactivex.Observable

@@ -1,6 +1,6 @@
 package app.survey;
 
-import functions.ActionHandler;
+import app.survey.ActionHandler;
 import io.reactivex.functions.Consumer;
 
 /**

@@ -5,7 +5,7 @@ import androidx.databinding.ObservableField
 import androidx.lifecycle.z0_2
 import app.data.AuthRepository
 import app.data.LocalizedStrings
-import app.domain.AuthenticationModel
+import app.auth.AuthenticationModel
 import app.injection.AppModule
 import app.injection.SchedulerProvider
 import app.user.AuthTokenStore

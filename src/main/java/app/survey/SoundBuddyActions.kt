@@ -3,7 +3,7 @@ package app.survey
 import actions.ActionPerformer
 import android.content.pm.PackageManager
 import app.ui.BaseActivity
-import callbacks.ActionHandler
+import app.survey.ActionHandler
 import com.alvatix.isay.R
 import compat.PermissionChecks
 import core.CoreApplication

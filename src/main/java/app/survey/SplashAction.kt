@@ -2,7 +2,7 @@ package app.survey
 
 import android.net.Uri
 import android.util.Base64
-import app.action.ActionHandler
+import app.survey.ActionHandler
 import app.action.ActionPerformer
 import app.data.AuthRepository
 import app.dialog.DialogListener

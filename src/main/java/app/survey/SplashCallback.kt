@@ -1,6 +1,6 @@
 package app.survey
 
-import app.functions.ActionHandler
+import app.survey.ActionHandler
 import app.logging.Logger2
 import app.navigation.ActionPerformer
 import app.network.RetrofitException

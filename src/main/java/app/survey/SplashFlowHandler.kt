@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets
  * kind picks the step to run. Each branch casts _input to the type its step expects, so a
  * mismatched input throws ClassCastException.
  */
-class SplashFlowHandler(val owner: StartViewModel2, val kind: Int) : app.action.ActionHandler {
+class SplashFlowHandler(val owner: StartViewModel2, val kind: Int) : ActionHandler {
 
     override fun invoke(_input: Any): Any {
         when (kind) {

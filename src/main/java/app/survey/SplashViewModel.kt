@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import app.auth.AuthenticationModel
 import app.resources.AuthenticationModelImpl
 import app.data.LocalizedStrings
-import app.resources.TrackingManager
+import tracking.TrackingManager
 import app.user.AuthTokenStore
 import com.google.android.gms.tasks.TaskExecutors
 import com.google.android.play.core.appupdate.AppUpdateManager

@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import com.alvatix.isay.R
 import io.reactivex.Scheduler
 import app.data.LocalizedStrings
-import app.domain.AuthenticationModel
+import app.auth.AuthenticationModel
 import app.flow.CallbackFunction
 import app.user.AuthTokenStore
 import core.BaseComponentProvider

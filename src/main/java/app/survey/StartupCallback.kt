@@ -4,7 +4,7 @@ import android.util.Base64
 import app.data.AuthRepository
 import app.dialog.DialogListener
 import app.flow.JsonUtils
-import app.functions.ActionHandler
+import app.survey.ActionHandler
 import app.logging.Logger2
 import app.navigation.ActionPerformer
 import app.ui.BaseActivity

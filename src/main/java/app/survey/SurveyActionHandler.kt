@@ -9,7 +9,7 @@ import com.fenlevio.core.entity.api.responses.RegisterPanelistResponse
 import com.fenlevio.core.entity.api.responses.SurveyScenarioResponse
 import com.fenlevio.core.entity.domain.ExistingAnswers
 import com.fenlevio.core.entity.domain.SurveyPage as DomainSurveyPage
-import app.callback.ActionHandler
+import app.survey.ActionHandler
 import app.data.AuthRepository
 import app.dialog.ActionPerformer
 import app.dialog.DialogButton

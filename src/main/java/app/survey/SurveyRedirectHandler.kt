@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import app.data.AuthRepository
 import app.ui.BaseActivity
-import callbacks.ActionHandler
+import app.survey.ActionHandler
 import com.alvatix.isay.R
 import com.kochava.tracker.events.Events
 import com.fenlevio.core.entity.DialogConfiguration

@@ -2,7 +2,7 @@ package app.survey
 
 import android.content.Intent
 import android.net.Uri
-import app.functions.ActionHandler
+import app.survey.ActionHandler
 import app.navigation.ActionPerformer
 import app.ui.BaseActivity
 import app.ui.SurveyType

@@ -4,7 +4,7 @@ import io.reactivex.Scheduler;
 
 import androidx.databinding.ObservableField;
 
-import auth.AuthenticationModel;
+import app.auth.AuthenticationModel;
 import core.BaseComponentProvider;
 import app.data.LocalizedStrings;
 import app.data.SurveyRepository;

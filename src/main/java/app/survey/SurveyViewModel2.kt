@@ -3,7 +3,7 @@ package app.survey
 import android.content.SharedPreferences
 import app.data.AuthRepository
 import app.data.LocalizedStrings
-import app.domain.AuthenticationModel
+import app.auth.AuthenticationModel
 import app.injection.AppModule
 import app.injection.SchedulerProvider
 import app.user.AuthTokenStore

@@ -18,7 +18,7 @@ import io.reactivex.Observable
 import io.reactivex.Scheduler
 import kotlin.jvm.internal.Ref
 import app.logging.Logger
-import model.ResourceModel
+import app.data.LocalizedStrings
 import model.ResponseMapFunction
 import app.data.ResponseMapper
 import model.SurveyModel
@@ -74,7 +74,7 @@ class SurveyViewModel3(
     lateinit var ioScheduler: Scheduler
     lateinit var mainScheduler: Scheduler
     lateinit var surveyModel: SurveyModel
-    lateinit var resourceModel: ResourceModel
+    lateinit var resourceModel: LocalizedStrings
     lateinit var tracker: Tracker
     lateinit var preferences: SharedPreferences
 

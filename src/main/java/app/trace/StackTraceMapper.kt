@@ -1,6 +1,6 @@
 package app.trace
 
-import app.function.ActionHandler
+import app.survey.ActionHandler
 
 object StackTraceMapper : ActionHandler<StackTraceElement, String> {
     /**

@@ -14,7 +14,8 @@ class AuthTokenStore(
     /**
      * Loaded once at construction; saveToken and clearToken keep this field and storage in step.
      */
-    private var authToken = sharedPreferences.getString("authToken", null)
+    var authToken = sharedPreferences.getString("authToken", null)
+        private set
 
     fun saveToken(authToken: String) {
         this.authToken = authToken

@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import androidx.core.app.NotificationManagerCompat
 import app.auth.AuthenticationModel
 import app.data.LocalizedStrings
-import app.domain.PreferenceStore
+import app.managers.PreferenceStore
 import app.logging.Logger2
 import app.survey.ResponseMapper
 import com.onesignal.OneSignal

@@ -9,7 +9,7 @@ import com.fenlevio.core.CoreApp
 import com.fenlevio.core.R
 import com.fenlevio.core.managers.FluzoManager
 import com.fenlevio.core.managers.interfaces.AdManager
-import com.fenlevio.core.model.ResourceModel
+import app.data.LocalizedStrings
 import com.fenlevio.core.utils.Utils
 
 import io.reactivex.Scheduler
@@ -29,7 +29,7 @@ class FluzoViewModel : ItemViewModel() {
     }
 
     @Inject
-    lateinit var resourceModel: ResourceModel
+    lateinit var resourceModel: LocalizedStrings
 
     @Inject
     lateinit var sharedPreferences: SharedPreferences

@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import core.BaseComponentProvider
 import core.CoreApplication
-import auth.AuthenticationModel
+import app.auth.AuthenticationModel
 import app.ui.BaseActivity
 import app.ui.DrawerToggleListener
 import app.ui.MainActivityCallback

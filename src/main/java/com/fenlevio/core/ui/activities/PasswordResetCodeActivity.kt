@@ -3,7 +3,7 @@ package com.fenlevio.core.ui.activities
 import android.os.Bundle
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
-import app.actions.ActionHandler
+import app.survey.ActionHandler
 import app.compat.ContextColors
 import app.handlers.TextChangeHandler
 import app.survey.PanelistViewModel

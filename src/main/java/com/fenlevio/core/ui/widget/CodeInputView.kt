@@ -12,7 +12,7 @@ import codeinput.CodeTextWatcher
 import codeinput.ErrorState
 import codeinput.NormalState
 import com.alvatix.isay.R
-import listeners.ActionHandler
+import app.survey.ActionHandler
 
 /**
  * Six cells show a code typed into one EditText; the cells only display it and react to taps.

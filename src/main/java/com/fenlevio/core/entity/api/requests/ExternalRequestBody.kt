@@ -1,6 +1,5 @@
 package com.fenlevio.core.entity.api.requests
 
-import app.encoding.KochavaTrackingManager
 import core.CoreApplication
 
 data class ExternalRequestBody(
@@ -18,7 +17,7 @@ data class ExternalRequestBody(
         val device: String = "mobile",
         val medium: String = "android",
         val kochava_device_id: String? = CoreApplication.trackingManager?.let {
-            (it as KochavaTrackingManager).getDeviceIdString()
+            it.deviceIdString
         }
     )
 }
