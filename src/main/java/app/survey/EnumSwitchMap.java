@@ -1,6 +1,6 @@
 package app.survey;
 
-import auth.LoginMethod;
+import app.flow.LoginMethod;
 
 /**
  * Maps {@link LoginMethod} constants to switch case values.

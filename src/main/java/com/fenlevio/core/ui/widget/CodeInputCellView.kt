@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.alvatix.isay.R
-import listeners.Action0
+import app.survey.Action0
 
 class CodeInputCellView(context: Context?, attributeSet: AttributeSet?) :
     RelativeLayout(context, attributeSet) {

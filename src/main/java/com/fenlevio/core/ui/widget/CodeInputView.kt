@@ -20,7 +20,7 @@ import app.survey.ActionHandler
 class CodeInputView(context: Context?, attributeSet: AttributeSet?) :
     RelativeLayout(context, attributeSet) {
 
-    private var onChangeListener : ActionHandler? = null
+    internal var onChangeListener : ActionHandler? = null
     private val editText : EditText
     private val firstDigitView : CodeInputCellView
     private val secondDigitView : CodeInputCellView

@@ -1,0 +1,8 @@
+package codeinput
+
+/** How the six code cells are painted. */
+sealed class CodeInputState
+
+object NormalState : CodeInputState()
+
+object ErrorState : CodeInputState()
