@@ -8,7 +8,10 @@ import requests.PendingRequest
 import requests.RequestDispatcher
 import requests.RequestOptions
 import results.ResultCallback
-import survey.LoginViewModel
+import app.survey.LoginViewModel
+import net.openid.appauth.AuthState
+import net.openid.appauth.AuthorizationException
+import net.openid.appauth.AuthorizationServiceConfiguration
 import app.survey.ScreenAction
 import threads.ScheduledTask
 import java.io.BufferedWriter
@@ -129,9 +132,9 @@ class BackgroundTask(
             )
         } else {
             // A non-null error takes the first branch even when a configuration is present.
-            val e = owner as ag.f_2?
+            val e = owner as AuthorizationException?
             val self = session as LoginActivity
-            val cfg = data as ag.m_2?
+            val cfg = data as AuthorizationServiceConfiguration?
             val onSuccess = list as ScreenAction?
             if (e != null) {
                 DataMatrixEncoder.resetAll()
@@ -152,8 +155,7 @@ class BackgroundTask(
             } else {
                 // The configuration goes into the new state, and the state replaces the current
                 // one before the auth request is built.
-                val state = ag.b_2()
-                state.c = cfg
+                val state = AuthState(cfg)
                 self.authStateManager.replace(state)
 
                 self.buildAuthRequest()

@@ -1,40 +1,24 @@
 package app.flow
 
-import android.content.ActivityNotFoundException
-import android.content.Intent
-import android.os.Bundle
-import android.text.TextUtils
 import app.logging.Logger2
 import app.panel.sync.OfferwallMapper
 import app.ui.BaseActivity
 import app.ui.binding.RequestFactory
-import com.facebook.FacebookActivity
-import com.facebook.i0_2
-import com.facebook.o_2
-import com.facebook.e_2
+import com.facebook.AccessToken
+import com.facebook.CallbackManager
+import com.facebook.login.LoginManager
 import com.fenlevio.core.entity.domain.GrlOferwall
 import com.fenlevio.core.entity.domain.Panel
 import com.fenlevio.core.interfaces.FrameworkInteractor
 import com.fenlevio.core.utils.BindingUtils
-import com.fenlevio.core.viewmodels.LoginViewModel
-import i5.m_2
-import i5.q_2
-import i5.r
-import i5.t_2
-import i5.v_2
+import app.survey.LoginViewModel
 import java.net.InetAddress
 import java.util.Arrays
-import java.util.Collections
 import java.util.Locale
-import java.util.UUID
-import o4.n_2
-import org.json.JSONException
-import org.json.JSONObject
-import qe.y_2
 
 class CallbackFunction(
     @JvmField val caseId: Int
-) : df.b_2 {
+) : app.survey.ActionHandler {
 
     override fun invoke(p1: Any?): Any? {
         when(caseId) {
@@ -44,66 +28,66 @@ class CallbackFunction(
             1  -> {
                 p1 as Throwable
                 p1.printStackTrace()
-                return pe.u_2.a
+                return Unit
             }
             2  -> {
                 p1 as FrameworkInteractor;
                 (p1 as BaseActivity).openDeepLinkAndFinish("talkonline://screen/main_screen",null)
-                return pe.u_2.a
+                return Unit
             }
             3  -> {
                 p1 as FrameworkInteractor;
                 (p1 as BaseActivity).openDeepLinkAndFinish("talkonline://screen/main_screen",null)
-                return pe.u_2.a
+                return Unit
             }
             4  -> {
                 p1 as FrameworkInteractor;
                 (p1 as BaseActivity).openDeepLinkAndFinish("talkonline://screen/splash_screen",null)
-                return pe.u_2.a
+                return Unit
             }
             5  -> {
                 p1 as FrameworkInteractor;
                 (p1 as BaseActivity).openDeepLinkAndFinish("talkonline://screen/splash_screen",null)
-                return pe.u_2.a
+                return Unit
             }
             6  -> {
                 p1 as Throwable
                 Logger2.logError()
-                return pe.u_2.a
+                return Unit
             }
             7  -> {
                 p1 as Throwable
-                return pe.u_2.a
+                return Unit
             }
             8  -> {
                 p1 as FrameworkInteractor;
-                (p1 as BaseActivity).openDeepLinkAndFinish("talkonline://screen/profile_screen",y_2.l(pe.i_2("showDeleteProfileOnly","true")))
-                return pe.u_2.a
+                (p1 as BaseActivity).openDeepLinkAndFinish("talkonline://screen/profile_screen",mapOf(Pair("showDeleteProfileOnly","true")))
+                return Unit
             }
             9  -> {
                 p1 as FrameworkInteractor;
                 (p1 as BaseActivity).finish()
-                return pe.u_2.a
+                return Unit
             }
             10  -> {
                 p1 as FrameworkInteractor;
                 (p1 as BaseActivity).finish()
-                return pe.u_2.a
+                return Unit
             }
             11  -> {
                 p1 as Throwable
                 Logger2.logError()
-                return pe.u_2.a
+                return Unit
             }
             12  -> {
                 p1 as Throwable
                 Logger2.logError()
-                return pe.u_2.a
+                return Unit
             }
             13  -> {
                 p1 as FrameworkInteractor;
-                (p1 as BaseActivity).openDeepLinkAndFinish("talkonline://screen/main_screen",y_2.l(pe.i_2("navigateToProfile","true")))
-                return pe.u_2.a
+                (p1 as BaseActivity).openDeepLinkAndFinish("talkonline://screen/main_screen",mapOf(Pair("navigateToProfile","true")))
+                return Unit
             }
             14  -> {
                 p1 as GrlOferwall
@@ -112,29 +96,29 @@ class CallbackFunction(
             15  -> {
                 p1 as Throwable
                 p1.printStackTrace()
-                return pe.u_2.a
+                return Unit
             }
             16  -> {
                 p1 as Throwable
                 p1.printStackTrace()
-                return pe.u_2.a
+                return Unit
             }
             17  -> {
                 p1 as Throwable
                 p1.printStackTrace()
-                return pe.u_2.a
+                return Unit
             }
             18  -> {
                 var data = p1 as List<Panel>
                 var searchPanel = data.find {
                     (it.countryCode == Locale.getDefault().country.lowercase(Locale.getDefault()))
                 }
-                return pe.i_2(data, searchPanel)
+                return Pair(data, searchPanel)
             }
             19  -> {
                 p1 as FrameworkInteractor;
                 p1.openScreen("talkonline://screen/country_panel_selection");
-                return pe.u_2.a
+                return Unit
             }
             20  -> {
                 p1 as InetAddress
@@ -148,128 +132,51 @@ class CallbackFunction(
                 p1 as FrameworkInteractor;
                 val h = p1 as BaseActivity;
                 // Starts the Facebook login flow when no access token is present yet
-                if (e_2.b().d == null) {
-                    val callbackManager = b5.h_2()
-                    callbackManager.a = HashMap()
-                    h.callbackManager = callbackManager
-                    val loginManager = v_2.a()
-                    val registeredManager = h.callbackManager
-                    val callback = RequestFactory(h, 21)
-                    if (registeredManager == null) {
-                        throw com.facebook.i_2("Unexpected CallbackManager, please use the provided Factory.")
-                    }
-                    registeredManager.a.put(ab.e_2.d(1), r(loginManager, callback))
-
-                    val permissionManager = v_2.a()
-                    val permissions = Arrays.asList("email")
-                    if (permissions != null) {
-                        for (permission in permissions) {
-                            if (v_2.b(permission)) {
-                                throw com.facebook.i_2(e0.h_2.m("Cannot pass a publish or manage permission (", permission,
-                                        ") to a request for read authorization"))
-                            }
-                        }
-                    }
-                    val permissionSet = Collections.unmodifiableSet(
-                            if (permissions != null) HashSet(permissions) else HashSet())
-                    b5.j_2.h()
-                    val applicationId = o_2.c
-                    val request = m_2(applicationId, UUID.randomUUID().toString(), permissionSet)
-                    request.f = com.facebook.a_2.b()
-
-                    val loginLogger = i5.u_2.a(h)
-                    if (loginLogger != null && !e5.a_2.a.contains(loginLogger)) {
-                        try {
-                            val bundle = q_2.b(request.e)
-                            try {
-                                val extras = JSONObject()
-                                extras.put("login_behavior", "NATIVE_WITH_FALLBACK")
-                                extras.put("request_code", ab.e_2.d(1))
-                                extras.put("permissions", TextUtils.join(",", request.b))
-                                extras.put("default_audience", e0.h_2.x(request.c))
-                                extras.put("isReauthorize", request.f)
-                                val facebookVersion = loginLogger.c
-                                if (facebookVersion != null) {
-                                    extras.put("facebookVersion", facebookVersion)
-                                }
-                                bundle.putString("6_extras", extras.toString())
-                            } catch (e: JSONException) {
-                            }
-                            val eventsLogger = loginLogger.a
-                            if (i0_2.c()) {
-                                (eventsLogger.b as n_2).f(bundle, "fb_mobile_login_start")
-                            }
-                        } catch (e: Throwable) {
-                            e5.a_2.a(loginLogger, e)
-                        }
-                    }
-
-                    val requestCode = ab.e_2.d(1)
-                    val resultCallback = t_2(permissionManager)
-                    synchronized(b5.h_2::class.java) {
-                        val staticCallbacks = b5.h_2.b
-                        if (!staticCallbacks.containsKey(requestCode)) {
-                            staticCallbacks.put(requestCode, resultCallback)
-                        }
-                    }
-
-                    val intent = Intent()
-                    b5.j_2.h()
-                    intent.setClass(o_2.h, FacebookActivity::class.java)
-                    intent.setAction(e0.h_2.y(request.a))
-                    val requestBundle = Bundle()
-                    requestBundle.putParcelable("request", request)
-                    intent.putExtra("com.facebook.LoginFragment:Request", requestBundle)
-                    b5.j_2.h()
-                    if (o_2.h.packageManager.resolveActivity(intent, 0) != null) {
-                        try {
-                            h.startActivityForResult(intent, ab.e_2.d(1))
-                            return pe.u_2.a
-                        } catch (e: ActivityNotFoundException) {
-                        }
-                    }
-                    val exception = com.facebook.i_2("Log in attempt failed: FacebookActivity could not be started. Please make sure you added FacebookActivity to the AndroidManifest.")
-                    v_2.c(h, 3, null, exception, false, request)
-                    throw exception
+                if (AccessToken.getCurrentAccessToken() == null) {
+                    val callbackManager = CallbackManager.Factory.create()
+                    h.activityResultRegistry = callbackManager
+                    LoginManager.getInstance().registerCallback(callbackManager, RequestFactory(h, 21))
+                    LoginManager.getInstance().logInWithReadPermissions(h, Arrays.asList("email"))
+                    return Unit
                 }
                 Logger2.logInfo()
                 h.screenViewModel as LoginViewModel
-                return pe.u_2.a
+                return Unit
             }
             23  -> {
                 p1 as FrameworkInteractor;
                 p1.openScreen("talkonline://screen/reset_password_screen")
-                return pe.u_2.a
+                return Unit
             }
             24  -> {
                 p1 as FrameworkInteractor;
                 p1.openScreen("talkonline://screen/country_panel_selection")
-                return pe.u_2.a
+                return Unit
             }
             25  -> {
                 p1 as Panel
-                return pe.u_2.a
+                return Unit
             }
             26  ->{
                 p1 as Throwable;
-                b5.i_2.h()
-                return pe.u_2.a
+                Logger2.logError()
+                return Unit
             }
             27  -> {
                 p1 as FrameworkInteractor;
-                val flags = ab.e_2.u("extra_flags","");
+                val flags = mapOf("extra_flags" to "");
                 (p1 as BaseActivity).openDeepLink("talkonline://screen/login_screen",flags)
-                return pe.u_2.a
+                return Unit
             }
             28  -> {
                 p1 as FrameworkInteractor;
-                (p1 as BaseActivity).openDeepLinkAndFinish("talkonline://screen/main_screen",y_2.l(pe.i_2("navigateToMyPoints","true")))
-                return pe.u_2.a
+                (p1 as BaseActivity).openDeepLinkAndFinish("talkonline://screen/main_screen",mapOf(Pair("navigateToMyPoints","true")))
+                return Unit
             }
             else  -> {
                 p1 as Throwable
                 Logger2.logError()
-                return pe.u_2.a
+                return Unit
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.survey
 
-import app.auth.ValidationType
+import app.flow.LoginMethod
 import app.data.AuthRepository
 import com.fenlevio.core.entity.api.requests.LoginRequest
 import core.CoreApplication
@@ -19,12 +19,12 @@ class LoginAction(private val source: Any, private val kind: Int) : (Any?, Any?)
                 // Validation reads the view model's email, not p1. email!! throws if that field is
                 // null.
                 val trimmedEmail = (viewModel.email.get()!! as String).trim()
-                val emailIsValid = when (viewModel.validationType) {
-                    // DISABLED and INVITE_EMAIL each allow one check. Every other type accepts an
+                val emailIsValid = when (viewModel.loginMethod) {
+                    // Email and Phone each allow one check. Every other method accepts an
                     // email that passes either check.
-                    ValidationType.DISABLED -> com.bumptech.glide.e_2.k(trimmedEmail)
-                    ValidationType.INVITE_EMAIL -> com.bumptech.glide.e_2.l(trimmedEmail)
-                    else -> com.bumptech.glide.e_2.k(trimmedEmail) || com.bumptech.glide.e_2.l(trimmedEmail)
+                    LoginMethod.Email -> LoginMethod.isEmail(trimmedEmail)
+                    LoginMethod.Phone -> LoginMethod.isPhone(trimmedEmail)
+                    else -> LoginMethod.isEmail(trimmedEmail) || LoginMethod.isPhone(trimmedEmail)
                 }
 
                 if (emailIsValid) {
@@ -36,15 +36,15 @@ class LoginAction(private val source: Any, private val kind: Int) : (Any?, Any?)
                     val userAgent = viewModel.resourceModel.userAgent
                     val login = authenticationModel.service
                             .login(CoreApplication.CLIENT_UUID, LoginRequest(username, pwd, LoginRequest.Meta.forUserAgent(userAgent)))
-                            .map(ResponseMapper(14))
+                            .map(FunctionAdapter(14, ResponseMapper(14)))
 
                     viewModel.disposables.add(
                             login
                                     .subscribeOn(viewModel.ioScheduler)
                                     .observeOn(viewModel.mainScheduler)
                                     .subscribe(
-                                            CallbackAction(viewModel, trimmedEmail, 8, false),
-                                            LoginStep(viewModel, 1)
+                                            ResultHandler2(viewModel, trimmedEmail, 8, false)::invoke,
+                                            LoginStep(viewModel, 1)::invoke
                                     ))
 
                 } else {

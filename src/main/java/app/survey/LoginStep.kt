@@ -3,13 +3,12 @@ package app.survey
 import android.net.Uri
 import android.os.Build
 import android.view.View
-import app.api.ApiService
 import app.data.AuthRepository
 import app.flow.CallbackFunction
 import app.flow.LoginMethod
 import app.interaction.ActionPerformer
 import app.logging.Logger2
-import app.retrofit.RetrofitException
+import app.network.RetrofitException
 import app.ui.BaseActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.alvatix.isay.R
@@ -30,6 +29,7 @@ import java.net.SocketTimeoutException
 import java.net.URI
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
+import core.CoreApplication
 
 /**
  * Runs one login step chosen by `step`. The argument's type depends on the step: an
@@ -89,7 +89,7 @@ class LoginStep(val viewModel: LoginViewModel, val step: Int) : (Any?) -> Unit {
                 val eventsActionHandler = viewModel.events
                 // The profile survey event is only sent when is_onesignal_enabled is true.
                 if (viewModel.resourceModel.getBoolean(R.bool.is_onesignal_enabled, true)) {
-                    eventsActionHandler.onNext(ProfileSurveyItem(user, 1))
+                    eventsActionHandler.onNext(PushAndRouteActions(user!!, 1))
                 }
                 // Each locale field is applied only when the whole chain from user down is
                 // non-null. A missing code leaves the stored locale as it was.
@@ -179,7 +179,7 @@ class LoginStep(val viewModel: LoginViewModel, val step: Int) : (Any?) -> Unit {
                                         val crashlytics = FirebaseCrashlytics.getInstance()
 
                                         // Resolve hostname from BASE_URL for detailed diagnostics
-                                        val baseUrl = ApiService.BASE_URL
+                                        val baseUrl = CoreApplication.BASE_URL
                                         // host is null when BASE_URL has no parseable host. Then
                                         // nothing is logged or recorded.
                                         val host = URI(baseUrl).host
@@ -383,9 +383,9 @@ class LoginStep(val viewModel: LoginViewModel, val step: Int) : (Any?) -> Unit {
                             (viewModel.authenticationModel as AuthRepository).fetchPanelIndex()
                                     .subscribeOn(viewModel.ioScheduler)
                                     .observeOn(viewModel.mainScheduler)
-                                    .map(MapperFunction(2, CallbackFunction(18)))
+                                    .map(FunctionAdapter(2, CallbackFunction(18)))
                                     .subscribe(
-                                            ResultConsumer(18, ResultHandler2(7, viewModel, view)), ErrorConsumer(1, CallbackFunction(7))))
+                                            ResultHandler2(7, viewModel, view)::invoke, ErrorConsumer(1, CallbackFunction(7))))
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.databinding.ObservableField
 import app.auth.AuthenticationModel
 import app.data.LocalizedStrings
-import app.flow.FlowState
+import app.flow.LoginMethod
 import app.injection.AppModule
 import app.user.AuthTokenStore
 import com.alvatix.isay.R
@@ -38,12 +38,18 @@ class LoginViewModel : BaseViewModel() {
 
     private var isLoggedIn = false
     private var isRegistering = false
-    private val preferences: SharedPreferences
+    val sharedPreferences: SharedPreferences
 
     lateinit var authenticationModel: AuthenticationModel
-    private val configRepository: AuthTokenStore
+    val authTokenManager: AuthTokenStore
 
-    var flow: FlowState? = null
+    var loginMethod: LoginMethod? = null
+
+    var navigateToEditProfile = false
+    var navigateToRewards = false
+    var navigateToDeleteProfile = false
+    var navigateToMyPoints = false
+    var navigateToProfile = false
 
     val registerVisibility = ObservableField(View.VISIBLE)
 
@@ -53,20 +59,20 @@ class LoginViewModel : BaseViewModel() {
         ioScheduler = component.getIoScheduler()
         mainScheduler = component.getMainThreadScheduler()
         authenticationModel = component.authenticationProvider.get()
-        configRepository = component.authTokenStoreProvider.get()
+        authTokenManager = component.authTokenStoreProvider.get()
         val surveyRepository = component.surveyRepositoryProvider.get()
         resourceModel = component.localizedStringsProvider.get()
 
-        preferences = component.providePrefs()
+        sharedPreferences = component.providePrefs()
         // Prefills the email saved under "presaved_email". The empty string is used when nothing
         // is saved.
-        email.set(preferences.getString("presaved_email", ""))
+        email.set(sharedPreferences.getString("presaved_email", ""))
         placeholderEmail.set(resourceModel.translate("login_placeholder_email"))
 
         // Config updates are fetched on the io scheduler but applied to configState on the main
         // thread. The subscription is kept in disposables.
         disposables.add(authenticationModel.configSubject.hide().subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe({
-            configState.set(it)
+            LoginStep(this, 0).invoke(it)
         }, ::handleError))
         // Registration stays visible unless the boolean resource is false. It is treated as true
         // when absent.
@@ -77,6 +83,7 @@ class LoginViewModel : BaseViewModel() {
         // Overwrites any prefilled or typed email with the fetched user's email once it arrives.
         disposables.add(authenticationModel.fetchUser().subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe({
             email.set(it.email)
+            LoginStep(this, 8).invoke(it)
         }, ::handleError))
     }
 

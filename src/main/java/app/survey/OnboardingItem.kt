@@ -13,7 +13,7 @@ class OnboardingItem(
         pointCount: Int,
         enabled: Boolean,
         hasSubtitle: Boolean,
-        val callback: TrackCallbackHolder
+        val callback: () -> Unit
 ) : ObservableViewModel() {
 
     val numberText = ObservableField<String>(number.toString())
@@ -21,10 +21,10 @@ class OnboardingItem(
      * With a subtitle, the title is shown separately and the description is descRes alone. Without
      * one, the subtitle is empty and the title is prefixed, so "Step" and "text" give "Step text".
      */
-    val subtitle = ObservableField<String>(if (hasSubtitle) title else "")
+    val imageDescription = ObservableField<String>(if (hasSubtitle) title else "")
     val description = ObservableField<String>(if (hasSubtitle) descRes else "$title $descRes")
-    val points = ObservableField<Int>(pointCount)
-    val enabled = ObservableField<Boolean>(enabled)
+    val imagePointsRes = ObservableField<Int>(pointCount)
+    val isButtonVisible = ObservableField<Boolean>(enabled)
 
     val prefs: SharedPreferences = (CoreApplication.getBaseComponent() as AppModule).providePrefs()
 

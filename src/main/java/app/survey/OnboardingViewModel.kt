@@ -1,6 +1,7 @@
 package app.survey
 
 import android.content.SharedPreferences
+import androidx.databinding.ObservableArrayList
 import androidx.databinding.ObservableField
 
 import com.alvatix.isay.R
@@ -17,6 +18,9 @@ class OnboardingViewModel : BaseObservableViewModel() {
      * passing all five steps leaves it at 5.
      */
     val currentStep = ObservableField(0)
+    /** The page background, blended by the pager listener while swiping. */
+    val currentColor = ObservableField(0)
+    val pages = ObservableArrayList<OnboardingItem>()
     lateinit var resourceModel : LocalizedStrings
     /**
      * Preferences and strings come from the core component, which must be ready before this model
@@ -108,7 +112,9 @@ class OnboardingViewModel : BaseObservableViewModel() {
                 }
             )
 
-        com.bumptech.glide.c_2.k(items, list)
+        // Each page reaches this model (its go button opens the login) through parent.
+        list.forEach { it.parent = this }
+        pages.addAll(list)
     }
 
 }

@@ -76,11 +76,11 @@ class ResultHandler(val type: Int, val subject: Any?, val argument: Any?, val ex
                     )
 
                     // Loading is cleared only on this path.
-                    loginViewModel.isLoading.set(false)
+                    loginViewModel.loading.set(false)
                 } else if (loginResult.token != null) {
-                    // The token is saved before onLoginSuccess runs.
+                    // The token is saved before the user is fetched and the login routed.
                     loginViewModel.authTokenManager.saveToken(loginResult.token)
-                    loginViewModel.onLoginSuccess()
+                    loginViewModel.observeEmail()
                 }
                 Unit
             }

@@ -7,7 +7,7 @@ import android.widget.ProgressBar
 import androidx.viewpager.widget.ViewPager
 import com.alvatix.isay.R
 import com.fenlevio.core.ui.activities.OnboardingActivity
-import com.fenlevio.core.viewmodels.OnboardingViewModel
+import app.survey.OnboardingViewModel
 
 /** Listener for page changes in onboarding slider. */
 class OnboardingPageListener(
@@ -60,7 +60,7 @@ class OnboardingPageListener(
         (activity.findViewById<ImageView>(R.id.talkonlinelogo)).alpha = color / 100F
       }
       1 -> {
-        (activity.viewModel as OnboardingViewModel).currentColor.set(color)
+        (activity.binding.viewModel as OnboardingViewModel).currentColor.set(color)
       }
       else -> {
         (activity.findViewById<ProgressBar>(R.id.onboardingProgress)).progress = color

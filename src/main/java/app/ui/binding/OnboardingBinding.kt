@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.ViewDataBinding
 import androidx.databinding.adapters.TextViewBindingAdapter
-import app.survey.HostViewModel
+import app.survey.OnboardingItem
 import app.survey.OnboardingViewModel
 import app.survey.ResultHandler2
 import com.alvatix.isay.R.id as IdResources
@@ -78,7 +78,7 @@ class OnboardingBinding(
      * model rebinds every field-driven view.
      */
     override fun setVariable(value: Any?): Boolean {
-        val vm = value as OnboardingViewModel?
+        val vm = value as OnboardingItem?
         updateRegistration(4, vm)
         viewModel = vm
         synchronized(this) { dirtyFlags = dirtyFlags or 16L }
@@ -104,7 +104,7 @@ class OnboardingBinding(
             dirtyFlags = 0L
         }
 
-        val vm = viewModel as OnboardingViewModel?
+        val vm = viewModel as OnboardingItem?
 
         if ((currentFlags and 0x7FL) != 0L) {
             isVisible = false
@@ -183,11 +183,11 @@ class OnboardingBinding(
 
     override fun _internalCallbackOnClick(sourceId: Int) {
         // Without a view model the click does nothing.
-        val vm = viewModel as OnboardingViewModel? ?: return
+        val vm = viewModel as OnboardingItem? ?: return
         // first_start is cleared before the host receives the event.
-        vm.sharedPrefs.edit().putBoolean("first_start", false).apply()
+        vm.prefs.edit().putBoolean("first_start", false).apply()
         val flags = mapOf("extra_flags" to "32768")
-        val host = vm.callback.target as HostViewModel
+        val host = vm.parent as OnboardingViewModel
         host.events.onNext(ResultHandler2(flags, host, 14, false))
     }
 

@@ -99,7 +99,7 @@ private constructor(
         }
         // 0xD is viewModel, currentStep or first bind.
         if (dirtyFlags and 0xFL != 0L && dirtyFlags and 0xDL != 0L) {
-            val objectField = viewModel?.currentStep
+            val objectField = viewModel?.currentColor
             updateRegistration(2, objectField)
             if (objectField != null) {
                 currentStep = objectField.get()

@@ -16,7 +16,7 @@ import com.alvatix.isay.R
 import app.ui.binding.DualLayoutBinding
 import app.messaging.util.ConfigCallback
 import app.dispatch.ColorUpdateRunnable
-import logging.DebugLog
+import app.logging.Logger
 import net.openid.appauth.AuthState
 import net.openid.appauth.AuthorizationException
 import net.openid.appauth.AuthorizationRequest
@@ -24,17 +24,17 @@ import net.openid.appauth.AuthorizationResponse
 import net.openid.appauth.AuthorizationService
 import net.openid.appauth.AuthorizationServiceConfiguration
 import org.json.JSONObject
-import viewmodels.LoginViewModel
+import app.survey.LoginViewModel
 import app.survey.ScreenAction
 import java.util.concurrent.atomic.AtomicReference
 
 class LoginActivity : BaseActivity() {
     private val clientId: AtomicReference<String> = AtomicReference<String>(CoreApplication.NETID_CLIENTID)
     private lateinit var binding : DualLayoutBinding
-    private lateinit var authStateManager: AuthStateManager
-    private var authService: AuthorizationService? = null
-    private val authRequest = AtomicReference<AuthorizationRequest?>()
-    private val pendingServiceConfig = AtomicReference<AuthorizationServiceConfiguration?>()
+    lateinit var authStateManager: AuthStateManager
+    var authService: AuthorizationService? = null
+    val authRequest = AtomicReference<AuthorizationRequest?>()
+    val pendingServiceConfig = AtomicReference<AuthorizationServiceConfiguration?>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,17 +52,17 @@ class LoginActivity : BaseActivity() {
         val navigateToProfileFlag = intent?.getStringExtra("navigateToProfile")?.toBoolean() ?: false
 
         intent.dataString
-        DebugLog.trace()
+        Logger.log()
 
         screenViewModel = ViewModelProvider(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)[LoginViewModel::class]
         (screenViewModel as LoginViewModel).also {
             binding.model = it
 
-            it.editProfileFlag = navigateToEditProfileFlag
-            it.rewardsFlag = navigateToRewardsFlag
-            it.deleteProfileFlag = navigateToDeleteProfileFlag
-            it.myPointsFlag = navigateToMyPointsFlag
-            it.profileFlag = navigateToProfileFlag
+            it.navigateToEditProfile = navigateToEditProfileFlag
+            it.navigateToRewards = navigateToRewardsFlag
+            it.navigateToDeleteProfile = navigateToDeleteProfileFlag
+            it.navigateToMyPoints = navigateToMyPointsFlag
+            it.navigateToProfile = navigateToProfileFlag
 
             // The extra only has to be present, and its value is ignored.
             if (intent.getStringExtra("activate netid flow") != null) {
@@ -110,7 +110,7 @@ class LoginActivity : BaseActivity() {
     }
 
     // retrieve auth request for std auth
-    private fun buildAuthRequest() {
+    fun buildAuthRequest() {
         // Email is requested as essential, while the other claims are requested with default
         // handling, per OpenID Connect.
         val claimsString = "{\"userinfo\":{\"address\": null,\"birthdate\": null,\"email\": {\"essential\": true},\"gender\": null,\"given_name\": null,\"family_name\": null}}"
@@ -135,7 +135,7 @@ class LoginActivity : BaseActivity() {
         // superclass.
         if (requestCode == 15123) {
             data?.dataString
-            DebugLog.trace()
+            Logger.log()
 
             val authState = authStateManager.loadState()
             // A result for this code has to carry an intent, because a null one throws here before
@@ -175,7 +175,7 @@ class LoginActivity : BaseActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
 
-        DebugLog.trace()
+        Logger.log()
 
         // Every flag is overwritten, so extras missing from the new intent reset to false.
         val navigateToEditProfileFlag = intent.getStringExtra("navigateToEditProfile")?.toBoolean() ?: false
@@ -185,11 +185,11 @@ class LoginActivity : BaseActivity() {
         val navigateToProfileFlag = intent.getStringExtra("navigateToProfile")?.toBoolean() ?: false
 
         (screenViewModel as LoginViewModel).also{
-            it.editProfileFlag = navigateToEditProfileFlag
-            it.rewardsFlag = navigateToRewardsFlag
-            it.deleteProfileFlag = navigateToDeleteProfileFlag
-            it.myPointsFlag = navigateToMyPointsFlag
-            it.profileFlag = navigateToProfileFlag
+            it.navigateToEditProfile = navigateToEditProfileFlag
+            it.navigateToRewards = navigateToRewardsFlag
+            it.navigateToDeleteProfile = navigateToDeleteProfileFlag
+            it.navigateToMyPoints = navigateToMyPointsFlag
+            it.navigateToProfile = navigateToProfileFlag
         }
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
-import app.compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import app.survey.OnboardingViewModel
 import app.ui.BaseActivity
 import app.ui.OnboardingPageListener
