@@ -1,11 +1,11 @@
 package inject;
 
-import instances.InstanceSource;
+import javax.inject.Provider;
 
 /**
  * Marker type. DoubleCheck.of wraps one of these so it yields a single cached instance.
  */
-public interface DelegateProvider extends InstanceSource {
+public interface DelegateProvider<T> extends Provider<T> {
 
 
 }

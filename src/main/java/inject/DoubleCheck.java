@@ -1,17 +1,29 @@
 package inject;
 
-import instances.InstanceSource;
+import javax.inject.Provider;
 
-public final class DoubleCheck implements InstanceSource {
+public final class DoubleCheck implements Provider {
     /**
      * Sentinel distinct from every other value, including null. A delegate that returns null
      * therefore still has its result cached.
      */
     public static final Object UNINITIALIZED = new Object();
-    public volatile DelegateProvider delegate;
+    public volatile Provider<?> delegate;
     public volatile Object instance;
 
-    public static InstanceSource of(DelegateProvider delegate) {
+    /** The delegate wrapped so that it is asked once; typed for the field it is stored in. */
+    @SuppressWarnings("unchecked")
+    public static <T> Provider<T> ofProvider(Provider<?> delegate) {
+        if (delegate instanceof DoubleCheck) {
+            return (Provider<T>) delegate;
+        }
+        DoubleCheck doubleCheck = new DoubleCheck();
+        doubleCheck.instance = UNINITIALIZED;
+        doubleCheck.delegate = delegate;
+        return (Provider<T>) doubleCheck;
+    }
+
+    public static Provider of(DelegateProvider delegate) {
         if ((Object) delegate instanceof DoubleCheck) {
             return delegate;
         }

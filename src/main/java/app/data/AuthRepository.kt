@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import app.auth.AuthenticationModel
 import app.flow.JsonUtils
 import app.logging.Logger
-import app.survey.ApiResponseMapper
+import app.survey.ResponseMapper as ApiResponseMapper
 import app.survey.FunctionAdapter
 import app.survey.SwitchConsumer
 import app.user.AuthTokenStore
@@ -54,7 +54,7 @@ open class AuthRepository(
      */
     override fun deletePanelist() =
             service.deletePanelist(CoreApplication.CLIENT_UUID)
-                .flatMap(FunctionAdapter(21, ApiResponseMapper(21)))
+                .flatMap { FunctionAdapter(21, ApiResponseMapper(21)).apply(it!!) as Observable<*> }
                 .doOnNext(ActionConsumer(0, SessionAction(this, 2)))
 
     /**
@@ -181,7 +181,7 @@ open class AuthRepository(
                 else -> null
             }
         }
-        val orderQueryParams = OrderQueryParams(orderValues)
+        val orderQueryParams = OrderQueryParams(orderValues.filterValues { it != null }.mapValues { it.value!! })
 
         return service.panelIndex(CoreApplication.CLIENT_UUID, includesQuery.value, pageSize, orderQueryParams.values).map(FunctionAdapter(19, ApiResponseMapper(19)))
     }
@@ -233,7 +233,7 @@ open class AuthRepository(
             kochava_device_id = toastMessage
         )
 
-          return service.deviceHeartbeat(CoreApplication.CLIENT_UUID, heartbeatRequest).flatMapCompletable(FunctionAdapter(22, ApiResponseMapper(22)))
+          return service.deviceHeartbeat(CoreApplication.CLIENT_UUID, heartbeatRequest).flatMapCompletable { FunctionAdapter(22, ApiResponseMapper(22)).apply(it!!) as Completable }
     }
 
     /**

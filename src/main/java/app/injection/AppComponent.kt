@@ -7,7 +7,7 @@ import app.data.LocalizedStrings
 import app.messaging.util.StateHolder
 import app.ui.BaseActivity
 import app.user.AuthTokenStore
-import appupdate.UpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManager as UpdateManager
 import io.reactivex.Scheduler
 import javax.inject.Provider
 

@@ -11,7 +11,8 @@ import app.panel.sync.PanelFactory
 import app.ui.BaseActivity
 import app.ui.binding.TextChangeHandler
 import appupdate.UpdateComponent
-import appupdate.UpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManager as UpdateManager
 import appupdate.UpdateManagerFactory
 import com.facebook.f0_2
 import contexts.ContextHolder
@@ -20,9 +21,15 @@ import factories.TabsFactory
 import factories.TabsModelFactory
 import inject.DoubleCheck
 import app.data.LocalizedStrings
+import app.auth.AuthenticationModel
+import app.managers.PreferenceStore
+import app.user.AuthTokenStore
+import io.reactivex.Scheduler
+import io.reactivex.schedulers.Schedulers
+import tracking.TrackingManager
 import mapping.FlatMapFunction
 import modules.ContextModule
-import providers.InstanceProvider
+import javax.inject.Provider as InstanceProvider
 import tabs.CustomTabsHolder
 import watchers.PasswordTextWatcher
 
@@ -32,21 +39,21 @@ class AppModule(
     coreApplication: CoreApplication
 ) : AppComponent {
 
-    val context: AppContext
+    override val appContext: AppContext
     val coreApplication: CoreApplication
     val networkModule: NetworkModule
     val clientProvider: SchedulerProvider
     val textChangeHandler: TextChangeHandler
     val passwordTextWatcher: PasswordTextWatcher
     val secondaryTextChangeHandler: TextChangeHandler
-    val stateHolderProvider: InstanceProvider<*>
+    val stateHolderProvider: InstanceProvider<AuthTokenStore>
     val customTabsHolder: CustomTabsHolder
-    val tabsStateProvider: InstanceProvider<*>
-    val localizedStringsProvider: InstanceProvider<*>
+    val tabsStateProvider: InstanceProvider<AuthenticationModel>
+    override val localizedStringsProvider: InstanceProvider<LocalizedStrings>
     val tabsProvider: InstanceProvider<*>
     val listenerHandler: z0_2
     val schedulerProvider: SchedulerProvider
-    val panelProvider: InstanceProvider<*>
+    val panelProvider: InstanceProvider<PreferenceStore>
     val combinedTabsProvider: InstanceProvider<*>
     val mappedTabsProvider: InstanceProvider<*>
     val tabsModelProvider: InstanceProvider<*>
@@ -59,7 +66,7 @@ class AppModule(
      * kept.
      */
     init {
-        this.context = context
+        this.appContext = context
         this.coreApplication = coreApplication
         this.networkModule = networkModule
         // Kind 0 makes `get()` build the client, while kind 1 below returns the main-thread
@@ -125,6 +132,60 @@ class AppModule(
             DoubleCheck.ofProvider(TextChangeHandler(customTabsHolder, 12))
     }
 
+    // The names the component's users read these providers and values by.
+    override val context: Context
+        get() = coreApplication
+    override val module: AppModule
+        get() = this
+    override val appModule: AppModule
+        get() = this
+    override val resourceModelProvider: InstanceProvider<LocalizedStrings>
+        get() = localizedStringsProvider
+    override val authenticationModelProvider: InstanceProvider<AuthenticationModel>
+        get() = tabsStateProvider
+    override val authModelProvider: InstanceProvider<AuthenticationModel>
+        get() = tabsStateProvider
+    override val authTokenStoreProvider: InstanceProvider<AuthTokenStore>
+        get() = stateHolderProvider
+    val tokenManagerProvider: InstanceProvider<AuthTokenStore>
+        get() = stateHolderProvider
+    val adManagerProvider: InstanceProvider<PreferenceStore>
+        get() = panelProvider
+    val preferenceStoreProvider: InstanceProvider<PreferenceStore>
+        get() = panelProvider
+    override val sharedPreferences: SharedPreferences
+        get() = providePrefs()
+    override val preferences: SharedPreferences
+        get() = providePrefs()
+    val sharedPrefs: SharedPreferences
+        get() = providePrefs()
+    val authenticationModel: AuthenticationModel
+        get() = tabsStateProvider.get()
+    val resourceModel: LocalizedStrings
+        get() = localizedStringsProvider.get()
+    val authTokenManager: AuthTokenStore
+        get() = stateHolderProvider.get()
+    val mainScheduler: Scheduler
+        get() = mainThreadScheduler()
+    val interactionSchedulers: Scheduler
+        get() = ioScheduler()
+    val appConfig: TrackingManager?
+        get() = CoreApplication.trackingManager
+    val appUpdateManager: AppUpdateManager
+        get() = provideAnalytics()
+
+    override fun authenticationModel(): AuthenticationModel = tabsStateProvider.get()
+    override fun resourceModel(): LocalizedStrings = localizedStringsProvider.get()
+    override fun ioScheduler(): Scheduler = Schedulers.io()
+    override fun mainThreadScheduler(): Scheduler = SchedulerProvider.mainThreadScheduler(appContext)
+    fun provideAuthenticationModel(): AuthenticationModel = authenticationModel()
+    fun provideResourceModel(): LocalizedStrings = resourceModel()
+    fun provideAuthTokenStore(): AuthTokenStore = stateHolderProvider.get()
+    fun providePreferenceModel(): PreferenceStore = panelProvider.get()
+
+    /** BaseActivity's injection: the same as injectMembers. */
+    fun inject(activity: BaseActivity) = injectMembers(activity)
+
     // The shared update component is created once, lazily, from the application context.
     override fun provideAnalytics(): UpdateManager {
         val application: Context = coreApplication
@@ -141,7 +202,7 @@ class AppModule(
         }
         // If `managerProvider` yields anything other than an `UpdateManager`, the cast throws
         // `ClassCastException`.
-        return component.managerProvider.get() as UpdateManager
+        return component!!.managerProvider.get() as UpdateManager
     }
 
     override fun injectMembers(activity: BaseActivity) {

@@ -1,7 +1,7 @@
 package app.injection
 
-import client.ClientBuilder
-import client.ClientInterceptor
+import app.http.ClientBuilder
+import app.http.HttpClient as ClientInterceptor
 import inject.DelegateProvider
 import io.reactivex.Scheduler
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -13,13 +13,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 class SchedulerProvider(val module: AppContext, val kind: Int) : DelegateProvider<Any> {
 
     // Kind 0 builds the client, any other kind yields the main-thread scheduler.
-    override operator fun get(): Any {
+    override fun get(): Any {
         return when (kind) {
             0 -> {
                 val builder = ClientBuilder()
-                // This is set before `ClientInterceptor` is built, so the builder it wraps already
-                // has the JSON factory.
-                builder.jsonFactory = JsonFactory
                 ClientInterceptor(builder)
             }
             else -> mainThreadScheduler(module)

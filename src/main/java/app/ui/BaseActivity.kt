@@ -106,7 +106,7 @@ abstract class BaseActivity : AppCompatActivity(), DialogHost {
     @Inject
     lateinit var userPreferences: SharedPreferences
 
-    private lateinit var appConfig: StateHolder
+    internal lateinit var appConfig: StateHolder
 
     @Inject
     fun setAppConfig(appConfig: StateHolder) {

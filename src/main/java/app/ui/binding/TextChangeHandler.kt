@@ -1,0 +1,28 @@
+package app.ui.binding
+
+import android.content.Context
+import app.flow.JsonUtils
+import inject.DelegateProvider
+import javax.inject.Provider
+
+/**
+ * Merged "kind" class; as the component's provider: kind 3 gives the app's Moshi, and built over
+ * the context provider it gives the "prefs" SharedPreferences.
+ */
+class TextChangeHandler(val owner: Any?, val kind: Int) : DelegateProvider<Any> {
+    private var contextProvider: Provider<*>? = null
+
+    constructor(owner: Any?, contextProvider: Provider<*>) : this(owner, -1) {
+        this.contextProvider = contextProvider
+    }
+
+    override fun get(): Any {
+        contextProvider?.let { provider ->
+            return (provider.get() as Context).getSharedPreferences("prefs", Context.MODE_PRIVATE)
+        }
+        return when (kind) {
+            3 -> JsonUtils.moshi
+            else -> throw IllegalArgumentException("TextChangeHandler kind $kind is no provider")
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package appupdate
+
+/**
+ * Holds the one update component of the process (created by AppModule.provideAnalytics).
+ */
+object UpdateManagerFactory {
+    @JvmStatic
+    var component: UpdateComponent? = null
+}
