@@ -2,7 +2,7 @@ package app.survey
 
 import app.survey.ActionHandler
 import app.logging.log
-import app.retrofit.RetrofitException
+import app.network.RetrofitException
 import app.ui.dialog.ActionPerformer
 import com.alvatix.isay.R
 import com.fenlevio.core.entity.api.responses.MeResponse

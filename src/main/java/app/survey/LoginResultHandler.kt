@@ -6,7 +6,7 @@ import com.fenlevio.core.entity.DialogConfiguration
 import com.fenlevio.core.entity.api.responses.ExternalLoginResponse
 import com.fenlevio.core.entity.api.responses.MeResponse
 import com.fenlevio.core.entity.domain.User
-import app.retrofit.RetrofitException
+import app.network.RetrofitException
 import app.logging.Logger2
 import app.ui.BaseActivity
 

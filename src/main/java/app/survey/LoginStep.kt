@@ -9,7 +9,7 @@ import app.flow.CallbackFunction
 import app.flow.LoginMethod
 import app.interaction.ActionPerformer
 import app.logging.Logger2
-import app.retrofit.RetrofitException
+import app.network.RetrofitException
 import app.ui.BaseActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.alvatix.isay.R

@@ -5,7 +5,7 @@ import app.ui.BaseActivity
 import app.viewmodel.ActionPerformer
 import com.alvatix.isay.R
 import com.fenlevio.core.entity.api.responses.UpdatePasswordResponse
-import com.fenlevio.core.utils.retrofit.RetrofitException
+import app.network.RetrofitException
 
 /**
  * kind selects the branch and fixes the type that value must have; a mismatched value or receiver
