@@ -232,7 +232,7 @@ class z0_2(target: Any?, kind: Int) : DialogCompleteListener, ValueFactory, View
             }
             16 -> {
                 val binding = target as InviteFragmentBinding
-                val value = TextViewBindingAdapter.getTextString(binding.messageInput)
+                val value = TextViewBindingAdapter.getTextString(binding.message)
                 val data: InviteViewModel? = binding.viewModel
                 if (data != null) {
                     val field = data.password
@@ -243,7 +243,7 @@ class z0_2(target: Any?, kind: Int) : DialogCompleteListener, ValueFactory, View
             }
             17 -> {
                 val binding = target as InviteBindingImpl
-                val value = TextViewBindingAdapter.getTextString(binding.messageInput)
+                val value = TextViewBindingAdapter.getTextString(binding.mEmailInput2)
                 val data: InviteItemViewModel? = binding.item
                 if (data != null) {
                     val field = data.passwordField
@@ -254,7 +254,7 @@ class z0_2(target: Any?, kind: Int) : DialogCompleteListener, ValueFactory, View
             }
             18 -> {
                 val binding = target as LoginBinding
-                val value = TextViewBindingAdapter.getTextString(binding.passwordInput)
+                val value = TextViewBindingAdapter.getTextString(binding.textView3)
                 val data: LoginViewModel? = binding.model
                 if (data != null) {
                     val field = data.password
@@ -265,10 +265,10 @@ class z0_2(target: Any?, kind: Int) : DialogCompleteListener, ValueFactory, View
             }
             19 -> {
                 val binding = target as ChangePasswordBinding2
-                val value = TextViewBindingAdapter.getTextString(binding.newPasswordInput)
+                val value = TextViewBindingAdapter.getTextString(binding.textView3)
                 val data: ChangePasswordViewModel2? = binding.model
                 if (data != null) {
-                    val field = data.query
+                    val field = data.searchQuery
                     if (field != null) {
                         field.set(value)
                     }

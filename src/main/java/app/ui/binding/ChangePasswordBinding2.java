@@ -28,7 +28,7 @@ import com.fenlevio.core.utils.BindingUtils;
 public final class ChangePasswordBinding2 extends ButtonPanelBinding {
     public static final SparseIntArray viewIds = new SparseIntArray();
     public final z0_2 newPasswordWatcher = new z0_2(this, 19);
-    public final TextChangedListener retypePasswordWatcher = new TextChangedListener(this, 1);
+    public final TaggedAdapter retypePasswordWatcher = new TaggedAdapter(this, 1);
     public long dirtyFlags = -1L;
     public final TextView textView2;
     public final TextInputEditText textView3;

@@ -36,7 +36,7 @@ public final class PasswordFormBinding extends SingleViewModelBinding {
      */
     public long mDirtyFlags = -1L;
     public final RequestFactory confirmListener;
-    public final InputFacet passwordListener;
+    public final TaggedAdapter passwordListener;
     public final TextView confirmErrorView;
     public final TextInputEditText confirmInput;
     public final TextView errorView;
@@ -51,7 +51,7 @@ public final class PasswordFormBinding extends SingleViewModelBinding {
         TextInputLayout confirmLayout = (TextInputLayout) bindings[8];
         TextInputLayout passwordLayout = (TextInputLayout) bindings[7];
         // The listeners are built once here and attached only on the first pass.
-        passwordListener = new InputFacet(this, 3);
+        passwordListener = new TaggedAdapter(this, 3);
         confirmListener = new RequestFactory(this, 2);
         ((LinearLayout) bindings[0]).setTag(null);
         titleView = (TextView) bindings[1];

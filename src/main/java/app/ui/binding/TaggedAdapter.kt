@@ -448,8 +448,8 @@ class TaggedAdapter(
                 }
             1 ->
                 (target as ChangePasswordBinding2).let {
-                    val text = TextViewBindingAdapter.getTextString(it.retypePasswordInput)
-                    it.viewModel?.retypedPassword?.set(text)
+                    val text = TextViewBindingAdapter.getTextString(it.button2)
+                    it.model?.subtitle?.set(text)
                 }
             2 ->
                 (target as ProductCardBinding).let {
