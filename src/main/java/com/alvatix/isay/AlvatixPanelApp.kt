@@ -10,7 +10,6 @@ import androidx.fragment.app.z_2
 import bits.ByteMixer
 import broadcast.BroadcastRegistry
 import callbacks.EmptyCallback
-import com.facebook.f0_2
 import com.kochava.tracker.Tracker
 import com.kochava.tracker.log.LogLevel
 import com.onesignal.OneSignal
@@ -83,8 +82,8 @@ class AlvatixPanelApp : CoreApplication(), SecurityListener {
         CoreApplication.VERSION_NAME = "1.2.2"
         super.onCreate()
 
-        val thirdPartyBuilder = f0_2(expectedSigningCertificateHashBase64)
-        thirdPartyBuilder.d = supportedAlternativeStores
+        val thirdPartyBuilder = ThirdPartyConfig.Builder(expectedPackageName, expectedSigningCertificateHashBase64)
+        thirdPartyBuilder.supportedAlternativeStores = supportedAlternativeStores
         val thirdPartyConfig = ThirdPartyConfig(thirdPartyBuilder)
 
         val securityReceiver = SecurityReceiver(this)
