@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import app.database.AnalyticsDatabase;
-import model.EventEntry;
+import app.records.EventEntry;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -59,8 +59,8 @@ public final class SendEventsTask extends AsyncTask<Void, Void, Void> {
             str2 = str2.concat(",\"E\":");
             str2 =
                     str2.concat(
-                            event.event != null && !event.event.isEmpty()
-                                    ? ("\"").concat(event.event).concat("\"")
+                            event.timestamp != null && !event.timestamp.isEmpty()
+                                    ? ("\"").concat(event.timestamp).concat("\"")
                                     : "null");
             str2 = str2.concat(",\"T\":");
             str2 =

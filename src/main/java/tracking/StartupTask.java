@@ -7,9 +7,8 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import app.database.AnalyticsDatabase;
-import analytics.AnalyticsTracker;
-import ui.PasswordTextWatcher;
-import model.StartupRecord;
+import app.events.AnalyticsTracker;
+import app.records.StartupRecord;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
@@ -26,7 +25,7 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
-import services.PlayServicesException;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 
 /**
  * Refreshes the stored user id with the server when the stored limit has passed. It returns the
@@ -34,10 +33,10 @@ import services.PlayServicesException;
  */
 public final class StartupTask extends AsyncTask<Void, Void, StartupResult> {
     public final WeakReference<Context> contextRef;
-    public final PasswordTextWatcher callback;
+    public final AnalyticsTracker callback;
 
     public StartupTask(
-            WeakReference<Context> contextRef, PasswordTextWatcher callback) {
+            WeakReference<Context> contextRef, AnalyticsTracker callback) {
         this.contextRef = contextRef;
         this.callback = callback;
     }
@@ -51,7 +50,7 @@ public final class StartupTask extends AsyncTask<Void, Void, StartupResult> {
         // Without an advertising id no request is made and nothing is scheduled.
         try {
             advertisingId = AdvertisingIdClient.getAdvertisingIdInfo(clxt).getId();
-        } catch (PlayServicesException fe) {
+        } catch (GooglePlayServicesNotAvailableException fe) {
             return new NoResult();
         } catch (Exception e) {
             return new NoResult();
@@ -67,12 +66,12 @@ public final class StartupTask extends AsyncTask<Void, Void, StartupResult> {
         if (record != null) {
             long timestamp = record.timestamp;
             String userId = record.uid;
-            long numOfDays = record.expireHours;
-            long numOfDaysWithoutUserId = record.noUidExpireHours;
-            long timeOut2Seconds = record.timeOutSeconds;
+            long numOfDays = record.timeOut1;
+            long numOfDaysWithoutUserId = record.timeOut2;
+            long timeOut2Seconds = record.timeOut3;
 
-            // last request time
-            Date oldDate = new Date(timestamp);
+            // last request time (stored in seconds)
+            Date oldDate = new Date(timestamp * 1000);
             // current time
             Date currentDate = Calendar.getInstance().getTime();
             // diff is in milliseconds. Dividing by 3,600,000 truncates to whole hours, so
@@ -290,7 +289,7 @@ public final class StartupTask extends AsyncTask<Void, Void, StartupResult> {
     public void onPostExecute(StartupResult result) {
         // Without a callback, no run is scheduled.
         if (callback != null) {
-            AnalyticsTracker tracker = (AnalyticsTracker) callback.tracker;
+            AnalyticsTracker tracker = callback;
             if (result instanceof TimeOutResult) {
                 // Converts seconds to milliseconds, e.g. 30 becomes 30000. This is int arithmetic,
                 // so values above 2,147,483 seconds overflow. The stored value is also the delay

@@ -1,7 +1,5 @@
 package tracking;
 
-import app.dispatch.TaskRunner;
-
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.DatabaseUtils;
@@ -10,9 +8,8 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import app.database.AnalyticsDatabase;
-import analytics.AnalyticsTracker;
-import callback.TrackCallbackHolder;
-import model.StartupRecord;
+import app.events.AnalyticsTracker;
+import app.records.StartupRecord;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
@@ -21,14 +18,14 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import services.PlayServicesException;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 
 /**
  * Stores one tracking event locally with an MD5 signature, then has the tracker flush once the
  * stored count reaches its limit.
  */
 public final class TrackTask extends AsyncTask<Void, Void, TrackResult> {
-    public final TrackCallbackHolder callback;
+    public final AnalyticsTracker callback;
     public final WeakReference<Context> contextRef;
     public final String appId;
     public final String code;
@@ -43,7 +40,7 @@ public final class TrackTask extends AsyncTask<Void, Void, TrackResult> {
             String appId,
             String category,
             String salt,
-            TrackCallbackHolder callback) {
+            AnalyticsTracker callback) {
         this.contextRef = contextRef;
         this.appId = appId;
         code = "YOUR_CLIENT_CODE";
@@ -73,7 +70,7 @@ public final class TrackTask extends AsyncTask<Void, Void, TrackResult> {
             AdvertisingIdClient.Info adInfo =
                     AdvertisingIdClient.getAdvertisingIdInfo(contextRef.get());
             advertisingId = adInfo.getId();
-        } catch (PlayServicesException fe) {
+        } catch (GooglePlayServicesNotAvailableException fe) {
             // Continue with dummy advertisingId 00000000-0000-0000-0000-000000000000
         } catch (Exception e) {
             return new FailedResult();
@@ -159,7 +156,7 @@ public final class TrackTask extends AsyncTask<Void, Void, TrackResult> {
     public void onPostExecute(TrackResult result) {
         super.onPostExecute(result);
 
-        AnalyticsTracker tracker = (AnalyticsTracker) callback.tracker;
+        AnalyticsTracker tracker = callback;
 
         if (result instanceof TrackedResult) {
             int persistedCount = ((TrackedResult) result).persistedCount;
@@ -167,7 +164,7 @@ public final class TrackTask extends AsyncTask<Void, Void, TrackResult> {
             Log.i("TrackingSDK", "count of persisted track events: " + persistedCount);
 
             int trackEventsLimit = tracker.limit;
-            TaskRunner trackRunnable = tracker.taskRunner;
+            Runnable trackRunnable = tracker.taskRunner;
             // A flush happens once the stored rows reach the limit.
             if (persistedCount >= trackEventsLimit) {
                 tracker.flushEvents();

@@ -1,0 +1,4 @@
+package tracking;
+
+/** Startup outcome that schedules nothing. */
+public final class NoResult extends StartupResult {}

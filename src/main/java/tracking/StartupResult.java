@@ -1,0 +1,4 @@
+package tracking;
+
+/** Outcome of a {@link StartupTask}. */
+public abstract class StartupResult {}

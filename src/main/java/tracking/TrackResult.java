@@ -1,0 +1,4 @@
+package tracking;
+
+/** Outcome of a {@link TrackTask}. */
+public abstract class TrackResult {}
