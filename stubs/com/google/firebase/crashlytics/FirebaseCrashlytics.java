@@ -14,6 +14,10 @@ public final class FirebaseCrashlytics {
         Log.d("FirebaseCrashlytics", message);
     }
 
+    public void setCustomKey(String key, String value) {
+        Log.d("FirebaseCrashlytics", "key " + key + "=" + value);
+    }
+
     public void recordException(Throwable throwable) {
         Log.w("FirebaseCrashlytics", "non-fatal", throwable);
     }

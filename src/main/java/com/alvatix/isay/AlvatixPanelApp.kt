@@ -6,36 +6,30 @@ import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import android.util.Log
-import androidx.fragment.app.z_2
 import bits.ByteMixer
 import broadcast.BroadcastRegistry
 import callbacks.EmptyCallback
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.kochava.tracker.Tracker
 import com.kochava.tracker.log.LogLevel
 import com.onesignal.OneSignal
 import components.AuthStateManagerFactory
-import components.LocaleItem
 import core.CoreApplication
-import crash.CrashlyticsComponent
 import app.encoding.DataMatrixEncoder
 import encoding.ThirdPartyConfig
 import mixing.BitMixer
 import mixing.IndexMixer
 import notifications.NotificationClickListener
-import reporting.CrashReporter
-import reporting.CustomKeyEntry
 import security.ConfigHolder
 import security.SecurityListener
 import security.SecurityReceiver
 import strings.StringDecoder
 import sync.OnboardingStepItem
 import sync.SyncManager
-import tasks.LogRecordTask
 import tracking.TrackingManager
 import app.util.LinearBarcodeWriter
 import util.ShuffleHelper
 import java.nio.charset.StandardCharsets
-import java.util.Collections
 import java.util.concurrent.atomic.AtomicBoolean
 
 class AlvatixPanelApp : CoreApplication(), SecurityListener {
@@ -282,27 +276,13 @@ class AlvatixPanelApp : CoreApplication(), SecurityListener {
      */
     private fun reportSecurityEvent(threatType: String, blockUser: Boolean) {
         try {
-            val component = LocaleItem.getInstance().get(CrashlyticsComponent::class.java) as CrashlyticsComponent?
-                ?: throw NullPointerException("FirebaseCrashlytics component is not present.")
-            val crashlytics: CrashReporter = component.reporter
-            crashlytics.worker.queue.submit(CustomKeyEntry(0, crashlytics, "threat_type", threatType))
-            crashlytics.worker.queue.submit(
-                CustomKeyEntry(
-                    0,
-                    crashlytics,
-                    "device_fingerprint",
-                    Build.FINGERPRINT ?: "unknown"
-                )
-            )
-            val threatError = z_2(
+            val crashlytics = FirebaseCrashlytics.getInstance()
+            crashlytics.setCustomKey("threat_type", threatType)
+            crashlytics.setCustomKey("device_fingerprint", Build.FINGERPRINT ?: "unknown")
+            val threatError = Exception(
                 "Device security threat detected: $threatType"
             )
-            val customKeys = Collections.EMPTY_MAP
-            crashlytics.worker.queue.submit(
-                LogRecordTask(
-                    crashlytics, threatError
-                )
-            )
+            crashlytics.recordException(threatError)
         } catch (t: Throwable) {
             Log.w("AlvatixPanelApp", "Failed to record security threat to Crashlytics", t)
         }
