@@ -4,13 +4,13 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.action.ActionHandler
+import app.survey.ActionHandler
 import app.action.ActionPerformer
 import app.data.AuthRepository
 import app.flow.CallbackFunction
 import app.navigation.NavArgs
 import app.ui.BaseActivity
-import app.log.Logger2
+import app.logging.Logger2
 import com.alvatix.isay.R
 import com.onesignal.OneSignal
 import com.fenlevio.core.entity.domain.User

@@ -6,9 +6,9 @@ import androidx.databinding.ObservableBoolean;
 
 import com.fenlevio.core.entity.PermissionResult;
 
-import callback.ActionHandler;
+import app.survey.ActionHandler;
 import compat.PermissionCompat;
-import lang.Unit;
+import kotlin.Unit;
 import logging.PermissionLogger;
 import navigation.ActionPerformer;
 import app.ui.BaseActivity;

@@ -3,9 +3,9 @@ package app.survey;
 import app.ui.BaseActivity;
 import com.fenlevio.core.entity.PermissionResult;
 import compat.PermissionCompat;
-import functions.ActionHandler;
-import lang.Unit;
-import logging.Logger;
+import app.survey.ActionHandler;
+import kotlin.Unit;
+import app.logging.Logger;
 import navigation.Navigator;
 
 /**

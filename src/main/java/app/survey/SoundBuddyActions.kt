@@ -3,12 +3,12 @@ package app.survey
 import actions.ActionPerformer
 import android.content.pm.PackageManager
 import app.ui.BaseActivity
-import callbacks.ActionHandler
+import app.survey.ActionHandler
 import com.alvatix.isay.R
 import compat.PermissionChecks
 import core.CoreApplication
 import java.util.Objects
-import logging.Logger2
+import app.logging.Logger2
 
 /**
  * i picks the handler. 0 receives the new sound-fence state as a Boolean, and 1 receives a

@@ -6,7 +6,7 @@ import app.data.AuthRepository
 import app.dialog.ActionPerformer
 import app.encoding.DataMatrixEncoder
 import app.flow.JsonUtils
-import app.log.log
+import app.logging.log
 import app.ui.BaseActivity
 import app.ui.SurveyType
 import com.alvatix.isay.R
@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets
  * kind picks the step to run. Each branch casts _input to the type its step expects, so a
  * mismatched input throws ClassCastException.
  */
-class SplashFlowHandler(val owner: StartViewModel2, val kind: Int) : app.action.ActionHandler {
+class SplashFlowHandler(val owner: StartViewModel2, val kind: Int) : ActionHandler {
 
     override fun invoke(_input: Any): Any {
         when (kind) {

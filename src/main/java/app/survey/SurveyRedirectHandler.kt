@@ -5,13 +5,13 @@ import android.content.Intent
 import android.net.Uri
 import app.data.AuthRepository
 import app.ui.BaseActivity
-import callbacks.ActionHandler
+import app.survey.ActionHandler
 import com.alvatix.isay.R
 import com.kochava.tracker.events.Events
 import com.fenlevio.core.entity.DialogConfiguration
 import core.CoreApplication
 import io.reactivex.Observable
-import navigation.IntentFlags
+import util.IntentFlags
 
 /**
  * Handles an action in one of two modes, picked only by constructor argument order. (viewModel,
