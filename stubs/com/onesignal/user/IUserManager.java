@@ -1,0 +1,16 @@
+// Stand-in for the OneSignal SDK's user manager interface (members the app calls).
+package com.onesignal.user;
+
+import com.onesignal.user.subscriptions.IPushSubscription;
+
+import java.util.Collection;
+
+public interface IUserManager {
+    String getExternalId();
+
+    IPushSubscription getPushSubscription();
+
+    void addTag(String key, String value);
+
+    void removeTags(Collection<String> keys);
+}
