@@ -29,10 +29,9 @@ class ExchangeCallback(private val target: Any, private val kind: Int) : Authori
         }
         val idToken = response.idToken ?: ""
         val accessToken = response.accessToken ?: ""
-        val prefs = viewModel.sharedPreferences
         viewModel.disposables.add(
             viewModel.authenticationModel.externalLogin(
-                idToken, accessToken, null, if (prefs.contains("panel_id")) prefs.getInt("panel_id", 0) else null
+                idToken, accessToken, null, viewModel.authenticationModel.cachedPanel?.id
             )
                 .subscribeOn(viewModel.ioScheduler)
                 .observeOn(viewModel.mainScheduler)

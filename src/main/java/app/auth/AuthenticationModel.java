@@ -41,4 +41,10 @@ public interface AuthenticationModel {
     void savePanel(Panel panel);
 
     void logout();
+
+    /** Password reset step 2: the e-mailed code against the reset token; emits the response data. */
+    Observable<?> passwordResetCodeVerification(String token, String code);
+
+    /** Password reset step 3: the new password for the verified token; emits the response data. */
+    Observable<?> updatePassword(String token, String password);
 }

@@ -15,6 +15,8 @@ import com.fenlevio.core.entity.IncludeQueryParams
 import com.fenlevio.core.entity.OrderQueryParams
 import com.fenlevio.core.entity.api.requests.ExternalRequestBody
 import com.fenlevio.core.entity.api.requests.HeartbeatRequest
+import com.fenlevio.core.entity.api.requests.PasswordResetCodeVerificationRequest
+import com.fenlevio.core.entity.api.requests.UpdatePasswordRequest
 import com.fenlevio.core.entity.api.requests.UnlinkExternalAuthRequestBody
 import com.fenlevio.core.entity.api.responses.ClientConfigResponse
 import com.fenlevio.core.entity.domain.Panel
@@ -256,4 +258,12 @@ open class AuthRepository(
      */
     override fun unlinkExternalAuth(providerPanelistId: String, secret: String?)
             = service.unlinkExternalAuth(CoreApplication.CLIENT_UUID, UnlinkExternalAuthRequestBody("netid", providerPanelistId, secret)).map(FunctionAdapter(24, ApiResponseMapper(24)))
+
+    override fun passwordResetCodeVerification(token: String, code: String): Observable<*> =
+        service.passwordResetCodeVerification(CoreApplication.CLIENT_UUID, PasswordResetCodeVerificationRequest(token, code))
+            .map(FunctionAdapter(23, ApiResponseMapper(23)))
+
+    override fun updatePassword(token: String, password: String): Observable<*> =
+        service.updatePassword(CoreApplication.CLIENT_UUID, UpdatePasswordRequest(token, password))
+            .map(FunctionAdapter(16, ApiResponseMapper(16)))
 }

@@ -18,9 +18,9 @@ import core.CoreApplication
 import logging.logd
 import app.survey.AuthFlowHandler
 import app.survey.PasswordResetAction
-import viewmodels.PasswordResetCodeViewModel
-import viewmodels.RegistrationCountrySelectionViewModel
-import viewmodels.UpdatePasswordViewModel
+import app.survey.PasswordResetViewModel
+import app.survey.PanelSelectionViewModel
+import app.survey.StartViewModel
 
 /**
  * Routes every click through one listener chosen by the action code. The target must be the type
@@ -76,11 +76,11 @@ class OnClickDispatcher(
                 }
             5 ->
                 with(target as PasswordResetCodeActivity) {
-                    with(screenViewModel as PasswordResetCodeViewModel) {
+                    with(screenViewModel as PasswordResetViewModel) {
                         // The loading flag is set before the request starts. The request runs on
                         // the IO scheduler and its result arrives on the main scheduler, where the
                         // success handler (code 1) or the failure handler (code 2) runs.
-                        loading.set(true)
+                        isLoading.set(true)
                         disposables.add(authenticationModel.passwordResetCodeVerification(token, code)
                                 .subscribeOn(ioScheduler)
                                 .observeOn(mainScheduler)
@@ -95,13 +95,13 @@ class OnClickDispatcher(
                 with(target as RegistrationCountrySelectionActivity) {
                     // When the view model already reports a selection, the click only saves the
                     // checked panel. No navigation or locale change follows.
-                    if ((screenViewModel as RegistrationCountrySelectionViewModel).selected) {
+                    if ((screenViewModel as PanelSelectionViewModel).selected) {
                         binding.optionGroup.run {
                             findViewById<RadioButton>(checkedRadioButtonId).tag
                         }.let { tag ->
                             (if (tag is Panel) tag else null)?.apply {
-                                if ((screenViewModel as RegistrationCountrySelectionViewModel).selected) {
-                                    (screenViewModel as RegistrationCountrySelectionViewModel).savePanel(this)
+                                if ((screenViewModel as PanelSelectionViewModel).selected) {
+                                    (screenViewModel as PanelSelectionViewModel).savePanel(this)
                                 }
                             }
                         }
@@ -181,12 +181,12 @@ class OnClickDispatcher(
                 }
             7 ->
                 with(target as UpdatePasswordActivity) {
-                    with(screenViewModel as UpdatePasswordViewModel) {
+                    with(screenViewModel as StartViewModel) {
                         // The update is sent only when both fields match. Either value being null
                         // throws here.
-                        if (searchQuery.get()!! == password.get()) {
+                        if (searchQuery.get()!! == subtitle.get()) {
                             loading.set(true)
-                            disposables.add(authenticationModel.updatePassword(query, searchQuery.get()!!)
+                            disposables.add(authModel.updatePassword(query, searchQuery.get()!!)
                                     .subscribeOn(ioScheduler)
                                     .observeOn(mainScheduler)
                                     .subscribe({

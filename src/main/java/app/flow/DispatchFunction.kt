@@ -24,19 +24,18 @@ import com.fenlevio.core.interfaces.FrameworkInteractor
 import com.fenlevio.core.ui.activities.PasswordResetCodeActivity
 import com.fenlevio.core.ui.activities.RegistrationCountrySelectionActivity
 import com.fenlevio.core.utils.BindingUtils
-import com.fenlevio.core.viewmodels.PasswordResetCodeViewModel
-import com.fenlevio.core.viewmodels.RegistrationCountrySelectionViewModel
+import app.survey.PasswordResetViewModel
+import app.survey.PanelSelectionViewModel
 import io.reactivex.Observable
 import java.util.Locale
 import java.util.concurrent.CountDownLatch
 import java.util.regex.Pattern
 import app.panel.sync.f1_2
 import n5.a_2
-import qe.y_2
 
 class DispatchFunction(
     @JvmField val target: Any?,
-    @JvmField val caseId: Int) : df.b_2 {
+    @JvmField val caseId: Int) : app.survey.ActionHandler {
 
     override fun invoke(p1: Any?): Any? {
         when(caseId) {
@@ -45,15 +44,15 @@ class DispatchFunction(
             }
             1 -> {
                 val viewModel = target as StateViewModel;
-                val credentials = p1 as pe.i_2;
-                var email = credentials.a as String;
-                var pass = credentials.b as String;
+                val credentials = p1 as Pair<*, *>;
+                var email = credentials.first as String;
+                var pass = credentials.second as String;
                 viewModel.isLoading.set(
                     if (!(Patterns.EMAIL_ADDRESS.matcher(email).matches() && pass.isNotEmpty()))
                         false
                     else true
                 )
-                return pe.u_2.a
+                return Unit
             }
             2 -> {
                 val performer = target as FrameworkInteractor;
@@ -61,12 +60,12 @@ class DispatchFunction(
                 error.printStackTrace()
                 Logger2.logDebug()
                 (performer as BaseActivity).shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")
-                return pe.u_2.a
+                return Unit
             }
             3 -> {
                 val viewModel = target as BaseStateViewModel
                 viewModel.hasError.set(p1 as Boolean?)
-                return pe.u_2.a
+                return Unit
             }
             4 -> {
                 val error = target as Throwable
@@ -74,36 +73,36 @@ class DispatchFunction(
                 (p1 as BaseActivity).showErrorSnackbar(
                     error.message ?: ""
                 )
-                return pe.u_2.a
+                return Unit
             }
             5 -> {
                 val response = target as PasswordResetResponse.SuccessResponse;
                 p1 as FrameworkInteractor;
                 (p1 as BaseActivity).openDeepLinkAndFinish(
                     "talkonline://screen/password_reset_code_screen",
-                    y_2.l(
-                        pe.i_2("verification_code_token", response.code_token!!)
+                    mapOf(
+                        Pair("verification_code_token", response.code_token!!)
                     )
                 )
-                return pe.u_2.a
+                return Unit
             }
             6 -> {
                 val uri = target as Uri
                 p1 as FrameworkInteractor;
                 (p1 as BaseActivity).openDeepLinkAndFinish(
                     "talkonline://screen/web_view_screen",
-                    y_2.l(
-                        pe.i_2("url", uri.toString())
+                    mapOf(
+                        Pair("url", uri.toString())
                     )
                 )
-                return pe.u_2.a
+                return Unit
             }
             7 -> {
                 val holder = target as f1_2;
                 val value = p1 as a_2;
                 holder.b = value;
                 (holder.d as CountDownLatch).countDown()
-                return pe.u_2.a
+                return Unit
             }
             8 -> {
                 return if (p1 === target as qe.d_2) "(this Collection)" else p1.toString()
@@ -144,7 +143,7 @@ class DispatchFunction(
                 }
 
                 strings.translations = subMap;
-                return pe.u_2.a
+                return Unit
             }
             10 -> {
               val repository = target as SurveyRepository;
@@ -160,22 +159,22 @@ class DispatchFunction(
             }
             11 -> {
                 val activity = target as BaseActivity;
-                val process2Result = p1 as df.b_2;
+                val process2Result = p1 as app.survey.ActionHandler;
                 process2Result.invoke(activity);
-                return pe.u_2.a
+                return Unit
             }
             12 -> {
                 val passwordCodeActivity = target as PasswordResetCodeActivity;
                 val code = p1 as String;
-                val screenViewModel = passwordCodeActivity.screenViewModel as PasswordResetCodeViewModel
-                screenViewModel.onCodeEntered.invoke(code)
-                return pe.u_2.a
+                val screenViewModel = passwordCodeActivity.screenViewModel as PasswordResetViewModel
+                screenViewModel.resetAction.invoke(code)
+                return Unit
             }
             13 -> {
                 val self = target as RegistrationCountrySelectionActivity;
-                p1 as pe.i_2;
-                val panels = p1.a as List<Panel>
-                val selectedPanel = p1.b as Panel?
+                p1 as Pair<*, *>;
+                val panels = p1.first as List<Panel>
+                val selectedPanel = p1.second as Panel?
                 val inflater = LayoutInflater.from(self)
 
                 panels.forEach { panel ->
@@ -187,7 +186,7 @@ class DispatchFunction(
 
                     if (panel.name == selectedPanel?.name) {
 
-                        val screenViewModel = self.screenViewModel as RegistrationCountrySelectionViewModel
+                        val screenViewModel = self.screenViewModel as PanelSelectionViewModel
                         screenViewModel.disabledState.set(true)
 
                     }
@@ -195,13 +194,13 @@ class DispatchFunction(
 
                 // Set listener
                 self.binding.optionGroup.setOnCheckedChangeListener(CountrySelectionListener(self))
-                return pe.u_2.a
+                return Unit
             }
             else -> {
                 val fragment = target as BaseViewModelFragment
-                p1 as df.b_2
+                p1 as app.survey.ActionHandler
                 p1.invoke(fragment.activity as FrameworkInteractor)
-                return pe.u_2.a
+                return Unit
             }
         }
     }

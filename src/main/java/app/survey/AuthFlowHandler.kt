@@ -26,14 +26,14 @@ class AuthFlowHandler(val viewModel: StartViewModel, val caseIndex: Int) : Actio
             0 -> {
                 obj as UpdatePasswordResponse.Data
 
-                if (obj.getSuccess()) {
-                    viewModel.authTokenManager.saveToken(obj.getToken())
+                if (obj.success) {
+                    viewModel.tokenManager.saveToken(obj.token)
                     // HomeViewModel reads loginTimeInMillis to decide when the satisfaction prompt
                     // is due.
                     viewModel.sharedPreferences.edit().putLong("loginTimeInMillis", System.currentTimeMillis()).apply()
                     viewModel.events.onNext(AuthFlowHandler(viewModel, 5))
                     viewModel.disposables.add(
-                        viewModel.authenticationModel.fetchUser()
+                        viewModel.authModel.fetchUser()
                             .subscribeOn(viewModel.ioScheduler)
                             .observeOn(viewModel.mainScheduler)
                             .subscribe(
@@ -103,38 +103,38 @@ class AuthFlowHandler(val viewModel: StartViewModel, val caseIndex: Int) : Actio
                 viewModel.loading.set(false)
 
                 if (viewModel.resourceModel.getBooleanResource(R.bool.is_onesignal_enabled, true)) {
-                    viewModel.events.onNext(PushAndRouteActions(obj, 5))
+                    viewModel.events.onNext(PushAndRouteActions(obj!!, 5))
                 }
 
-                val userLocale = obj?.getPanel()?.getLocale()?.getCode()
+                val userLocale = obj?.panel?.locale?.code
                 if (userLocale != null) {
                     "User Locale Code: $userLocale".log()
                     viewModel.resourceModel.setLanguage(userLocale)
                     viewModel.events.onNext(ActorMessageAction(userLocale, 17))
                 }
 
-                val userIsoLocale = obj?.getPanel()?.getLocale()?.getCode_iso639_1()
+                val userIsoLocale = obj?.panel?.locale?.code_iso639_1
                 if (userIsoLocale != null) {
                     "User ISO Locale Code: $userIsoLocale".log()
                     viewModel.resourceModel.setUserIso(userIsoLocale)
                 }
 
-                val panel = obj?.getPanel()
+                val panel = obj?.panel
 
                 if (panel != null) {
-                    viewModel.authenticationModel.savePanel(panel)
+                    viewModel.authModel.savePanel(panel)
                 }
 
                 // obj must be non-null here. An unconfirmed user has the token cleared, which ends
                 // the session, and then sees the email-not-validated snackbar (case 2).
-                if (obj!!.getConfirmed_at() == null) {
+                if (obj!!.confirmed_at == null) {
                     viewModel.loading.set(false)
-                    viewModel.authTokenManager.clearToken()
+                    viewModel.tokenManager.clearToken()
                     viewModel.events.onNext(AuthFlowHandler(viewModel, 2))
                 } else {
                     // A confirmed user with a profile lock goes to ResultHandler2(27); everyone
                     // else goes to ScreenActionHandler(26).
-                    val profileLock = obj.getProfile_lock()
+                    val profileLock = obj.profile_lock
                     if (profileLock != null) {
                         viewModel.events.onNext(ResultHandler2(27, profileLock, viewModel))
                     } else {

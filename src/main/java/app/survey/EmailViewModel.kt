@@ -19,12 +19,12 @@ class EmailViewModel : BaseViewModel() {
     val isLoading = ObservableField(false)
     val isValid = ObservableField(false)
 
-    private val surveyModel: ProfileServiceHolder
+    val resendConfirmationEmailModel: ProfileServiceHolder
     private val resourceModel: LocalizedStrings
     private val sharedPreferences: android.content.SharedPreferences
 
-    private val ioScheduler: Scheduler
-    private val mainScheduler: Scheduler
+    val ioScheduler: Scheduler
+    val mainScheduler: Scheduler
 
     init {
         val appModule = CoreApplication.baseComponent as AppModule
@@ -33,7 +33,7 @@ class EmailViewModel : BaseViewModel() {
         ioScheduler = z0_2.l(appContext)
         mainScheduler = SchedulerProvider.mainThreadScheduler(appContext)
 
-        surveyModel = appModule.provideSurveyService()
+        resendConfirmationEmailModel = appModule.provideSurveyService()
         resourceModel = appModule.provideResourceModel()
         sharedPreferences = appModule.providePrefs()
 

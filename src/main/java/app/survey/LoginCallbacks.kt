@@ -1,7 +1,7 @@
 package app.survey
 
 import app.flow.DispatchFunction
-import app.flow.LoginState
+import app.flow.LoginMethod
 import app.network.RetrofitException
 import app.ui.BaseActivity
 import com.alvatix.isay.R
@@ -15,7 +15,7 @@ import java.net.UnknownHostException
  *
  * @param viewModel a ViewModel instance
  */
-class LoginCallbacks(private val viewModel: LoginViewModel, private val kind: Int) : ActionHandler {
+class LoginCallbacks(private val viewModel: LoginViewModel2, private val kind: Int) : ActionHandler {
 
     /**
      * kind selects the closure: raw is a client config for 0, a reset success for 2, a Throwable
@@ -32,35 +32,35 @@ class LoginCallbacks(private val viewModel: LoginViewModel, private val kind: In
                             // The combined check must come before the phone-only one. A list
                             // without "phone", including an empty one, falls through to email.
                             it.contains("email") && it.contains("phone") -> {
-                                viewModel.loginState = LoginState.EmailAndPhone
-                                viewModel.getResourceModel().getStringByKey("login_placeholder_email_phone")
+                                viewModel.loginState = LoginMethod.EmailAndPhone
+                                viewModel.resourceModel.getStringByKey("login_placeholder_email_phone")
                             }
                             it.contains("phone") -> {
-                                viewModel.loginState = LoginState.Phone
-                                viewModel.getResourceModel().getStringByKey("login_placeholder_phone")
+                                viewModel.loginState = LoginMethod.Phone
+                                viewModel.resourceModel.getStringByKey("login_placeholder_phone")
                             }
                             else -> {
-                                viewModel.loginState = LoginState.Email
-                                viewModel.getResourceModel().getStringByKey("login_placeholder_email")
+                                viewModel.loginState = LoginMethod.Email
+                                viewModel.resourceModel.getStringByKey("login_placeholder_email")
                             }
                         }
                     )
                 }
             }
             1 -> {
-                viewModel.loginState = LoginState.Email
-                viewModel.email.set(viewModel.getResourceModel().getStringByKey("login_placeholder_email"))
+                viewModel.loginState = LoginMethod.Email
+                viewModel.email.set(viewModel.resourceModel.getStringByKey("login_placeholder_email"))
             }
             2 -> {
                 val result = raw as PasswordResetResponse.SuccessResponse
                 // The server message is shown when present, otherwise the local success text.
-                viewModel.actions.onNext(
+                viewModel.events.onNext(
                     ActorMessageAction(
-                        result.message ?: viewModel.getResourceModel().getString(R.string.recover_password_alert_success_message),
+                        result.message ?: viewModel.resourceModel.getString(R.string.recover_password_alert_success_message),
                         10
                     )
                 )
-                viewModel.actions.onNext(
+                viewModel.events.onNext(
                     DispatchFunction(
                         result, 5
                     )
@@ -77,14 +77,14 @@ class LoginCallbacks(private val viewModel: LoginViewModel, private val kind: In
                         // shows the no-network dialog; kind 4 reaches that branch and needs a
                         // BaseActivity as raw.
                         error.cause is UnknownHostException -> {
-                            actions.onNext(LoginCallbacks(this, 4))
+                            events.onNext(LoginCallbacks(this, 4))
                         }
                         error is RetrofitException -> {
                             val errorResponse = error.getErrorBodyAs(ErrorResponse::class.java)
-                            actions.onNext(ErrorResponseAction(errorResponse, 1))
+                            events.onNext(ErrorResponseAction(errorResponse, 1))
                             return Unit
                         }
-                        else -> actions.onNext(DispatchFunction(error, 4))
+                        else -> events.onNext(DispatchFunction(error, 4))
                     }
                 }
             }
@@ -92,8 +92,8 @@ class LoginCallbacks(private val viewModel: LoginViewModel, private val kind: In
                 val performer = raw as BaseActivity
                 with(viewModel) {
                     performer.showOkDialog(
-                        getResourceModel().getString(R.string.general_error_label_general_title),
-                        getResourceModel().getString(R.string.general_error_label_no_network_connection)
+                        resourceModel.getString(R.string.general_error_label_general_title),
+                        resourceModel.getString(R.string.general_error_label_no_network_connection)
                     )
                 }
             }

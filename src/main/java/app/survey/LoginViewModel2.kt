@@ -5,7 +5,7 @@ import androidx.databinding.ObservableField
 import app.auth.AuthenticationModel
 import app.data.AuthRepository
 import app.data.LocalizedStrings
-import app.flow.LoginState
+import app.flow.LoginMethod
 import app.injection.AppModule
 import app.injection.MainSchedulerFactory
 import app.injection.SchedulerProvider
@@ -15,7 +15,7 @@ import io.reactivex.Scheduler
 /**
  * The component must be an AppModule, or the cast fails during construction.
  */
-internal class LoginViewModel2 : BaseViewModel() {
+class LoginViewModel2 : BaseViewModel() {
     val isLoading: ObservableBoolean = ObservableBoolean(false)
     val password: ObservableField<String> = ObservableField("")
     val email: ObservableField<String> = ObservableField("")
@@ -23,7 +23,7 @@ internal class LoginViewModel2 : BaseViewModel() {
     val mainScheduler: Scheduler
     val resourceModel: LocalizedStrings
     val authenticationModel: AuthenticationModel
-    var loginState: LoginState? = null
+    var loginState: LoginMethod? = null
     init {
         val component: AppModule = BaseComponentProvider.getBaseComponent() as AppModule
         val schedulers: SchedulerProvider = component.schedulerProvider
@@ -41,8 +41,8 @@ internal class LoginViewModel2 : BaseViewModel() {
                 .subscribeOn(this.ioScheduler)
                 .observeOn(this.mainScheduler)
                 .subscribe(
-                    ConsumerWrapper(19, LoginCallbacks(this, 0)),
-                    ConsumerWrapper(20, LoginCallbacks(this, 1))
+                    SwitchConsumer(19, LoginCallbacks(this, 0)),
+                    SwitchConsumer(20, LoginCallbacks(this, 1))
                 )
         )
     }

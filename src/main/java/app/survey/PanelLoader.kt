@@ -15,10 +15,10 @@ class PanelLoader(val viewModel: PanelSelectionViewModel, val kind: Int) : (Any?
                 // Holds the netId panel ids given as the argument. Kind 1 picks the default panel
                 // and kind 2 turns enabledState off on each emission.
                 viewModel.authentificationModel.fetchPanelIndex()
-                        .map(MapFunction(3, ListMapper(5, netIdPanelIds)))
-                        .map(MapFunction(4, PanelLoader(viewModel, 1)))
-                        .doOnNext(ActionConsumer(9, PanelLoader(viewModel, 2)))
-                        .doOnError(ActionConsumer(10, ErrorHandler(10)))
+                        .map(FunctionAdapter(3, AnswerConditionHandler(5, netIdPanelIds)))
+                        .map(FunctionAdapter(4, PanelLoader(viewModel, 1)))
+                        .doOnNext(SwitchConsumer(9, PanelLoader(viewModel, 2)))
+                        .doOnError(SwitchConsumer(10, ScreenActionHandler(10)))
             }
 
             1 -> {
@@ -27,7 +27,7 @@ class PanelLoader(val viewModel: PanelSelectionViewModel, val kind: Int) : (Any?
                 // here try to find best panel for us based on country and language
                 val defaultPanelByCountryAndLang = subscriptionPlatformsWithPanelIds.find { panel ->
                     val localeCode = panel.locale?.code
-                    val deviceLanguage = viewModel.getResourceModel()
+                    val deviceLanguage = viewModel.resourceModel
                     // Matches the whole language tag case-insensitively, so "en-US" does not match
                     // a locale code of "en". A panel with no locale never matches.
                     localeCode.equals(Locale.getDefault().toLanguageTag(), ignoreCase = true)
@@ -37,7 +37,7 @@ class PanelLoader(val viewModel: PanelSelectionViewModel, val kind: Int) : (Any?
                 // result is null when neither search matches.
                 val panel: Panel? = defaultPanelByCountryAndLang
                         ?: subscriptionPlatformsWithPanelIds.find { panel: Panel ->
-                            val deviceCountry = viewModel.getResourceModel()
+                            val deviceCountry = viewModel.resourceModel
                             panel.countryCode.equals(Locale.getDefault().country, ignoreCase = true)
                         }
 
@@ -55,13 +55,13 @@ class PanelLoader(val viewModel: PanelSelectionViewModel, val kind: Int) : (Any?
                 // here try to find best panel for us based on country and language
                 val defaultPanelByCountryAndLang = panels.find { panel ->
                     val localeCode = panel.locale?.code
-                    val deviceLanguage = viewModel.getResourceModel()
+                    val deviceLanguage = viewModel.resourceModel
                     localeCode.equals(Locale.getDefault().toLanguageTag(), ignoreCase = true)
                 }
 
                 val panel: Panel? = defaultPanelByCountryAndLang
                         ?: o.find { panel: Panel ->
-                            val deviceCountry = viewModel.getResourceModel()
+                            val deviceCountry = viewModel.resourceModel
                             panel.countryCode.equals(Locale.getDefault().country, ignoreCase = true)
                         }
 

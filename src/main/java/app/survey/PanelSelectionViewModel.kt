@@ -6,6 +6,7 @@ import app.auth.AuthenticationModel
 import app.data.LocalizedStrings
 import app.injection.AppModuleFactory
 import app.viewmodel.DisposingViewModel
+import com.fenlevio.core.entity.domain.Panel
 import core.CoreApplication
 
 /**
@@ -13,7 +14,7 @@ import core.CoreApplication
  * before it is set.
  */
 class PanelSelectionViewModel : DisposingViewModel() {
-    lateinit var authModel: AuthenticationModel
+    lateinit var authentificationModel: AuthenticationModel
     lateinit var resourceModel: LocalizedStrings
     lateinit var sharedPreferences: SharedPreferences
 
@@ -27,7 +28,7 @@ class PanelSelectionViewModel : DisposingViewModel() {
         with(CoreApplication.getComponent()) {
             androidx.lifecycle.z0_2.l(appModule)
             AppModuleFactory.provide(appModule)
-            authModel = authModelProvider.get()
+            authentificationModel = authModelProvider.get()
             resourceModel = resourceProvider.get()
 
             val authModelC = authModelProvider.get()
@@ -38,5 +39,11 @@ class PanelSelectionViewModel : DisposingViewModel() {
         // The title is translated once, at construction, and keeps that text until it is
         // reassigned.
         navbarTitle = resourceModel.translate("panel_selection_navbar_title")
+    }
+
+    /** NetID: keeps the chosen panel and goes back to the login, which then starts the NetID sign-in. */
+    fun savePanel(panel: Panel) {
+        authentificationModel.savePanel(panel)
+        PanelLoader(this, 5).invoke(panel)
     }
 }

@@ -9,24 +9,24 @@ import java.net.UnknownHostException
 /**
  * Password reset helper.
  */
-class PasswordResetAction(private val viewModel: PanelistViewModel, private val step: Int) : ActionHandler {
+class PasswordResetAction(private val viewModel: PasswordResetViewModel, private val step: Int) : ActionHandler {
 
     /**
      * The step picks the stage and the param type: String for 0, the verification Data for 1,
      * Throwable for 2, an ActionPerformer for the rest.
      */
-    override fun invoke(param: Any): Any {
+    override fun invoke(param: Any?): Any {
         when (step) {
             1 -> {
                 val code = param as PasswordResetCodeVerificationResponse.Data
-                // hasPermission is cleared on both success and failure before the result is
+                // isLoading is cleared on both success and failure before the result is
                 // routed.
-                viewModel.hasPermission.set(false)
+                viewModel.isLoading.set(false)
                 viewModel.events.onNext(ResultHandler2(15, code, viewModel))
             }
             2 -> {
                 val error = param as Throwable
-                viewModel.hasPermission.set(false)
+                viewModel.isLoading.set(false)
                 val repository = viewModel.events
                 // Only a cause of UnknownHostException shows the no-network dialog. Every other
                 // error, including an unwrapped one, is reported as an invalid code.
@@ -38,9 +38,9 @@ class PasswordResetAction(private val viewModel: PanelistViewModel, private val 
             }
             0 -> {
                 val token = param as String
-                viewModel.pendingUrl = token
+                viewModel.code = token
                 // Enabled only at exactly six characters: "123456" enables it, "12345" does not.
-                viewModel.micEnabled.set(token.length == 6)
+                viewModel.sendEnabled.set(token.length == 6)
             }
             3 -> {
                 val performer = param as ActionPerformer

@@ -11,17 +11,17 @@ import app.data.LocalizedStrings;
 import app.injection.AppContext;
 import app.injection.AppModule;
 import app.injection.SchedulerProvider;
-import state.ViewState;
+import codeinput.NormalState;
 
 public final class PasswordResetViewModel extends BaseViewModel {
-    public final ObservableBoolean hasPermission = new ObservableBoolean(false);
-    public final ObservableField micEnabled = new ObservableField(Boolean.FALSE);
-    public final ObservableField statusText = new ObservableField(ViewState.INITIAL);
+    public final ObservableBoolean isLoading = new ObservableBoolean(false);
+    public final ObservableField sendEnabled = new ObservableField(Boolean.FALSE);
+    public final ObservableField statusText = new ObservableField(NormalState.INSTANCE);
     /**
-     * Both URLs start as empty strings, not null.
+     * The typed code and the verification token both start as empty strings, not null.
      */
-    public String pendingUrl = "";
-    public String lastUrl = "";
+    public String code = "";
+    public String token = "";
     /**
      * This is a field initializer, so it receives this before the constructor body runs. At that
      * point the schedulers, strings and authentication model are still null, so
@@ -31,7 +31,7 @@ public final class PasswordResetViewModel extends BaseViewModel {
     public final AuthenticationModel authenticationModel;
     public final Scheduler ioScheduler;
     public final Scheduler mainScheduler;
-    public final LocalizedStrings localizedStrings;
+    public final LocalizedStrings resourceModel;
 
     /**
      * Dependencies come from the global base component, which must be an AppModule.
@@ -44,7 +44,7 @@ public final class PasswordResetViewModel extends BaseViewModel {
         Scheduler mainThreadScheduler = SchedulerProvider.mainThreadScheduler(context);
         this.mainScheduler = mainThreadScheduler;
         Object obj = appModule.localizedStringsProvider.get();
-        this.localizedStrings = (LocalizedStrings) obj;
+        this.resourceModel = (LocalizedStrings) obj;
         Object obj2 = appModule.authenticationModelProvider.get();
         this.authenticationModel = (AuthenticationModel) obj2;
     }

@@ -17,10 +17,10 @@ class ResendEmailHandler(val owner: EmailViewModel, val kind: Int) : (Any?) -> A
             0 -> with((p1 as SuccessResponse)) {
                 if (this.success) {
                     owner.events.onNext(ResendEmailResult(owner, message
-                            ?: String.format(owner.resourceModel.getString(R.string.resend_email_success_label_text), owner.email.get()), 0))
+                            ?: String.format(owner.getResourceModel().getString(R.string.resend_email_success_label_text), owner.email.get()), 0))
                     owner.email.set("")
                 } else {
-                    owner.events.onNext(ResendEmailResult(owner, message ?: owner.resourceModel.getString(R.string.general_error_label_general), 1))
+                    owner.events.onNext(ResendEmailResult(owner, message ?: owner.getResourceModel().getString(R.string.general_error_label_general), 1))
                 }
                 // The form is marked invalid after either outcome.
                 owner.isValid.set(false)
@@ -40,7 +40,7 @@ class ResendEmailHandler(val owner: EmailViewModel, val kind: Int) : (Any?) -> A
                     owner.events.onNext(ResendEmailHandler(owner, 4))
 
                 } else {
-                    val errorMessage = owner.resourceModel.getString(R.string.general_error_label_general)
+                    val errorMessage = owner.getResourceModel().getString(R.string.general_error_label_general)
                     "ERROR: $errorMessage"
                     Logger2.log()
                     owner.events.onNext(ActorMessageAction(errorMessage, 1))
@@ -50,8 +50,8 @@ class ResendEmailHandler(val owner: EmailViewModel, val kind: Int) : (Any?) -> A
             // isLoading mirrors whether the text matches the platform email pattern.
             2 -> owner.isLoading.set(Patterns.EMAIL_ADDRESS.matcher((p1 as String)).matches())
             // Kinds 3 and 4 expect p1 to be a BaseActivity.
-            3 -> (p1 as BaseActivity).showErrorSnackbar(owner.resourceModel.getString(R.string.recover_password_error_forgot_username_is_invalid))
-            else -> (p1 as BaseActivity).showErrorSnackbar(owner.resourceModel.getString(R.string.general_error_label_invalidEmail))
+            3 -> (p1 as BaseActivity).showErrorSnackbar(owner.getResourceModel().getString(R.string.recover_password_error_forgot_username_is_invalid))
+            else -> (p1 as BaseActivity).showErrorSnackbar(owner.getResourceModel().getString(R.string.general_error_label_invalidEmail))
         }
         return Unit
     }

@@ -448,7 +448,7 @@ class ResultHandler2(
 
             15 -> {
                 first as PasswordResetCodeVerificationResponse.Data
-                second as PanelistViewModel
+                second as PasswordResetViewModel
                 item as BaseActivity
                 if (first.success) {
                     item.openDeepLink(

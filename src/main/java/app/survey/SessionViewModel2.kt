@@ -10,12 +10,13 @@ import app.injection.AppModule
 import app.injection.SchedulerProvider
 import app.user.AuthTokenStore
 import core.CoreApplication
+import io.reactivex.Observable
 import io.reactivex.Scheduler
 
 /**
  * Gets its schedulers and services from the app component once, at construction.
  */
-class SessionViewModel2(val sessionKey: String) : BaseViewModel() {
+class SessionViewModel2(val sessionKey: String?) : BaseViewModel() {
   val loading = ObservableField(false)
   var ioScheduler: Scheduler
   var mainScheduler: Scheduler
@@ -37,6 +38,21 @@ class SessionViewModel2(val sessionKey: String) : BaseViewModel() {
   }
 
   /**
+   * Confirms the e-mail address with the link's token (the token the answer carries goes to
+   * SplashCallback kind 0); without a token, or when the confirmation fails, kind 3 reports the
+   * error.
+   */
+  fun init() {
+    val token = sessionKey ?: return events.onNext(SplashCallback(this, 3))
+    loading.set(true)
+    disposables.add((authenticationModel as AuthRepository).service.confirm(CoreApplication.CLIENT_UUID, token)
+        .flatMap { FunctionAdapter(13, ResponseMapper(13)).apply(it) as Observable<*> }
+        .subscribeOn(ioScheduler)
+        .observeOn(mainScheduler)
+        .subscribe(SplashCallback(this, 0)::invoke, SplashCallback(this, 3)::invoke))
+  }
+
+  /**
    * Fetches the user on the io scheduler and delivers the result on the main scheduler.
    * SplashCallback kind 1 handles success and kind 2 handles errors. The subscription is kept in
    * disposables.
@@ -46,6 +62,6 @@ class SessionViewModel2(val sessionKey: String) : BaseViewModel() {
     disposables.add((authenticationModel as AuthRepository).fetchUser()
         .subscribeOn(ioScheduler)
         .observeOn(mainScheduler)
-        .subscribe(SplashCallback(this, 1), SplashCallback(this, 2)))
+        .subscribe(SplashCallback(this, 1)::invoke, SplashCallback(this, 2)::invoke))
   }
 }

@@ -21,7 +21,7 @@ class SplashCallback(private val owner: SessionViewModel2, private val kind: Int
                 // p1 must be a non-null token string, or the `!!` below throws.
                 val token = p1 as String?
                 owner.authenticationModel.logout()
-                owner.authTokenManager.saveToken(token!!)
+                owner.tokenManager.saveToken(token!!)
                 // Login time is stored as epoch milliseconds.
                 owner.sharedPreferences.edit().putLong("loginTimeInMillis", System.currentTimeMillis()).apply()
 
@@ -96,7 +96,7 @@ class SplashCallback(private val owner: SessionViewModel2, private val kind: Int
 
                 (navigate as BaseActivity).showErrorSnackbar(currentMessage)
                 // After the snackbar, the splash screen is reopened and this screen is finished.
-                navigate.openDeepLinkAndFinish(deepLinkRedirectUrl = "talkonline://screen/splash_screen", params = null)
+                navigate.openDeepLinkAndFinish("talkonline://screen/splash_screen", null)
             }
             5 -> {
                 // The map is not read; this takes the same path as a successful string fetch.

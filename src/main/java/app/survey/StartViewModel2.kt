@@ -83,14 +83,14 @@ class StartViewModel2 : BaseViewModel() {
         // Country selection is shown unless the resource flag is true, and a missing value counts
         // as false.
         if (!getResourceModel().getBooleanResource(R.bool.should_country_selection_be_skipped, false)) {
-            events.onNext(ShowErrorDialog(16))
+            events.onNext(ScreenActionHandler(16))
         } else {
             disposables.add(
                 authenticationModel
                     .fetchPanelIndex()
                     .subscribeOn(ioScheduler)
                     .observeOn(mainScheduler)
-                    .map(FunctionAdapter(7, ShowErrorDialog(17)))
+                    .map(FunctionAdapter(7, ScreenActionHandler(17)))
                     .subscribe(
                         RouteConsumer(0, SplashFlowHandler(this,4)),
                         ErrorConsumer(4, CallbackFunction(7))

@@ -2,7 +2,7 @@ package app.ui
 
 import android.widget.RadioGroup
 import com.fenlevio.core.ui.activities.RegistrationCountrySelectionActivity
-import com.fenlevio.core.viewmodels.RegistrationCountrySelectionViewModel
+import app.survey.PanelSelectionViewModel
 
 /** Listener for country selection events in RegistrationCountrySelectionActivity. */
 class CountrySelectionListener(val activity: RegistrationCountrySelectionActivity) :
@@ -14,7 +14,7 @@ class CountrySelectionListener(val activity: RegistrationCountrySelectionActivit
    */
   override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
     group.checkedRadioButtonId.apply {
-      (activity.viewModel as RegistrationCountrySelectionViewModel).countrySelected.set(true)
+      (activity.binding.viewModel as PanelSelectionViewModel).disabledState.set(true)
     }
   }
 }

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import views.ViewUtils;
-import state.CodeInputState;
-import app.survey.PanelistViewModel;
+import codeinput.CodeInputState;
+import app.survey.PasswordResetViewModel;
 
 import com.fenlevio.core.ui.widget.CodeInputView;
 import com.fenlevio.core.utils.BindingUtils;
@@ -20,7 +20,7 @@ import com.fenlevio.core.utils.BindingUtils;
  */
 public final class CodeVerifyBinding extends androidx.databinding.ViewDataBinding
 {
-    public PanelistViewModel viewModel;
+    public PasswordResetViewModel viewModel;
     public final CodeInputView codeInput;
     public final Button sendButton;
     public final LinearLayout contentLayout;
@@ -72,7 +72,7 @@ public final class CodeVerifyBinding extends androidx.databinding.ViewDataBindin
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
-        final PanelistViewModel viewModel = this.viewModel;
+        final PasswordResetViewModel viewModel = this.viewModel;
         androidx.databinding.ObservableBoolean m_3 = null;
         CodeInputState codeInputState = null;
         boolean sendEnabled = false;
@@ -150,7 +150,7 @@ public final class CodeVerifyBinding extends androidx.databinding.ViewDataBindin
                 return this.onChangeStatusText((androidx.databinding.ObservableField)o, n2);
             }
             case 0: {
-                return this.onChangeViewModel((PanelistViewModel)o, n2);
+                return this.onChangeViewModel((PasswordResetViewModel)o, n2);
             }
         }
     }
@@ -158,7 +158,7 @@ public final class CodeVerifyBinding extends androidx.databinding.ViewDataBindin
     /**
      * Only change code 0 sets a bit. Other codes return false.
      */
-    private boolean onChangeViewModel(final PanelistViewModel panelistViewModel, final int n) {
+    private boolean onChangeViewModel(final PasswordResetViewModel panelistViewModel, final int n) {
         if (n == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x1L;
@@ -200,7 +200,7 @@ public final class CodeVerifyBinding extends androidx.databinding.ViewDataBindin
     
     @Override
     public final boolean setVariable(final Object o) {
-        this.setViewModel((PanelistViewModel)o);
+        this.setViewModel((PasswordResetViewModel)o);
         return true;
     }
     
@@ -208,7 +208,7 @@ public final class CodeVerifyBinding extends androidx.databinding.ViewDataBindin
      * The index 0 given to q must match case 0 in k. Bit 1 is in every mask except 0x10, so a new
      * view model rereads all its fields.
      */
-    public final void setViewModel(final PanelistViewModel viewModel) {
+    public final void setViewModel(final PasswordResetViewModel viewModel) {
         this.updateRegistration(0, viewModel);
         this.viewModel = viewModel;
         synchronized (this) {

@@ -10,8 +10,8 @@ import android.widget.TextView
 import androidx.databinding.ViewDataBinding
 import androidx.databinding.adapters.TextViewBindingAdapter
 import app.data.AuthRepository
-import app.flow.FlowStep
-import app.survey.ActionConsumer
+import app.flow.LoginMethod
+import app.data.ActionConsumer
 import app.survey.FunctionAdapter
 import app.survey.LoginCallbacks
 import app.survey.LoginViewModel2
@@ -19,7 +19,7 @@ import app.survey.ResponseMapper
 import app.survey.ScreenActionHandler
 import com.fenlevio.core.entity.api.requests.PasswordResetUsernameRequest
 import com.fenlevio.core.utils.BindingUtils
-import config.ApiConfig
+import core.CoreApplication
 import androidx.databinding.generated.callback.OnClickListener
 import watchers.PasswordTextWatcher
 
@@ -160,12 +160,12 @@ class PasswordRecoveryBinding(
         // The text is trimmed, and null text ends the click with no request.
         val emailInput = (vm.password.get() as String?)?.trim() ?: return
 
-        // The check depends on loginState. Any state other than Email or Username accepts input
+        // The check depends on loginState. Any state other than Email or Phone accepts input
         // that passes either check.
         val isValidInput = when (vm.loginState) {
-            FlowStep.Email -> com.bumptech.glide.e_2.k(emailInput)
-            FlowStep.Username -> com.bumptech.glide.e_2.l(emailInput)
-            else -> com.bumptech.glide.e_2.k(emailInput) || com.bumptech.glide.e_2.l(emailInput)
+            LoginMethod.Email -> LoginMethod.isEmail(emailInput)
+            LoginMethod.Phone -> LoginMethod.isPhone(emailInput)
+            else -> LoginMethod.isEmail(emailInput) || LoginMethod.isPhone(emailInput)
         }
 
         if (isValidInput) {
@@ -174,11 +174,11 @@ class PasswordRecoveryBinding(
             val disposables = vm.disposables
             val authenticationModel = vm.authenticationModel
             val locale = vm.resourceModel.locale
-            val service = (authenticationModel as AuthRepository).talkOnlineService
+            val service = (authenticationModel as AuthRepository).service
             // The request runs on ioScheduler and delivers on mainScheduler. The first consumer
             // gets the result and the second gets the error. It is kept in vm.disposables.
             val observable = service.passwordResetUsername(
-                ApiConfig.CLIENT_UUID,
+                CoreApplication.CLIENT_UUID,
                 PasswordResetUsernameRequest(emailInput, locale),
                 locale
             )

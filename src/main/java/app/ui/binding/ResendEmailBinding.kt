@@ -11,7 +11,7 @@ import androidx.databinding.ObservableField
 import androidx.databinding.ViewDataBinding
 import app.data.MappingFunction
 import app.data.ResponseMapper
-import app.survey.ActionConsumer
+import app.data.ActionConsumer
 import app.survey.EmailViewModel
 import app.survey.ResendEmailHandler
 import com.fenlevio.core.entity.api.requests.SendConfirmEmailRequest

@@ -3,12 +3,12 @@ package com.alvatix.isay.ui
 import android.content.Intent
 import android.os.Bundle
 
-import j.LocaleItem
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * Entry point that forwards the confirmation link to the core activity and then closes itself.
  */
-class ConfirmEmailActivity : LocaleItem() {
+class ConfirmEmailActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -3,10 +3,10 @@ package com.fenlevio.core.ui.activities
 import android.os.Bundle
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
-import app.survey.ActionHandler
-import app.compat.ContextColors
-import app.handlers.TextChangeHandler
-import app.survey.PanelistViewModel
+import app.dispatch.OnClickDispatcher
+import app.flow.DispatchFunction
+import androidx.core.content.ContextCompat as ContextColors
+import app.survey.PasswordResetViewModel
 import app.ui.BaseActivity
 import app.ui.binding.CodeVerifyBinding
 import com.alvatix.isay.R
@@ -20,15 +20,15 @@ class PasswordResetCodeActivity : BaseActivity() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_password_reset_code)
         // Needs the inflated binding, so it must stay after setContentView.
         setupEdgeToEdge(window, ContextColors.getColor(this, R.color.cutout_color), binding.rootContainer, binding.mainContainer)
-        val viewModel = ViewModelProvider(this).get(PanelistViewModel::class.java).apply {
+        val viewModel = ViewModelProvider(this).get(PasswordResetViewModel::class.java).apply {
             // A missing token is stored as an empty string, never null.
-            this.lastUrl = intent.getStringExtra("verification_code_token") ?: ""
+            this.token = intent.getStringExtra("verification_code_token") ?: ""
         }
         screenViewModel = viewModel
 
         binding.viewModel = viewModel
-        binding.codeInput.setOnChangeListener(TextChangeHandler(this, 12))
-        binding.sendButton.setOnClickListener(ActionHandler(this, 5))
+        binding.codeInput.setOnChangeListener(DispatchFunction(this, 12))
+        binding.sendButton.setOnClickListener(OnClickDispatcher(this, 5))
     }
 
     /**

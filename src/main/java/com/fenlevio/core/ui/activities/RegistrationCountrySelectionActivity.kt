@@ -9,16 +9,16 @@ import app.data.ResponseMapper
 import app.dispatch.OnClickDispatcher
 import app.flow.DispatchFunction
 import app.injection.AppModule
-import app.survey.ActionConsumer
+import app.survey.SwitchConsumer
 import app.survey.FunctionAdapter
-import app.survey.MappingFunction
+import app.survey.ResponseMapper as ApiResponseMapper
 import app.survey.PanelLoader
 import app.survey.PanelSelectionViewModel
 import app.survey.ScreenActionHandler
 import app.ui.BaseActivity
 import app.ui.binding.ButtonGroupBinding
 import com.alvatix.isay.R
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import core.BaseComponentProvider
 import core.CoreApplication
 import io.reactivex.Scheduler
@@ -62,7 +62,7 @@ class RegistrationCountrySelectionActivity : BaseActivity() {
             // a view model kept across recreation can still hold true.
             viewModel.selected = netIdFlag// Sync the flag
             // Explicitly update the navbar title in the ViewModel
-            viewModel.navbarTitle = viewModel.getResourceModel().translate("panel_selection_navbar_netidtitle")
+            viewModel.navbarTitle = viewModel.resourceModel.translate("panel_selection_navbar_netidtitle")
         }
 
         // Bound after the NetID title is set, so the first binding pass already reads it.
@@ -72,16 +72,16 @@ class RegistrationCountrySelectionActivity : BaseActivity() {
         // picks the external-provider path.
         val observable = if (viewModel.selected) {
             // Fetch external auth providers
-            (viewModel.authentificationModel as AuthRepository).api
+            (viewModel.authentificationModel as AuthRepository).service
                 .externalAuthProviders(CoreApplication.CLIENT_UUID)
-                .map(FunctionAdapter(18, MappingFunction(18)))
+                .map(FunctionAdapter(18, ApiResponseMapper(18)))
                 .flatMap(FunctionAdapter(5, PanelLoader(viewModel, 0)))
         } else {
             // Fetch the panel index
             (viewModel.authentificationModel as AuthRepository).fetchPanelIndex()
                 .map(FunctionAdapter(6, PanelLoader(viewModel, 3)))
-                .doOnNext(ActionConsumer(11, PanelLoader(viewModel, 4)))
-                .doOnError(ActionConsumer(12, ScreenActionHandler(11)))
+                .doOnNext(SwitchConsumer(11, PanelLoader(viewModel, 4)))
+                .doOnError(SwitchConsumer(12, ScreenActionHandler(11)))
         }
         // The request runs on ioScheduler, and results and errors come back on mainScheduler so
         // the handlers can touch views.

@@ -6,7 +6,8 @@ import androidx.lifecycle.ViewModelProvider
 import app.ui.BaseActivity
 import com.alvatix.isay.R
 import app.ui.binding.ButtonPanelBinding
-import j0.b_2
+import androidx.core.content.ContextCompat
+import app.dispatch.OnClickDispatcher
 import app.survey.StartViewModel
 
 class UpdatePasswordActivity : BaseActivity() {
@@ -23,7 +24,7 @@ class UpdatePasswordActivity : BaseActivity() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_update_password)
         setupEdgeToEdge(
             window,
-            b_2.a(this, R.color.cutout_color),
+            ContextCompat.getColor(this, R.color.cutout_color),
             binding.rootContainer,
             binding.mainContainer
         )
@@ -37,14 +38,14 @@ class UpdatePasswordActivity : BaseActivity() {
         viewModel.query = intent.getStringExtra("update_password_token") ?: ""
         binding.model = viewModel
         // Tapping the button just finishes the activity.
-        binding.button.setOnClickListener { finish() }
+        binding.button.setOnClickListener(OnClickDispatcher(this, 7))
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
         // Done in onPostCreate, after onCreate has set the content view; the ?. skips this when no
         // action bar instance is returned.
-        getActionBarInstance()?.F(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         setToolbarTitle(resourceModel.getString(R.string.login_button_password_forgotten))
     }
 }
