@@ -1,9 +1,10 @@
-// Build step run by Maven (exec-maven-plugin, generate-sources): java build/ResBuild.java <basedir> [res]
+// Build step run by Maven (exec-maven-plugin, generate-sources): java build/ResBuild.java <basedir> <target> <exclusion list> [res]
 // 1. unpacks each AAR's classes (META-INF kept) into target/classes, test AARs into target/test-classes;
 // 2. copies each AAR's res/ to target/android/res/<lib>/ with the rewrites Debian's aapt 1 needs;
 // 3. runs aapt: the R classes (app + library packages) and target/android/resources.ap_ for Robolectric;
-// 4. copies src/main/java and stubs/ to target/src-filtered, leaving out the files listed in build/excluded.txt.
-// With "res" as second argument only steps 2 and 3 run.
+// 4. copies src/main/java and stubs/ to target/src-filtered, leaving out the files listed in the exclusion list
+//    (build/excluded.txt; a list that doesn't exist leaves out nothing).
+// With "res" as fourth argument only steps 2 and 3 run.
 import java.io.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
@@ -13,13 +14,14 @@ import java.util.stream.*;
 import java.util.zip.*;
 
 public class ResBuild {
-    static Path base, target;
+    static Path base, target, exclusions;
     static final String FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk";
 
     public static void main(String[] args) throws Exception {
         base = Paths.get(args[0]).toAbsolutePath();
-        target = base.resolve("target");
-        boolean resOnly = args.length > 1 && args[1].equals("res");
+        target = Paths.get(args[1]).toAbsolutePath();
+        exclusions = Paths.get(args[2]);
+        boolean resOnly = args.length > 3 && args[3].equals("res");
         List<Path> aars = list(target.resolve("aar"), ".aar");
         if (!resOnly) {
             for (Path aar : aars) unpackClasses(aar, target.resolve("classes"));
@@ -189,7 +191,7 @@ public class ResBuild {
         Path out = target.resolve("src-filtered");
         deleteTree(out);
         Set<String> excluded = new HashSet<>();
-        Path list = base.resolve("build/excluded.txt");
+        Path list = exclusions;
         if (Files.exists(list))
             for (String line : Files.readAllLines(list)) {
                 line = line.trim();
