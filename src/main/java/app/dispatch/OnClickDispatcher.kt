@@ -15,7 +15,7 @@ import com.fenlevio.core.ui.activities.PasswordResetCodeActivity
 import com.fenlevio.core.ui.activities.RegistrationCountrySelectionActivity
 import com.fenlevio.core.ui.activities.UpdatePasswordActivity
 import core.CoreApplication
-import logging.logd
+import app.logging.log
 import app.survey.AuthFlowHandler
 import app.survey.PasswordResetAction
 import app.survey.PasswordResetViewModel
@@ -121,10 +121,10 @@ class OnClickDispatcher(
                                     }
                                     selectedPanel.locale?.let {
                                         it.code?.also { l ->
-                                            "User Locale Code: $l".logd()
+                                            "User Locale Code: $l".log()
                                             // The splash label is stored after the locale code
                                             // changes, so it is looked up under the new code.
-                                            resourceModel.setLocaleCode(l)
+                                            resourceModel.setLanguage(l)
                                             setAppLanguage(l)
                                             sharedPreferences.edit()
                                                     .putString("splash_label", resourceModel.getLabel("splash_label"))
@@ -133,8 +133,8 @@ class OnClickDispatcher(
                                     }
                                     selectedPanel.locale?.let {
                                         it.code_iso639_1?.also { l ->
-                                            "User ISO Locale Code: $l".logd()
-                                            resourceModel.setIsoLocaleCode(l)
+                                            "User ISO Locale Code: $l".log()
+                                            resourceModel.setUserIso(l)
                                         }
                                     }
                                     selectedPanel.let {

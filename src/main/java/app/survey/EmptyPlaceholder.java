@@ -3,5 +3,5 @@ package app.survey;
 /**
  * Empty placeholder item.
  */
-public final class EmptyPlaceholder extends BaseItem {
+public final class EmptyPlaceholder extends BaseViewModel {
 }

@@ -96,13 +96,13 @@ class LoginStep(val viewModel: LoginViewModel, val step: Int) : (Any?) -> Unit {
                 user?.panel?.locale?.code?.let { localeCode ->
                     val message = "User Locale Code: $localeCode"
                     Logger2.logInfo()
-                    viewModel.resourceModel.setLocaleCode(localeCode)
+                    viewModel.resourceModel.setLanguage(localeCode)
                     viewModel.events.onNext(ActorMessageAction(localeCode, 7))
                 }
                 user?.panel?.locale?.code_iso639_1?.let { localeCodeFor639 ->
                     val message = "User ISO Locale Code: $localeCodeFor639"
                     Logger2.logInfo()
-                    viewModel.resourceModel.setLocaleIso6391(localeCodeFor639)
+                    viewModel.resourceModel.setUserIso(localeCodeFor639)
                 }
                 // The panel is saved before the confirmation check, so an unconfirmed user still
                 // has the panel stored.
@@ -194,8 +194,8 @@ class LoginStep(val viewModel: LoginViewModel, val step: Int) : (Any?) -> Unit {
 
                                                 // Log IPv4 and IPv6 addresses
                                                 reporter.log("ConnectException diagnostics")
-                                                reporter.log("Resolved IPv4: ${ipv4Addresses.joinToString(transform = CallbackFunction(20))}")
-                                                reporter.log("Resolved IPv6: ${ipv6Addresses.joinToString(transform = CallbackFunction(21))}")
+                                                reporter.log("Resolved IPv4: ${ipv4Addresses.joinToString { CallbackFunction(20).invoke(it) as CharSequence }}")
+                                                reporter.log("Resolved IPv6: ${ipv6Addresses.joinToString { CallbackFunction(21).invoke(it) as CharSequence }}")
                                                 reporter.log("Android API: ${Build.VERSION.SDK_INT}")
 
                                                 // Record the exception with detailed diagnostics
@@ -274,8 +274,8 @@ class LoginStep(val viewModel: LoginViewModel, val step: Int) : (Any?) -> Unit {
                         // Any message containing the text 400 after trimming matches. The return
                         // skips the general error of step 13.
                         if (it.trim().contains("400")) {
-                            // The parsed body may be null and is passed on as is.
-                            val response = error.parseBody(ErrorResponse::class.java) as ErrorResponse?
+                            // The parsed body is passed on as is.
+                            val response = error.parseBody(ErrorResponse::class.java) as ErrorResponse
                             eventsActionHandler.onNext(ErrorResponseAction(response, 0))
                             return
                         }

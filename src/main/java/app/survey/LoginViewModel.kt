@@ -9,6 +9,7 @@ import app.flow.LoginMethod
 import app.injection.AppModule
 import app.user.AuthTokenStore
 import com.alvatix.isay.R
+import com.fenlevio.core.entity.domain.User
 import core.CoreApplication
 import io.reactivex.Scheduler
 
@@ -82,7 +83,7 @@ class LoginViewModel : BaseViewModel() {
     fun observeEmail() {
         // Overwrites any prefilled or typed email with the fetched user's email once it arrives.
         disposables.add(authenticationModel.fetchUser().subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe({
-            email.set(it.email)
+            email.set((it as User).email)
             LoginStep(this, 8).invoke(it)
         }, ::handleError))
     }

@@ -29,11 +29,11 @@ class PanelSelectionViewModel : DisposingViewModel() {
             androidx.lifecycle.z0_2.l(appModule)
             AppModuleFactory.provide(appModule)
             authentificationModel = authModelProvider.get()
-            resourceModel = resourceProvider.get()
+            this@PanelSelectionViewModel.resourceModel = resourceProvider.get()
 
             val authModelC = authModelProvider.get()
             val tokenStore = tokenStoreProvider.get()
-            sharedPreferences = providePrefs()
+            this@PanelSelectionViewModel.sharedPreferences = providePrefs()
         }
 
         // The title is translated once, at construction, and keeps that text until it is

@@ -181,7 +181,7 @@ class ResultHandler2(
                     val element = iterator.next() as Panel
                     element.code
                     Logger2.debug()
-                    if (element.code == first.getResourceModel()
+                    if (element.code == first.resourceModel
                             .getMenuLabel(R.string.default_country_panel)
                     ) {
                         selectedPanel = element
@@ -205,7 +205,7 @@ class ResultHandler2(
                             Logger2.debug()
                             // The language is set on the resource model and on the activity, in
                             // that order, for the same code.
-                            first.getResourceModel().setLanguage(code)
+                            first.resourceModel.setLanguage(code)
                             (second as BaseActivity).setAppLanguage(code)
                         }
                     }
@@ -215,7 +215,7 @@ class ResultHandler2(
                         if (isoCode != null) {
                             "User ISO Locale Code: " + isoCode
                             Logger2.debug()
-                            first.getResourceModel().setUserIso(isoCode)
+                            first.resourceModel.setUserIso(isoCode)
                         }
                     }
                     val registrationUrl = panel.defaultRegistrationSurveyUrl
@@ -231,7 +231,7 @@ class ResultHandler2(
                                 .appendQueryParameter("m_medium", "android")
                         // m_source is added only when is_alvatix is true, and the flag defaults to
                         // true when the resource is absent.
-                        if (first.getResourceModel()
+                        if (first.resourceModel
                                 .getBooleanResource(R.bool.is_alvatix, true)
                         ) {
                             builder.appendQueryParameter("m_source", "mobile")
@@ -288,10 +288,10 @@ class ResultHandler2(
                 // A 400 to 499 status is read as bad credentials. Any other status, or a null
                 // response or error, shows the general error instead.
                 if (errorObj?.status_code != null && errorObj.status_code >= 400 && errorObj.status_code < 500) {
-                    error = first.getResourceModel()
+                    error = first.resourceModel
                         .getMenuLabel(R.string.login_alert_wrong_username_or_password)
                 } else {
-                    error = first.getResourceModel()
+                    error = first.resourceModel
                         .getMenuLabel(R.string.general_error_label_general)
                 }
                 item.showErrorSnackbar(error)
@@ -303,7 +303,7 @@ class ResultHandler2(
                 item as BaseActivity
                 // Same fallback as kind 2: server text first, then the general title.
                 val errorMessage = first?.error
-                    ?: second.getResourceModel().getMenuLabel(R.string.general_error_label_general_title)
+                    ?: second.resourceModel.getMenuLabel(R.string.general_error_label_general_title)
                 item.showErrorSnackbar(errorMessage)
             }
 

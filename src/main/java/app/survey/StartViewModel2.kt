@@ -38,8 +38,8 @@ class StartViewModel2 : BaseViewModel() {
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .subscribe(
-                RouteConsumer(2, ConfigResultCallback(p1, 0)),
-                RouteConsumer(3, ConfigResultCallback(p1, 1))
+                SwitchConsumer(2, ConfigResultCallback(p1, 0)),
+                SwitchConsumer(3, ConfigResultCallback(p1, 1))
             )
         )
     }

@@ -54,7 +54,7 @@ class LoginActivity : BaseActivity() {
         intent.dataString
         Logger.log()
 
-        screenViewModel = ViewModelProvider(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)[LoginViewModel::class]
+        screenViewModel = ViewModelProvider(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)[LoginViewModel::class.java]
         (screenViewModel as LoginViewModel).also {
             binding.model = it
 

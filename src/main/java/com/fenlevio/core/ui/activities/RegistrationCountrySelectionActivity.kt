@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import app.data.AuthRepository
-import app.data.ConsumerAction
+import app.data.ActionConsumer
 import app.data.ResponseMapper
 import app.dispatch.OnClickDispatcher
 import app.flow.DispatchFunction
@@ -21,6 +21,7 @@ import com.alvatix.isay.R
 import androidx.core.content.ContextCompat as ContextColors
 import core.BaseComponentProvider
 import core.CoreApplication
+import io.reactivex.Observable
 import io.reactivex.Scheduler
 import javax.inject.Inject
 import app.logging.Logger2
@@ -75,7 +76,7 @@ class RegistrationCountrySelectionActivity : BaseActivity() {
             (viewModel.authentificationModel as AuthRepository).service
                 .externalAuthProviders(CoreApplication.CLIENT_UUID)
                 .map(FunctionAdapter(18, ApiResponseMapper(18)))
-                .flatMap(FunctionAdapter(5, PanelLoader(viewModel, 0)))
+                .flatMap { FunctionAdapter(5, PanelLoader(viewModel, 0)).apply(it!!) as Observable<*> }
         } else {
             // Fetch the panel index
             (viewModel.authentificationModel as AuthRepository).fetchPanelIndex()
@@ -89,8 +90,8 @@ class RegistrationCountrySelectionActivity : BaseActivity() {
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .subscribe(
-                ConsumerAction(12, DispatchFunction(this, 13)),// If data received successfully
-                ConsumerAction(13, ResponseMapper(15))// If error occurred
+                ActionConsumer(12, DispatchFunction(this, 13)),// If data received successfully
+                ActionConsumer(13, ResponseMapper(15))// If error occurred
             )
 
         binding.submitButton.setOnClickListener(OnClickDispatcher(this, 6))

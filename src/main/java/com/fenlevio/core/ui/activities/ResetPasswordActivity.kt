@@ -7,7 +7,7 @@ import app.survey.LoginViewModel2
 import app.ui.BaseActivity
 import app.ui.binding.PasswordRecoveryBinding
 import com.alvatix.isay.R
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 
 /**
  * Password recovery screen. It reuses LoginViewModel2 rather than having a view model of its own.
