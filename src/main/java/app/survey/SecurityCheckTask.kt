@@ -12,18 +12,15 @@ import android.net.wifi.WifiManager
 import android.os.Build
 import android.os.Looper
 import android.os.SystemClock
-import androidx.datastore.preferences.protobuf.l1_2
-import androidx.lifecycle.z0_2
+import androidx.core.content.ContextCompat
 import app.actions.ActionPerformer
 import app.data.AuthRepository
-import app.functions.Action0
 import app.location.LocationTracker
 import app.panel.sync.CheckResult
 import app.panel.sync.ClockState
 import app.panel.sync.NetworkCheck
 import app.panel.sync.TamperCheck
 import app.panel.sync.ThreatState
-import app.permissions.PermissionChecker
 import app.ui.BaseActivity
 import com.aheaditec.talsec_security.security.Natives
 import com.alvatix.isay.AlvatixPanelApp
@@ -33,7 +30,6 @@ import java.io.FileReader
 import java.nio.charset.Charset
 import java.nio.charset.StandardCharsets
 import java.util.Locale
-import java.util.concurrent.atomic.AtomicReference
 import kotlin.experimental.xor
 import kotlin.random.Random
 
@@ -102,7 +98,7 @@ class SecurityCheckTask(val caseId: Int, val target: Any?, val argument: Any?) :
 
             var isMockLocationEnabled = false
 
-            if (l1_2.b(context, String(permissionBytes, charset).intern())) {
+            if (ContextCompat.checkSelfPermission(context, String(permissionBytes, charset).intern()) == PackageManager.PERMISSION_GRANTED) {
                 val locationManager = threatState.locationManager
                 if (locationManager != null) {
                     val providerBytes = byteArrayOf()
@@ -137,7 +133,7 @@ class SecurityCheckTask(val caseId: Int, val target: Any?, val argument: Any?) :
                         val applicationInfo = packageInfo.applicationInfo
                         if (applicationInfo != null) {
                             val filterBytes = byteArrayOf()
-                            l1_2.a(filterBytes, byteArrayOf())
+                            ThreatState.decode(filterBytes, byteArrayOf())
                             String(filterBytes, StandardCharsets.UTF_8).intern()
                             val flags = applicationInfo.flags
                             // System apps only count once they have been updated
@@ -153,10 +149,10 @@ class SecurityCheckTask(val caseId: Int, val target: Any?, val argument: Any?) :
                             ThreatState.decode(requestedPermissionBytes, byteArrayOf())
                             val permission = String(requestedPermissionBytes, StandardCharsets.UTF_8).intern()
                             val unusedBytes3 = byteArrayOf()
-                            l1_2.a(unusedBytes3, byteArrayOf())
+                            ThreatState.decode(unusedBytes3, byteArrayOf())
                             String(unusedBytes3, StandardCharsets.UTF_8).intern()
                             val unusedBytes4 = byteArrayOf()
-                            l1_2.a(unusedBytes4, byteArrayOf())
+                            ThreatState.decode(unusedBytes4, byteArrayOf())
                             String(unusedBytes4, StandardCharsets.UTF_8).intern()
                             packageInfo.requestedPermissions?.contains(permission) == true
                         }
@@ -181,7 +177,7 @@ class SecurityCheckTask(val caseId: Int, val target: Any?, val argument: Any?) :
                 val trackerContext = locationTracker.context as AlvatixPanelApp
                 val trackerPermissionBytes = byteArrayOf()
                 LocationTracker.decode(trackerPermissionBytes, byteArrayOf())
-                val hasPermission = l1_2.b(trackerContext, String(trackerPermissionBytes, charset).intern())
+                val hasPermission = ContextCompat.checkSelfPermission(trackerContext, String(trackerPermissionBytes, charset).intern()) == PackageManager.PERMISSION_GRANTED
                 var speedKmph = 0.0
                 if (hasPermission) {
                     val previousLocation = locationTracker.lastLocation as Location?
@@ -299,7 +295,7 @@ class SecurityCheckTask(val caseId: Int, val target: Any?, val argument: Any?) :
             var isDateChangedOverNetwork = false
             var hasNetworkTime = true
 
-            if (((clockState.networkClock.cache as z0_2).b as AtomicReference<*>).get() == null) {
+            if (clockState.networkClock.cache.get() == null) {
 
                 try {
 
@@ -315,7 +311,7 @@ class SecurityCheckTask(val caseId: Int, val target: Any?, val argument: Any?) :
                     // sleep error
                 }
 
-                hasNetworkTime = ((clockState.networkClock.cache as z0_2).b as AtomicReference<*>).get() != null
+                hasNetworkTime = clockState.networkClock.cache.get() != null
             }
 
             if (hasNetworkTime) {
@@ -372,13 +368,13 @@ class SecurityCheckTask(val caseId: Int, val target: Any?, val argument: Any?) :
             val isNotOnLanWiFi = if (isConnectedWithWiFi) {
                 val firstPermissionBytes = byteArrayOf()
                 NetworkCheck.decode(firstPermissionBytes, byteArrayOf())
-                val hasFirstPermission = PermissionChecker.check(
+                val hasFirstPermission = ContextCompat.checkSelfPermission(
                     context,
                     String(firstPermissionBytes, charset).intern()
                 ) == PackageManager.PERMISSION_GRANTED
                 val secondPermissionBytes = byteArrayOf()
                 NetworkCheck.decode(secondPermissionBytes, byteArrayOf())
-                val hasSecondPermission = PermissionChecker.check(
+                val hasSecondPermission = ContextCompat.checkSelfPermission(
                     context,
                     String(secondPermissionBytes, charset).intern()
                 ) == PackageManager.PERMISSION_GRANTED

@@ -4,18 +4,20 @@ import android.content.Context
 import com.kochava.tracker.Tracker
 import com.kochava.tracker.events.Events
 import com.kochava.tracker.log.LogLevel
-import com.fenlevio.core.managers.interfaces.TrackingManager
+import tracking.TrackingManager
 
 class KochavaTrackingManager : TrackingManager {
-    override fun startWithAppGuid(appContext: Context, appGuid: String) {
+    fun startWithAppGuid(appContext: Context, appGuid: String) {
         // Log level is set before starting the tracker so that startup messages already use it.
         Tracker.getInstance().setLogLevel(LogLevel.INFO)
         Tracker.getInstance().startWithAppGuid(appContext, appGuid)
     }
 
-    override fun fetchDeviceId(): String = Tracker.getInstance().deviceId
+    fun fetchDeviceId(): String = Tracker.getInstance().deviceId
 
-    override fun sendEvent(eventName: String) = Events.getInstance().send(eventName)
+    override fun getDeviceIdString(): String = fetchDeviceId()
 
-    override fun isImplemented() = true
+    fun sendEvent(eventName: String) = Events.getInstance().send(eventName)
+
+    fun isImplemented() = true
 }
