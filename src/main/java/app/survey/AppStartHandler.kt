@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets
  */
 class AppStartHandler(val owner: MainViewModel, val kind: Int) : ActionHandler {
 
-    override fun invoke(_input: Any): Any {
+    override fun invoke(_input: Any?): Any? {
         when (kind) {
             2 -> return run {
                 val dialog = _input as ActionPerformer
@@ -233,7 +233,7 @@ class AppStartHandler(val owner: MainViewModel, val kind: Int) : ActionHandler {
 
                 // isImmediateUpdate picks the update type to check. A null value counts as
                 // flexible.
-                val isUpdateAllowed = if (patch.isImmediateUpdate.get() == true) {
+                val isUpdateAllowed = if (patch.isLoading.get() == true) {
                     info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)
                 } else {
                     info.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)

@@ -2,6 +2,7 @@ package app.survey
 
 import android.view.View
 import com.google.android.play.core.install.InstallState
+import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.InstallStatus
 import com.fenlevio.core.ui.activities.MainActivity
 
@@ -9,8 +10,8 @@ import com.fenlevio.core.ui.activities.MainActivity
  * target must be a MainViewModel for kind 0 and a MainActivity for any other kind, or the cast
  * throws.
  */
-class AppUpdateStateListener(val target: Any, val kind: Int) {
-    fun onStateUpdate(event: InstallState) {
+class AppUpdateStateListener(val target: Any, val kind: Int) : InstallStateUpdatedListener {
+    override fun onStateUpdate(event: InstallState) {
         when (kind) {
             0 -> {
                 (target as MainViewModel).run {

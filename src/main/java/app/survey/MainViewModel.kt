@@ -2,6 +2,8 @@ package app.survey
 
 import android.content.SharedPreferences
 import androidx.databinding.ObservableField
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
 import app.data.LocalizedStrings
 import app.auth.AuthenticationModel
 import app.user.AuthTokenStore
@@ -11,12 +13,12 @@ import io.reactivex.Scheduler
 class MainViewModel : BaseViewModel() {
     private val ioScheduler: Scheduler
     private val mainScheduler: Scheduler
-    private val appUpdateManager: d9.d_2
-    private val sharedPreferences: SharedPreferences
+    val appUpdateManager: AppUpdateManager
+    val sharedPrefs: SharedPreferences
 
-    private val authenticationModel: AuthenticationModel
-    private val resourceModel: LocalizedStrings
-    private val tokenManager: AuthTokenStore
+    val authenticationModel: AuthenticationModel
+    val resourceModel: LocalizedStrings
+    val tokenManager: AuthTokenStore
 
     val isLoading = ObservableField(false)
     val isEnabled = ObservableField(false)
@@ -34,13 +36,19 @@ class MainViewModel : BaseViewModel() {
             .fetchUser()
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
-            .subscribe(MainConsumer(10, MainCallback(this, 0)),
-                MainConsumer(11, MainCallback(this, 7)))
+            .subscribe(SwitchConsumer(10, AppStartHandler(this, 0)),
+                SwitchConsumer(11, AppStartHandler(this, 7)))
     }
 
-    fun getAppUpdateManager() = appUpdateManager
+    /** The Play update state the screen finds on each resume: resume, continue, restart or stop loading. */
+    fun onUpdateInfo(info: AppUpdateInfo) {
+        AppStartHandler(this, 9).invoke(info)
+    }
 
-    fun getResourceModel() = resourceModel
+    /** A flexible update is downloading: start-up goes on meanwhile. */
+    fun popupSnackbarForCompleteUpdate() {
+        observeAuthState()
+    }
 
     /**
      * This is initialized before the init block runs, so the listener's constructor cannot yet
@@ -54,12 +62,12 @@ class MainViewModel : BaseViewModel() {
      */
     init {
         val appComponent = BaseComponentProvider.component
-        ioScheduler = appComponent.getIoScheduler()
-        mainScheduler = appComponent.getMainScheduler()
-        appUpdateManager = appComponent.getAppUpdateManager()
-        sharedPreferences = appComponent.getSharedPreferences()
-        authenticationModel = appComponent.getAuthenticationModel()
-        resourceModel = appComponent.getResourceModel()
-        tokenManager = appComponent.getTokenManager()
+        ioScheduler = appComponent.ioScheduler()
+        mainScheduler = appComponent.mainThreadScheduler()
+        appUpdateManager = appComponent.appUpdateManager
+        sharedPrefs = appComponent.sharedPreferences
+        authenticationModel = appComponent.authenticationModel
+        resourceModel = appComponent.resourceModel
+        tokenManager = appComponent.authTokenManager
     }
 }

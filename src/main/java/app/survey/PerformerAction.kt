@@ -1,13 +1,14 @@
 package app.survey
 
 import app.flow.ActionPerformer
+import com.google.android.play.core.appupdate.AppUpdateInfo
 
 /**
  * session must be non-null when invoked. The kinds differ only in the handler: 0 passes 6, and
  * every other kind passes 5.
  */
 class PerformerAction(@JvmField val owner: MainViewModel,
-                      @JvmField val session: d9.a_2?,
+                      @JvmField val session: AppUpdateInfo?,
                       @JvmField val kind: Int
 ) : (Any?) -> Unit {
     override fun invoke(arg: Any?) {

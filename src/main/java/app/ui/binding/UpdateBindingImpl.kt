@@ -11,6 +11,7 @@ import androidx.databinding.ViewDataBinding
 import app.survey.AppStartHandler
 import app.survey.MainViewModel
 import app.transport.CallbackAdapter
+import com.google.android.gms.tasks.TaskExecutors
 import com.fenlevio.core.utils.BindingUtils
 import androidx.databinding.generated.callback.OnClickListener
 import views.ViewUtils
@@ -245,11 +246,11 @@ private constructor(
             1 -> {
                 val androidDatabindingInverseDepth_2 = mViewModel
                 if (androidDatabindingInverseDepth_2 != null) {
-                    val appUpdateInfoTask = androidDatabindingInverseDepth_2.appUpdateManager().appUpdateInfo
+                    val appUpdateInfoTask = androidDatabindingInverseDepth_2.appUpdateManager.appUpdateInfo
                     val updateInfoListener = CallbackAdapter(AppStartHandler(androidDatabindingInverseDepth_2, 8), 21)
-                    val mainThread = z7.j_2.a
-                    appUpdateInfoTask.c(mainThread, updateInfoListener)
-                    appUpdateInfoTask.b(mainThread, CallbackAdapter(androidDatabindingInverseDepth_2, 22))
+                    val mainThread = TaskExecutors.MAIN_THREAD
+                    appUpdateInfoTask.addOnSuccessListener(mainThread, updateInfoListener)
+                    appUpdateInfoTask.addOnFailureListener(mainThread, CallbackAdapter(androidDatabindingInverseDepth_2, 22))
                 }
             }
             2 -> {

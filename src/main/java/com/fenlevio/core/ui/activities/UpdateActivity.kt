@@ -6,9 +6,9 @@ import androidx.lifecycle.ViewModelProvider
 import app.ui.BaseActivity
 import com.alvatix.isay.R
 import app.ui.binding.UpdateBindingImpl
-import j0.b_2
-import viewmodels.UpdateViewModel
-import z7.j_2
+import androidx.core.content.ContextCompat
+import app.survey.MainViewModel as UpdateViewModel
+import com.google.android.gms.tasks.TaskExecutors
 
 class UpdateActivity : BaseActivity() {
 
@@ -19,7 +19,7 @@ class UpdateActivity : BaseActivity() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_update)
         setupEdgeToEdge(
             window,
-            b_2.a(this, R.color.cutout_color),
+            ContextCompat.getColor(this, R.color.cutout_color),
             binding.rootContainer,
             binding.mainContainer
         )
@@ -43,21 +43,21 @@ class UpdateActivity : BaseActivity() {
         super.onResume()
         // The cast holds because onCreate always stores an UpdateViewModel in screenViewModel.
         val viewModel = screenViewModel as UpdateViewModel
-        val task = viewModel.appUpdateManager.b()
+        val task = viewModel.appUpdateManager.appUpdateInfo
         // Runs on every resume, so onUpdateInfo can be called again each time the screen comes
         // back.
-        task.c(j_2.a) { updateInfo ->
+        task.addOnSuccessListener(TaskExecutors.MAIN_THREAD) { updateInfo ->
             viewModel.onUpdateInfo(updateInfo)
         }
         // Comparing with false means a null value skips this call, just as true does.
         if (viewModel.isLoading.get() == false) {
-            viewModel.appUpdateManager.c(viewModel.appUpdateListener)
+            viewModel.appUpdateManager.registerListener(viewModel.appUpdateListener)
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
         val viewModel = screenViewModel as UpdateViewModel
-        viewModel.appUpdateManager.d(viewModel.appUpdateListener)
+        viewModel.appUpdateManager.unregisterListener(viewModel.appUpdateListener)
     }
 }
