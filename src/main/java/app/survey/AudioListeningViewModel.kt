@@ -21,7 +21,7 @@ import io.reactivex.disposables.Disposable
  * Handles Audio Listening interactions
  *
  */
-class AudioListeningViewModel : BaseSurveyViewModel() {
+class AudioListeningViewModel : ObservableViewModel() {
 
     /**
      * The "fluzo" preference holds the on/off state of audio listening, and label and isActive are
@@ -51,7 +51,7 @@ class AudioListeningViewModel : BaseSurveyViewModel() {
         val audioListeningManager = CoreApplication.audiolisteningManager
         Logger.v()
 
-        type = R.layout.item_audiolistening
+        propertyId = R.layout.item_audiolistening
         val isOn = sharedPreferences.getBoolean("fluzo", false)
         if(isOn) {
             label.set(resourceModel.getMenuLabel(R.string.home_label_deactivate_sound_buddy))

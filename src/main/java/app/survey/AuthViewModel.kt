@@ -18,13 +18,13 @@ class AuthViewModel : BaseViewModel() {
 
     private val authModel: AuthenticationModel
 
-    private val sharedPreferences: SharedPreferences
-    private val surveyModel: LocalizedStrings
-    private val preferenceCache: PreferenceStore
-    private val sessionObserver = SessionObserver(this)
+    val sharedPreferences: SharedPreferences
+    val resourceModel: LocalizedStrings
+    val adManager: PreferenceStore
+    val sessionObserver = DrawerHeaderModel(this)
 
-    private val ioScheduler: Scheduler
-    private val mainScheduler: Scheduler
+    val ioScheduler: Scheduler
+    val mainScheduler: Scheduler
 
     fun getAuthModel(): AuthenticationModel {
         return authModel
@@ -38,8 +38,8 @@ class AuthViewModel : BaseViewModel() {
         val appModule = CoreApplication.baseComponent as AppModule
         authModel = appModule.provideAuthenticationModel()
         sharedPreferences = appModule.providePrefs()
-        surveyModel = appModule.provideResourceModel()
-        preferenceCache = appModule.providePreferenceModel()
+        resourceModel = appModule.provideResourceModel()
+        adManager = appModule.providePreferenceModel()
         appModule.provideDependency()
 
         val appContext = appModule.appContext
@@ -56,8 +56,8 @@ class AuthViewModel : BaseViewModel() {
                 .observeOn(mainScheduler)
                 .distinctUntilChanged()
                 .subscribe(
-                    AuthStateCallback(this, 0),
-                    ::logError
+                    HomeDataAction(this, 0),
+                    ::handleError
                 )
         )
     }

@@ -5,7 +5,6 @@ import com.fenlevio.core.entity.DialogConfiguration;
 import com.fenlevio.core.entity.MultiOptionsDialogConfiguration;
 import com.fenlevio.core.ui.activities.FragmentContainerActivity;
 import com.fenlevio.core.ui.activities.SurveyActivity;
-import functions.Action0;
 import kotlin.Unit;
 
 /**

@@ -6,7 +6,7 @@ import core.CoreApplication
 import app.injection.AppModule
 import app.data.LocalizedStrings
 
-class DrawerHeaderModel(val parent2: MainDrawerViewModel) : BaseSurveyViewModel() {
+class DrawerHeaderModel(val parent2: AuthViewModel) : ObservableViewModel() {
 
     val title = ObservableField("")
     val points = ObservableField("")
@@ -18,7 +18,7 @@ class DrawerHeaderModel(val parent2: MainDrawerViewModel) : BaseSurveyViewModel(
         // This must be set before the translate call below. The casts throw if the component or
         // provider has another type.
         resourceModel = (CoreApplication.get().baseComponent as AppModule).localizedStringsProvider.get() as LocalizedStrings
-        this.layoutId = R.layout.drawer_item_header
+        this.propertyId = R.layout.drawer_item_header
         // The count starts at zero. For example, a translated template "%s points" becomes "0
         // points".
         points.set(java.lang.String.format(resourceModel.translate("general_label_yourPoints"), java.lang.String.valueOf(0)))

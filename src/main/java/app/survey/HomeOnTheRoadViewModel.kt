@@ -43,7 +43,7 @@ class HomeOnTheRoadViewModel : ObservableViewModel() {
         this.adManager = appModule.adManagerProvider.get()
         this.sharedPreferences = appModule.sharedPreferences()
         val authenticationModel = appModule.authenticationModelProvider.get()
-        layoutId = R.layout.item_on_the_road
+        propertyId = R.layout.item_on_the_road
         this.labelText.set(getResourceModel().getMenuLabel(R.string.home_label_activate_on_the_road))
         // The toggle starts off. Later changes arrive through the stream below.
         this.onTheRoadEnabled.set(false)

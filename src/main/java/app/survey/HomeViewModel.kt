@@ -103,7 +103,7 @@ class HomeViewModel() : DisposingViewModel() {
     }
 
     fun publishItems() {
-        disposables2.publish(
+        entries.publish(
             buildItems(
                 Pair(
                     externalInvites,
@@ -216,7 +216,7 @@ class HomeViewModel() : DisposingViewModel() {
                 val profile_lock_location_title = resourceModel.getMenuLabel(R.string.home_label_profile_lock_survey)
                 val lock = authenticationModel.getUser().getProfile_lock()!!
                 itemsList.add(
-                    ProfileItemViewModel(
+                    ProfileLockItem(
                         profile_lock_location_title,
                         lock.getRewardPoints(),
                         HomeActions(this@HomeViewModel, 5)
@@ -273,7 +273,7 @@ class HomeViewModel() : DisposingViewModel() {
                     if (timeDiffInMillis >= if (CoreApplication.IS_STAGING) 1000 * 60 * 5 else 1000 * 60 * 60 * 24 * 3) // 3 days
                     {
                         sharedPreferences.edit().putLong("isDoYouLikeAppDialogShownTimeInMillis", System.currentTimeMillis()).apply()
-                        SatisfactionItemViewModel(
+                        SatisfactionDialogItem(
                             HomeActions(this@HomeViewModel, 1),
                             HomeActions(this@HomeViewModel, 2),
                             resourceModel
@@ -289,7 +289,7 @@ class HomeViewModel() : DisposingViewModel() {
 
                     if (timeSinceLastDoYouLikeAppDialogShownInMillis >= if (CoreApplication.IS_STAGING) 1000L * 60 * 30 else 1000L * 60 * 60 * 24 * 31) // 31 days
                     {
-                        SatisfactionItemViewModel(
+                        SatisfactionDialogItem(
                             HomeActions(this@HomeViewModel, 1),
                             HomeActions(this@HomeViewModel, 2),
                             resourceModel

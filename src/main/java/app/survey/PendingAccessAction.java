@@ -1,7 +1,6 @@
 package app.survey;
 
 import android.content.SharedPreferences;
-import functions.Action0;
 import kotlin.Unit;
 import navigation.Navigator;
 

@@ -1,7 +1,6 @@
 package app.survey
 
 import androidx.databinding.ObservableField
-import app.action.Action0
 import app.injection.AppComponent
 import com.alvatix.isay.R
 import core.CoreApplication

@@ -6,7 +6,7 @@ import com.alvatix.isay.R;
 
 import app.data.LocalizedStrings;
 
-public final class SatisfactionDialogItem extends BaseSurveyViewModel {
+public final class SatisfactionDialogItem extends ObservableViewModel {
     public final HomeActions yesAction;
     public final HomeActions noAction;
     public final ObservableField label;
@@ -19,6 +19,6 @@ public final class SatisfactionDialogItem extends BaseSurveyViewModel {
         this.yesAction = yesAction;
         this.noAction = noAction;
         this.label = new ObservableField(localizedStrings.translate("general_label_yes").concat("!"));
-        this.layoutId = R.layout.item_panelist_satisfaction;
+        setPropertyId(R.layout.item_panelist_satisfaction);
     }
 }

@@ -4,7 +4,6 @@ import android.view.View
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.databinding.ObservableField
-import app.common.Action0
 import com.alvatix.isay.R
 
 /**

@@ -6,7 +6,7 @@ import com.alvatix.isay.R;
 /**
  * Section header item showing a logo.
  */
-public final class SectionHeaderLogoItem extends ListItem {
+public final class SectionHeaderLogoItem extends ObservableViewModel {
 
   public final ObservableField<Integer> index;
 
@@ -18,7 +18,7 @@ public final class SectionHeaderLogoItem extends ListItem {
     Integer initial = Integer.valueOf(0);
     index = new ObservableField<>(initial);
     lastIndex = new ObservableField<>(initial);
-    layoutId = R.layout.item_section_header_logo;
+    setPropertyId(R.layout.item_section_header_logo);
     index.set(idx);
   }
 }

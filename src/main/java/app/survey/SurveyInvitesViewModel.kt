@@ -107,7 +107,7 @@ class SurveyInvitesViewModel : DisposingViewModel() {
             val title = resourceModel.getMenuLabel(R.string.home_label_profile_lock_survey)
             val points = authenticationModel.user.profile_lock!!.rewardPoints
             itemList.add(
-                ProfileItemViewModel(
+                ProfileLockItem(
                     title,
                     points,
                     { onStateReceived(it) }

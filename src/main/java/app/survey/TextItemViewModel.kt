@@ -6,7 +6,7 @@ import app.injection.AppModule
 import com.alvatix.isay.R
 import core.CoreApplication
 
-class TextItemViewModel(title: Int) : BaseSurveyViewModel() {
+class TextItemViewModel(title: Int) : ObservableViewModel() {
     val text = ObservableField("")
 
     private val resourceModel: LocalizedStrings

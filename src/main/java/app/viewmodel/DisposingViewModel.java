@@ -8,17 +8,17 @@ import app.survey.ObservableViewModel;
 import threads.ThreadCheck;
 
 public abstract class DisposingViewModel extends BaseViewModel {
-	public final ObservableArrayList disposables = new ObservableArrayList();
+	public final ObservableArrayList entries = new ObservableArrayList();
 
 	@Override
 	public void onCleared() {
 		super.onCleared();
 		// Each entry is disposed and its observer cleared after super.onCleared(), with a thread
 		// check per entry.
-		for (ObservableViewModel vm : (Iterable<ObservableViewModel>) this.disposables) {
+		for (ObservableViewModel vm : (Iterable<ObservableViewModel>) this.entries) {
 			ThreadCheck.verify();
-			vm.disposable.dispose();
-			vm.observer = null;
+			vm.getDisposables().dispose();
+			vm.setCallbacks(null);
 		}
 	}
 }
