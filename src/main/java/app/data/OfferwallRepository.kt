@@ -1,6 +1,6 @@
 package app.data
 
-import app.survey.ApiResponseMapper
+import app.survey.ResponseMapper as ApiResponseMapper
 import app.survey.FunctionAdapter
 import com.fenlevio.core.api.services.TalkOnlineService
 import core.CoreApplication

@@ -1,10 +1,9 @@
 package app.survey
 
 import android.content.res.Resources
-import app.data.AuthRepository
+import app.viewmodel.publish
 import app.flow.CallbackFunction
 import app.testing.IdlingCounter
-import app.transport.CallbackAdapter
 import app.ui.BaseActivity
 import app.viewmodel.ActionPerformer
 import com.alvatix.isay.R
@@ -29,13 +28,13 @@ class HomeDataHandler(val owner: HomeViewModel, val kind: Int) : (Any?) -> Any? 
                 val viewModel = owner
                 val performer = input as ActionPerformer
                 val configuration = DialogConfiguration()
-                configuration.setLayoutResId(R.layout.layout_dialog)
-                configuration.setTitle(viewModel.resourceModel.string(R.string.home_user_satisfaction_declined_popup))
-                configuration.setPosBtnText(viewModel.resourceModel.string(R.string.home_user_satisfaction_leave_feedback))
-                configuration.setPosBtnAction(SecurityCheckTask(0, viewModel, performer))
-                configuration.setNegBtnText(viewModel.resourceModel.string(R.string.home_user_satisfaction_another_day))
-                configuration.setNegBtnAction(ActionCallback(viewModel, 3))
-                configuration.setDismissable(true)
+                configuration.layoutResId = R.layout.layout_dialog
+                configuration.title = viewModel.resourceModel.string(R.string.home_user_satisfaction_declined_popup)
+                configuration.posBtnText = viewModel.resourceModel.string(R.string.home_user_satisfaction_leave_feedback)
+                configuration.posBtnAction = SecurityCheckTask(0, viewModel, performer)
+                configuration.negBtnText = viewModel.resourceModel.string(R.string.home_user_satisfaction_another_day)
+                configuration.negBtnAction = HomeActions(viewModel, 3)
+                configuration.dismissable = true
                 (performer as BaseActivity).showConfiguredDialog(configuration)
                 return Unit
             }
@@ -43,15 +42,15 @@ class HomeDataHandler(val owner: HomeViewModel, val kind: Int) : (Any?) -> Any? 
                 val viewModel = owner
                 val user = input as User
                 val empty = emptyList<Any>()
-                val surveysObservable = viewModel.surveyModel.surveys()
-                val recruitmentProps = user.getRecruitmentProps()
+                val surveysObservable = viewModel.surveyModel.fetchProfileSurveyInvites()
+                val recruitmentProps = user.recruitmentProps
                 var deviceType = "mobile"
                 val challengesObservable: Observable<*>
                 // Challenges are requested only when recruitment status says surveys are
                 // available. Otherwise an empty list stands in.
                 if (recruitmentProps != null) {
-                    val status = recruitmentProps.getStatus()
-                    if (status != null && status.getSurveysAvailable()) {
+                    val status = recruitmentProps.status
+                    if (status != null && status.surveysAvailable) {
                         val surveyModel = viewModel.surveyModel
                         val isAlvatix = viewModel.resourceModel.bool(R.bool.is_alvatix, true)
                         val device = if (viewModel.resourceModel.bool(R.bool.is_tablet, false)) "tablet" else "mobile"
@@ -60,12 +59,12 @@ class HomeDataHandler(val owner: HomeViewModel, val kind: Int) : (Any?) -> Any? 
                         // context.
                         val height = Resources.getSystem().getDisplayMetrics().heightPixels
                         viewModel.resourceModel
-                        challengesObservable = surveyModel.challenges(
+                        challengesObservable = surveyModel.fetchExternalSurveyInvites(
                             isAlvatix,
                             device,
                             height,
                             Resources.getSystem().getDisplayMetrics().widthPixels,
-                            viewModel.resourceModel.language
+                            viewModel.resourceModel.userAgent
                         )
                     } else {
                         challengesObservable = Observable.just(empty)
@@ -73,21 +72,21 @@ class HomeDataHandler(val owner: HomeViewModel, val kind: Int) : (Any?) -> Any? 
                 } else {
                     challengesObservable = Observable.just(empty)
                 }
-                val panel = (viewModel.authModel as AuthRepository).panel()
+                val panel = viewModel.authenticationModel.getCachedPanel()
                 val offerwallObservable: Observable<*>
                 // The offerwall needs both panel brokerage status and available surveys.
                 // deviceType stays "mobile" unless the tablet flag is set.
-                if (panel != null && panel.getBrokerageStatus()) {
-                    val userRecruitmentProps = user.getRecruitmentProps()
+                if (panel != null && panel.brokerageStatus) {
+                    val userRecruitmentProps = user.recruitmentProps
                     if (userRecruitmentProps != null) {
-                        val status = userRecruitmentProps.getStatus()
-                        if (status != null && status.getSurveysAvailable()) {
+                        val status = userRecruitmentProps.status
+                        if (status != null && status.surveysAvailable) {
                             if (viewModel.resourceModel.bool(R.bool.is_tablet, false)) {
                                 deviceType = "tablet"
                             }
-                            val offersObservable = viewModel.offerwallModel.offers(user.getUuid(), deviceType)
+                            val offersObservable = viewModel.offerwallModel.fetchOfferwall(user.uuid, deviceType)
                             val mapper = CallbackFunction(14)
-                            offerwallObservable = offersObservable.map(FlatMapFunction(0, mapper))
+                            offerwallObservable = offersObservable.map(FunctionAdapter(0, mapper))
                                 .onErrorResumeNext(Observable.just(empty))
                         } else {
                             offerwallObservable = Observable.just(empty)
@@ -98,16 +97,16 @@ class HomeDataHandler(val owner: HomeViewModel, val kind: Int) : (Any?) -> Any? 
                 } else {
                     offerwallObservable = Observable.just(empty)
                 }
-                val combiner = ZipCombiner(0)
+                val combiner = InvitesCombiner(0)
                 // zip emits only once every source has emitted, so each fallback is
                 // Observable.just(empty). That gives one item per source. The offer stream also
                 // swallows its own errors, so an offerwall failure still yields a result. Errors
                 // from surveys or challenges still reach the error branch.
                 return Observable.zip(
                     surveysObservable,
-                    challengesObservable,
-                    offerwallObservable,
-                    CallbackAdapter(combiner, 11)
+                    challengesObservable as Observable<List<*>>,
+                    offerwallObservable as Observable<List<*>>,
+                    io.reactivex.functions.Function3(combiner::invoke)
                 )
             }
             2 -> {
@@ -116,15 +115,15 @@ class HomeDataHandler(val owner: HomeViewModel, val kind: Int) : (Any?) -> Any? 
                 // The counter drops before any cast below, so it still decrements if the result
                 // has an unexpected shape.
                 IdlingCounter.decrement()
-                viewModel.isLoading.set(false)
+                viewModel.loading.set(false)
                 val first = result.first
-                viewModel.surveyList = first as List<SurveyInvite>
+                viewModel.externalInvites = first as List<SurveyInvite>
                 val second = result.second
                 val iterable = second as Iterable<*>
                 val list = ArrayList<SurveyInvite>()
                 for (element in iterable) {
                     val invite = element as SurveyInvite
-                    val completedPercent = invite.getCompleted_percent()
+                    val completedPercent = invite.completed_percent
                     // Kept when the invite is unfinished and visible, or when it has expired
                     var keep = 1
                     // The do/while(false) exists only so break@outer can skip the expiry check. An
@@ -133,12 +132,12 @@ class HomeDataHandler(val owner: HomeViewModel, val kind: Int) : (Any?) -> Any? 
                     // an invite at 100% with an expiry of null is dropped.
                     outer@ do {
                         if (completedPercent == null || completedPercent.toInt() != 100) {
-                            val survey: Survey? = invite.getSurvey()
-                            if (survey != null && survey.getHidden() == false) {
+                            val survey: Survey? = invite.survey
+                            if (survey != null && survey.hidden == false) {
                                 break@outer
                             }
                         }
-                        if (invite.is_expired() != true) {
+                        if (invite.is_expired != true) {
                             keep = 0
                         }
                     } while (false)
@@ -147,33 +146,27 @@ class HomeDataHandler(val owner: HomeViewModel, val kind: Int) : (Any?) -> Any? 
                         list.add(invite)
                     }
                 }
-                viewModel.challengesList = list
+                viewModel.profileInvites = list
                 val third = result.third
                 // Only the first offerwall entry is used; an empty list gives null.
                 val oferwall = (third as List<*>).firstOrNull() as GrlOferwall?
-                viewModel.selfPrescribedOfferwall = oferwall
+                viewModel.grlOfferwall = oferwall
                 viewModel.isLoaded = true
-                com.bumptech.glide.c_2.k(
-                    viewModel.liveState,
-                    viewModel.buildItems(Pair(viewModel.surveyList, viewModel.challengesList), oferwall)
-                )
+                viewModel.entries.publish(viewModel.buildItems(Pair(viewModel.externalInvites, viewModel.profileInvites), oferwall))
                 return Unit
             }
             else -> {
                 val viewModel = owner
                 val error = input as Throwable
-                viewModel.isLoading.set(false)
+                viewModel.loading.set(false)
                 error.printStackTrace()
                 // Only an unknown-host cause clears the lists and publishes empty items. Other
                 // errors just clear the loading flag and leave the shown items as they were.
                 if (error.cause is UnknownHostException) {
-                    viewModel.surveyList = emptyList()
-                    viewModel.challengesList = emptyList()
-                    viewModel.selfPrescribedOfferwall = null
-                    com.bumptech.glide.c_2.k(
-                        viewModel.liveState,
-                        viewModel.buildItems(Pair(ArrayList<SurveyInvite>(), ArrayList<SurveyInvite>()), null)
-                    )
+                    viewModel.externalInvites = emptyList()
+                    viewModel.profileInvites = emptyList()
+                    viewModel.grlOfferwall = null
+                    viewModel.entries.publish(viewModel.buildItems(Pair(ArrayList<SurveyInvite>(), ArrayList<SurveyInvite>()), null))
                 }
                 return Unit
             }

@@ -28,7 +28,7 @@ import io.reactivex.Scheduler
  * Dependencies come from CoreApplication.component in init, not through the constructor.
  */
 class HomeViewModel() : DisposingViewModel() {
-    lateinit var profileModel: SurveyRepository
+    lateinit var surveyModel: SurveyRepository
     lateinit var resourceModel: LocalizedStrings
     lateinit var authenticationModel: AuthenticationModel
     lateinit var apiService: TalkOnlineService
@@ -55,7 +55,7 @@ class HomeViewModel() : DisposingViewModel() {
 
         ioScheduler = IoSchedulerFactory.get(appModule)
         mainScheduler = MainSchedulerFactory.get(appModule)
-        profileModel = applicationComponent
+        surveyModel = applicationComponent
             .surveyRepositoryProvider
             .get()
 
@@ -141,7 +141,7 @@ class HomeViewModel() : DisposingViewModel() {
 
         // The panel's count wins; the column-count integer resource is the fallback.
         val dashboardExternalSurveysCount =
-            authenticationModel.getUser().getPanel()?.getDashboardExternalSurveysCount() ?: resourceModel.context.resources.getInteger(
+            authenticationModel.getUser().panel?.dashboardExternalSurveysCount ?: resourceModel.context.resources.getInteger(
                 R.integer.home_survey_invite_column_count)
 
         // A negative count means no limit. For example, a count of 3 shows the first 3 of 5
@@ -153,16 +153,16 @@ class HomeViewModel() : DisposingViewModel() {
 
         displayExternalInvites.forEach { invite ->
 
-            if (authenticationModel.getUser().getProfile_lock() == null) {
+            if (authenticationModel.getUser().profile_lock == null) {
                 itemsList.add(SurveyInviteItem(invite))
             }
         }
-        if (external.isEmpty() || authenticationModel.getUser().getProfile_lock() != null) {
+        if (external.isEmpty() || authenticationModel.getUser().profile_lock != null) {
             itemsList.add(TextItemViewModel(R.string.surveys_emptydata_external_surveys))
         }
 
-        if (authenticationModel.getUser().getProfile_lock() == null) {
-            if (authenticationModel.getCachedPanel()?.getBrokerageStatus() == true) {
+        if (authenticationModel.getUser().profile_lock == null) {
+            if (authenticationModel.getCachedPanel()?.brokerageStatus == true) {
                 val brokerageLabel = resourceModel.getMenuLabel(R.string.home_label_brokerage_offerwall)
                 val applyCustomTintToIcons = resourceModel.getBooleanResource(R.bool.should_icons_in_main_have_tint, true)
                 val useCustomTint2 = if (applyCustomTintToIcons) R.color.brand else 0
@@ -178,15 +178,15 @@ class HomeViewModel() : DisposingViewModel() {
                             )
                         )
                         // At most the first two buckets are shown.
-                        if (oferwall != null && oferwall.getSuccess() == true) {
-                            oferwall.getBuckets()?.take(2)?.forEach {
+                        if (oferwall != null && oferwall.success == true) {
+                            oferwall.buckets?.take(2)?.forEach {
                                 add(OfferwallBucketItem(it))
                             }
 
                         }
                         // The empty text appears when the offerwall is null, unsuccessful or has
                         // no buckets.
-                        if (oferwall == null || oferwall.getBuckets().isNullOrEmpty() || oferwall.getSuccess() != true) {
+                        if (oferwall == null || oferwall.buckets.isNullOrEmpty() || oferwall.success != true) {
                             itemsList.add(TextItemViewModel(R.string.surveys_emptydata_external_surveys))
                         }
                     }
@@ -212,13 +212,13 @@ class HomeViewModel() : DisposingViewModel() {
             )
             // A confirmed, locked user sees only the lock entry. The early return skips profile
             // invites, the satisfaction prompt, on-the-road and audio listening.
-            if (authenticationModel.getUser().getConfirmed_at() != null && authenticationModel.getUser().getProfile_lock() != null) {
+            if (authenticationModel.getUser().confirmed_at != null && authenticationModel.getUser().profile_lock != null) {
                 val profile_lock_location_title = resourceModel.getMenuLabel(R.string.home_label_profile_lock_survey)
-                val lock = authenticationModel.getUser().getProfile_lock()!!
+                val lock = authenticationModel.getUser().profile_lock!!
                 itemsList.add(
                     ProfileLockItem(
                         profile_lock_location_title,
-                        lock.getRewardPoints(),
+                        lock.rewardPoints,
                         HomeActions(this@HomeViewModel, 5)
                     )
                 )
@@ -226,7 +226,7 @@ class HomeViewModel() : DisposingViewModel() {
             }
 
             val dashboardProfileSurveysCount =
-                authenticationModel.getUser().getPanel()?.getDashboardProfileSurveysCount() ?: resourceModel.context.resources.getInteger(
+                authenticationModel.getUser().panel?.dashboardProfileSurveysCount ?: resourceModel.context.resources.getInteger(
                     R.integer.home_survey_invite_column_count)
 
             val displayProfileInvites =
@@ -236,7 +236,7 @@ class HomeViewModel() : DisposingViewModel() {
                 )
 
             displayProfileInvites!!.forEach {
-                val survey = it.getSurvey()
+                val survey = it.survey
                 // Invites without a survey are skipped, but they still count toward the limit.
                 if (survey != null) {
                     itemsList.add(
@@ -300,10 +300,10 @@ class HomeViewModel() : DisposingViewModel() {
 
             satisfactionItem?.let { itemsList.add(it) }
 
-            if ((authenticationModel.getUser().getPanel()?.getGeo_tracking() ?: false) && resourceModel.getBooleanResource(R.bool.is_on_the_road_enabled, true)) {
+            if ((authenticationModel.getUser().panel?.geo_tracking ?: false) && resourceModel.getBooleanResource(R.bool.is_on_the_road_enabled, true)) {
 
                 val onTheRoadSectionHeader =
-                    if (resourceModel.getBooleanResource(R.bool.is_geobuddy_logo_different_for_de, true) && authenticationModel.getUser().getPanel()?.getCode().equals("DE", ignoreCase = true)) {
+                    if (resourceModel.getBooleanResource(R.bool.is_geobuddy_logo_different_for_de, true) && authenticationModel.getUser().panel?.code.equals("DE", ignoreCase = true)) {
                         SectionHeaderLogoItem(R.drawable.ic_geo_buddy_logo_de)
                     } else if (resourceModel.getBooleanResource(R.bool.is_on_the_road_option_only_logo, true)) {
                         SectionHeaderLogoItem(R.drawable.ic_geo_buddy_logo_new)
@@ -326,7 +326,7 @@ class HomeViewModel() : DisposingViewModel() {
                 }
             }
 
-            if (authenticationModel.getUser().getPanel()?.getAudiolisteningEnabled() == true) {
+            if (authenticationModel.getUser().panel?.audiolisteningEnabled == true) {
                 itemsList.add(
                     SectionHeaderLogoItem(
                         R.drawable.ic_audio_listening_logo_white

@@ -22,20 +22,20 @@ class OfferwallBucketItem(val offerwallBucket: GrlOferwall.Bucket) : ObservableV
     init {
         resourceModel = CoreApplication.component.localizedStringsProvider.get()
         propertyId = R.layout.item_oferwall_invite
-        topic.set(offerwallBucket.getTopic())
+        topic.set(offerwallBucket.topic)
         loiText.set(
             String.format(
                 resourceModel.getMenuLabel(R.string.brokerage_offerwall_label_loi),
-                offerwallBucket.getLoi()
+                offerwallBucket.loi
             )
         )
 
         // The partner line is shown only if a source or broker code exists. Source wins; two known
         // broker codes map to display names, and any other code is shown as is.
-        if (offerwallBucket.getSource() != null || offerwallBucket.getBrokerCode() != null) {
+        if (offerwallBucket.source != null || offerwallBucket.brokerCode != null) {
             visibility.set(View.VISIBLE)
-            val sourceValue = if (offerwallBucket.getSource() != null) offerwallBucket.getSource()
-            else if (offerwallBucket.getBrokerCode() == "grl") "GRL" else if (offerwallBucket.getBrokerCode() == "pure_spectrum") "PureSpectrum" else offerwallBucket.getBrokerCode()
+            val sourceValue = if (offerwallBucket.source != null) offerwallBucket.source
+            else if (offerwallBucket.brokerCode == "grl") "GRL" else if (offerwallBucket.brokerCode == "pure_spectrum") "PureSpectrum" else offerwallBucket.brokerCode
             partnerText.set(
                 String.format(
                     resourceModel.getMenuLabel(R.string.brokerage_offerwall_label_partner),
@@ -47,7 +47,7 @@ class OfferwallBucketItem(val offerwallBucket: GrlOferwall.Bucket) : ObservableV
         payoutText.set(
             String.format(
                 resourceModel.getMenuLabel(R.string.brokerage_offerwall_label_payout),
-                offerwallBucket.getPayout()
+                offerwallBucket.payout
             )
         )
     }

@@ -1,6 +1,9 @@
 package app.survey
 
+import android.net.Uri
+import androidx.core.net.toUri
 import androidx.databinding.ObservableField
+import app.ui.SurveyType
 import androidx.lifecycle.z0_2
 import app.auth.AuthenticationModel
 import app.data.LocalizedStrings
@@ -21,22 +24,42 @@ class SurveyInvitesViewModel : DisposingViewModel() {
 
     val ioScheduler: Scheduler
     val mainScheduler: Scheduler
-    val invitesRepository: SurveyRepository
+    val surveyModel: SurveyRepository
     val resourceModel: LocalizedStrings
     val authenticationModel: AuthenticationModel
-    val profileRepository : OfferwallRepository
+    val offerwallModel : OfferwallRepository
 
     init {
         val component = BaseComponentProvider.initBaseComponent() as AppComponentImpl
         val appModule = component.appModule
         ioScheduler = z0_2.l(appModule)
         mainScheduler = SchedulerProvider.provideMainScheduler(appModule)
-        invitesRepository = component.surveyRepositoryProvider.get()
+        surveyModel = component.surveyRepositoryProvider.get()
         resourceModel = component.resourceModelProvider.get()
         authenticationModel = component.authenticationModelProvider.get()
-        profileRepository = component.offerwallRepositoryProvider.get()
+        offerwallModel = component.offerwallRepositoryProvider.get()
     }
 
+
+    /**
+     * The clicks of the brokerage header (kind 4: the panel's partner surveys) and of the profile-lock item (the
+     * lock survey, in the web view when it has a web URL), routed as on the home tab.
+     */
+    fun onStateReceived(kind: Int): Any {
+        val user = authenticationModel.user
+        val lock = user.profile_lock
+        when {
+            kind == 4 -> navigate("talkonline://screen/web_view_screen", mapOf("url" to user.panel!!.url.replace("https://dev.", "https://")
+                .plus("/partner-surveys").toUri().buildUpon().appendQueryParameter("render_context", "app").build().toString()))
+            lock == null -> {}
+            lock.webSurveyUrl.isNullOrEmpty() -> navigate("talkonline://screen/survey_screen", mapOf("survey_uuid" to lock.survey_uuid!!,
+                "survey_invite_uuid" to lock.uuid, "survey_type" to SurveyType.PROFILE.name, "survey_locked" to "true"))
+            else -> navigate("talkonline://screen/web_view_screen", mapOf("url" to Uri.parse(lock.webSurveyUrl).buildUpon()
+                .appendQueryParameter("isApp", "1").appendQueryParameter("as", "18").build().toString(),
+                "type" to "profile lock", "popToHome" to "true"))
+        }
+        return Unit
+    }
 
     /**
      * Builds the flat adapter list in a fixed order: the external invites section, then the
@@ -74,7 +97,7 @@ class SurveyInvitesViewModel : DisposingViewModel() {
                 sectionTitle = resourceModel.getMenuLabel(R.string.home_label_brokerage_offerwall)
                 val shouldTint = resourceModel.getBooleanResource(R.bool.should_icons_in_main_have_tint, true)
                 // When the tint flag is false, 0 is passed instead of a colour resource.
-                itemList.add(SectionHeaderItem(sectionTitle, R.drawable.ic_grl_oferwall, R.color.section_header_label_text_color, if (shouldTint) R.color.brand else 0, true, { onStateReceived(it) }))
+                itemList.add(SectionHeaderItem(sectionTitle, R.drawable.ic_grl_oferwall, R.color.section_header_label_text_color, if (shouldTint) R.color.brand else 0, true, object : Action0 { override fun invoke() = onStateReceived(4) }))
                 if(oferwall!=null && oferwall.success){
                     oferwall.buckets?.forEach {
                             grlOferwallBucket ->
@@ -110,7 +133,7 @@ class SurveyInvitesViewModel : DisposingViewModel() {
                 ProfileLockItem(
                     title,
                     points,
-                    { onStateReceived(it) }
+                    object : Action0 { override fun invoke() = onStateReceived(5) }
                 )
             )
 

@@ -1,7 +1,8 @@
 package app.survey
 
 import android.content.res.Resources
-import app.data.AuthRepository
+import app.panel.sync.OfferwallMapper
+import app.viewmodel.publish
 import com.alvatix.isay.R
 import com.fenlevio.core.entity.domain.GrlOferwall
 import com.fenlevio.core.entity.domain.SurveyInvite
@@ -32,17 +33,17 @@ class SurveyListLoader(val `this`: SurveyInvitesViewModel, val `$id`: Int) : (An
                             // empty list is used so zip still emits.
                             if (it.surveysAvailable) {
                                 surveyModel.fetchExternalSurveyInvites(resourceModel.getBooleanResource(R.bool.is_alvatix, true),
-                                        if (resourceModel.getBooleanResource(R.bool.is_tablet, false)) "tablet" else "mobile", Resources.getSystem().displayMetrics.heightPixels, Resources.getSystem().displayMetrics.widthPixels, resourceModel.loadedLanguage)
+                                        if (resourceModel.getBooleanResource(R.bool.is_tablet, false)) "tablet" else "mobile", Resources.getSystem().displayMetrics.heightPixels, Resources.getSystem().displayMetrics.widthPixels, resourceModel.userAgent)
                             } else {
                                 Observable.just<List<SurveyInvite>>(injectionList)
                             }
                         } ?: Observable.just<List<SurveyInvite>>(injectionList),
-                        if ((authenticationModel as AuthRepository).fetchPanelIndex()?.brokerageStatus == true) {
+                        if (authenticationModel.cachedPanel?.brokerageStatus == true) {
                             p.recruitmentProps?.status?.let {
                                 if (it.surveysAvailable) {
                                     val device = if (resourceModel.getBooleanResource(R.bool.is_tablet, false)) "tablet" else "mobile"
                                     offerwallModel.fetchOfferwall(p.uuid, device)
-                                            .map<List<GrlOferwall>> { it.toMutableList() }
+                                            .map<List<GrlOferwall>> { OfferwallMapper.map(it as GrlOferwall) }
                                             .onErrorResumeNext(Observable.just<List<GrlOferwall>>(injectionList))
                                 } else {
                                     Observable.just<List<GrlOferwall>>(injectionList)
@@ -57,7 +58,7 @@ class SurveyListLoader(val `this`: SurveyInvitesViewModel, val `$id`: Int) : (An
             1 -> with(`this`) {
                 p as Triple<List<SurveyInvite>, List<SurveyInvite>, List<GrlOferwall>>
                 loading.set(false)
-                items.set(buildItems(
+                entries.publish(buildItems(
                         Pair(p.first, p.second.filter {
                             // Unfinished visible surveys, and expired ones
                             (it.completed_percent != 100 && it.survey?.hidden == false) || it.is_expired == true
@@ -72,7 +73,7 @@ class SurveyListLoader(val `this`: SurveyInvitesViewModel, val `$id`: Int) : (An
                 // Only a host-lookup failure shows an empty list. Other errors just clear loading
                 // and leave the items unchanged.
                 if (p.cause is UnknownHostException) {
-                    items.set(buildItems(
+                    entries.publish(buildItems(
                             Pair(ArrayList(), ArrayList()),
                             null
                     ))

@@ -353,7 +353,7 @@ interface TalkOnlineService {
     fun grlOferwall(
         @Path("client_uuid") client_uuid: String,
         @Path("panelist_uuid") panelistId: String,
-        @Query("m_device") mDevice: String,
+        @Query("m_device") mDevice: String?,
         @Query("m_medium") mMedium: String
     ): Observable<GrlOferwall>
 

@@ -1,0 +1,43 @@
+package app.data
+
+import com.fenlevio.core.api.services.TalkOnlineService
+import com.fenlevio.core.entity.api.responses.SurveyInvitesResponse
+import com.fenlevio.core.entity.domain.SurveyInvite
+import core.CoreApplication
+import io.reactivex.Observable
+
+/**
+ * The member's survey invites: the profile surveys (every page) and the external surveys, from the panel's own
+ * route or, for panels on the panel-one platform, from that route.
+ */
+class SurveyRepository(private val service: TalkOnlineService) {
+
+    /** The open profile survey invites from [page] on; later pages are fetched until the last one. */
+    @Suppress("UNCHECKED_CAST")
+    fun fetchProfileSurveyInvites(page: Int = 1): Observable<List<SurveyInvite>> =
+        service.profileSurveyInvites(CoreApplication.CLIENT_UUID, "survey", "android", page).flatMap { response ->
+            val invites = ResponseMapper(5).invoke(response) as List<SurveyInvite>
+            val pagination = response.meta?.pagination
+            if (pagination == null || pagination.current_page >= pagination.total_pages) {
+                Observable.just(invites)
+            } else {
+                fetchProfileSurveyInvites(pagination.current_page + 1).map { invites + it }
+            }
+        }
+
+    @Suppress("UNCHECKED_CAST")
+    fun fetchExternalSurveyInvites(
+        isPanelOne: Boolean,
+        device: String,
+        displayHeight: Int,
+        displayWidth: Int,
+        userAgent: String
+    ): Observable<List<SurveyInvite>> {
+        val invites: Observable<SurveyInvitesResponse> = if (isPanelOne) {
+            service.externalServeyInvitesAlvatix(CoreApplication.CLIENT_UUID, device, "android", displayHeight, displayWidth, userAgent)
+        } else {
+            service.externalServeyInvites(CoreApplication.CLIENT_UUID, "survey", "android")
+        }
+        return invites.map { ResponseMapper(6).invoke(it) as List<SurveyInvite> }
+    }
+}
