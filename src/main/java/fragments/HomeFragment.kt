@@ -5,10 +5,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import com.facebook.f0_2
+import androidx.lifecycle.ViewModelProvider
 import com.alvatix.isay.R
 import app.ui.binding.ProgressListBinding
-import viewmodel.BaseViewModel
+import app.survey.BaseViewModel
 import app.survey.HomeViewModel
 
 class HomeFragment : BaseViewModelFragment() {
@@ -22,14 +22,14 @@ class HomeFragment : BaseViewModelFragment() {
             R.layout.fragment_home) as ProgressListBinding
 
         // Look up the view model in this fragment's store under its default key
-        val provider = f0_2(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)
+        val provider = ViewModelProvider(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)
         val modelClass = HomeViewModel::class
         // qualifiedName is null for local and anonymous classes, which cannot be used here.
         val qualifiedName = modelClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         // The key is the default prefix plus the qualified name, e.g.
         // "androidx.lifecycle.ViewModelProvider.DefaultKey:app.survey.HomeViewModel".
-        viewModel = provider.F(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName) as BaseViewModel
+        viewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName, modelClass.java) as BaseViewModel
         // Throws ClassCastException if the store holds another type under this key.
         binding.viewModel = (viewModel as HomeViewModel)
 

@@ -5,11 +5,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import com.facebook.f0_2
+import androidx.lifecycle.ViewModelProvider
 import com.alvatix.isay.R
 import app.ui.binding.LoadingListBinding2
 import io.reactivex.functions.Consumer
-import viewmodel.BaseViewModel
+import app.survey.BaseViewModel
 import app.survey.SurveyInvitesViewModel
 
 class SurveyOverviewFragment : BaseViewModelFragment() {
@@ -23,11 +23,11 @@ class SurveyOverviewFragment : BaseViewModelFragment() {
             R.layout.fragment_survey_overview) as LoadingListBinding2
 
         // Look up the view model in this fragment's store under its default key
-        val provider = f0_2(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)
+        val provider = ViewModelProvider(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)
         val modelClass = SurveyInvitesViewModel::class
         val qualifiedName = modelClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        viewModel = provider.F(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName) as BaseViewModel
+        viewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName, modelClass.java) as BaseViewModel
         binding.viewModel = (viewModel as SurveyInvitesViewModel)
 
         return binding.root

@@ -7,7 +7,7 @@ import androidx.databinding.ObservableField
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.z0_2
 import app.action.ActionPerformer
-import app.analytics.AnalyticsTracker
+import app.events.AnalyticsTracker
 import app.auth.AuthenticationModel
 import app.data.DataSourceHolder
 import app.data.LocalizedStrings
@@ -74,8 +74,8 @@ class AccountViewModel(
             val panel: Panel? = infoModel.authenticationModel.cachedPanel
             // With no cached panel, panel?.id.toString() yields the string "null", and that string
             // is sent as the panel id.
-            infoModel.api.getInfoWebUrl(CoreApplication.CLIENT_UUID, panel?.id.toString(), infoPage)
-                .map { it.WebInfo.contact_page_address ?: it.WebInfo.content }
+            infoModel.service.getInfoWebUrl(CoreApplication.CLIENT_UUID, panel?.id.toString(), infoPage)
+                .map { it.data.webUrl }
                 .subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe({
                     urlState.set(it)
                 }, {
@@ -188,9 +188,9 @@ class AccountViewModel(
             // The blocking flag defaults to true when the resource is missing, which shows the
             // screenout dialog before deferral.
             if (resourceModel.getBooleanResource(R.bool.is_profile_lock_survey_blocking, true)) {
-                events.onNext { showScreenoutDialog(this, it) }
+                events.onNext { performer: ActionPerformer -> showScreenoutDialog(this, performer) }
             } else {
-                events.onNext { it.deferralSubmission() }
+                events.onNext { performer: ActionPerformer -> performer.deferralSubmission() }
             }
         }
     }

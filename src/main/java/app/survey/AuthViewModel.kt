@@ -11,6 +11,7 @@ import app.logging.Logger2
 import app.managers.PreferenceStore
 import core.CoreApplication
 import io.reactivex.Scheduler
+import java.util.Locale
 
 class AuthViewModel : BaseViewModel() {
     var email: String? = null
@@ -56,10 +57,16 @@ class AuthViewModel : BaseViewModel() {
                 .observeOn(mainScheduler)
                 .distinctUntilChanged()
                 .subscribe(
-                    HomeDataAction(this, 0),
+                    HomeDataAction(this, 0)::invoke,
                     ::handleError
                 )
         )
+    }
+
+    /** Ends the session on this device: the token and the cached user go, and the texts return to the device language. */
+    fun logout() {
+        authModel.logout()
+        resourceModel.setLanguage(Locale.getDefault().language)
     }
 
     companion object {

@@ -23,7 +23,7 @@ class HomeDataAction(private val viewModel: AuthViewModel, private val step: Int
     /**
      * The step picks the stage: 0 takes a User, 1 and the rest take an ActionPerformer.
      */
-    override fun invoke(param: Any): Any {
+    override fun invoke(param: Any?): Any {
         when (step) {
             0 -> {
                 val repository = viewModel.events

@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import androidx.core.content.edit
 import androidx.lifecycle.viewModelScope
+import app.events.AnalyticsTracker
 import com.alvatix.isay.R
 import com.onesignal.OneSignal
 import com.fenlevio.core.ui.activities.FragmentContainerActivity
@@ -31,7 +32,7 @@ class ScreenAction(@JvmField val target: Any, @JvmField val kind: Int): () -> An
         4 -> (target as Array<*>).iterator()
         5 -> (target as Iterable<*>).iterator()
         8 -> (target as MainActivity).run {
-            ge.a_2.a().c("logout")
+            AnalyticsTracker.getInstance().track("logout")
             // Resets the stored login state so a later start does not treat the user as signed in.
             // The login time goes back to 0.
             sharedPreferences.edit {
@@ -48,7 +49,7 @@ class ScreenAction(@JvmField val target: Any, @JvmField val kind: Int): () -> An
             OneSignal.logout()
             // With no view model bound, the server logout is skipped, but the local state above is
             // already cleared.
-            binding.viewModel?.let { viewModel ->
+            binding.model?.let { viewModel ->
                 viewModel.viewModelScope.launch { viewModel.logout() }
             }
             Unit

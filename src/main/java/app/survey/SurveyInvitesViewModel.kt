@@ -16,6 +16,7 @@ import com.alvatix.isay.R
 import com.fenlevio.core.entity.domain.GrlOferwall
 import com.fenlevio.core.entity.domain.SurveyInvite
 import core.BaseComponentProvider
+import io.reactivex.Observable
 import io.reactivex.Scheduler
 
 class SurveyInvitesViewModel : DisposingViewModel() {
@@ -40,6 +41,20 @@ class SurveyInvitesViewModel : DisposingViewModel() {
         offerwallModel = component.offerwallRepositoryProvider.get()
     }
 
+
+    /** The invites and the offerwall of the current user, zipped (SurveyListLoader 0). */
+    @Suppress("UNCHECKED_CAST")
+    fun loadSurveys(): Observable<Any> = SurveyListLoader(this, 0).invoke(authenticationModel.user) as Observable<Any>
+
+    /** Shows a loaded result (SurveyListLoader 1). */
+    fun setSurveyInvites(result: Any) {
+        SurveyListLoader(this, 1).invoke(result)
+    }
+
+    /** Ends a failed load (SurveyListLoader 2). */
+    fun setErrorResource(error: Throwable) {
+        SurveyListLoader(this, 2).invoke(error)
+    }
 
     /**
      * The clicks of the brokerage header (kind 4: the panel's partner surveys) and of the profile-lock item (the

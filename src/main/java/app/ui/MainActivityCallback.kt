@@ -3,7 +3,7 @@ package app.ui
 import android.net.Uri
 import android.util.Base64
 import android.view.View
-import appupdate.UpdateStatus
+import com.google.android.play.core.appupdate.AppUpdateInfo as UpdateStatus
 import com.alvatix.isay.R
 import com.fenlevio.core.entity.domain.JWTToken
 import com.fenlevio.core.entity.domain.User
@@ -11,7 +11,7 @@ import com.fenlevio.core.ui.activities.MainActivity
 import java.net.UnknownHostException
 import java.nio.charset.StandardCharsets
 import app.flow.JsonUtils
-import time.Moment
+import org.joda.time.DateTime as Moment
 
 /**
  * callBackType decides how value is read: 0 ignores it, 1 and 3 expect a Throwable, 2 a User, and
@@ -25,7 +25,7 @@ class MainActivityCallback(
         when (callBackType) {
             0 -> {
                 // Saved before recreate(), which rebuilds the activity.
-                activity.sharedPreferences.edit().putString("splash_label", activity.getResourceModel().getLabel("splash_label")).apply();
+                activity.userPreferences.edit().putString("splash_label", activity.resourceModel.getLabel("splash_label")).apply();
                 activity.recreate();
             }
             1 -> {
@@ -33,7 +33,7 @@ class MainActivityCallback(
                 // The no-network dialog appears only when the cause is UnknownHostException and a
                 // token is stored; other failures are ignored.
                 if (throwable.cause is UnknownHostException) {
-                    val token = activity.tokenManager.authToken
+                    val token = activity.dataModel.authToken
                     if (token != null) {
                         // The payload is the second dot-separated segment. A token without a dot
                         // throws IndexOutOfBoundsException.
@@ -46,8 +46,8 @@ class MainActivityCallback(
                         // payload does not parse.
                         Moment(payloadExp * 1000L)
                         activity.showOkDialog(
-                            activity.getResourceModel().getString(R.string.general_error_label_general_title),
-                            activity.getResourceModel().getString(R.string.general_error_label_no_network_connection)
+                            activity.resourceModel.getString(R.string.general_error_label_general_title),
+                            activity.resourceModel.getString(R.string.general_error_label_no_network_connection)
                         )
                     }
                 }
@@ -56,7 +56,7 @@ class MainActivityCallback(
                 val user = value as User
                 // The redirect needs the blocking flag (default true) and a confirmed user. A
                 // non-empty web survey URL takes precedence over the native survey screen.
-                if (activity.getResourceModel().getBoolean(
+                if (activity.resourceModel.getBoolean(
                         R.bool.is_profile_lock_survey_blocking,
                         true
                     ) && user.confirmed_at != null
@@ -103,21 +103,21 @@ class MainActivityCallback(
                             && activity.getResources().getBoolean(R.bool.allow_refer_a_friend_option_in_menu))
                             && user.recruitmentProps?.status?.recruitmentAllowed == true
                             && user.profile_lock == null
-                            || activity.getResourceModel().getBoolean(R.bool.show_refer_a_friend_option_in_menu, true))
+                            || activity.resourceModel.getBoolean(R.bool.show_refer_a_friend_option_in_menu, true))
                 itemMenuReferAFriend.setVisible(validateRecruitment)
             }
             3 -> {
                 val throwable = value as Throwable
                 if (throwable.cause is UnknownHostException) {
-                    val token = activity.tokenManager.authToken
+                    val token = activity.dataModel.authToken
                     if (token != null) {
                         val authTokens = token.split(".")
                         // JWT segments are base64url encoded
                         val encodedPayload = Base64.decode(authTokens[1], Base64.URL_SAFE)
                         val utf8Payload = JsonUtils.fromJson(JWTToken::class.java, String(encodedPayload, StandardCharsets.UTF_8)) as JWTToken?
                         activity.showOkDialog(
-                            activity.getResourceModel().getString(R.string.general_error_label_general_title),
-                            activity.getResourceModel().getString(R.string.general_error_label_no_network_connection)
+                            activity.resourceModel.getString(R.string.general_error_label_general_title),
+                            activity.resourceModel.getString(R.string.general_error_label_no_network_connection)
                         )
                     }
                 }
@@ -126,7 +126,7 @@ class MainActivityCallback(
                 // The banner and title click are set only for this exact availability and install
                 // status pair.
                 val appUpdateInfo = value as UpdateStatus
-                if (appUpdateInfo.availability == 3 && appUpdateInfo.installStatus == 11) {
+                if (appUpdateInfo.updateAvailability() == 3 && appUpdateInfo.installStatus() == 11) {
                     activity.binding.appUpdateDialog.visibility = View.VISIBLE
                     activity.binding.screenTitle.setOnClickListener(AppUpdateClickListener(activity, 0))
                 }

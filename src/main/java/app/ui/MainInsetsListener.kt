@@ -4,7 +4,7 @@ import android.view.View
 import android.view.WindowInsets
 import com.alvatix.isay.R
 import com.fenlevio.core.ui.activities.MainActivity
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 
 class MainInsetsListener(val activity: MainActivity) : View.OnApplyWindowInsetsListener {
     /**

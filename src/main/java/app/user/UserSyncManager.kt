@@ -37,13 +37,13 @@ class UserSyncManager(
             authModel.sendHeartbeat(pushToken, externalId, subscribeNotifications, talkOnTheRoad, fluzoUserId, fluzo, deviceId)
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
-                .subscribe(SyncCompleteObserver(), ResponseMapper::mapErrorToResQuestionSlider)
+                .subscribe(SyncCompleteObserver(), ResponseMapper(6)::invoke)
         } catch (e: NullPointerException) {
             e.printStackTrace()
         }
     }
 
-    fun startListening() {
+    override fun startListening() {
         Logger2.log()
         // Flags are read once, so later preference changes do not affect this sync.
         val talkOnTheRoad = sharedPreferences.getBoolean("talk_on_the_road", false)

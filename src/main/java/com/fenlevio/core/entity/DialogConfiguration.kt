@@ -10,11 +10,11 @@ class DialogConfiguration {
     /**
      * Every action defaults to an empty lambda, so invoking an unset callback does nothing.
      */
-    var posBtnAction: () -> Unit = {}
-    var negBtnAction: () -> Unit = {}
-    var neutralBtnAction: () -> Unit = {}
+    var posBtnAction: () -> Any? = {}
+    var negBtnAction: () -> Any? = {}
+    var neutralBtnAction: () -> Any? = {}
     var dismissable: Boolean = true
-    var dismissAction: () -> Unit = {}
-    var cancelAction: () -> Unit = {}
+    var dismissAction: () -> Any? = {}
+    var cancelAction: () -> Any? = {}
     var themeResId: Int? = null
 }

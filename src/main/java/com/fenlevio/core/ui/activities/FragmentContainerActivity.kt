@@ -8,16 +8,15 @@ import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import app.survey.AuthViewModel
+import app.survey.AccountViewModel
 import app.survey.DialogConfigSupplier
 import app.survey.ScreenAction
 import app.ui.BaseActivity
 import com.alvatix.isay.R
 import com.fenlevio.core.entity.DialogConfiguration
 import com.fenlevio.core.ui.fragments.WebFragment
-import content.ContextColors
-import content.ContextDrawables
-import graphics.DrawableTint
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.DrawableCompat
 
 /**
  * Hosts one fragment, named by the "fragment_class" extra. The intent's "type" extra decides
@@ -34,7 +33,7 @@ class FragmentContainerActivity : BaseActivity() {
 
         setupEdgeToEdge(
             window = window,
-            statusBarColor = ContextColors.getColor(this, R.color.cutout_color),
+            statusBarColor = ContextCompat.getColor(this, R.color.cutout_color),
             rootContainer = findViewById<View>(R.id.root_container),
             mainContainer = findViewById<View>(R.id.main_container)
         )
@@ -81,10 +80,10 @@ class FragmentContainerActivity : BaseActivity() {
         if (!isLockSurveyBlocking && !isNetIdSurveyBlocking) {
             supportActionBar?.setDisplayHomeAsUpEnabled(true)
             // mutate keeps the tint from reaching other users of the same drawable.
-            val drawable = ContextDrawables.get(this, R.drawable.baseline_chevron_left_24)?.mutate()
+            val drawable = ContextCompat.getDrawable(this, R.drawable.baseline_chevron_left_24)?.mutate()
             if (drawable != null) {
-                val color = ContextColors.getColor(this, R.color.toolbar_arrow)
-                DrawableTint.tint(drawable, color)
+                val color = ContextCompat.getColor(this, R.color.toolbar_arrow)
+                DrawableCompat.setTint(drawable, color)
                 findViewById<Toolbar>(R.id.toolbar).navigationIcon = drawable
             }
         }
@@ -101,7 +100,7 @@ class FragmentContainerActivity : BaseActivity() {
         super.onConfigurationChanged(newConfig)
         setupEdgeToEdge(
             window = window,
-            statusBarColor = ContextColors.getColor(this, R.color.cutout_color),
+            statusBarColor = ContextCompat.getColor(this, R.color.cutout_color),
             rootContainer = findViewById<View>(R.id.root_container),
             mainContainer = findViewById<View>(R.id.main_container)
         )
@@ -126,11 +125,11 @@ class FragmentContainerActivity : BaseActivity() {
     fun handleBack() {
         val type = intent.extras?.getString("type")
         if (type == "external survey" || type == "grl offset survey") {
-            val viewModel = (contentFragment as? WebFragment)?.viewModel as? AuthViewModel
+            val viewModel = (contentFragment as? WebFragment)?.viewModel as? AccountViewModel
             // An external survey that already reached its end page closes without confirmation
             val isHomeUrl = viewModel?.run {
                 // Both the intent type and the view model's flow must be a survey type. A fragment
-                // without an AuthViewModel, or a null currentUrl, counts as not at the end page.
+                // without an AccountViewModel, or a null currentUrl, counts as not at the end page.
                 if (flow == "external survey" || flow == "grl offset survey") {
                     val current = currentUrl
                     if (current != null) {

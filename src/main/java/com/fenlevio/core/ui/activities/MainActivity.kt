@@ -13,6 +13,8 @@ import androidx.lifecycle.ViewModelProvider
 import core.BaseComponentProvider
 import core.CoreApplication
 import app.auth.AuthenticationModel
+import app.data.LocalizedStrings
+import app.survey.ScreenAction
 import app.ui.BaseActivity
 import app.ui.DrawerToggleListener
 import app.ui.MainActivityCallback
@@ -31,8 +33,8 @@ import org.json.JSONObject
 import push.PushQueue
 import app.user.AuthTokenStore
 import app.survey.AppUpdateStateListener
-import viewmodels.MainViewModel
-import viewmodels.MainViewModelAction
+import app.survey.AuthViewModel as MainViewModel
+import app.survey.HomeDataAction as MainViewModelAction
 
 /**
  * Hosts the drawer and the bottom navigation. The starting tab comes from the intent's navigation
@@ -94,9 +96,9 @@ class MainActivity : BaseActivity() {
 
         screenViewModel = ViewModelProvider(this).get(MainViewModel::class.java)
         binding.model = screenViewModel as MainViewModel
-        footerBinding.setViewModel((screenViewModel as MainViewModel).email)
+        footerBinding.setViewModel((screenViewModel as MainViewModel).sessionObserver)
 
-        binding.bottomNav.setOnNavigationItemSelectedListener(MainNavigationListener(this, 0))
+        binding.bottomNav.setOnItemSelectedListener(MainNavigationListener(this, 0))
 
         val menu = binding.navigationView.menu
         // Checks Home in the drawer to match the default tab.
@@ -123,7 +125,7 @@ class MainActivity : BaseActivity() {
         binding.navigationView.setNavigationItemSelectedListener(MainNavigationListener(this, 1))
 
         appUpdateManager.registerListener(appUpdateListener)
-        appUpdateManager.appUpdateInfo.addOnSuccessListener(MainActivityCallback(this, 4))
+        appUpdateManager.appUpdateInfo.addOnSuccessListener(MainActivityCallback(this, 4)::invoke)
         val s = intent
         // The extras are read as strings and parsed with toBoolean, so only "true" (in any case)
         // selects a branch. A missing extra, or one stored as another type, gives null and falls
@@ -221,11 +223,11 @@ class MainActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        binding.model?.adManager?.resume()
+        binding.model?.adManager?.startListening()
         // The push action is sent only when is_onesignal_enabled is true. The resource defaults to
         // true.
         if ((screenViewModel as MainViewModel).resourceModel.getBooleanResource(R.bool.is_onesignal_enabled, true)) {
-            (screenViewModel as MainViewModel).actions.onNext(MainViewModelAction(screenViewModel as MainViewModel, 2))
+            (screenViewModel as MainViewModel).events.onNext(MainViewModelAction(screenViewModel as MainViewModel, 2))
         }
         // The static flag limits this to once per process. The 0L check keeps the first stored
         // login time across launches.
@@ -240,13 +242,13 @@ class MainActivity : BaseActivity() {
             subscription = resourceModel.fetchAppStrings()
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
-                .subscribe(MainActivityCallback(this, 0), MainActivityCallback(this, 1))
+                .subscribe(MainActivityCallback(this, 0)::invoke, MainActivityCallback(this, 1)::invoke)
             return
         }
         subscription = authenticationModel.fetchUser()
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
-            .subscribe(MainActivityCallback(this, 2), MainActivityCallback(this, 3))
+            .subscribe(MainActivityCallback(this, 2)::invoke, MainActivityCallback(this, 3)::invoke)
 
         // At most one queued push is consumed per resume. Its JSON must contain "url", or
         // getString throws. Example: "/p?id={ID}" with uuid "abc" becomes "/p?id=abc". Without a
@@ -254,11 +256,22 @@ class MainActivity : BaseActivity() {
         val pushParameter = pushManager.dequeue()
         if (pushParameter != null) {
             var url = JSONObject(pushParameter).getString("url")
-            val uuid = binding.model?.authenticationModel?.user?.uuid ?: ""
+            val uuid = binding.model?.getAuthModel()?.user?.uuid ?: ""
             url = url.replace("{ID}", uuid)
             openDeepLink("talkonline://screen/web_view_screen", mapOf("url" to url))
         }
 
+    }
+
+    /** The texts of the drawer's screens. */
+    fun resourceProvider(): LocalizedStrings = resourceModel
+
+    fun openScreen(deepLink: String, args: Map<String, String>?) = openDeepLink(deepLink, args)
+
+    /** Logs the member out on this device and returns to the login screen. */
+    fun logout() {
+        ScreenAction(this, 8).invoke()
+        openDeepLinkAndFinish("talkonline://screen/login_screen", mapOf("extra_flags" to "268468224"))
     }
 
     /**

@@ -6,12 +6,12 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.databinding.DataBindingUtil
-import androidx.fragment.app.v0_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import fragments.BaseViewModelFragment
 import base.SurveyItem
 import com.alvatix.isay.R
-import com.fenlevio.core.viewmodels.WebViewModel
+import app.survey.AccountViewModel as WebViewModel
 import app.ui.binding.WebScreenBinding
 import factories.WebViewModelArgs
 import app.logging.Logger2
@@ -29,7 +29,7 @@ class WebFragment : BaseViewModelFragment() {
     /**
      * Reloads the page only when the launcher result is true; false or null leaves it unchanged.
      */
-    private val permissionLauncher = registerForActivityResult(v0_2(1)) { result ->
+    private val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { result ->
         if (result == true) {
             binding.webView.reload()
         }
@@ -57,7 +57,7 @@ class WebFragment : BaseViewModelFragment() {
                         return
                     }
                 }
-                (viewModel as WebViewModel).onBackPressed()
+                (viewModel as WebViewModel).submitRegistration()
                 return
             }
         }
@@ -78,7 +78,7 @@ class WebFragment : BaseViewModelFragment() {
         // Registration netid always hands back to the view model and never finishes the activity
         // here.
         if (arguments?.getString("type", null) == "registration netid") {
-            (viewModel as WebViewModel).onBackPressed()
+            (viewModel as WebViewModel).submitRegistration()
             return
         }
         requireActivity().finish()
@@ -98,7 +98,7 @@ class WebFragment : BaseViewModelFragment() {
 
         // Both clients are set in onCreateView, so they are in place before the view model is
         // created and bound.
-        binding.webView.webViewClient = WebViewHandler(this)
+        binding.webView.webViewClient = WebViewHandler(this, 1)
 
         with(binding.webView) {
             this.settings.javaScriptEnabled = true
