@@ -181,7 +181,7 @@ class WebViewHandler(val target: View.OnCreateContextMenuListener, val kind: Int
                                 val homeUrl = url.substring(0, url.lastIndexOf("/"))
                                 // Reaching the home page sends event 2 except in the "contact us"
                                 // flow, on the faq info page, or for a URL ending in "contact".
-                                if (homeUrl == viewModel.getResourceModel().getString(R.string.url_home)
+                                if (homeUrl == viewModel.resourceModel.getString(R.string.url_home)
                                     && flow != "contact us"
                                     && viewModel.infoPage != "faq"
                                     && !url.endsWith("contact", false)
@@ -194,9 +194,9 @@ class WebViewHandler(val target: View.OnCreateContextMenuListener, val kind: Int
                             // with an empty string, so an empty value would match every URL under
                             // url_home.
                             if (url.length > 0
-                                && url.startsWith(viewModel.getResourceModel().getString(R.string.url_home), false)
-                                && viewModel.getResourceModel().getString(R.string.path_rewards).length > 0
-                                && url.endsWith(viewModel.getResourceModel().getString(R.string.path_rewards), false)
+                                && url.startsWith(viewModel.resourceModel.getString(R.string.url_home), false)
+                                && viewModel.resourceModel.getString(R.string.path_rewards).length > 0
+                                && url.endsWith(viewModel.resourceModel.getString(R.string.path_rewards), false)
                             ) {
                                 events.onNext(LoginResultHandler(viewModel, 3))
                             }

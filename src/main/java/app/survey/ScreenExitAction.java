@@ -1,6 +1,5 @@
 package app.survey;
 
-import callback.Action0;
 import app.data.AuthRepository;
 import kotlin.Unit;
 import navigation.ActionPerformer;

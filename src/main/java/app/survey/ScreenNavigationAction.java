@@ -2,7 +2,6 @@ package app.survey;
 
 import java.util.Map;
 
-import callback.Action0;
 import kotlin.Unit;
 import navigation.ActionPerformer;
 import app.ui.BaseActivity;

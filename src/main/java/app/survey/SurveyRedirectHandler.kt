@@ -53,36 +53,36 @@ class SurveyRedirectHandler : ActionHandler {
      * Each flow and reason pair hands its own number to ScreenNavigationAction or
      * ScreenExitAction, so keep the numbers distinct when adding branches.
      */
-    private fun handleSurveyResult(obj: Any) {
+    private fun handleSurveyResult(obj: Any?) {
         val performer = obj as ActionPerformer
-        val flow = this.viewModel.getFlow()
+        val flow = this.viewModel.flow
         val disposables = this.viewModel.disposables
         when (flow) {
             "grl offset survey" -> {
                 val dialogConfiguration = DialogConfiguration()
-                val resourceModel = this.viewModel.getResourceModel()
-                dialogConfiguration.setTitle(resourceModel.getLocalizedString("survey_success_submit_oferwall_title"))
-                val resourceModel2 = this.viewModel.getResourceModel()
-                dialogConfiguration.setMessage(resourceModel2.getLocalizedString("survey_success_submit_oferwall_message"))
-                val resourceModel3 = this.viewModel.getResourceModel()
-                dialogConfiguration.setPosBtnText(resourceModel3.getLocalizedString("general_label_ok"))
+                val resourceModel = this.viewModel.resourceModel
+                dialogConfiguration.title = resourceModel.translate("survey_success_submit_oferwall_title")
+                val resourceModel2 = this.viewModel.resourceModel
+                dialogConfiguration.message = resourceModel2.translate("survey_success_submit_oferwall_message")
+                val resourceModel3 = this.viewModel.resourceModel
+                dialogConfiguration.posBtnText = resourceModel3.translate("general_label_ok")
                 // Code 4 is the only thing that separates this branch from "external survey",
                 // which uses code 5.
-                dialogConfiguration.setPosBtnAction(ScreenNavigationAction(performer, 4))
-                dialogConfiguration.setDismissable(false)
+                dialogConfiguration.posBtnAction = ScreenNavigationAction(performer, 4)
+                dialogConfiguration.dismissable = false
                 (performer as BaseActivity).showConfiguredDialog(dialogConfiguration)
             }
 
             "external survey" -> {
                 val dialogConfiguration = DialogConfiguration()
-                val resourceModel = this.viewModel.getResourceModel()
-                dialogConfiguration.setTitle(resourceModel.getLocalizedString("survey_success_submit_oferwall_title"))
-                val resourceModel2 = this.viewModel.getResourceModel()
-                dialogConfiguration.setMessage(resourceModel2.getLocalizedString("survey_success_submit_oferwall_message"))
-                val resourceModel3 = this.viewModel.getResourceModel()
-                dialogConfiguration.setPosBtnText(resourceModel3.getLocalizedString("general_label_ok"))
-                dialogConfiguration.setPosBtnAction(ScreenNavigationAction(performer, 5))
-                dialogConfiguration.setDismissable(false)
+                val resourceModel = this.viewModel.resourceModel
+                dialogConfiguration.title = resourceModel.translate("survey_success_submit_oferwall_title")
+                val resourceModel2 = this.viewModel.resourceModel
+                dialogConfiguration.message = resourceModel2.translate("survey_success_submit_oferwall_message")
+                val resourceModel3 = this.viewModel.resourceModel
+                dialogConfiguration.posBtnText = resourceModel3.translate("general_label_ok")
+                dialogConfiguration.posBtnAction = ScreenNavigationAction(performer, 5)
+                dialogConfiguration.dismissable = false
                 (performer as BaseActivity).showConfiguredDialog(dialogConfiguration)
             }
 
@@ -100,48 +100,48 @@ class SurveyRedirectHandler : ActionHandler {
                 when (queryParameter) {
                     "panelist_screened_out" -> {
                         val dialogConfiguration2 = DialogConfiguration()
-                        val resourceModel4 = this.viewModel.getResourceModel()
-                        dialogConfiguration2.setTitle(resourceModel4.getLocalizedString("survey_screenout_submit_profile_title"))
-                        val resourceModel5 = this.viewModel.getResourceModel()
+                        val resourceModel4 = this.viewModel.resourceModel
+                        dialogConfiguration2.title = resourceModel4.translate("survey_screenout_submit_profile_title")
+                        val resourceModel5 = this.viewModel.resourceModel
                         dialogConfiguration2.setMessage(
-                            resourceModel5.getLocalizedString("survey_screenout_submit_profile_message")
+                            resourceModel5.translate("survey_screenout_submit_profile_message")
                         )
-                        val resourceModel6 = this.viewModel.getResourceModel()
-                        dialogConfiguration2.setPosBtnText(resourceModel6.getLocalizedString("general_label_gotit"))
+                        val resourceModel6 = this.viewModel.resourceModel
+                        dialogConfiguration2.posBtnText = resourceModel6.translate("general_label_gotit")
                         // In the profile flow, codes 8, 6 and 7 go with screened out, completed
                         // and paused.
-                        dialogConfiguration2.setPosBtnAction(ScreenNavigationAction(performer, 8))
-                        dialogConfiguration2.setDismissable(false)
+                        dialogConfiguration2.posBtnAction = ScreenNavigationAction(performer, 8)
+                        dialogConfiguration2.dismissable = false
                         (performer as BaseActivity).showConfiguredDialog(dialogConfiguration2)
                     }
 
                     "survey_completed" -> {
                         val dialogConfiguration3 = DialogConfiguration()
-                        val resourceModel7 = this.viewModel.getResourceModel()
-                        dialogConfiguration3.setTitle(resourceModel7.getLocalizedString("survey_success_submit_profile_title"))
-                        val resourceModel8 = this.viewModel.getResourceModel()
+                        val resourceModel7 = this.viewModel.resourceModel
+                        dialogConfiguration3.title = resourceModel7.translate("survey_success_submit_profile_title")
+                        val resourceModel8 = this.viewModel.resourceModel
                         dialogConfiguration3.setMessage(
-                            resourceModel8.getLocalizedString("survey_success_submit_profile_message")
+                            resourceModel8.translate("survey_success_submit_profile_message")
                         )
-                        val resourceModel9 = this.viewModel.getResourceModel()
-                        dialogConfiguration3.setPosBtnText(resourceModel9.getLocalizedString("general_label_ok"))
-                        dialogConfiguration3.setPosBtnAction(ScreenNavigationAction(performer, 6))
-                        dialogConfiguration3.setDismissable(false)
+                        val resourceModel9 = this.viewModel.resourceModel
+                        dialogConfiguration3.posBtnText = resourceModel9.translate("general_label_ok")
+                        dialogConfiguration3.posBtnAction = ScreenNavigationAction(performer, 6)
+                        dialogConfiguration3.dismissable = false
                         (performer as BaseActivity).showConfiguredDialog(dialogConfiguration3)
                     }
 
                     "survey_paused" -> {
                         val dialogConfiguration4 = DialogConfiguration()
-                        val resourceModel10 = this.viewModel.getResourceModel()
-                        dialogConfiguration4.setTitle(resourceModel10.getLocalizedString("survey_pause_submit_profile_title"))
-                        val resourceModel11 = this.viewModel.getResourceModel()
+                        val resourceModel10 = this.viewModel.resourceModel
+                        dialogConfiguration4.title = resourceModel10.translate("survey_pause_submit_profile_title")
+                        val resourceModel11 = this.viewModel.resourceModel
                         dialogConfiguration4.setMessage(
-                            resourceModel11.getLocalizedString("survey_pause_submit_profile_message")
+                            resourceModel11.translate("survey_pause_submit_profile_message")
                         )
-                        val resourceModel12 = this.viewModel.getResourceModel()
-                        dialogConfiguration4.setPosBtnText(resourceModel12.getLocalizedString("general_label_gotit"))
-                        dialogConfiguration4.setPosBtnAction(ScreenNavigationAction(performer, 7))
-                        dialogConfiguration4.setDismissable(false)
+                        val resourceModel12 = this.viewModel.resourceModel
+                        dialogConfiguration4.posBtnText = resourceModel12.translate("general_label_gotit")
+                        dialogConfiguration4.posBtnAction = ScreenNavigationAction(performer, 7)
+                        dialogConfiguration4.dismissable = false
                         (performer as BaseActivity).showConfiguredDialog(dialogConfiguration4)
                     }
 
@@ -159,14 +159,14 @@ class SurveyRedirectHandler : ActionHandler {
                 when (queryParameter2) {
                     "panelist_screened_out" -> {
                         val dialogConfiguration5 = DialogConfiguration()
-                        val resourceModel13 = this.viewModel.getResourceModel()
-                        dialogConfiguration5.setTitle(resourceModel13.getLocalizedString("survey_screenout_submit_profile_title"))
-                        val resourceModel14 = this.viewModel.getResourceModel()
+                        val resourceModel13 = this.viewModel.resourceModel
+                        dialogConfiguration5.title = resourceModel13.translate("survey_screenout_submit_profile_title")
+                        val resourceModel14 = this.viewModel.resourceModel
                         dialogConfiguration5.setMessage(
-                            resourceModel14.getLocalizedString("survey_screenout_submit_profile_message")
+                            resourceModel14.translate("survey_screenout_submit_profile_message")
                         )
-                        val resourceModel15 = this.viewModel.getResourceModel()
-                        dialogConfiguration5.setPosBtnText(resourceModel15.getLocalizedString("general_label_gotit"))
+                        val resourceModel15 = this.viewModel.resourceModel
+                        dialogConfiguration5.posBtnText = resourceModel15.translate("general_label_gotit")
                         // Edit profile leaves through ScreenExitAction, which also gets the view
                         // model; codes 2, 0 and 1 go with screened out, completed and paused.
                         dialogConfiguration5.setPosBtnAction(
@@ -176,20 +176,20 @@ class SurveyRedirectHandler : ActionHandler {
                                 2
                             )
                         )
-                        dialogConfiguration5.setDismissable(false)
+                        dialogConfiguration5.dismissable = false
                         (performer as BaseActivity).showConfiguredDialog(dialogConfiguration5)
                     }
 
                     "survey_completed" -> {
                         val dialogConfiguration6 = DialogConfiguration()
-                        val resourceModel16 = this.viewModel.getResourceModel()
-                        dialogConfiguration6.setTitle(resourceModel16.getLocalizedString("survey_success_submit_profile_title"))
-                        val resourceModel17 = this.viewModel.getResourceModel()
+                        val resourceModel16 = this.viewModel.resourceModel
+                        dialogConfiguration6.title = resourceModel16.translate("survey_success_submit_profile_title")
+                        val resourceModel17 = this.viewModel.resourceModel
                         dialogConfiguration6.setMessage(
-                            resourceModel17.getLocalizedString("survey_success_submit_profile_message")
+                            resourceModel17.translate("survey_success_submit_profile_message")
                         )
-                        val resourceModel18 = this.viewModel.getResourceModel()
-                        dialogConfiguration6.setPosBtnText(resourceModel18.getLocalizedString("general_label_ok"))
+                        val resourceModel18 = this.viewModel.resourceModel
+                        dialogConfiguration6.posBtnText = resourceModel18.translate("general_label_ok")
                         dialogConfiguration6.setPosBtnAction(
                             ScreenExitAction(
                                 this.viewModel,
@@ -197,20 +197,20 @@ class SurveyRedirectHandler : ActionHandler {
                                 0
                             )
                         )
-                        dialogConfiguration6.setDismissable(false)
+                        dialogConfiguration6.dismissable = false
                         (performer as BaseActivity).showConfiguredDialog(dialogConfiguration6)
                     }
 
                     "survey_paused" -> {
                         val dialogConfiguration7 = DialogConfiguration()
-                        val resourceModel19 = this.viewModel.getResourceModel()
-                        dialogConfiguration7.setTitle(resourceModel19.getLocalizedString("survey_pause_submit_profile_title"))
-                        val resourceModel20 = this.viewModel.getResourceModel()
+                        val resourceModel19 = this.viewModel.resourceModel
+                        dialogConfiguration7.title = resourceModel19.translate("survey_pause_submit_profile_title")
+                        val resourceModel20 = this.viewModel.resourceModel
                         dialogConfiguration7.setMessage(
-                            resourceModel20.getLocalizedString("survey_pause_submit_profile_message")
+                            resourceModel20.translate("survey_pause_submit_profile_message")
                         )
-                        val resourceModel21 = this.viewModel.getResourceModel()
-                        dialogConfiguration7.setPosBtnText(resourceModel21.getLocalizedString("general_label_gotit"))
+                        val resourceModel21 = this.viewModel.resourceModel
+                        dialogConfiguration7.posBtnText = resourceModel21.translate("general_label_gotit")
                         dialogConfiguration7.setPosBtnAction(
                             ScreenExitAction(
                                 this.viewModel,
@@ -218,14 +218,14 @@ class SurveyRedirectHandler : ActionHandler {
                                 1
                             )
                         )
-                        dialogConfiguration7.setDismissable(false)
+                        dialogConfiguration7.dismissable = false
                         (performer as BaseActivity).showConfiguredDialog(dialogConfiguration7)
                     }
 
                     else -> {
                         // With closeOnBack set, the main screen is opened before this activity
                         // finishes; without it only finish is called.
-                        if (this.viewModel.getCloseOnBack()) {
+                        if (this.viewModel.closeOnBack) {
                             (performer as BaseActivity).openDeepLink(
                                 "talkonline://screen/main_screen",
                                 IntentFlags.singleEntryMap("extra_flags", "32768")
@@ -252,9 +252,9 @@ class SurveyRedirectHandler : ActionHandler {
                 // opens the main screen and does not finish this activity.
                 when (queryParameter3) {
                     "panelist_screened_out" -> disposables.add(
-                        ((this.viewModel.getAuthenticationModel() as AuthRepository).fetchUser() as Observable<Any>)
-                            .subscribeOn(this.viewModel.getIoScheduler())
-                            .observeOn(this.viewModel.getMainScheduler())
+                        ((this.viewModel.authenticationModel as AuthRepository).fetchUser() as Observable<Any>)
+                            .subscribeOn(this.viewModel.ioScheduler)
+                            .observeOn(this.viewModel.mainScheduler)
                             .subscribe(
                                 ErrorCallback(15, ProfileLockHandler(this.viewModel, performer)),
                                 ErrorCallback(16, ProfileLockHandler(performer, this.viewModel))
@@ -262,9 +262,9 @@ class SurveyRedirectHandler : ActionHandler {
                     )
 
                     "survey_completed" -> disposables.add(
-                        ((this.viewModel.getAuthenticationModel() as AuthRepository).fetchUser() as Observable<Any>)
-                            .subscribeOn(this.viewModel.getIoScheduler())
-                            .observeOn(this.viewModel.getMainScheduler())
+                        ((this.viewModel.authenticationModel as AuthRepository).fetchUser() as Observable<Any>)
+                            .subscribeOn(this.viewModel.ioScheduler)
+                            .observeOn(this.viewModel.mainScheduler)
                             .subscribe(
                                 ErrorCallback(
                                     13,
@@ -285,16 +285,16 @@ class SurveyRedirectHandler : ActionHandler {
 
                     "survey_paused" -> {
                         val dialogConfiguration8 = DialogConfiguration()
-                        val resourceModel22 = this.viewModel.getResourceModel()
-                        dialogConfiguration8.setTitle(resourceModel22.getLocalizedString("survey_pause_submit_profile_title"))
-                        val resourceModel23 = this.viewModel.getResourceModel()
+                        val resourceModel22 = this.viewModel.resourceModel
+                        dialogConfiguration8.title = resourceModel22.translate("survey_pause_submit_profile_title")
+                        val resourceModel23 = this.viewModel.resourceModel
                         dialogConfiguration8.setMessage(
-                            resourceModel23.getLocalizedString("survey_pause_submit_profile_message")
+                            resourceModel23.translate("survey_pause_submit_profile_message")
                         )
-                        val resourceModel24 = this.viewModel.getResourceModel()
-                        dialogConfiguration8.setPosBtnText(resourceModel24.getLocalizedString("general_label_gotit"))
-                        dialogConfiguration8.setPosBtnAction(ScreenNavigationAction(performer, 3))
-                        dialogConfiguration8.setDismissable(false)
+                        val resourceModel24 = this.viewModel.resourceModel
+                        dialogConfiguration8.posBtnText = resourceModel24.translate("general_label_gotit")
+                        dialogConfiguration8.posBtnAction = ScreenNavigationAction(performer, 3)
+                        dialogConfiguration8.dismissable = false
                         (performer as BaseActivity).showConfiguredDialog(dialogConfiguration8)
                     }
 
@@ -320,16 +320,16 @@ class SurveyRedirectHandler : ActionHandler {
                 // below. Any other or missing reason just finishes.
                 if (parse4?.getQueryParameter("reason") == "survey_completed") {
                     val dialogConfiguration9 = DialogConfiguration()
-                    val resourceModel25 = this.viewModel.getResourceModel()
-                    dialogConfiguration9.setTitle(resourceModel25.getLocalizedString("survey_success_registration_title"))
-                    val resourceModel26 = this.viewModel.getResourceModel()
+                    val resourceModel25 = this.viewModel.resourceModel
+                    dialogConfiguration9.title = resourceModel25.translate("survey_success_registration_title")
+                    val resourceModel26 = this.viewModel.resourceModel
                     dialogConfiguration9.setMessage(
-                        resourceModel26.getLocalizedString("survey_success_registration_message")
+                        resourceModel26.translate("survey_success_registration_message")
                     )
-                    val resourceModel27 = this.viewModel.getResourceModel()
-                    dialogConfiguration9.setPosBtnText(resourceModel27.getLocalizedString("general_label_ok"))
-                    dialogConfiguration9.setPosBtnAction(ScreenNavigationAction(performer, 2))
-                    dialogConfiguration9.setDismissable(false)
+                    val resourceModel27 = this.viewModel.resourceModel
+                    dialogConfiguration9.posBtnText = resourceModel27.translate("general_label_ok")
+                    dialogConfiguration9.posBtnAction = ScreenNavigationAction(performer, 2)
+                    dialogConfiguration9.dismissable = false
                     (performer as BaseActivity).showConfiguredDialog(dialogConfiguration9)
                     return
                 }
@@ -342,23 +342,23 @@ class SurveyRedirectHandler : ActionHandler {
                 }
                 // The loading flag is set before the login starts; nothing in this method clears
                 // it again.
-                this.viewModel.getLoading().set(true)
+                this.viewModel.loading.set(true)
                 // A null netId or account code is sent as an empty string. panel_id is read only
                 // when the key exists, so an unset id goes as null rather than getInt's default 0.
                 disposables.add(
-                    (this.viewModel.getAuthenticationModel() as AuthRepository)
+                    (this.viewModel.authenticationModel as AuthRepository)
                         .externalLogin(
-                            this.viewModel.getNetId() ?: "",
-                            this.viewModel.getAccountCode() ?: "",
+                            this.viewModel.netId ?: "",
+                            this.viewModel.accountCode ?: "",
                             null,
-                            if (this.viewModel.getSharedPreferences()
+                            if (this.viewModel.sharedPreferences
                                     .contains("panel_id")
                             ) java.lang.Integer.valueOf(
-                                this.viewModel.getSharedPreferences().getInt("panel_id", 0)
+                                this.viewModel.sharedPreferences.getInt("panel_id", 0)
                             ) else null
                         )
-                        .subscribeOn(this.viewModel.getIoScheduler())
-                        .observeOn(this.viewModel.getMainScheduler())
+                        .subscribeOn(this.viewModel.ioScheduler)
+                        .observeOn(this.viewModel.mainScheduler)
                         .subscribe(
                             ErrorCallback(
                                 17,
@@ -397,16 +397,16 @@ class SurveyRedirectHandler : ActionHandler {
                 // finishes.
                 if (parse6?.getQueryParameter("reason") == "survey_completed") {
                     val dialogConfiguration10 = DialogConfiguration()
-                    val resourceModel28 = this.viewModel.getResourceModel()
-                    dialogConfiguration10.setTitle(resourceModel28.getLocalizedString("product_purchase_alert_success_title"))
-                    val resourceModel29 = this.viewModel.getResourceModel()
+                    val resourceModel28 = this.viewModel.resourceModel
+                    dialogConfiguration10.title = resourceModel28.translate("product_purchase_alert_success_title")
+                    val resourceModel29 = this.viewModel.resourceModel
                     dialogConfiguration10.setMessage(
-                        resourceModel29.getLocalizedString("product_purchase_alert_success_description")
+                        resourceModel29.translate("product_purchase_alert_success_description")
                     )
-                    val resourceModel30 = this.viewModel.getResourceModel()
-                    dialogConfiguration10.setPosBtnText(resourceModel30.getLocalizedString("general_label_ok"))
-                    dialogConfiguration10.setPosBtnAction(ScreenNavigationAction(performer, 12))
-                    dialogConfiguration10.setDismissable(false)
+                    val resourceModel30 = this.viewModel.resourceModel
+                    dialogConfiguration10.posBtnText = resourceModel30.translate("general_label_ok")
+                    dialogConfiguration10.posBtnAction = ScreenNavigationAction(performer, 12)
+                    dialogConfiguration10.dismissable = false
                     (performer as BaseActivity).showConfiguredDialog(dialogConfiguration10)
                     return
                 }
@@ -425,46 +425,46 @@ class SurveyRedirectHandler : ActionHandler {
                 when (queryParameter4) {
                     "panelist_screened_out" -> {
                         val dialogConfiguration11 = DialogConfiguration()
-                        val resourceModel31 = this.viewModel.getResourceModel()
-                        dialogConfiguration11.setTitle(resourceModel31.getLocalizedString("survey_screenout_submit_profile_title"))
-                        val resourceModel32 = this.viewModel.getResourceModel()
+                        val resourceModel31 = this.viewModel.resourceModel
+                        dialogConfiguration11.title = resourceModel31.translate("survey_screenout_submit_profile_title")
+                        val resourceModel32 = this.viewModel.resourceModel
                         dialogConfiguration11.setMessage(
-                            resourceModel32.getLocalizedString("survey_screenout_submit_profile_message")
+                            resourceModel32.translate("survey_screenout_submit_profile_message")
                         )
-                        val resourceModel33 = this.viewModel.getResourceModel()
-                        dialogConfiguration11.setPosBtnText(resourceModel33.getLocalizedString("general_label_gotit"))
-                        dialogConfiguration11.setPosBtnAction(ScreenNavigationAction(performer, 11))
-                        dialogConfiguration11.setDismissable(false)
+                        val resourceModel33 = this.viewModel.resourceModel
+                        dialogConfiguration11.posBtnText = resourceModel33.translate("general_label_gotit")
+                        dialogConfiguration11.posBtnAction = ScreenNavigationAction(performer, 11)
+                        dialogConfiguration11.dismissable = false
                         (performer as BaseActivity).showConfiguredDialog(dialogConfiguration11)
                     }
 
                     "survey_completed" -> {
                         val dialogConfiguration12 = DialogConfiguration()
-                        val resourceModel34 = this.viewModel.getResourceModel()
-                        dialogConfiguration12.setTitle(resourceModel34.getLocalizedString("survey_success_submit_profile_title"))
-                        val resourceModel35 = this.viewModel.getResourceModel()
+                        val resourceModel34 = this.viewModel.resourceModel
+                        dialogConfiguration12.title = resourceModel34.translate("survey_success_submit_profile_title")
+                        val resourceModel35 = this.viewModel.resourceModel
                         dialogConfiguration12.setMessage(
-                            resourceModel35.getLocalizedString("survey_success_submit_profile_message")
+                            resourceModel35.translate("survey_success_submit_profile_message")
                         )
-                        val resourceModel36 = this.viewModel.getResourceModel()
-                        dialogConfiguration12.setPosBtnText(resourceModel36.getLocalizedString("general_label_ok"))
-                        dialogConfiguration12.setPosBtnAction(ScreenNavigationAction(performer, 9))
-                        dialogConfiguration12.setDismissable(false)
+                        val resourceModel36 = this.viewModel.resourceModel
+                        dialogConfiguration12.posBtnText = resourceModel36.translate("general_label_ok")
+                        dialogConfiguration12.posBtnAction = ScreenNavigationAction(performer, 9)
+                        dialogConfiguration12.dismissable = false
                         (performer as BaseActivity).showConfiguredDialog(dialogConfiguration12)
                     }
 
                     "survey_paused" -> {
                         val dialogConfiguration13 = DialogConfiguration()
-                        val resourceModel37 = this.viewModel.getResourceModel()
-                        dialogConfiguration13.setTitle(resourceModel37.getLocalizedString("survey_pause_submit_profile_title"))
-                        val resourceModel38 = this.viewModel.getResourceModel()
+                        val resourceModel37 = this.viewModel.resourceModel
+                        dialogConfiguration13.title = resourceModel37.translate("survey_pause_submit_profile_title")
+                        val resourceModel38 = this.viewModel.resourceModel
                         dialogConfiguration13.setMessage(
-                            resourceModel38.getLocalizedString("survey_pause_submit_profile_message")
+                            resourceModel38.translate("survey_pause_submit_profile_message")
                         )
-                        val resourceModel39 = this.viewModel.getResourceModel()
-                        dialogConfiguration13.setPosBtnText(resourceModel39.getLocalizedString("general_label_gotit"))
-                        dialogConfiguration13.setPosBtnAction(ScreenNavigationAction(performer, 10))
-                        dialogConfiguration13.setDismissable(false)
+                        val resourceModel39 = this.viewModel.resourceModel
+                        dialogConfiguration13.posBtnText = resourceModel39.translate("general_label_gotit")
+                        dialogConfiguration13.posBtnAction = ScreenNavigationAction(performer, 10)
+                        dialogConfiguration13.dismissable = false
                         (performer as BaseActivity).showConfiguredDialog(dialogConfiguration13)
                     }
 
@@ -479,7 +479,7 @@ class SurveyRedirectHandler : ActionHandler {
      * Returns Unit in both modes. Both need obj to be an ActionPerformer that is also a
      * BaseActivity.
      */
-    override fun invoke(obj: Any): Any {
+    override fun invoke(obj: Any?): Any {
         when (this.kind) {
             0 -> {
                 this.handleSurveyResult(obj)
@@ -532,7 +532,7 @@ class SurveyRedirectHandler : ActionHandler {
                     buildUpon.appendQueryParameter("isApp", "1")
                 }
                 if (!this.url.contains("render_context", false)) {
-                    val resourceModel = this.viewModel.getResourceModel()
+                    val resourceModel = this.viewModel.resourceModel
                     // render_context=app is added only when the resource flag allows it; the flag
                     // defaults to true.
                     if (resourceModel.getBooleanResource(R.bool.should_add_render_context_query_param_to_hyperlink, true)) {
