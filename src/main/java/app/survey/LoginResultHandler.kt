@@ -103,7 +103,7 @@ class LoginResultHandler(
             9 -> {
                 val payload = value as User
                 if (owner.resourceModel.getBooleanResource(R.bool.is_onesignal_enabled, true)) {
-                    owner.events.onNext(ProfileSurveyItem(payload, 7))
+                    owner.events.onNext(PushAndRouteActions(payload, 7))
                 }
                 // The locale code and the ISO code are applied independently, so either may be set
                 // without the other.
@@ -111,7 +111,7 @@ class LoginResultHandler(
                 if (userLocaleCode != null) {
                     Logger2.log()
                     owner.resourceModel.setLanguage(userLocaleCode)
-                    owner.events.onNext(LocaleItem(userLocaleCode, 20))
+                    owner.events.onNext(ActorMessageAction(userLocaleCode, 20))
                 }
                 val userIsoCode = payload.panel?.locale?.code_iso639_1
                 if (userIsoCode != null) {

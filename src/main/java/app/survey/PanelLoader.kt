@@ -16,7 +16,7 @@ class PanelLoader(val viewModel: PanelSelectionViewModel, val kind: Int) : (Any?
                 // and kind 2 turns enabledState off on each emission.
                 viewModel.authentificationModel.fetchPanelIndex()
                         .map { FunctionAdapter(3, AnswerConditionHandler(5, netIdPanelIds)).apply(it!!) }
-                        .map(FunctionAdapter(4, PanelLoader(viewModel, 1)))
+                        .map { FunctionAdapter(4, PanelLoader(viewModel, 1)).apply(it!!) }
                         .doOnNext(SwitchConsumer(9, PanelLoader(viewModel, 2)))
                         .doOnError(SwitchConsumer(10, ScreenActionHandler(10)))
             }

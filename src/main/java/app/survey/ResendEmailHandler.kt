@@ -9,7 +9,7 @@ import com.fenlevio.core.entity.api.responses.SendConfirmEmailResponse
 import com.fenlevio.core.entity.api.responses.SuccessResponse
 
 // kind selects which of the resend-email callbacks this instance performs
-class ResendEmailHandler(val owner: EmailViewModel, val kind: Int) : (Any?) -> Any {
+class ResendEmailHandler(val owner: EmailViewModel, val kind: Int) : ActionHandler {
     override fun invoke(p1: Any?): Any {
         when(kind) {
             // The server message wins over the localized text. The email field is cleared only on

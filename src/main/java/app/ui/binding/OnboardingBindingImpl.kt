@@ -72,7 +72,7 @@ private constructor(
 
     override fun setViewModel(viewModel: OnboardingViewModel?) {
         updateRegistration(0, viewModel)
-        viewModel = viewModel
+        this.viewModel = viewModel
         synchronized(this) {
             mDirtyFlags = mDirtyFlags or 0x1L
         }
@@ -116,9 +116,9 @@ private constructor(
             mboundView0.setOnClickListener(mCallback220)
         // When both masks match, as on the first pass, the view model is applied before its pages.
         if (dirtyFlags and 0x9L != 0L)
-            BindingUtils.setViewPagerComponents(viewPager, viewModel)
+            viewModel?.let { BindingUtils.setViewPagerComponents(viewPager, it) }
         if (dirtyFlags and 0xBL != 0L)
-            BindingUtils.setViewPagerComponents(viewPager, viewModelPages)
+            viewModelPages?.let { BindingUtils.setViewPagerComponents(viewPager, it) }
     }
 
     override fun onFieldChange(localFieldId: Int,
@@ -183,7 +183,7 @@ private constructor(
             else if (androidDatabindingInverseDepth_0.isLoading)
                 bundleFactory["navigateToDeleteProfile"] = "true"
 
-            androidDatabindingInverseDepth_0.navigationEvents.onNext(LoginRedirect(bundleFactory, 0))
+            androidDatabindingInverseDepth_0.events.onNext(LoginRedirect(LinkedHashMap(bundleFactory), 0))
         }
     }
 

@@ -173,7 +173,7 @@ class PasswordRecoveryBinding(
             vm.isLoading.set(true)
             val disposables = vm.disposables
             val authenticationModel = vm.authenticationModel
-            val locale = vm.resourceModel.locale
+            val locale = vm.resourceModel.language
             val service = (authenticationModel as AuthRepository).service
             // The request runs on ioScheduler and delivers on mainScheduler. The first consumer
             // gets the result and the second gets the error. It is kept in vm.disposables.

@@ -56,7 +56,7 @@ class LoginActivity : BaseActivity() {
 
         screenViewModel = ViewModelProvider(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)[LoginViewModel::class.java]
         (screenViewModel as LoginViewModel).also {
-            binding.model = it
+            binding.setModel(it)
 
             it.navigateToEditProfile = navigateToEditProfileFlag
             it.navigateToRewards = navigateToRewardsFlag

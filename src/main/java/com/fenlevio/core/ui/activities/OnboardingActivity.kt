@@ -53,7 +53,7 @@ class OnboardingActivity : BaseActivity() {
             isFirstLoad = intent.getStringExtra("navigateToEditProfile")?.toBoolean() ?: false
             isLoading = intent.getStringExtra("navigateToDeleteProfile")?.toBoolean() ?: false
         }.also {
-            binding.viewModel = it
+            binding.setViewModel(it)
         }
     }
 

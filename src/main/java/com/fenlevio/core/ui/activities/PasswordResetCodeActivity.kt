@@ -26,7 +26,7 @@ class PasswordResetCodeActivity : BaseActivity() {
         }
         screenViewModel = viewModel
 
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         binding.codeInput.setOnChangeListener(DispatchFunction(this, 12))
         binding.sendButton.setOnClickListener(OnClickDispatcher(this, 5))
     }

@@ -36,7 +36,7 @@ class UpdatePasswordActivity : BaseActivity() {
         screenViewModel = viewModel
         // A missing token becomes an empty string, so query is never null.
         viewModel.query = intent.getStringExtra("update_password_token") ?: ""
-        binding.model = viewModel
+        binding.setModel(viewModel)
         // Tapping the button just finishes the activity.
         binding.button.setOnClickListener(OnClickDispatcher(this, 7))
     }
