@@ -14,7 +14,7 @@ import com.facebook.o_2
 import com.facebook.e_2
 import com.fenlevio.core.entity.domain.GrlOferwall
 import com.fenlevio.core.entity.domain.Panel
-import com.fenlevio.core.interfaces.FrameworkInteractor
+import app.action.ActionPerformer as FrameworkInteractor
 import com.fenlevio.core.utils.BindingUtils
 import com.fenlevio.core.viewmodels.LoginViewModel
 import i5.m_2

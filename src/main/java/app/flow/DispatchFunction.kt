@@ -20,7 +20,7 @@ import com.alvatix.isay.R
 import com.fenlevio.core.entity.api.responses.PasswordResetResponse
 import com.fenlevio.core.entity.api.responses.SurveyInvitesResponse
 import com.fenlevio.core.entity.domain.Panel
-import com.fenlevio.core.interfaces.FrameworkInteractor
+import app.action.ActionPerformer as FrameworkInteractor
 import com.fenlevio.core.ui.activities.PasswordResetCodeActivity
 import com.fenlevio.core.ui.activities.RegistrationCountrySelectionActivity
 import com.fenlevio.core.utils.BindingUtils

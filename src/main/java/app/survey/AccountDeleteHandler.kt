@@ -1,8 +1,8 @@
 package app.survey
 
 import app.survey.ActionHandler
-import app.ui.dialog.ActionPerformer
-import app.ui.dialog.DialogButton
+import app.action.ActionPerformer
+import qd.DialogButton
 import com.alvatix.isay.R
 
 /**

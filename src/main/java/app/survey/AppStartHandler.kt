@@ -4,8 +4,8 @@ import android.net.Uri
 import android.util.Base64
 import app.compat.AppUtils
 import app.data.AuthRepository
-import app.dialog.ActionPerformer
-import app.dialog.DialogButton
+import app.action.ActionPerformer
+import qd.DialogButton
 import app.flow.DispatchFunction
 import app.flow.JsonUtils
 import app.logging.log

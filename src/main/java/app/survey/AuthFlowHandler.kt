@@ -3,7 +3,7 @@ package app.survey
 import app.survey.ActionHandler
 import app.logging.log
 import app.network.RetrofitException
-import app.ui.dialog.ActionPerformer
+import app.action.ActionPerformer
 import com.alvatix.isay.R
 import com.fenlevio.core.entity.api.responses.MeResponse
 import com.fenlevio.core.entity.api.responses.UpdatePasswordResponse

@@ -1,5 +1,6 @@
 package app.survey
 
+import qd.DialogButton
 import com.alvatix.isay.R
 import app.flow.CallbackFunction
 import app.ui.BaseActivity

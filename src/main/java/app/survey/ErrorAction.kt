@@ -1,6 +1,6 @@
 package app.survey
 
-import app.flow.ActionPerformer
+import app.action.ActionPerformer
 import com.fenlevio.core.entity.api.responses.ErrorResponse
 
 class ErrorAction(@JvmField val response: ErrorResponse, @JvmField val kind: Int) : (Any?) -> Unit {

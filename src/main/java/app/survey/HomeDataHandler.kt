@@ -6,7 +6,7 @@ import app.flow.CallbackFunction
 import app.testing.IdlingCounter
 import app.transport.CallbackAdapter
 import app.ui.BaseActivity
-import app.viewmodel.ActionPerformer
+import app.action.ActionPerformer
 import com.alvatix.isay.R
 import com.fenlevio.core.entity.DialogConfiguration
 import com.fenlevio.core.entity.domain.GrlOferwall

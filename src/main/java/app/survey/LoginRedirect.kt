@@ -1,6 +1,6 @@
 package app.survey
 
-import app.interaction.ActionPerformer
+import app.action.ActionPerformer
 import app.ui.BaseActivity
 import java.util.LinkedHashMap
 

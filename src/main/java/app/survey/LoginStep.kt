@@ -7,7 +7,7 @@ import app.api.ApiService
 import app.data.AuthRepository
 import app.flow.CallbackFunction
 import app.flow.LoginMethod
-import app.interaction.ActionPerformer
+import app.action.ActionPerformer
 import app.logging.Logger2
 import app.network.RetrofitException
 import app.ui.BaseActivity

@@ -7,7 +7,7 @@ import android.os.Build
 import android.provider.Settings
 import androidx.core.content.ContextCompat
 import app.logging.Logger
-import app.navigation.ActionPerformer
+import app.action.ActionPerformer
 import app.ui.BaseActivity
 import com.alvatix.isay.R
 import com.fenlevio.core.entity.DialogConfiguration

@@ -1,5 +1,6 @@
 package app.survey
 
+import app.action.ActionPerformer
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.content.ContextCompat

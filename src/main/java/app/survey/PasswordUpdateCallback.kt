@@ -2,7 +2,7 @@ package app.survey
 
 import app.flow.CallbackFunction
 import app.ui.BaseActivity
-import app.viewmodel.ActionPerformer
+import app.action.ActionPerformer
 import com.alvatix.isay.R
 import com.fenlevio.core.entity.api.responses.UpdatePasswordResponse
 import app.network.RetrofitException

@@ -3,7 +3,7 @@ package app.survey;
 import android.content.SharedPreferences;
 import functions.Action0;
 import kotlin.Unit;
-import navigation.Navigator;
+import app.action.ActionPerformer;
 
 /**
  * Marks a pending access request and opens the app settings screen.
@@ -14,11 +14,11 @@ public final class PendingAccessAction implements Action0 {
 
   public final HomeOnTheRoadViewModel owner;
 
-  public final Navigator navigator;
+  public final ActionPerformer navigator;
 
   public PendingAccessAction(
       HomeOnTheRoadViewModel owner,
-      Navigator navigator, int id) {
+      ActionPerformer navigator, int id) {
     this.id = id;
     this.owner = owner;
     this.navigator = navigator;
@@ -38,7 +38,7 @@ public final class PendingAccessAction implements Action0 {
         // apply() updates the in-memory preferences at once and writes to disk later, so the flag
         // is readable before the settings screen opens.
         editor.apply();
-        Navigator.openLink(navigator, "sampleapp://screen/app_settings_screen");
+        ActionPerformer.openLink(navigator, "sampleapp://screen/app_settings_screen");
         // Runs right after navigation is requested, whatever the user later chooses in settings.
         HomeOnTheRoadViewModel.showActivateLabel(owner);
         result = Unit.INSTANCE;
@@ -47,7 +47,7 @@ public final class PendingAccessAction implements Action0 {
         editor = owner.getSharedPreferences().edit();
         editor.putBoolean("onTheRoadPendingLocationAccessRequest", true);
         editor.apply();
-        Navigator.openLink(navigator, "sampleapp://screen/app_settings_screen");
+        ActionPerformer.openLink(navigator, "sampleapp://screen/app_settings_screen");
         HomeOnTheRoadViewModel.showActivateLabel(owner);
         result = Unit.INSTANCE;
         return result;
@@ -55,7 +55,7 @@ public final class PendingAccessAction implements Action0 {
         editor = owner.getSharedPreferences().edit();
         editor.putBoolean("onTheRoadPendingLocationAccessRequest", true);
         editor.apply();
-        Navigator.openLink(navigator, "sampleapp://screen/app_settings_screen");
+        ActionPerformer.openLink(navigator, "sampleapp://screen/app_settings_screen");
         HomeOnTheRoadViewModel.showActivateLabel(owner);
         result = Unit.INSTANCE;
         return result;

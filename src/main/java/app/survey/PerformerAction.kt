@@ -1,6 +1,6 @@
 package app.survey
 
-import app.flow.ActionPerformer
+import app.action.ActionPerformer
 
 /**
  * session must be non-null when invoked. The kinds differ only in the handler: 0 passes 6, and

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import callback.Action0;
 import kotlin.Unit;
-import navigation.ActionPerformer;
+import app.action.ActionPerformer;
 import app.ui.BaseActivity;
 
 /**

@@ -10,7 +10,7 @@ import app.survey.ActionHandler;
 import compat.PermissionCompat;
 import kotlin.Unit;
 import logging.PermissionLogger;
-import navigation.ActionPerformer;
+import app.action.ActionPerformer;
 import app.ui.BaseActivity;
 
 /**

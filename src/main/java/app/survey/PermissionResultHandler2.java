@@ -6,7 +6,7 @@ import compat.PermissionCompat;
 import app.survey.ActionHandler;
 import kotlin.Unit;
 import app.logging.Logger;
-import navigation.Navigator;
+import app.action.ActionPerformer;
 
 /**
  * Handles the result of the notification permission request.
@@ -15,13 +15,13 @@ public final class PermissionResultHandler2 implements ActionHandler {
 
   public final HomeOnTheRoadViewModel owner;
 
-  public final Navigator navigator;
+  public final ActionPerformer navigator;
 
   public final boolean retryOnGranted;
 
   public PermissionResultHandler2(
       HomeOnTheRoadViewModel owner,
-      Navigator navigator, boolean retryOnGranted) {
+      ActionPerformer navigator, boolean retryOnGranted) {
     this.owner = owner;
     this.navigator = navigator;
     this.retryOnGranted = retryOnGranted;

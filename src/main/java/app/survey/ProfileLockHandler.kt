@@ -1,5 +1,6 @@
 package app.survey
 
+import app.action.ActionPerformer
 import android.net.Uri
 import app.ui.BaseActivity
 import app.ui.SurveyType

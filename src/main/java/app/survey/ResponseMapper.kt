@@ -23,7 +23,7 @@ import app.survey.ActionHandler
 import helpers.MapHelper
 import io.reactivex.Completable
 import io.reactivex.Observable
-import navigation.ActionPerformer
+import app.action.ActionPerformer
 
 // Several single-argument callbacks in one class; [kind] selects the one that runs.
 class ResponseMapper(@JvmField val kind: Int) : ActionHandler {

@@ -1,7 +1,7 @@
 package app.survey
 
 import android.util.Patterns
-import app.flow.ActionPerformer
+import app.action.ActionPerformer
 import app.network.RetrofitException
 import com.alvatix.isay.R
 import com.fenlevio.core.entity.api.responses.SendRecruitEmailResponse

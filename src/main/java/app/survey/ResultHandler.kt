@@ -15,7 +15,7 @@ import com.fenlevio.core.entity.domain.User
 
 import app.logging.ResultLog
 import app.tracking.KochavaTrackingManager
-import app.transport.ActionPerformer
+import app.action.ActionPerformer
 import app.ui.BaseActivity
 import core.CoreApplication
 

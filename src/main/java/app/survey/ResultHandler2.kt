@@ -10,7 +10,7 @@ import app.flow.CallbackFunction
 import app.flow.DispatchFunction
 import app.listener.WindowInsetsListenerFactory
 import app.logging.Logger2
-import app.performer.ActionPerformer
+import app.action.ActionPerformer
 import app.tasks.ExchangeCallback
 import app.text.MessageFormatter
 import app.ui.BaseActivity

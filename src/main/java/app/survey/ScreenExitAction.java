@@ -3,7 +3,7 @@ package app.survey;
 import callback.Action0;
 import app.data.AuthRepository;
 import kotlin.Unit;
-import navigation.ActionPerformer;
+import app.action.ActionPerformer;
 import app.ui.BaseActivity;
 import util.IntentFlags;
 

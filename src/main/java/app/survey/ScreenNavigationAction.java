@@ -4,7 +4,7 @@ import java.util.Map;
 
 import callback.Action0;
 import kotlin.Unit;
-import navigation.ActionPerformer;
+import app.action.ActionPerformer;
 import app.ui.BaseActivity;
 import util.IntentFlags;
 

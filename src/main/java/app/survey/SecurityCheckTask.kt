@@ -14,7 +14,7 @@ import android.os.Looper
 import android.os.SystemClock
 import androidx.datastore.preferences.protobuf.l1_2
 import androidx.lifecycle.z0_2
-import app.actions.ActionPerformer
+import app.action.ActionPerformer
 import app.data.AuthRepository
 import app.functions.Action0
 import app.location.LocationTracker

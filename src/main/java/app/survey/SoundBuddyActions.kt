@@ -1,6 +1,6 @@
 package app.survey
 
-import actions.ActionPerformer
+import app.action.ActionPerformer
 import android.content.pm.PackageManager
 import app.ui.BaseActivity
 import app.survey.ActionHandler

@@ -2,7 +2,7 @@ package app.survey
 
 import app.survey.ActionHandler
 import app.logging.Logger2
-import app.navigation.ActionPerformer
+import app.action.ActionPerformer
 import app.network.RetrofitException
 import app.ui.BaseActivity
 import com.alvatix.isay.R

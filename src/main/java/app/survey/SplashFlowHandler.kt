@@ -3,7 +3,7 @@ package app.survey
 import android.net.Uri
 import android.util.Base64
 import app.data.AuthRepository
-import app.dialog.ActionPerformer
+import app.action.ActionPerformer
 import app.encoding.DataMatrixEncoder
 import app.flow.JsonUtils
 import app.logging.log

@@ -1,8 +1,8 @@
 package app.survey
 
 import android.net.Uri
-import app.flow.ActionPerformer
-import app.flow.DialogButton
+import app.action.ActionPerformer
+import qd.DialogButton
 import app.ui.SurveyType
 import com.alvatix.isay.R
 import com.fenlevio.core.entity.domain.SurveyInvite

@@ -11,8 +11,8 @@ import com.fenlevio.core.entity.domain.ExistingAnswers
 import com.fenlevio.core.entity.domain.SurveyPage as DomainSurveyPage
 import app.survey.ActionHandler
 import app.data.AuthRepository
-import app.dialog.ActionPerformer
-import app.dialog.DialogButton
+import app.action.ActionPerformer
+import qd.DialogButton
 import app.network.RetrofitException
 import app.panel.sync.ArrayHelper
 import app.ui.BaseActivity

@@ -1,7 +1,7 @@
 package app.survey
 
 import android.net.Uri
-import app.navigation.ActionPerformer
+import app.action.ActionPerformer
 import app.ui.BaseActivity
 import app.ui.SurveyType
 import com.fenlevio.core.entity.domain.SurveyInvite

@@ -1,6 +1,6 @@
 package app.survey
 
-import actions.ActionPerformer
+import app.action.ActionPerformer
 import android.content.Intent
 import android.net.Uri
 import app.data.AuthRepository

@@ -3,7 +3,7 @@ package app.survey
 import android.content.Intent
 import android.net.Uri
 import app.survey.ActionHandler
-import app.navigation.ActionPerformer
+import app.action.ActionPerformer
 import app.ui.BaseActivity
 import app.ui.SurveyType
 import com.fenlevio.core.entity.domain.SurveyInvite

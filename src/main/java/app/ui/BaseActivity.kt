@@ -73,10 +73,11 @@ import javax.inject.Inject
 import core.CoreApplication
 import app.injection.AppModule
 import qd.DialogButton
-import qd.DialogHost
+import app.action.ActionPerformer
+import com.google.android.material.snackbar.Snackbar
 import app.data.LocalizedStrings
 
-abstract class BaseActivity : AppCompatActivity(), DialogHost {
+abstract class BaseActivity : AppCompatActivity(), ActionPerformer {
 
     private val updateRequestCode = 4123412
 
@@ -98,7 +99,7 @@ abstract class BaseActivity : AppCompatActivity(), DialogHost {
     var toolbarImageView: ImageView? = null
 
 
-    protected var activityResultRegistry: CallbackManager? = null
+    protected var callbackManager: CallbackManager? = null
     protected var screenViewModel: BaseViewModel? = null
     protected var viewModelSubscription: Disposable? = null
 
@@ -114,7 +115,7 @@ abstract class BaseActivity : AppCompatActivity(), DialogHost {
     }
 
     protected fun hasPermission(permission: String): Boolean {
-        return j0.e_2.a(this, permission) == PackageManager.PERMISSION_GRANTED
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
     }
 
     /**
@@ -123,7 +124,7 @@ abstract class BaseActivity : AppCompatActivity(), DialogHost {
      * @param deepLink e.g. talkonline://screen/main_screen
      * @param deepLinkQueryParams the parameters for the deeplink
      */
-    protected fun openDeepLink(deepLink: String, deepLinkQueryParams: Map<String, String>?) {
+    fun openDeepLink(deepLink: String, deepLinkQueryParams: Map<String, String>?) {
         var uri = Uri.parse(deepLink)
 
         deepLinkQueryParams?.let { params ->
@@ -222,7 +223,7 @@ abstract class BaseActivity : AppCompatActivity(), DialogHost {
      * @param deepLink e.g. talkonline://screen/main_screen
      * @param deepLinkQueryParams the parameters for the deeplink
      */
-    protected fun openDeepLinkAndFinish(deepLink: String, deepLinkQueryParams: Map<String, String>?) {
+    fun openDeepLinkAndFinish(deepLink: String, deepLinkQueryParams: Map<String, String>?) {
         openDeepLink(deepLink, deepLinkQueryParams)
         finish()
     }
@@ -252,7 +253,7 @@ abstract class BaseActivity : AppCompatActivity(), DialogHost {
     /**
      * Starts the in-app update flow of the given update type and registers the callback for its result.
      */
-    fun startAppUpdateFlow(
+    override fun startAppUpdateFlow(
         appUpdateManager: AppUpdateManager,
         appUpdateInfo: AppUpdateInfo,
         appUpdateType: Int,
@@ -304,7 +305,7 @@ abstract class BaseActivity : AppCompatActivity(), DialogHost {
         }
     }
 
-    fun showOkDialog(title: String?, message: String?) {
+    override fun showOkDialog(title: String?, message: String?) {
         showCustomDialog(
             title,
             message,
@@ -315,7 +316,7 @@ abstract class BaseActivity : AppCompatActivity(), DialogHost {
         )
     }
 
-    fun showCustomDialog(
+    override fun showCustomDialog(
         title: String?,
         message: String?,
         negativeButton: DialogButton?,
@@ -358,7 +359,7 @@ abstract class BaseActivity : AppCompatActivity(), DialogHost {
         }.create().show()
     }
 
-    protected fun showConfiguredDialog(configuration: DialogConfiguration) {
+    fun showConfiguredDialog(configuration: DialogConfiguration) {
         val builder = configuration.themeResId?.let {
             MaterialAlertDialogBuilder(this, it)
         } ?: MaterialAlertDialogBuilder(this)
@@ -374,7 +375,7 @@ abstract class BaseActivity : AppCompatActivity(), DialogHost {
                 posBtn.text = label
                 posBtn.setOnClickListener {
                     dialog.dismiss()
-                    configuration.posAction?.run()
+                    configuration.posBtnAction()
                 }
             }
             configuration.negBtnText?.let { label ->
@@ -383,54 +384,62 @@ abstract class BaseActivity : AppCompatActivity(), DialogHost {
                 negBtn.text = label
                 negBtn.setOnClickListener {
                     dialog.dismiss()
-                    configuration.negAction?.run()
+                    configuration.negBtnAction()
                 }
             }
 
             builder.setOnCancelListener {
-                configuration.cancelAction?.run()
+                configuration.cancelAction()
             }
             dialog.show()
         } ?: run {
             builder. setTitle(configuration.title ?: "").setMessage(configuration.message)
             configuration.posBtnText?.let { label ->
                 if (label.isNotEmpty())
-                builder.setPositiveButton(label) { _, _ -> configuration.posAction?.run() }
+                builder.setPositiveButton(label) { _, _ -> configuration.posBtnAction() }
             }
             configuration.negBtnText?.let { label ->
                 if (label.isNotEmpty())
-                builder.setNegativeButton(label) { _, _ -> configuration.negAction?.run() }
+                builder.setNegativeButton(label) { _, _ -> configuration.negBtnAction() }
             }
             configuration.neutralBtnText?.let { label ->
                 if (label.isNotEmpty())
-                builder.setNeutralButton(label) { _, _ -> configuration.neutralAction?.run() }
+                builder.setNeutralButton(label) { _, _ -> configuration.neutralBtnAction() }
             }
 
             builder
                 .setOnCancelListener {
-                    configuration.cancelAction?.run()
+                    configuration.cancelAction()
                 }
                 .setCancelable(configuration.dismissable)
             if (configuration.dismissable) {
                 builder.setOnDismissListener {
-                    configuration.dismissAction?.run()
+                    configuration.dismissAction()
                 }
             }
             builder.create().show()
         }
     }
 
-    fun showErrorSnackbar(message: String) {
+    override fun openScreen(deepLink: String, params: Map<String, String>?) = openDeepLink(deepLink, params)
+
+    override fun showErrorMessage(message: String?) = showErrorSnackbar(message ?: "")
+
+    override fun toast(message: String?) = Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+
+    override fun deferralSubmission() = openDeepLinkAndFinish("talkonline://screen/main_screen", null)
+
+    override fun showErrorSnackbar(message: String) {
         Logger.warn()
         val rootView = (findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0) as ViewGroup
-        z8.h_2.f(rootView, message).apply {
-            i.setBackgroundColor(ContextCompat.getColor(this@BaseActivity, android.R.color.holo_red_dark)) // Set background color
+        Snackbar.make(rootView, message, Snackbar.LENGTH_LONG).apply {
+            view.setBackgroundColor(ContextCompat.getColor(this@BaseActivity, android.R.color.holo_red_dark)) // Set background color
 
             // Find the TextView and set styles
-            val textView = i.findViewById<TextView>(R.id.snackbar_text)
+            val textView = view.findViewById<TextView>(R.id.snackbar_text)
             textView.maxLines = 5 // Set maximum number of lines for wrapping
             textView.setTextColor(Color.WHITE) // Set text color
-        }.g()
+        }.show()
     }
 
     /**
@@ -464,7 +473,7 @@ abstract class BaseActivity : AppCompatActivity(), DialogHost {
      */
     @Suppress("OVERRIDE_DEPRECATION")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        activityResultRegistry?.onActivityResult(requestCode, resultCode, data)
+        callbackManager?.onActivityResult(requestCode, resultCode, data)
         activityResultCallback?.invoke(requestCode, resultCode)
 
         super.onActivityResult(requestCode, resultCode, data)
@@ -506,7 +515,7 @@ abstract class BaseActivity : AppCompatActivity(), DialogHost {
         val toolbar = findViewById<Toolbar?>(R.id.toolbar)
         if (toolbar != null) {
             setSupportActionBar(toolbar)
-            supportActionBar!!.G()
+            supportActionBar!!.setDisplayShowTitleEnabled(false)
 
             // set the color of the toolbar icons
             val iconColor =
@@ -552,7 +561,7 @@ abstract class BaseActivity : AppCompatActivity(), DialogHost {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                { deepLink -> openDeepLink(deepLink, null) },
+                { event -> @Suppress("UNCHECKED_CAST") (event as (ActionPerformer) -> Any?).invoke(this) },
                 { throwable -> throwable.printStackTrace() }
             )
         if (sv is AuthViewModel) {

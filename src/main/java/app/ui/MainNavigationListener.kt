@@ -11,7 +11,7 @@ import fragments.RedeemFragment
 import fragments.SurveyOverviewFragment
 import fragments.TransactionsFragment
 import app.logging.Logger
-import app.viewmodel.DialogButton
+import qd.DialogButton
 import com.google.android.material.navigation.NavigationBarView
 import com.google.android.material.navigation.NavigationView
 import com.alvatix.isay.R
