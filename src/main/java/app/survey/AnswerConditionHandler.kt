@@ -2,6 +2,7 @@ package app.survey
 
 import app.ui.BaseActivity
 import com.fenlevio.core.entity.domain.Panel
+import app.survey.SurveyViewModel3.Companion.parseQuestionLabel
 
 /**
  * The type of p1 depends on kind: a BaseActivity for 0 and 1, a List<Panel> for 5, and a map of
@@ -65,17 +66,17 @@ class AnswerConditionHandler(
             val data = p1 as Map<String, Any?>
             // Kind 6 is the AND and the else branch the OR of kinds 3 and 4, but built with
             // parseQuestionLabel.
-            if (!parseQuestionLabel(args[0] as String)(data)) false else
+            if (!(parseQuestionLabel(args[0] as String)(data) as Boolean)) false else
                 parseQuestionLabel(
                     args[1] as String
-                )(data)
+                )(data) as Boolean
         }
         else -> {
             val data = p1 as Map<String, Any?>
-            if (parseQuestionLabel(args[0] as String)(data)) true else
+            if (parseQuestionLabel(args[0] as String)(data) as Boolean) true else
                 parseQuestionLabel(
                     args[1] as String
-                )(data)
+                )(data) as Boolean
         }
     }
 }

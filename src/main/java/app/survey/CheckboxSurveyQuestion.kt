@@ -22,7 +22,7 @@ class CheckboxSurveyQuestion(question: SurveyQuestion, listener: Navigator) : Su
         items.forEach { item -> selections.put(item.first, false) }
     }
 
-    override fun getDefaultResult(answers: MutableMap<String, Any?>): Pair<Int, String?> {
+    override fun getDefaultResult(answers: Map<String, Any?>): Pair<Int, String?> {
         if (question.validators != null) {
             // Validators are pipe-separated, e.g. "min:2|max:3". With one choice selected, min
             // fails and (4, plural min message with "2") is returned.
@@ -74,7 +74,7 @@ class CheckboxSurveyQuestion(question: SurveyQuestion, listener: Navigator) : Su
         }
     }
 
-    override fun replaceTokens(answers: Map<String, Any?>, comments: Map<String, String>) {
+    override fun replaceTokens(answers: Map<String, Any?>, comments: Map<String, Any?>) {
         super.replaceTokens(answers, comments)
         if (answers[question.code] != null) {
             // The stored answer is cast to List<String>, so it must hold choice keys.
@@ -84,7 +84,7 @@ class CheckboxSurveyQuestion(question: SurveyQuestion, listener: Navigator) : Su
             if (!items.map { it.first }.containsAll(list)) {
                 val list1 = items.filter { list.contains(it.first) }
                 if (list1.isNotEmpty())
-                    listener.showMessage(list1, question.code)
+                    listener.showMessage(list1.map { it.first }, question.code)
                 else
                     listener.showToast(question.code)
             } else {

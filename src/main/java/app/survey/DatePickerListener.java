@@ -2,9 +2,9 @@ package app.survey;
 
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
-import chrono.DateChronology;
-import format.DateFormatter;
-import time.CalendarDate;
+import org.joda.time.LocalDate;
+import org.joda.time.chrono.ISOChronology;
+import org.joda.time.format.DateTimeFormatter;
 
 /**
  * Stores the date picked in the dialog.
@@ -13,10 +13,10 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
 
   public final DateQuestionViewModel host;
 
-  public final DateFormatter converter;
+  public final DateTimeFormatter converter;
 
   public DatePickerListener(
-      DateQuestionViewModel host, DateFormatter converter) {
+      DateQuestionViewModel host, DateTimeFormatter converter) {
     this.host = host;
     this.converter = converter;
   }
@@ -28,9 +28,9 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
   @java.lang.Override
   public final void onDateSet(DatePicker v, int y, int m, int d) {
     // DatePicker months are zero-based
-    CalendarDate date = new CalendarDate(y, m + 1, d, DateChronology.instance());
-    // Stores the formatted string, not the date object, so observers of selectedDate only ever see
+    LocalDate date = new LocalDate(y, m + 1, d, ISOChronology.getInstance());
+    // Stores the formatted string, not the date object, so observers of the answer only ever see
     // the converter's text form.
-    host.selectedDate.set(converter.format(date));
+    host.answer.set(converter.print(date));
   }
 }

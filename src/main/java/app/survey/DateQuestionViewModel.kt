@@ -1,7 +1,6 @@
 package app.survey
 
 import androidx.databinding.ObservableField
-import app.transport.CallbackAdapter
 import app.flow.CallbackFunction
 import app.util.toObservable
 import com.alvatix.isay.R
@@ -12,18 +11,18 @@ internal class DateQuestionViewModel(question: SurveyQuestion, listener: Navigat
     val answer: ObservableField<String> = ObservableField("")
 
     init {
-        this.layoutId = R.layout.item_survey_question_date
+        this.propertyId = R.layout.item_survey_question_date
         // The subscription is made before the default is set, so setting the default is a change
         // this subscription can observe.
         this.answer.toObservable()
             .subscribe(
-                CallbackAdapter(12, SurveyAnswerHandler(listener, question, 0)),
-                CallbackAdapter(13, CallbackFunction(6))
+                ConsumerAdapter(12, SurveyAnswerHandler(listener, question, 0)),
+                ConsumerAdapter(13, CallbackFunction(6))
             )
         question.default_value?.let { this.answer.set(it) }
     }
 
-    override fun replaceTokens(answers: Map<String, *>, comments: Map<String, String?>) {
+    override fun replaceTokens(answers: Map<String, Any?>, comments: Map<String, Any?>) {
         super.replaceTokens(answers, comments)
         // A stored answer for this question code overrides the default. It must be a String, or
         // the cast throws.

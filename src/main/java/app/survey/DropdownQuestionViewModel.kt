@@ -6,13 +6,12 @@ import androidx.databinding.ObservableField
 import androidx.databinding.ObservableInt
 import androidx.databinding.ObservableArrayList
 import app.logging.Logger
-import com.bumptech.glide.c_2
 import com.alvatix.isay.R
 import com.fenlevio.core.entity.domain.SurveyQuestion
 import io.reactivex.Observable
 import java.util.Locale
 
-class DropdownQuestionViewModel(question: SurveyQuestion, listener: SurveyQuestionListener) :
+class DropdownQuestionViewModel(question: SurveyQuestion, listener: Navigator) :
     SurveyQuestionItem(question, listener) {
 
     val choices = ObservableArrayList<String>()
@@ -25,14 +24,14 @@ class DropdownQuestionViewModel(question: SurveyQuestion, listener: SurveyQuesti
 
     init {
         Logger.v()
-        type = R.layout.item_survey_question_dropdown
+        propertyId = R.layout.item_survey_question_dropdown
         // The placeholder sits at index 0, so selectedIndex 0 means nothing is chosen and real
         // choice texts start at 1.
         choiceList = if(question.choices != null) ArrayList(question.choices!!.values) else arrayListOf()
         choiceList.add(0, placeholder)
         // choices receives a copy, so later reassignments of choiceList do not alter the bound
         // list directly.
-        c_2.k(choices, ArrayList(choiceList))
+        choices.run { clear(); addAll(ArrayList(choiceList)) }
         Observable.create<Int> { emitter ->
             selectedIndex.addOnPropertyChangedCallback(object : OnPropertyChangedCallback() {
                 override fun onPropertyChanged(sender: androidx.databinding.Observable?, propertyId: Int) {
@@ -40,7 +39,7 @@ class DropdownQuestionViewModel(question: SurveyQuestion, listener: SurveyQuesti
                 }
             })
         }.subscribe(
-            { listener.onAnswerChanged(question, choiceList[it]) },
+            { SurveyChoiceAction(this, listener, question)(it) },
             { Logger.e(it) }
         )
         Observable.create<String> { emitter ->
@@ -50,7 +49,7 @@ class DropdownQuestionViewModel(question: SurveyQuestion, listener: SurveyQuesti
                 }
             })
         }.subscribe(
-            { if (showOther.get()) listener.onCommentChanged(question, it) },
+            { if (showOther.get()) SurveyChoiceAction(question, this, listener)(it) },
             { Logger.e(it) }
         )
         // This runs after the callbacks are registered, so selecting the default also reports it
@@ -87,22 +86,22 @@ class DropdownQuestionViewModel(question: SurveyQuestion, listener: SurveyQuesti
             selectedIndex.set(0)
         }
         val chosenList = ArrayList(choiceList)
-        c_2.k(choices, chosenList)
+        choices.run { clear(); addAll(chosenList) }
     }
 
-    override fun replaceTokens(answers: Map<String, String?>, comments: Map<String, String?>) {
+    override fun replaceTokens(answers: Map<String, Any?>, comments: Map<String, Any?>) {
         super.replaceTokens(answers, comments)
         Logger.v()
         // Stored answers are choice keys. An unknown key is reported as invalid, and a known key
         // whose text is absent from the current list leaves the selection unchanged.
         answers[question.code]?.let { answer ->
-            val choiceText = question.choices?.get(answer)
+            val choiceText = question.choices?.get(answer.toString())
             if (choiceText != null) {
                 if(choiceList.indexOf(choiceText)!=-1) {
                     selectedIndex.set(choiceList.indexOf(choiceText))
                 }
             } else {
-                listener.onInvalidAnswer(question.code)
+                listener.showToast(question.code)
             }
         }
     }

@@ -1,22 +1,23 @@
 package app.survey
 
 import androidx.databinding.ObservableArrayList
+import app.messaging.util.StateHolder
 import com.alvatix.isay.R
 import com.fenlevio.core.entity.domain.SurveyQuestion
 import java.util.LinkedHashMap
 
 class DynamicMatrixQuestion(
     question: SurveyQuestion,
-    listener: SurveyListener
+    listener: Navigator
 ) : SurveyQuestionItem(question, listener) {
 
     init {
-        layoutId = R.layout.item_matrix_dynamic
+        propertyId = R.layout.item_matrix_dynamic
     }
 
     val rows = ObservableArrayList<DynamicQuestionItem>()
 
-    override fun isVisibleFor(answers: HashMap<String, Any>): Boolean {
+    override fun isVisibleFor(answers: Map<String, Any?>): Boolean {
         // Both answers must already be present: a missing row count or matrix answer fails the
         // cast and throws instead of returning false.
         val rowCount = (answers[question.row_count_from_answer] as String).toInt()
@@ -25,7 +26,7 @@ class DynamicMatrixQuestion(
 
     var answerMap: MutableMap<String, MutableMap<String, Any>> = LinkedHashMap()
 
-    override fun replaceTokens(answers: MutableMap<String, Any>, comments: MutableMap<String, Any>) {
+    override fun replaceTokens(answers: Map<String, Any?>, comments: Map<String, Any?>) {
         super.replaceTokens(answers, comments)
 
         answerMap = if (answers.containsKey(question.code)) {
@@ -39,8 +40,8 @@ class DynamicMatrixQuestion(
             // The row count comes from an earlier answer stored as text; "0" gives an empty range
             // and so no rows.
             val rowCount = (answers[question.row_count_from_answer] as String).toInt()
-            com.bumptech.glide.c_2.k(
-                rows,
+            rows.clear()
+            rows.addAll(
                 (1..rowCount).map {
                     // Reuse the keys of already answered rows, otherwise fall back to the row number
                     val index = if (answerMap.isNotEmpty()) {

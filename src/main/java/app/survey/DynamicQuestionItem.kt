@@ -17,7 +17,7 @@ class DynamicQuestionItem(question: SurveyQuestion, listener: StateHolder, i: In
     val items = ObservableArrayList<SurveyQuestionItem>()
 
     init {
-        layout = R.layout.item_dynamic
+        propertyId = R.layout.item_dynamic
         indexText.set(i.toString())
 
         val map = question.dynamic_questions?.map { dynamic ->

@@ -8,17 +8,17 @@ import java.util.LinkedHashMap
 
 class MatrixQuestion(
     question: SurveyQuestion,
-    val listener2: MatrixQuestionListener
+    val listener2: Navigator
 ) : SurveyQuestionItem(question, listener2) {
 
     init {
-        layoutId = R.layout.item_matrix_question
+        propertyId = R.layout.item_matrix_question
     }
 
     val rows = ObservableField<Map<String, Any>>()
     val columns = ObservableField<SurveyQuestion>().apply { set(question) }
 
-    override fun isVisibleFor(answers: HashMap<String, Any>): Boolean {
+    override fun isVisibleFor(answers: Map<String, Any?>): Boolean {
         // Visible once every matrix row has an answer entry. With no answer the check stops early,
         // so matrix_rows is read only when an answer exists and must then be non-null.
         return answers.containsKey(question.code)
@@ -30,7 +30,7 @@ class MatrixQuestion(
         rows.set(LinkedHashMap<String, Any>())
     }
 
-    override fun replaceTokens(answers: MutableMap<String, Any>, comments: MutableMap<String, Any>) {
+    override fun replaceTokens(answers: Map<String, Any?>, comments: Map<String, Any?>) {
         super.replaceTokens(answers, comments)
         // A non-map answer leaves rows holding its previous value.
         if (answers[question.code] is Map<*, *>) {

@@ -2,7 +2,7 @@ package app.survey;
 
 import java.util.Map;
 
-import dialog.DialogListener;
+import org.joda.time.LocalDate;
 
 /**
  * Screen changes and user feedback that view models ask for: opening screens or links, dialogs,
@@ -14,7 +14,7 @@ public interface Navigator {
 
     void openUrl(String url);
 
-    void showDialog(DialogData dialog, DialogListener listener);
+    void showDialog(DatePickerListener dialog, LocalDate listener);
 
     void showToast(String message);
 

@@ -11,22 +11,22 @@ import java.util.regex.Pattern
 
 class NumberSurveyQuestionViewModel(
     question: SurveyQuestion,
-    listener: SurveyQuestionListener
+    listener: Navigator
 ) : SurveyQuestionItem(question, listener) {
 
     val answer = ObservableField("")
 
     init {
-        layoutRes = R.layout.item_survey_question_number
+        propertyId = R.layout.item_survey_question_number
 
         // Every change to answer is passed to SurveyAnswerHandler for this question.
         val observable = Observable.create(CallbackAdapter(answer, 3))
         observable.subscribe(
-            ErrorConsumerDispatcher(6, SurveyAnswerHandler(listener, question, 1)),
-            ErrorConsumerDispatcher(7, CallbackFunction(29))
+            ConsumerAdapter(6, SurveyAnswerHandler(listener, question, 1)),
+            ConsumerAdapter(7, CallbackFunction(29))
         )
 
-        val defaultValue = question.getDefault_value()
+        val defaultValue = question.default_value
         if (defaultValue != null) {
             answer.set(defaultValue)
         }
@@ -37,10 +37,10 @@ class NumberSurveyQuestionViewModel(
      * checked before max, and both before format. With no validators, every answer passes, even an
      * empty one.
      */
-    override fun getDefaultResult(answers: Map<String, String>): Pair<Int, String?> {
-        if (question.getValidators() != null) {
+    override fun getDefaultResult(answers: Map<String, Any?>): Pair<Int, String?> {
+        if (question.validators != null) {
             // Validators look like "min:1|max:10|regex:..."
-            val validators = question.getValidators().split("|")
+            val validators = question.validators.split("|")
             val number = answer.get()?.toIntOrNull()
             var min = ""
             var max = ""
@@ -95,7 +95,7 @@ class NumberSurveyQuestionViewModel(
                     Html.fromHtml(
                         String.format(
                             resourceModel.string(R.string.survey_error_wrong_formatted),
-                            question.getName()
+                            question.name
                         )
                     ).toString()
                 )
@@ -105,13 +105,13 @@ class NumberSurveyQuestionViewModel(
         return Pair(1, null)
     }
 
-    override fun onAnswersChanged(
-        answers: Map<String, String>,
-        comments: Map<String, String>
+    override fun replaceTokens(
+        answers: Map<String, Any?>,
+        comments: Map<String, Any?>
     ) {
-        super.onAnswersChanged(answers, comments)
+        super.replaceTokens(answers, comments)
         // A value stored under this question's code replaces the field. A missing key leaves the
         // current answer.
-        answers[question.getCode()]?.let { answer.set(it) }
+        answers[question.code]?.let { answer.set(it.toString()) }
     }
 }

@@ -8,6 +8,7 @@ import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
 import androidx.databinding.ObservableInt
 import app.dispatch.CombineFunction
+import app.flow.CallbackFunction
 import app.transport.CallbackAdapter
 import com.alvatix.isay.R
 import com.fenlevio.core.entity.domain.SurveyQuestion
@@ -21,11 +22,11 @@ class PasswordQuestionItem(question: SurveyQuestion, listener: Navigator) : Surv
 
     val confirmationText = ObservableField("")
 
-    private var hasMin = false
-    private var minLength = 0
+    var hasMin = false
+    var minLength = 0
 
-    private var hasMax = false
-    private var maxLength = 0
+    var hasMax = false
+    var maxLength = 0
 
     val iconState = ObservableInt(R.drawable.gray_out_line_no_corner_thin)
 
@@ -35,7 +36,7 @@ class PasswordQuestionItem(question: SurveyQuestion, listener: Navigator) : Surv
     val visible2 = ObservableBoolean(false)
 
     init {
-        layout = R.layout.item_survey_question_password
+        propertyId = R.layout.item_survey_question_password
         // Required questions get " *" after the label. A custom confirmation label wins, then the
         // fixed label for a question named "Heslo", then the name plus " confirmation".
         val label = when {
@@ -61,7 +62,7 @@ class PasswordQuestionItem(question: SurveyQuestion, listener: Navigator) : Surv
                 Observable.create(CallbackAdapter(confirmationText, 3))
                         .debounce(300, TimeUnit.MILLISECONDS), CombineFunction(6))
                 .subscribeOn(ioScheduler).observeOn(mainScheduler)
-                .subscribe(ConsumerAdapter(20, QuestionCallback(3, this, listener, question)), ConsumerAdapter(21, ErrorHandler(1)))
+                .subscribe(ConsumerAdapter(20, ResultHandler(3, this, listener, question)), ConsumerAdapter(21, CallbackFunction(1)))
         // Parses validators such as "min:8|max:20", giving minLength 8 and maxLength 20. A later
         // min or max entry overrides an earlier one. A segment with no ":" or a non-numeric limit
         // makes toInt throw NumberFormatException.

@@ -188,13 +188,13 @@ class ResultHandler(val type: Int, val subject: Any?, val argument: Any?, val ex
             }
 
             3 -> {
-                val passwordModel = subject as PasswordViewModel
-                val layoutPasswordResource = passwordModel.confirmFieldBackground
-                val errorLabelVisibility = passwordModel.errorVisible
-                val errorLabel = passwordModel.errorText
+                val passwordModel = subject as PasswordQuestionItem
+                val layoutPasswordResource = passwordModel.iconConfirm
+                val errorLabelVisibility = passwordModel.visible2
+                val errorLabel = passwordModel.hint
 
 
-                val answerListener = argument as SurveyQuestionListener
+                val answerListener = argument as Navigator
                 val question = extra as SurveyQuestion
                 // first says whether the two entries match, and second is the text checked and
                 // sent as the answer.
@@ -204,10 +204,10 @@ class ResultHandler(val type: Int, val subject: Any?, val argument: Any?, val ex
                     val passwordField = second
                     val passwordAnswerListener = answerListener
 
-                    val isEnableMinText = passwordModel.minLengthEnabled
+                    val isEnableMinText = passwordModel.hasMin
                     val maxPasswordRegexCount = passwordModel.maxLength
                     val minPasswordRegexCount = passwordModel.minLength
-                    val mainLayoutPasswordResource = passwordModel.fieldBackground
+                    val mainLayoutPasswordResource = passwordModel.iconState
 
                     // The minimum is checked first, so an entry failing both limits shows the
                     // minimum error. The template is formatted with the limit, for example 8.
@@ -221,7 +221,7 @@ class ResultHandler(val type: Int, val subject: Any?, val argument: Any?, val ex
                             )
                         )
                         errorLabelVisibility.set(true)
-                    } else if (passwordModel.maxLengthEnabled && passwordField.length > maxPasswordRegexCount) {
+                    } else if (passwordModel.hasMax && passwordField.length > maxPasswordRegexCount) {
                         mainLayoutPasswordResource.set(R.drawable.red_out_line_no_corner_thin)
                         layoutPasswordResource.set(R.drawable.red_out_line_no_corner_thin)
                         errorLabel.set(
@@ -237,7 +237,7 @@ class ResultHandler(val type: Int, val subject: Any?, val argument: Any?, val ex
                         errorLabelVisibility.set(false)
                         // Only an entry within the enabled limits is reported, under the
                         // question's code.
-                        passwordAnswerListener.onAnswer(
+                        passwordAnswerListener.showMessage(
                             passwordField,
                             questionSafe.code
                         )
@@ -250,7 +250,7 @@ class ResultHandler(val type: Int, val subject: Any?, val argument: Any?, val ex
                         passwordModel.resourceModel.getString(R.string.survey_error_pwd_match)
                     )
                     errorLabelVisibility.set(true)
-                    answerListener.clearAnswer(question.code)
+                    answerListener.showToast(question.code)
                 }
                 Unit
             }

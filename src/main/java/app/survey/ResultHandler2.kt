@@ -1,5 +1,7 @@
 package app.survey
 
+import org.joda.time.LocalDate
+
 import android.app.DatePickerDialog
 import android.content.Intent
 import android.net.Uri
@@ -535,7 +537,7 @@ class ResultHandler2(
                 item as BaseActivity
                 item.showErrorSnackbar(
                     first?.error?.message
-                        ?: second.getResourceModel()
+                        ?: second.resourceModel
                             .translate("general_error_label_general_title")
                 )
             }
@@ -546,7 +548,7 @@ class ResultHandler2(
                 item as BaseActivity
                 item.showErrorSnackbar(
                     first.error?.message
-                        ?: second.getResourceModel().translate("general_error_label_general_title")
+                        ?: second.resourceModel.translate("general_error_label_general_title")
                 )
             }
 
@@ -562,7 +564,7 @@ class ResultHandler2(
                 if (code != null) {
                     "User Locale Code: " + code
                     Logger2.debug()
-                    first.getResourceModel().setLanguage(code)
+                    first.resourceModel.setLanguage(code)
                     // The language is set on the resource model before the LocaleItem event is
                     // emitted, so handlers see the new language.
                     eventsSubject.onNext(LocaleItem(code, 16))
@@ -571,7 +573,7 @@ class ResultHandler2(
                 if (isoCode != null) {
                     "User ISO Locale Code: " + isoCode
                     Logger2.debug()
-                    first.getResourceModel().setUserIso(isoCode)
+                    first.resourceModel.setUserIso(isoCode)
                 }
                 // The user must be non-null here; a null user throws at this point.
                 val profileLock = user!!.profile_lock
@@ -645,14 +647,14 @@ class ResultHandler2(
                 second as SurveyViewModel3
                 (item as BaseActivity).showErrorSnackbar(
                     first.error
-                        ?: second.getResourceModel()
+                        ?: second.resourceModel
                             .translate("general_error_label_general_title")
                 )
             }
 
             25 -> {
                 first as DatePickerListener
-                val date: vg.f_2? = second as ug.a_2?
+                val date = second as LocalDate?
                 val baseActivity = item as BaseActivity
                 val calendar = Calendar.getInstance()
                 var year = calendar.get(1)
@@ -662,9 +664,9 @@ class ResultHandler2(
                     // Calendar.get(1), (2) and (5) give year, 0-based month and day of month,
                     // which is what DatePickerDialog takes. The month read from the date is
                     // shifted down by one to match, so 3 becomes 2.
-                    year = date.b.o0().c(date.a)
-                    month = date.b.L().c(date.a) - 1
-                    day = date.b.h().c(date.a)
+                    year = date.year
+                    month = date.monthOfYear - 1
+                    day = date.dayOfMonth
                 }
                 val datePickerDialog = DatePickerDialog(baseActivity, first, year, month, day)
                 // Button ids -1 and -2 are the positive and negative buttons. The dialog itself is
@@ -672,12 +674,12 @@ class ResultHandler2(
                 // to first.
                 datePickerDialog.setButton(
                     -1,
-                    baseActivity.getResourceModel().translate("general_label_ok"),
+                    baseActivity.resourceModel.translate("general_label_ok"),
                     datePickerDialog
                 )
                 datePickerDialog.setButton(
                     -2,
-                    baseActivity.getResourceModel().translate("general_label_cancel"),
+                    baseActivity.resourceModel.translate("general_label_cancel"),
                     datePickerDialog
                 )
                 datePickerDialog.show()

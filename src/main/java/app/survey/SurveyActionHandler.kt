@@ -9,12 +9,9 @@ import com.fenlevio.core.entity.api.responses.RegisterPanelistResponse
 import com.fenlevio.core.entity.api.responses.SurveyScenarioResponse
 import com.fenlevio.core.entity.domain.ExistingAnswers
 import com.fenlevio.core.entity.domain.SurveyPage as DomainSurveyPage
-import app.survey.ActionHandler
-import app.data.AuthRepository
 import app.dialog.ActionPerformer
-import app.dialog.DialogButton
+import qd.DialogButton
 import app.network.RetrofitException
-import app.panel.sync.ArrayHelper
 import app.ui.BaseActivity
 import app.ui.SurveyType
 
@@ -38,7 +35,7 @@ class SurveyActionHandler(
                 val performer = p1 as ActionPerformer
 
                 val configuration = DialogConfiguration().apply {
-                    title = owner.targetTitle
+                    title = owner.targetCode
                     message = owner.targetValue
 
                     // Cancel button
@@ -52,7 +49,7 @@ class SurveyActionHandler(
                 owner.isLoading.set(false)
                 // A missing email answer is saved as the text "null", since toString on a null
                 // value returns that string.
-                owner.sharedPreferences.edit().putString("presaved_email", owner.answers["email"].toString()).apply()
+                owner.preferences.edit().putString("presaved_email", owner.answers["email"].toString()).apply()
                 owner.events.onNext(SurveyActionHandler(owner, 18))
             }
             3 -> {
@@ -72,7 +69,7 @@ class SurveyActionHandler(
                     } else {
                         ""
                     }
-                    owner.events.onNext(ViewModelCallback(22, msg, response))
+                    owner.events.onNext(ResultHandler2(22, msg, response))
                 } else {
                     owner.events.onNext(SurveyActionHandler(owner, 19))
                 }
@@ -100,14 +97,14 @@ class SurveyActionHandler(
                 // profile arrives through callback 21.
                 val followUp = if (owner.allowSkip) SurveyViewModelAction(owner, 1) else SurveyViewModelAction(owner, 2)
                 val disposables = owner.disposables
-                val observable = (owner.authentificationModel as AuthRepository).fetchMe()
-                    .subscribeOn(owner.subscribeScheduler())
-                    .observeOn(owner.observeScheduler())
+                val observable = owner.authentificationModel.fetchUser()
+                    .subscribeOn(owner.ioScheduler)
+                    .observeOn(owner.mainScheduler)
                 // The subscription is added to owner.disposables so it is released along with the
                 // view model. Errors from the profile fetch are routed to kind 17.
                 disposables.add(
                     observable.subscribe(
-                        ConsumerAdapter(25, ViewModelCallback(21, owner, followUp)),
+                        ConsumerAdapter(25, ResultHandler2(21, owner, followUp)),
                         ConsumerAdapter(26, SurveyActionHandler(owner, 17))
                     )
                 )
@@ -117,7 +114,7 @@ class SurveyActionHandler(
                 owner.isLoading.set(false)
                 if (error is RetrofitException) {
                     val response = error.getErrorBodyAs(SurveySubmitResponseData::class.java)
-                    owner.events.onNext(ViewModelCallback(19, response, owner))
+                    owner.events.onNext(ResultHandler2(19, response, owner))
                 } else {
                     owner.events.onNext(SurveyActionHandler(owner, 11))
                 }
@@ -132,7 +129,7 @@ class SurveyActionHandler(
                 owner.isLoading.set(false)
                 if (error is RetrofitException) {
                     val response = error.getErrorBodyAs(PurchaseProductResponse::class.java)
-                    owner.events.onNext(ViewModelCallback(20, response, owner))
+                    owner.events.onNext(ResultHandler2(20, response, owner))
                 } else {
                     owner.events.onNext(SurveyActionHandler(owner, 15))
                 }
@@ -152,13 +149,13 @@ class SurveyActionHandler(
 
                 if (mode == SurveyType.PROFILE_QUESTION) {
                     owner.headerText.set(owner.resourceModel.translate("profile_navbar_title"))
-                    events.onNext(ViewCommand(22))
+                    events.onNext(ScreenActionHandler(22))
 
                 } else {
                     // A null scenario title falls back to the literal "d".
                     owner.headerText.set(pair.first.title ?: "d")
 
-                    events.onNext(ViewCommand(23))
+                    events.onNext(ScreenActionHandler(23))
                 }
 
                 // Convert network pages to domain model (just a type wrap)
@@ -176,8 +173,8 @@ class SurveyActionHandler(
                 // Stored answers and comments replace the current maps only when existing answers
                 // are supplied. Otherwise the current maps are kept.
                 if (pair.second != null) {
-                    owner.answers = pair.second!!.answers.toMutableMap()
-                    owner.pendingPayloads = pair.second!!.comments.toMutableMap()
+                    owner.answers = HashMap(pair.second!!.answers)
+                    owner.pendingPayloads = HashMap(pair.second!!.comments)
                 }
 
                 // An already rendered first page is reused instead of being rebuilt.
@@ -195,7 +192,7 @@ class SurveyActionHandler(
                         // a one-element list, so the question sees its list form. Tokens are
                         // replaced before the change notification.
                         if (i is CheckboxSurveyQuestion && rawAnswer is String) {
-                            owner.answers[i.question.code] = ArrayHelper.toList(arrayOf<String>(rawAnswer))
+                            owner.answers[i.question.code] = listOf(rawAnswer)
                         }
                         i.replaceTokens(owner.answers, owner.pendingPayloads)
                     }
@@ -240,7 +237,7 @@ class SurveyActionHandler(
                 owner.isLoading.set(false)
                 if (error is RetrofitException) {
                     val response = error.getErrorBodyAs(MeResponse::class.java)
-                    owner.events.onNext(ViewModelCallback(24, response, owner))
+                    owner.events.onNext(ResultHandler2(24, response, owner))
                 } else {
                     owner.events.onNext(SurveyActionHandler(owner, 23))
                 }
@@ -290,14 +287,14 @@ class SurveyActionHandler(
             else -> {
                 val page = p1 as Int
                 val isLoading = owner.isLoading
-                val pageIndex = owner.pageIndex
+                val pageIndex = owner.currentPage
                 val savedPages = owner.renderedPages
                 isLoading.set(true)
                 // Integer division truncates. With 3 pages, 100 / 3 = 33, so page 2 shows 66 and
                 // the bar never reaches 100.
                 owner.progress.set(100 / owner.pages.size * page)
                 owner.subtitle.set("${100 / owner.pages.size * page}%")
-                if (owner.hasPage(page)) {
+                if (owner.isValidIndex(page)) {
                     // Pages beyond the rendered list are built. Earlier ones come from the saved
                     // list.
                     val items = if (page >= savedPages.size) owner.createPageItems(page) else savedPages[page]
@@ -307,14 +304,14 @@ class SurveyActionHandler(
                             val rawAnswer = owner.answers[i.question.code]
 
                             if (i is CheckboxSurveyQuestion && rawAnswer is String) {
-                                owner.answers[i.question.code] = ArrayHelper.toList(arrayOf<String>(rawAnswer))
+                                owner.answers[i.question.code] = listOf(rawAnswer)
                             }
                             i.replaceTokens(owner.answers, owner.pendingPayloads)
                         }
                         i.onAnswersChanged(owner.answers)
                     }
                     // isLoading is cleared only when the page has a visible question.
-                    if (owner.questionItems.any { it.isVisible.get() }) {
+                    if (owner.questionItems.any { it.visible.get() }) {
                         owner.refreshVisibleItems()
                         isLoading.set(false)
                         owner.updateNavigationState()
@@ -333,7 +330,7 @@ class SurveyActionHandler(
                         }
                     }
                 } else if (page == owner.pages.size) {
-                    owner.finishSurvey()
+                    owner.submit()
                 }
             }
         }

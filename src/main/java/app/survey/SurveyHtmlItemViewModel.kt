@@ -17,7 +17,7 @@ class SurveyHtmlItemViewModel(question: SurveyQuestion, owner: SurveyViewModel3)
     /**
      * HTML items show whatever answers were given.
      */
-    override fun isVisibleFor(answers: HashMap<*, *>): Boolean {
+    override fun isVisibleFor(answers: Map<String, Any?>): Boolean {
         return true
     }
 

@@ -15,7 +15,7 @@ import java.util.regex.Pattern
  */
 abstract class SurveyQuestionItem(
     val question: SurveyQuestion,
-    val listener: SurveyQuestionListener
+    val listener: Navigator
 ) : ObservableViewModel() {
 
     val visible = ObservableBoolean(true)
@@ -32,10 +32,10 @@ abstract class SurveyQuestionItem(
     init {
         val disabled = ObservableBoolean(false)
 
-        ioScheduler = CoreApplication.mCoreComponent.interactionSchedulers
-        mainScheduler = CoreApplication.mCoreComponent.mainScheduler
-        resourceModel = CoreApplication.mCoreComponent.resourceModel
-        layoutId = R.layout.item_survey_question
+        ioScheduler = CoreApplication.mCoreComponent.ioScheduler()
+        mainScheduler = CoreApplication.mCoreComponent.mainThreadScheduler()
+        resourceModel = CoreApplication.mCoreComponent.resourceModel()
+        propertyId = R.layout.item_survey_question
 
         // A required question gets a red asterisk as an HTML font tag, so "Age" becomes Age <font
         // color="red">*</font>.
@@ -62,11 +62,11 @@ abstract class SurveyQuestionItem(
                         "and"
                     )
                 ) {
-                    VisibilityRule(this, multipleOrSplits, 2)
+                    AnswerConditionHandler(this, multipleOrSplits, 2)
                 } else if (andSplits.size == 2) {
-                    VisibilityRule(this, andSplits, 3)
+                    AnswerConditionHandler(this, andSplits, 3)
                 } else if (orSplits.size == 2) {
-                    VisibilityRule(this, orSplits, 4)
+                    AnswerConditionHandler(this, orSplits, 4)
                 } else {
                     parseRule(it)
                 }
@@ -82,7 +82,7 @@ abstract class SurveyQuestionItem(
 
     }
 
-    fun onAnswersChanged(answers: HashMap<String, Any?>) {
+    fun onAnswersChanged(answers: Map<String, Any?>) {
         if (hasVisibleIf)
             // The rule must return a Boolean here, or the cast throws.
             visible.set(visibilityRule(answers) as Boolean)
@@ -100,7 +100,7 @@ abstract class SurveyQuestionItem(
         return Pair(1, null)
     }
 
-    open fun isVisibleFor(answers: HashMap<String, Any?>): Boolean {
+    open fun isVisibleFor(answers: Map<String, Any?>): Boolean {
         with(question) {
             // Optional questions always count, and required ones only once their code has an
             // answer.
@@ -108,7 +108,7 @@ abstract class SurveyQuestionItem(
         }
     }
 
-    open fun replaceTokens(answers: Map<String, Any?>, comments: Map<String, Any?>) {
+    open fun replaceTokens(answers: Map<String, Any?>, comments: Map<String, Any?> = emptyMap()) {
         val p = Pattern.compile("\\{\\{([^}]+)\\}\\}")
         val m = p.matcher(label.get().toString())
         // Only the first {{name}} match is handled per call, with group 0 the whole token and
@@ -140,5 +140,9 @@ abstract class SurveyQuestionItem(
             val value = parts[2]
             return ResultHandler(operator, field, 4, value)
         }
+
+        /** The rule of parseRule as a test that answers true or false. */
+        @JvmStatic
+        fun createCondition(rule: String): (Any?) -> Boolean = { parseRule(rule)(it) as Boolean }
     }
 }

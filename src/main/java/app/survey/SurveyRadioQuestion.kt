@@ -3,27 +3,28 @@ package app.survey
 import androidx.databinding.ObservableField
 import com.alvatix.isay.R
 import com.fenlevio.core.entity.domain.SurveyQuestion
+import app.util.toObservable
 
 /**
  * Wraps a survey question as a single-choice item whose choices are key and label pairs, and
  * reports answer changes to the listener.
  */
-class SurveyRadioQuestion(question: SurveyQuestion, listener: SurveyQuestionListener) : SurveyQuestionItem(question, listener) {
+class SurveyRadioQuestion(question: SurveyQuestion, listener: Navigator) : SurveyQuestionItem(question, listener) {
     var choices: List<Pair<String, String>> = kotlin.collections.emptyList()
 
     val selectedAnswer = ObservableField("")
     val selectedComment = ObservableField("")
 
     init {
-        this.layoutId = R.layout.item_survey_question_radio
+        this.propertyId = R.layout.item_survey_question_radio
         // Construction throws if the question has no choices list.
         this.choices = question.choices!!.toList()
         // Every change to selectedAnswer is forwarded to the listener, including values set by
         // replaceTokens.
-        selectedAnswer.observable().subscribe({ listener.onAnswerChanged(question, it) }, { it.printStackTrace() })
+        selectedAnswer.toObservable().subscribe({ listener.showMessage(it, question.code) }, { it.printStackTrace() })
     }
 
-    override fun replaceTokens(answers: Map<String, Any>, comments: Map<String, String>) {
+    override fun replaceTokens(answers: Map<String, Any?>, comments: Map<String, Any?>) {
         super.replaceTokens(answers, comments)
         val answer = answers.get(question.code)
         if (answer != null) {

@@ -3,58 +3,58 @@ package app.survey
 import android.content.SharedPreferences
 import android.text.Html
 import androidx.databinding.ObservableField
-import application.App
-import application.AppComponentHolder
+import core.CoreApplication as App
+import core.BaseComponentProvider
 import com.alvatix.isay.R
 import com.fenlevio.core.entity.api.UpdateAnswersRequest
 import com.fenlevio.core.entity.api.requests.PurchaseProductRequest
 import com.fenlevio.core.entity.api.requests.RegisterPanelistRequest
 import com.fenlevio.core.entity.domain.SurveyPage
-import di.AppComponentImpl
-import di.MainSchedulerProvider
-import dialog.DialogCallback
-import domain.SurveyMode
+import app.auth.AuthenticationModel
+import app.injection.AppComponentImpl
+import app.transport.CallbackAdapter
+import app.ui.SurveyType
+import org.joda.time.LocalDate
 import io.reactivex.Observable
 import io.reactivex.Scheduler
 import kotlin.jvm.internal.Ref
 import app.logging.Logger
 import app.data.LocalizedStrings
-import model.ResponseMapFunction
+import app.data.MappingFunction
 import app.data.ResponseMapper
-import model.SurveyModel
-import rx.RxAdapter
-import tracking.Tracker
+import app.data.SurveyRepository
+import tracking.TrackingManager
 
 class SurveyViewModel3(
     val surveyId: String?,
     val profileSurveyId: String?,
-    val mode: SurveyMode,
+    val mode: SurveyType,
     val productId: String?,
     val allowSkip: Boolean,
     val skipCondition: String?,
     val targetCode: String?,
     val targetValue: String?,
     val targetName: String?,
-) : BaseSurveyViewModel(), QuestionItemListener {
+) : BaseSurveyViewModel(), Navigator {
 
     companion object {
         private const val RESULT_SUCCESS = 1
 
         // Builds a condition from an expression of the form "<code>(...) <operator> <value>"
         @JvmStatic
-        fun parseQuestionLabel(label: String): CapturedFunction {
+        fun parseQuestionLabel(label: String): ResultHandler2 {
             val clean = label.trim()
             val tokens = clean.split(" ")
             // Example: "q1(x) = yes" splits to ["q1(x)", "=", "yes"], giving code "q1" and value
             // "yes". The operator token is not passed on. The label needs at least three
             // single-space-separated tokens after trimming, or the index lookup throws.
-            return CapturedFunction(18, tokens[0].substringBefore("("), tokens[2])
+            return ResultHandler2(18, tokens[0].substringBefore("("), tokens[2])
         }
     }
 
     lateinit var pages: ArrayList<SurveyPage>
     var selectedIndex: Int? = null
-    var logicRule: ((Map<String, Any>) -> Boolean)? = null
+    var logicRule: ((Any?) -> Any?)? = null
 
     var answers: HashMap<String, Any> = HashMap()
     var pendingPayloads: HashMap<String, Map<String, Any>> = HashMap()
@@ -68,30 +68,31 @@ class SurveyViewModel3(
     val progress = ObservableField(0)
     val subtitle = ObservableField("")
 
-    var questionItems: List<ItemViewModel> = emptyList()
-    val renderedPages = ArrayList<List<QuestionItemViewModel>>()
+    var questionItems: List<SurveyQuestionItem> = emptyList()
+    val renderedPages = ArrayList<List<SurveyQuestionItem>>()
 
     lateinit var ioScheduler: Scheduler
     lateinit var mainScheduler: Scheduler
-    lateinit var surveyModel: SurveyModel
+    lateinit var surveyModel: SurveyRepository
     lateinit var resourceModel: LocalizedStrings
-    lateinit var tracker: Tracker
+    lateinit var tracker: TrackingManager
     lateinit var preferences: SharedPreferences
+    lateinit var authentificationModel: AuthenticationModel
 
     init {
         // Dependencies come from the application component
-        val component = AppComponentHolder.get() as AppComponentImpl
-        val appModule = component.appModule
-        ioScheduler = androidx.lifecycle.z0_2.l(appModule)
-        mainScheduler = MainSchedulerProvider.provide(appModule)
+        val component = BaseComponentProvider.component as AppComponentImpl
+        ioScheduler = component.ioScheduler()
+        mainScheduler = component.mainThreadScheduler()
         surveyModel = component.surveyModelProvider.get()
         resourceModel = component.resourceModelProvider.get()
         tracker = component.trackerProvider.get()
-        preferences = component.sharedPreferences()
+        preferences = component.sharedPreferences
+        authentificationModel = component.authenticationModel()
 
-        val loadingChanges = Observable.create(RxAdapter(isLoading, 3))
+        val loadingChanges = Observable.create(CallbackAdapter(isLoading, 3))
         loadingChanges.subscribe(
-            ConsumerAdapter(15, SurveyViewModelFunction(this, 3)),
+            ConsumerAdapter(15, SurveyActionHandler(this, 3)),
             ConsumerAdapter(16, this::logError)
         )
 
@@ -104,26 +105,26 @@ class SurveyViewModel3(
         val source: Observable<*> = when (mode.ordinal) {
             0 -> {
                 surveyModel.getSurvey(surveyId!!)
-                    .map(FunctionAdapter(11, SurveyPagesMapper(21)))
+                    .map(FunctionAdapter(11, ScreenActionHandler(21)))
             }
             1 -> {
                 val survey = surveyModel.getSurvey(surveyId!!)
                 val existingAnswers = surveyModel.service
                     .getProfileSurveyExistingAnswers(App.CLIENT_UUID, profileSurveyId ?: "")
-                    .map(ResponseMapFunction(12, ResponseMapper(12)))
-                Observable.zip(survey, existingAnswers, RxAdapter(SurveyAnswersCombiner(4), 19))
+                    .map(MappingFunction(12, ResponseMapper(12)))
+                Observable.zip(survey, existingAnswers, CallbackAdapter(FoldFunction(4), 19))
             }
             2 -> {
                 surveyModel.service.listProfileQuestions(App.CLIENT_UUID)
-                    .map(ResponseMapFunction(10, ResponseMapper(10)))
-                    .map(FunctionAdapter(10, SurveyPagesMapper(20)))
+                    .map(MappingFunction(10, ResponseMapper(10)))
+                    .map(FunctionAdapter(10, ScreenActionHandler(20)))
             }
             else -> {
                 val survey = surveyModel.getSurvey(surveyId!!)
                 val existingAnswers = surveyModel.service
                     .getExistingAnswers(App.CLIENT_UUID, productId ?: "")
-                    .map(ResponseMapFunction(9, ResponseMapper(9)))
-                Observable.zip(survey, existingAnswers, RxAdapter(SurveyAnswersCombiner(5), 20))
+                    .map(MappingFunction(9, ResponseMapper(9)))
+                Observable.zip(survey, existingAnswers, CallbackAdapter(FoldFunction(5), 20))
             }
         }
 
@@ -133,48 +134,49 @@ class SurveyViewModel3(
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .subscribe(
-                ConsumerAdapter(27, SurveyViewModelFunction(this, 12)),
-                ConsumerAdapter(28, SurveyViewModelFunction(this, 24))
+                ConsumerAdapter(27, SurveyActionHandler(this, 12)),
+                ConsumerAdapter(28, SurveyActionHandler(this, 24))
             )
 
         // Added to disposables so the request is disposed together with the other subscriptions.
         disposables.add(loadSubscription)
 
-        val pageChanges = Observable.create(RxAdapter(currentPage, 4))
+        val pageChanges = Observable.create(CallbackAdapter(currentPage, 4))
         disposables.add(
             pageChanges
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
                 .subscribe(
-                    ConsumerAdapter(29, SurveyViewModelFunction(this, 25)),
-                    ConsumerAdapter(14, SurveyViewModelFunction(this, 0))
+                    ConsumerAdapter(29, SurveyActionHandler(this, 25)),
+                    ConsumerAdapter(14, SurveyActionHandler(this, 0))
                 )
         )
     }
 
-    override fun onAnswerChanged(value: Any, key: String) {
+    override fun showMessage(value: Any, key: String) {
         answers[key] = value
         // Visibility may depend on any answer, so every item is re-evaluated before the visible
         // list is rebuilt.
         for (item in questionItems) {
-            (item as QuestionItemViewModel).updateVisibility(answers)
+            item.onAnswersChanged(answers)
         }
         refreshVisibleItems()
     }
 
-    override fun showDialog(dialog: DialogRequest, callback: DialogCallback) {
-        events.onNext(CapturedFunction(25, dialog, callback))
+    override fun showDialog(dialog: DatePickerListener, callback: LocalDate?) {
+        events.onNext(ResultHandler2(25, dialog, callback))
     }
 
-    override fun putPayload(key: String, map: Map<String, Any>) {
-        pendingPayloads[key] = map
+    override fun openScreen(key: String, map: Map<*, *>) {
+        @Suppress("UNCHECKED_CAST")
+        pendingPayloads[key] = map as Map<String, Any>
     }
 
-    override fun removePayload(key: String) {
+    override fun openUrl(key: String) {
         pendingPayloads.remove(key)
     }
 
-    override fun removeAnswer(key: String) {
+    override fun showToast(key: String) {
         answers.remove(key)
     }
 
@@ -182,32 +184,32 @@ class SurveyViewModel3(
         Logger.verbose()
         // Only visible items go into items. Both validation loops iterate items, so hidden
         // questions are never checked.
-        val visibleItems = questionItems.filter { (it as QuestionItemViewModel).isVisible.get() }
-        com.bumptech.glide.c_2.k(items, visibleItems)
+        val visibleItems = questionItems.filter { it.visible.get() }
+        items.run { clear(); addAll(visibleItems) }
     }
 
     fun isValidIndex(index: Int) = index in pages.indices
 
-    fun createPageItems(index: Int): ArrayList<QuestionItemViewModel> {
+    fun createPageItems(index: Int): ArrayList<SurveyQuestionItem> {
         // Questions are ordered before view models are built, so items follow the comparator's
         // order.
-        val pageQuestions = pages[index].questions.sortedWith(QuestionOrderComparator(2))
+        val pageQuestions = pages[index].questions.sortedWith(ItemComparator(2))
         val items = pageQuestions.map { q ->
             Logger.debug()
             // Unknown question types fall back to a text item that is not one-lined.
             when (q.type) {
-                "matrixdynamic" -> MatrixDynamicQuestionItemViewModel(q, this)
-                "matrix" -> MatrixQuestionItemViewModel(q, this)
-                "dropdown" -> DropdownQuestionItemViewModel(q, this)
-                "html" -> HtmlQuestionItemViewModel(q, this)
+                "matrixdynamic" -> DynamicMatrixQuestion(q, this)
+                "matrix" -> MatrixQuestion(q, this)
+                "dropdown" -> DropdownQuestionViewModel(q, this)
+                "html" -> SurveyHtmlItemViewModel(q, this)
                 "text" -> when (q.input_type) {
-                    "password" -> PasswordQuestionItemViewModel(q, this)
-                    "date" -> DateQuestionItemViewModel(q, this)
-                    "number" -> NumberQuestionItemViewModel(q, this)
+                    "password" -> PasswordQuestionItem(q, this)
+                    "date" -> DateQuestionViewModel(q, this)
+                    "number" -> NumberSurveyQuestionViewModel(q, this)
                     else -> {
                         Logger.debug()
                         // The one-line flag comes from a boolean resource and defaults to true.
-                        TextQuestionItemViewModel(
+                        TextSurveyQuestion(
                             q,
                             this,
                             resourceModel.getBoolean(R.bool.should_text_question_item_be_one_lined, true)
@@ -216,14 +218,14 @@ class SurveyViewModel3(
                 }
                 "radiogroup" ->
                     if (q.mobile_type != null && q.mobile_type == "dropdown") {
-                        DropdownQuestionItemViewModel(q, this)
+                        DropdownQuestionViewModel(q, this)
                     } else {
-                        RadioGroupQuestionItemViewModel(q, this)
+                        SurveyRadioQuestion(q, this)
                     }
-                "checkbox" -> CheckboxQuestionItemViewModel(q, this)
-                else -> TextQuestionItemViewModel(q, this, false)
+                "checkbox" -> CheckboxSurveyQuestion(q, this)
+                else -> TextSurveyQuestion(q, this, false)
             }
-        }.filterNotNullTo(ArrayList<QuestionItemViewModel>())
+        }.filterNotNullTo(ArrayList<SurveyQuestionItem>())
         // Each call appends, so collectAnswers also sees earlier pages. Building a page again adds
         // it twice, but its answers land on the same keys.
         renderedPages.add(items)
@@ -237,7 +239,7 @@ class SurveyViewModel3(
                 val question = item.question
                 // Hidden or unanswered questions are left out, even though answers may still hold
                 // a value for a hidden one.
-                if (item.isVisible.get() && question.code in answers) {
+                if (item.visible.get() && question.code in answers) {
                     result[question.code] = answers[question.code]!!
                 }
             }
@@ -250,19 +252,19 @@ class SurveyViewModel3(
         // Stops at the first failing item. The required check runs before validate, so each
         // attempt emits at most one error event.
         for (entry in items) {
-            val item = entry as QuestionItemViewModel
-            if (!item.hasRequiredAnswer(answers)) {
+            val item = entry as SurveyQuestionItem
+            if (!item.isVisibleFor(answers)) {
                 // The message is built in three steps: template, then the question name formatted
                 // in, then HTML converted to plain text.
                 val message = Ref.ObjectRef<String>()
                 message.element = resourceModel.getString("survey_error_fill_required_field")
                 message.element = String.format(message.element, item.question.name)
                 message.element = Html.fromHtml(message.element).toString()
-                events.onNext(RequiredFieldErrorEvent(message, 1))
+                events.onNext(ValueSetter(message, 1))
                 canAdvance = false
                 break
             }
-            val outcome = item.validate(answers)
+            val outcome = item.getDefaultResult(answers)
             if (outcome.first != RESULT_SUCCESS) {
                 events.onNext(ValidationErrorEvent(outcome, 1))
                 canAdvance = false
@@ -276,18 +278,18 @@ class SurveyViewModel3(
                 // " is tried before " or ".
                 val andParts = condition.split(" and ")
                 val orParts = condition.split(" or ")
-                val rule: (Map<String, Any>) -> Boolean = if (andParts.size == 2) {
-                    CompoundCondition(6, andParts)
+                val rule: (Any?) -> Any? = if (andParts.size == 2) {
+                    AnswerConditionHandler(6, andParts)
                 } else if (orParts.size == 2) {
-                    CompoundCondition(7, orParts)
+                    AnswerConditionHandler(7, orParts)
                 } else {
                     parseQuestionLabel(condition)
                 }
                 logicRule = rule
                 // The rule must hold and none of the target fields may be an empty string. When
                 // the event is emitted, the page does not advance.
-                if (rule(answers) && targetCode != "" && targetValue != "" && targetName != "") {
-                    events.onNext(SurveyViewModelFunction(this, 1))
+                if (rule(answers) as Boolean && targetCode != "" && targetValue != "" && targetName != "") {
+                    events.onNext(SurveyActionHandler(this, 1))
                     canAdvance = false
                 }
             }
@@ -303,16 +305,16 @@ class SurveyViewModel3(
 
     fun submit() {
         for (entry in items) {
-            val item = entry as QuestionItemViewModel
-            if (!item.hasRequiredAnswer(answers)) {
+            val item = entry as SurveyQuestionItem
+            if (!item.isVisibleFor(answers)) {
                 val message = Ref.ObjectRef<String>()
                 message.element = resourceModel.getString("survey_error_fill_required_field")
                 message.element = String.format(message.element, item.question.name)
                 message.element = Html.fromHtml(message.element).toString()
-                events.onNext(RequiredFieldErrorEvent(message, 0))
+                events.onNext(ValueSetter(message, 0))
                 return
             }
-            val outcome = item.validate(answers)
+            val outcome = item.getDefaultResult(answers)
             if (outcome.first != RESULT_SUCCESS) {
                 events.onNext(ValidationErrorEvent(outcome, 0))
                 return
@@ -335,38 +337,38 @@ class SurveyViewModel3(
                         .subscribeOn(ioScheduler)
                         .observeOn(mainScheduler)
                         .subscribe(
-                            ConsumerAdapter(17, SurveyViewModelFunction(this, 2)),
-                            ConsumerAdapter(18, SurveyViewModelFunction(this, 4))
+                            ConsumerAdapter(17, SurveyActionHandler(this, 2)),
+                            ConsumerAdapter(18, SurveyActionHandler(this, 4))
                         )
                 )
             }
             2 -> {
                 val observable = surveyModel.service
                     .updateAnswer(App.CLIENT_UUID, UpdateAnswersRequest(collectAnswers()))
-                    .map(ResponseMapFunction(11, ResponseMapper(11)))
+                    .map(MappingFunction(11, ResponseMapper(11)))
                 isLoading.set(true)
                 disposables.add(
                     observable
                         .subscribeOn(ioScheduler)
                         .observeOn(mainScheduler)
                         .subscribe(
-                            ConsumerAdapter(19, SurveyViewModelFunction(this, 5)),
-                            ConsumerAdapter(20, SurveyViewModelFunction(this, 6))
+                            ConsumerAdapter(19, SurveyActionHandler(this, 5)),
+                            ConsumerAdapter(20, SurveyActionHandler(this, 6))
                         )
                 )
             }
             3 -> {
                 val observable = surveyModel.service
                     .purchaseProduct(App.CLIENT_UUID, productId!!, PurchaseProductRequest(collectAnswers()))
-                    .map(ResponseMapFunction(6, ResponseMapper(3)))
+                    .map(MappingFunction(6, ResponseMapper(3)))
                 isLoading.set(true)
                 disposables.add(
                     observable
                         .subscribeOn(ioScheduler)
                         .observeOn(mainScheduler)
                         .subscribe(
-                            ConsumerAdapter(23, SurveyViewModelFunction(this, 9)),
-                            ConsumerAdapter(24, SurveyViewModelFunction(this, 10))
+                            ConsumerAdapter(23, SurveyActionHandler(this, 9)),
+                            ConsumerAdapter(24, SurveyActionHandler(this, 10))
                         )
                 )
             }
@@ -381,8 +383,8 @@ class SurveyViewModel3(
                         .subscribeOn(ioScheduler)
                         .observeOn(mainScheduler)
                         .subscribe(
-                            ConsumerAdapter(21, SurveyViewModelFunction(this, 7)),
-                            ConsumerAdapter(22, SurveyViewModelFunction(this, 8))
+                            ConsumerAdapter(21, SurveyActionHandler(this, 7)),
+                            ConsumerAdapter(22, SurveyActionHandler(this, 8))
                         )
                 )
             }

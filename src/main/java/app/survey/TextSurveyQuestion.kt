@@ -24,10 +24,10 @@ class TextSurveyQuestion(question: SurveyQuestion, listener: Navigator, singleLi
   )
 
   init {
-    layoutId = R.layout.item_survey_question_text
+    propertyId = R.layout.item_survey_question_text
     // Each change to answer goes through SurveyAnswerHandler; errors go to ScreenActionHandler.
-    Observable.create(CallbackAdapter<String>(answer, 3))
-        .subscribe(SurveyAnswerHandler(listener, question, 3), ScreenActionHandler(25))
+    Observable.create(CallbackAdapter(answer, 3))
+        .subscribe(ConsumerAdapter(30, SurveyAnswerHandler(listener, question, 3)), ConsumerAdapter(31, ScreenActionHandler(25)))
 
     // The default is set only after the subscription above exists.
     if (question.default_value != null) {
@@ -40,7 +40,7 @@ class TextSurveyQuestion(question: SurveyQuestion, listener: Navigator, singleLi
    * 2 (too short), 3 (too long) or 6 (regex mismatch). Validators look like
    * "min:3|max:10|regex:/\d+/".
    */
-  override fun getDefaultResult(answers: Map<String, String>): Pair<Int, String?>? {
+  override fun getDefaultResult(answers: Map<String, Any?>): Pair<Int, String?> {
     if (question.validators != null) {
       val validators = question.validators.split("|")
       val list = ArrayList<Unit>(validators.size)
@@ -100,13 +100,13 @@ class TextSurveyQuestion(question: SurveyQuestion, listener: Navigator, singleLi
     return Pair(1, null)
   }
 
-  override fun replaceTokens(answers: Map<String, String>, comments: Map<String, String>) {
+  override fun replaceTokens(answers: Map<String, Any?>, comments: Map<String, Any?>) {
     super.replaceTokens(answers, comments)
 
     // A stored answer for this question's code replaces the current text, including the default.
     val text = answers[question.code]
     if (text != null) {
-      answer.set(text)
+      answer.set(text.toString())
     }
   }
 }

@@ -1,6 +1,5 @@
 package app.messaging.util
 
-import action.Callback
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
@@ -49,7 +48,8 @@ import pages.PagesAdapter
 import pool.BitmapPool
 import app.ui.binding.RequestFactory
 import provider.Provider
-import question.AnswerAction
+import app.survey.DatePickerListener
+import org.joda.time.LocalDate
 import app.survey.DynamicMatrixQuestion
 import app.survey.Navigator
 import rpc.ImmediateExecutor
@@ -133,23 +133,23 @@ open class StateHolder : Navigator,
         return StorageClient(context, config as StorageConfig?)
     }
 
-    override fun sendMessage(value: Any, key: String) {
+    override fun showMessage(value: Any, key: String) {
         value.toString()
         Logger.log()
         val model = first as DynamicMatrixQuestion
-        val rows = model.rows
+        val rows = model.answerMap
         val id = second as String?
         val map: MutableMap<String, Any>?
         if (rows.containsKey(id)) {
-            map = model.rows[id] as MutableMap<String, Any>?
+            map = model.answerMap[id] as MutableMap<String, Any>?
         } else {
             map = LinkedHashMap<String, Any>()
         }
         map?.put(key, value)
-        model.rows.put(id, map!!)
-        val navigator = model.navigator
+        model.answerMap.put(id!!, map!!)
+        val navigator = model.listener
         val code = model.question.code
-        navigator.sendMessage(model.rows, code)
+        navigator.showMessage(model.answerMap, code)
     }
 
     /**
@@ -169,13 +169,16 @@ open class StateHolder : Navigator,
         }
     }
 
-    override fun onAction(action: AnswerAction?, callback: Callback?) {
+    override fun showDialog(action: DatePickerListener?, callback: LocalDate?) {
     }
 
-    override fun putAnswers(key: String, answers: Map<*, *>?) {
+    override fun openScreen(key: String, answers: Map<*, *>?) {
     }
 
-    override fun clearAnswers(key: String) {
+    override fun showToast(key: String) {
+    }
+
+    override fun openUrl(key: String) {
     }
 
     override fun then(task: Task?): Any? {
@@ -236,19 +239,19 @@ open class StateHolder : Navigator,
 
     override fun showToast(key: String) {
         val model = first as DynamicMatrixQuestion
-        val rows = model.rows
+        val rows = model.answerMap
         val id = second as String?
         val map: MutableMap<String, Any>?
         if (rows.containsKey(id)) {
-            map = model.rows[id] as MutableMap<String, Any>?
+            map = model.answerMap[id] as MutableMap<String, Any>?
         } else {
             map = LinkedHashMap<String, Any>()
         }
         map?.remove(key)
-        model.rows.put(id, map!!)
-        val navigator = model.navigator
+        model.answerMap.put(id!!, map!!)
+        val navigator = model.listener
         val code = model.question.code
-        navigator.sendMessage(model.rows, code)
+        navigator.showMessage(model.answerMap, code)
     }
 
     override fun addPageListener(scrollListener: PageScrollCallback?) {

@@ -5,16 +5,17 @@ import android.os.Bundle
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.o0_2
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.DrawableCompat
+import androidx.lifecycle.ViewModelProvider
 import app.ui.BaseActivity
 import app.ui.SurveyType
 import com.alvatix.isay.R
 import com.fenlevio.core.entity.DialogConfiguration
 import app.ui.binding.RecyclerBinding
 import viewmodels.SurveyViewModelFactory
-import j0.b_2
 import app.logging.Logger2
-import viewmodels.SurveyViewModel
+import app.survey.SurveyViewModel3 as SurveyViewModel
 
 class SurveyActivity : BaseActivity() {
 
@@ -32,7 +33,7 @@ class SurveyActivity : BaseActivity() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_survey)
         Logger2.log()
 
-        setupEdgeToEdge(window, b_2.a(this, R.color.cutout_color), binding.rootContainer, binding.mainContainer)
+        setupEdgeToEdge(window, ContextCompat.getColor(this, R.color.cutout_color), binding.rootContainer, binding.mainContainer)
 
         val surveyId = intent.getStringExtra("survey_uuid")
         val surveyInviteId = intent.getStringExtra("survey_invite_uuid")
@@ -54,7 +55,7 @@ class SurveyActivity : BaseActivity() {
             screenoutExpression, screenoutHeading, screenoutText, buttonText
         )
 
-        val viewModel = o0_2.h(this, factory).g(SurveyViewModel::class.java)
+        val viewModel = ViewModelProvider(this, factory).get(SurveyViewModel::class.java)
         screenViewModel = viewModel
         binding.item = viewModel
     }
@@ -62,14 +63,14 @@ class SurveyActivity : BaseActivity() {
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
         if (surveyType == SurveyType.PROFILE_QUESTION) {
-            getActionBarInstance()?.F(true)
+            getActionBarInstance()?.setDisplayHomeAsUpEnabled(true)
             val toolbar = findViewById<Toolbar>(R.id.toolbar)
             // up arrow drawable, tinted with the toolbar arrow colour
-            val upArrow = j0.a_2.b(this, 2131230876)
+            val upArrow = ContextCompat.getDrawable(this, androidx.appcompat.R.drawable.abc_ic_ab_back_material)
             // mutate() gives this drawable its own state, so the change below does not reach other
             // drawables loaded from the same resource.
             upArrow?.mutate()?.let {
-                m0.a_2.g(it, b_2.a(this, R.color.toolbar_arrow))
+                DrawableCompat.setTint(it, ContextCompat.getColor(this, R.color.toolbar_arrow))
                 toolbar.navigationIcon = it
             }
         }

@@ -6,7 +6,8 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import com.alvatix.isay.R
-import com.fenlevio.core.viewmodels.QuestionInteractor
+import android.database.DataSetObserver
+import app.survey.Navigator
 
 class MatrixView(context: Context?, attributeSet: AttributeSet?) :
     LinearLayout(context, attributeSet) {
@@ -25,7 +26,11 @@ class MatrixView(context: Context?, attributeSet: AttributeSet?) :
             }
         }
 
-    var questionInteractor: QuestionInteractor? = null
+    var questionInteractor: Navigator? = null
+        set(value) {
+            field = value
+            adapter?.interactor = value
+        }
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_matrix, this, true)
@@ -35,6 +40,23 @@ class MatrixView(context: Context?, attributeSet: AttributeSet?) :
      * Assigning an adapter does not push the stored answers into it.
      */
     var adapter: MatrixAdapter? = null
+
+    /** Shows one row per matrix row, each offering the columns; called by the binding. */
+    fun setOptions(questionCode: String, rows: Map<String, String>, columns: Map<String, String>) {
+        orientation = VERTICAL
+        val matrixAdapter = MatrixAdapter(questionCode, rows, columns, questionInteractor)
+        matrixAdapter.answers = answers
+        matrixAdapter.registerDataSetObserver(object : DataSetObserver() {
+            override fun onChanged() = showRows(matrixAdapter)
+        })
+        adapter = matrixAdapter
+        showRows(matrixAdapter)
+    }
+
+    private fun showRows(matrixAdapter: MatrixAdapter) {
+        removeAllViews()
+        for (i in 0 until matrixAdapter.count) addView(matrixAdapter.getView(i, null, this))
+    }
 
     companion object {
 
