@@ -8,7 +8,7 @@ import com.fenlevio.core.entity.domain.SurveyQuestion
 
 internal class DateQuestionViewModel(question: SurveyQuestion, listener: Navigator) :
     SurveyQuestionItem(question, listener) {
-    val answer: ObservableField<String> = ObservableField("")
+    @JvmField val answer: ObservableField<String> = ObservableField("")
 
     init {
         this.propertyId = R.layout.item_survey_question_date

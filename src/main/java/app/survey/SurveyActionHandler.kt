@@ -174,7 +174,7 @@ class SurveyActionHandler(
                 // are supplied. Otherwise the current maps are kept.
                 if (pair.second != null) {
                     owner.answers = HashMap(pair.second!!.answers)
-                    owner.pendingPayloads = HashMap(pair.second!!.comments)
+                    owner.pendingPayloads = HashMap<String, Map<String, Any>>(pair.second!!.comments)
                 }
 
                 // An already rendered first page is reused instead of being rebuilt.

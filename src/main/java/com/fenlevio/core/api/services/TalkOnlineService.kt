@@ -272,7 +272,7 @@ interface TalkOnlineService {
     fun registerPanelist(
         @Path("client_uuid") client_uuid: String,
         @Path("survey_uuid") survey_uuid: String,
-        @Query("include") includes: String,
+        @Query("include") includes: String?,
         @Body registerPanelistBody: RegisterPanelistRequest
     ): Observable<RegisterPanelistResponse>
 

@@ -95,14 +95,14 @@ class SurveyActivity : BaseActivity() {
             )
         } else if (surveyType == SurveyType.PROFILE_QUESTION) {
             with(DialogConfiguration()) {
-                setTitle(resourceModel.getStringByKey("survey_confirm_cancel_title"))
-                setMessage(resourceModel.getStringByKey("survey_confirm_cancel_message"))
-                setPosBtnText(resourceModel.getStringByKey("general_label_yes"))
+                title = resourceModel.getStringByKey("survey_confirm_cancel_title")
+                message = resourceModel.getStringByKey("survey_confirm_cancel_message")
+                posBtnText = resourceModel.getStringByKey("general_label_yes")
                 // Calls the base back handling rather than this override, so confirming does not
                 // open the dialog again.
-                setPosBtnAction { super@SurveyActivity.onBackPressed() }
-                setNegBtnText(resourceModel.getStringByKey("general_label_cancel"))
-                setNegBtnAction { }
+                posBtnAction = { super@SurveyActivity.onBackPressed() }
+                negBtnText = resourceModel.getStringByKey("general_label_cancel")
+                negBtnAction = { }
                 showConfiguredDialog(this)
             }
         } else {
