@@ -33,7 +33,7 @@ class HomeActions(
             }
             1 -> presenter.reviewManager.requestReviewFlow()
                 .addOnCompleteListener { task -> presenter.onReviewFlowRequested(task) }
-            2 -> presenter.events.onNext(HomeViewActions(presenter, 0))
+            2 -> presenter.events.onNext(HomeDataHandler(presenter, 0))
             3 -> {
                 presenter.sharedPreferences
                     .edit()

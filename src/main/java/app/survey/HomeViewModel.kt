@@ -23,6 +23,10 @@ import com.fenlevio.core.entity.domain.GrlOferwall
 import com.fenlevio.core.entity.domain.SurveyInvite
 import core.CoreApplication
 import io.reactivex.Scheduler
+import com.google.android.gms.tasks.Task
+import com.google.android.play.core.review.ReviewInfo
+import com.google.android.play.core.review.ReviewManager
+import com.google.android.play.core.review.ReviewManagerFactory
 
 /**
  * Dependencies come from CoreApplication.component in init, not through the constructor.
@@ -76,6 +80,16 @@ class HomeViewModel() : DisposingViewModel() {
         deviceInfo = applicationComponent.provideMainHandler()
         offerwallModel = applicationComponent
             .offerwallRepositoryProvider.get()
+    }
+
+    /** Play's in-app review, asked for from the satisfaction prompt. */
+    val reviewManager: ReviewManager by lazy { ReviewManagerFactory.create(resourceModel.context) }
+
+    /** With the review info at hand the screen launches the review flow (ResultHandler2 kind 4). */
+    fun onReviewFlowRequested(task: Task<ReviewInfo>) {
+        if (task.isSuccessful) {
+            events.onNext(ResultHandler2(4, task.result, this))
+        }
     }
 
     fun refresh(force: Boolean) {

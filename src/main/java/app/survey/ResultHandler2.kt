@@ -21,6 +21,7 @@ import app.ui.SurveyType
 import com.google.android.gms.tasks.Tasks
 import com.google.android.play.core.common.PlayCoreDialogWrapperActivity
 import com.alvatix.isay.R
+import com.google.android.play.core.review.ReviewInfo
 import com.kochava.tracker.events.Events
 import com.onesignal.OneSignal
 import com.fenlevio.core.entity.DialogConfiguration
@@ -110,38 +111,14 @@ class ResultHandler2(
 
             4 -> {
                 // Launches the in-app review flow
-                first as h9.b_2?
+                first as ReviewInfo?
                 second as HomeViewModel
                 item as BaseActivity
                 // The review info must be non-null here; a null value throws before anything is
-                // shown.
+                // shown. Once the flow ends, the prompt is recorded as shown.
                 val reviewInfo = first!!
-                val completeAction = ReviewFlowCallback(second, 0)
-                val firstAction = ReviewResultAction(0)
-                val secondAction = ReviewResultAction(0)
-                val reviewManager = item.reviewManager
-                val reviewInfoImpl = reviewInfo as h9.c_2
-                // When this flag is set, an already completed task is used and no activity is
-                // started. The listeners below are attached to whichever task results.
-                val task = if (reviewInfoImpl.b) {
-                    Tasks.d(null)
-                } else {
-                    val intent = Intent(item, PlayCoreDialogWrapperActivity::class.java)
-                    intent.putExtra("confirmation_intent", reviewInfoImpl.a)
-                    intent.putExtra(
-                        "window_flags",
-                        item.window.decorView.windowSystemUiVisibility
-                    )
-                    val completionSource = z7.i_2()
-                    val handler = reviewManager.b as Handler
-                    intent.putExtra("result_receiver", h9.d_2(handler, completionSource))
-                    item.startActivity(intent)
-                    completionSource.a
-                }
-                task.k(ExchangeCallback(completeAction, 11))
-                val executor = z7.j_2.a
-                task.a(executor, WindowInsetsListenerFactory(firstAction, 20))
-                task.b(executor, WindowInsetsListenerFactory(secondAction, 17))
+                second.reviewManager.launchReviewFlow(item, reviewInfo)
+                    .addOnCompleteListener { HomeActions(second, 0).invoke() }
             }
 
             5 -> {
