@@ -1,5 +1,7 @@
 package app.survey
 
+import org.joda.time.LocalDate
+
 import android.app.DatePickerDialog
 import android.content.Intent
 import android.net.Uri
@@ -19,6 +21,7 @@ import app.ui.SurveyType
 import com.google.android.gms.tasks.Tasks
 import com.google.android.play.core.common.PlayCoreDialogWrapperActivity
 import com.alvatix.isay.R
+import com.google.android.play.core.review.ReviewInfo
 import com.kochava.tracker.events.Events
 import com.onesignal.OneSignal
 import com.fenlevio.core.entity.DialogConfiguration
@@ -108,38 +111,14 @@ class ResultHandler2(
 
             4 -> {
                 // Launches the in-app review flow
-                first as h9.b_2?
+                first as ReviewInfo?
                 second as HomeViewModel
                 item as BaseActivity
                 // The review info must be non-null here; a null value throws before anything is
-                // shown.
+                // shown. Once the flow ends, the prompt is recorded as shown.
                 val reviewInfo = first!!
-                val completeAction = ReviewFlowCallback(second, 0)
-                val firstAction = ReviewResultAction(0)
-                val secondAction = ReviewResultAction(0)
-                val reviewManager = item.reviewManager
-                val reviewInfoImpl = reviewInfo as h9.c_2
-                // When this flag is set, an already completed task is used and no activity is
-                // started. The listeners below are attached to whichever task results.
-                val task = if (reviewInfoImpl.b) {
-                    Tasks.d(null)
-                } else {
-                    val intent = Intent(item, PlayCoreDialogWrapperActivity::class.java)
-                    intent.putExtra("confirmation_intent", reviewInfoImpl.a)
-                    intent.putExtra(
-                        "window_flags",
-                        item.window.decorView.windowSystemUiVisibility
-                    )
-                    val completionSource = z7.i_2()
-                    val handler = reviewManager.b as Handler
-                    intent.putExtra("result_receiver", h9.d_2(handler, completionSource))
-                    item.startActivity(intent)
-                    completionSource.a
-                }
-                task.k(ExchangeCallback(completeAction, 11))
-                val executor = z7.j_2.a
-                task.a(executor, WindowInsetsListenerFactory(firstAction, 20))
-                task.b(executor, WindowInsetsListenerFactory(secondAction, 17))
+                second.reviewManager.launchReviewFlow(item, reviewInfo)
+                    .addOnCompleteListener { HomeActions(second, 0).invoke() }
             }
 
             5 -> {
@@ -535,7 +514,7 @@ class ResultHandler2(
                 item as BaseActivity
                 item.showErrorSnackbar(
                     first?.error?.message
-                        ?: second.getResourceModel()
+                        ?: second.resourceModel
                             .translate("general_error_label_general_title")
                 )
             }
@@ -546,7 +525,7 @@ class ResultHandler2(
                 item as BaseActivity
                 item.showErrorSnackbar(
                     first.error?.message
-                        ?: second.getResourceModel().translate("general_error_label_general_title")
+                        ?: second.resourceModel.translate("general_error_label_general_title")
                 )
             }
 
@@ -562,7 +541,7 @@ class ResultHandler2(
                 if (code != null) {
                     "User Locale Code: " + code
                     Logger2.debug()
-                    first.getResourceModel().setLanguage(code)
+                    first.resourceModel.setLanguage(code)
                     // The language is set on the resource model before the LocaleItem event is
                     // emitted, so handlers see the new language.
                     eventsSubject.onNext(LocaleItem(code, 16))
@@ -571,7 +550,7 @@ class ResultHandler2(
                 if (isoCode != null) {
                     "User ISO Locale Code: " + isoCode
                     Logger2.debug()
-                    first.getResourceModel().setUserIso(isoCode)
+                    first.resourceModel.setUserIso(isoCode)
                 }
                 // The user must be non-null here; a null user throws at this point.
                 val profileLock = user!!.profile_lock
@@ -645,14 +624,14 @@ class ResultHandler2(
                 second as SurveyViewModel3
                 (item as BaseActivity).showErrorSnackbar(
                     first.error
-                        ?: second.getResourceModel()
+                        ?: second.resourceModel
                             .translate("general_error_label_general_title")
                 )
             }
 
             25 -> {
                 first as DatePickerListener
-                val date: vg.f_2? = second as ug.a_2?
+                val date = second as LocalDate?
                 val baseActivity = item as BaseActivity
                 val calendar = Calendar.getInstance()
                 var year = calendar.get(1)
@@ -662,9 +641,9 @@ class ResultHandler2(
                     // Calendar.get(1), (2) and (5) give year, 0-based month and day of month,
                     // which is what DatePickerDialog takes. The month read from the date is
                     // shifted down by one to match, so 3 becomes 2.
-                    year = date.b.o0().c(date.a)
-                    month = date.b.L().c(date.a) - 1
-                    day = date.b.h().c(date.a)
+                    year = date.year
+                    month = date.monthOfYear - 1
+                    day = date.dayOfMonth
                 }
                 val datePickerDialog = DatePickerDialog(baseActivity, first, year, month, day)
                 // Button ids -1 and -2 are the positive and negative buttons. The dialog itself is
@@ -672,12 +651,12 @@ class ResultHandler2(
                 // to first.
                 datePickerDialog.setButton(
                     -1,
-                    baseActivity.getResourceModel().translate("general_label_ok"),
+                    baseActivity.resourceModel.translate("general_label_ok"),
                     datePickerDialog
                 )
                 datePickerDialog.setButton(
                     -2,
-                    baseActivity.getResourceModel().translate("general_label_cancel"),
+                    baseActivity.resourceModel.translate("general_label_cancel"),
                     datePickerDialog
                 )
                 datePickerDialog.show()
