@@ -272,7 +272,7 @@ interface TalkOnlineService {
     fun registerPanelist(
         @Path("client_uuid") client_uuid: String,
         @Path("survey_uuid") survey_uuid: String,
-        @Query("include") includes: String,
+        @Query("include") includes: String?,
         @Body registerPanelistBody: RegisterPanelistRequest
     ): Observable<RegisterPanelistResponse>
 
@@ -353,7 +353,7 @@ interface TalkOnlineService {
     fun grlOferwall(
         @Path("client_uuid") client_uuid: String,
         @Path("panelist_uuid") panelistId: String,
-        @Query("m_device") mDevice: String,
+        @Query("m_device") mDevice: String?,
         @Query("m_medium") mMedium: String
     ): Observable<GrlOferwall>
 
