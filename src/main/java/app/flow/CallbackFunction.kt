@@ -9,7 +9,7 @@ import com.facebook.CallbackManager
 import com.facebook.login.LoginManager
 import com.fenlevio.core.entity.domain.GrlOferwall
 import com.fenlevio.core.entity.domain.Panel
-import com.fenlevio.core.interfaces.FrameworkInteractor
+import app.action.ActionPerformer as FrameworkInteractor
 import com.fenlevio.core.utils.BindingUtils
 import app.survey.LoginViewModel
 import java.net.InetAddress

@@ -2,7 +2,7 @@ package app.survey;
 
 import app.data.AuthRepository;
 import kotlin.Unit;
-import navigation.ActionPerformer;
+import app.action.ActionPerformer;
 import app.ui.BaseActivity;
 import util.IntentFlags;
 
