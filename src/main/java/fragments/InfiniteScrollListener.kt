@@ -13,9 +13,9 @@ class InfiniteScrollListener(private val fragment: TransactionsFragment) : Recyc
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
 
-        val totalItemCount = recyclerView.layoutManager?.B() ?: 0
+        val totalItemCount = recyclerView.layoutManager?.itemCount ?: 0
         val manager = recyclerView.layoutManager as LinearLayoutManager
-        var lastVisibleItem = manager.O0()
+        var lastVisibleItem = manager.findLastVisibleItemPosition()
         val visibleThreshold = 10
 
         if (totalItemCount < previousTotal) {

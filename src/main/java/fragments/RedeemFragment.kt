@@ -8,11 +8,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.GridLayoutManager
-import com.facebook.f0_2
+import androidx.lifecycle.ViewModelProvider
 import com.alvatix.isay.R
 import app.ui.binding.ProductListBinding
 import app.logging.Logger
-import viewmodel.BaseViewModel
+import app.survey.BaseViewModel
 import app.survey.ProductViewModel
 import widget.GridSpacingItemDecoration
 
@@ -38,11 +38,11 @@ class RedeemFragment : BaseViewModelFragment() {
         binding.itemList.setLayoutManager(layoutManager)
 
         // Look up the view model in this fragment's store under its default key
-        val provider = f0_2(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)
+        val provider = ViewModelProvider(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)
         val modelClass = ProductViewModel::class
         val qualifiedName = modelClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        viewModel = provider.F(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName) as BaseViewModel
+        viewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName, modelClass.java) as BaseViewModel
         binding.viewModel = (viewModel as ProductViewModel)
 
         return binding.root
@@ -62,7 +62,7 @@ class RedeemFragment : BaseViewModelFragment() {
             val spacing = (metrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT * 8).toInt()
             // Each onCreateView makes a new binding and list, so this decoration is added once per
             // list.
-            binding.itemList.i(
+            binding.itemList.addItemDecoration(
                 GridSpacingItemDecoration().also { decoration ->
                     decoration.spanCount = resources.getInteger(R.integer.redeem_column_count)
                     decoration.spacing = spacing

@@ -5,10 +5,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import com.facebook.f0_2
+import androidx.lifecycle.ViewModelProvider
 import com.alvatix.isay.R
 import app.ui.binding.ItemListBaseBinding
-import viewmodel.BaseViewModel
+import app.survey.BaseViewModel
 import app.survey.HistoryViewModel
 
 class TransactionsFragment : BaseViewModelFragment() {
@@ -25,11 +25,11 @@ class TransactionsFragment : BaseViewModelFragment() {
             R.layout.fragment_transactions) as ItemListBaseBinding
 
         // Look up the view model in this fragment's store under its default key
-        val provider = f0_2(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)
+        val provider = ViewModelProvider(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)
         val modelClass = HistoryViewModel::class
         val qualifiedName = modelClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        viewModel = provider.F(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName) as BaseViewModel
+        viewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName, modelClass.java) as BaseViewModel
         // Default key here is
         // "androidx.lifecycle.ViewModelProvider.DefaultKey:app.survey.HistoryViewModel".
         binding.viewModel = (viewModel as HistoryViewModel)
@@ -40,6 +40,6 @@ class TransactionsFragment : BaseViewModelFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // A new listener per created view starts paging state fresh: previous total 0, loading
         // true, page 1.
-        binding.itemList.j(InfiniteScrollListener(this))
+        binding.itemList.addOnScrollListener(InfiniteScrollListener(this))
     }
 }

@@ -1,20 +1,20 @@
 package app.product
 
 import android.util.Pair
-import app.api.ClientConfig
-import app.data.AuthRepository
-import app.data.BaseViewModel
-import app.data.ConsumerAction
+import app.data.ActionConsumer as ConsumerAction
+import app.data.AuthDataSource
 import app.data.MappingFunction
 import app.data.ResponseMapper
 import com.fenlevio.core.entity.FilterQueryParams
 import com.fenlevio.core.entity.domain.ProductCategoriesWrapper
 import com.fenlevio.core.entity.domain.ProductsWrapper
+import core.CoreApplication
+import io.reactivex.Observable
 import io.reactivex.Scheduler
 import io.reactivex.subjects.BehaviorSubject
 
 class ProductCatalogCache(
-    private val productModel: BaseViewModel,
+    val productModel: AuthDataSource,
     private val ioScheduler: Scheduler,
     private val mainScheduler: Scheduler
 ) {
@@ -30,7 +30,7 @@ class ProductCatalogCache(
         // Code 1 maps to "=" in the operator table below.
         val equalsOp = 1
         // With no cached panel this is null, and toString() then sends the text "null".
-        val panelId = (productModel.authRepository as AuthRepository).getCachedPanel()?.id
+        val panelId = productModel.authenticationModel.getCachedPanel()?.id
         val filters = HashMap<String, Pair<List<String>, Int>>()
         filters["listed"] = Pair(listOf("1"), equalsOp)
         filters["published"] = Pair(listOf("1"), equalsOp)
@@ -75,10 +75,10 @@ class ProductCatalogCache(
             }
             queryValues[opKey] = op
         }
-        val params = FilterQueryParams(queryValues)
+        val params = FilterQueryParams(queryValues.filterValues { it != null }.mapValues { it.value!! })
         // Both result handlers run on mainScheduler after the request runs on ioScheduler.
         productModel.service.productIndex(
-            ClientConfig.CLIENT_UUID,
+            CoreApplication.CLIENT_UUID,
             panelId.toString(),
             params.values,
             1,
@@ -94,4 +94,8 @@ class ProductCatalogCache(
                 ConsumerAction(17, ProductsLoadedHandler(this, 1)),
             )
     }
+
+    /** The cached products of one category, as the category chips select them. */
+    fun listProducts(categoryId: Int): Observable<Any> =
+        productsSubject.hide().map(MappingFunction(14, ProductCategoryFilter(categoryId)))
 }

@@ -5,14 +5,13 @@ import com.fenlevio.core.entity.domain.Product
 import com.fenlevio.core.entity.domain.ProductsWrapper
 import java.util.ArrayList
 
-internal class ProductCategoryFilter(private val categoryId: Int) :
-    ActionHandler<Any, ProductsWrapper> {
+internal class ProductCategoryFilter(private val categoryId: Int) : ActionHandler {
 
     /**
      * Keeps products whose category id equals categoryId, in order; a null item list stays null
      * and the error is carried over.
      */
-    override fun invoke(event: Any): ProductsWrapper {
+    override fun invoke(event: Any?): ProductsWrapper {
         val prev = event as ProductsWrapper
         return ProductsWrapper(
             prev.items?.let { prodItems ->

@@ -10,16 +10,15 @@ import java.util.HashSet
 /**
  * Mode 0 handles the event as a product list; any other mode handles it as a Throwable.
  */
-internal class ProductsLoadedHandler(private val cache: ProductCatalogCache, private val mode: Int) :
-    ActionHandler<Any, Unit> {
-    override fun invoke(event: Any) {
+internal class ProductsLoadedHandler(private val cache: ProductCatalogCache, private val mode: Int) : ActionHandler {
+    override fun invoke(event: Any?) {
         when (mode) {
             0 -> onSuccess(event)
             else -> onError(event)
         }
     }
 
-    private fun onSuccess(res: Any) {
+    private fun onSuccess(res: Any?) {
         // A non-list event throws ClassCastException here, before either subject is updated.
         val products = res as List<Product>
         cache.productsSubject.onNext(ProductsWrapper(products))
@@ -39,7 +38,7 @@ internal class ProductsLoadedHandler(private val cache: ProductCatalogCache, pri
         }))
     }
 
-    private fun onError(err: Any) {
+    private fun onError(err: Any?) {
         val throwable = err as Throwable
         // Both subjects get the same error, categories first.
         cache.categoriesSubject.onNext(ProductCategoriesWrapper(throwable))

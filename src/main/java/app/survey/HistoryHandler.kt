@@ -1,13 +1,13 @@
 package app.survey
 
 import android.view.View
-import app.util.ListUtils
 import com.alvatix.isay.R
+import com.fenlevio.core.entity.domain.Transaction
 import com.fenlevio.core.entity.domain.User
 
-internal class HistoryHandler(private val vm: HistoryViewModel, private val mode: Int) : (Any?) -> Unit {
+internal class HistoryHandler(private val vm: HistoryViewModel, private val mode: Int) : ActionHandler {
     override
-    fun invoke(x: Any?) {
+    fun invoke(x: Any?): Any? {
         when (mode) {
             0 -> {
                 val user = x as User
@@ -35,11 +35,11 @@ internal class HistoryHandler(private val vm: HistoryViewModel, private val mode
                 // The first page replaces the list. Later pages append only entries not already
                 // present, compared with equals, so overlapping pages add no duplicate rows.
                 if (vm.isFirstPage) {
-                    vm.items = ListUtils.toArrayList(list)
-                    com.bumptech.glide.c_2.k(itemsObservable, vm.buildItems(list))
+                    vm.items = list.toMutableList()
+                    com.bumptech.glide.c_2.k(itemsObservable, vm.buildItems(list as List<Transaction>))
                 } else {
                     vm.items.addAll(list.filterNot(vm.items::contains))
-                    com.bumptech.glide.c_2.k(itemsObservable, vm.buildItems(vm.items))
+                    com.bumptech.glide.c_2.k(itemsObservable, vm.buildItems(vm.items as List<Transaction>))
                 }
                 vm.loading.set(false)
                 vm.hasNoItems.set(vm.items.isEmpty())
@@ -53,5 +53,6 @@ internal class HistoryHandler(private val vm: HistoryViewModel, private val mode
                 e.printStackTrace()
             }
         }
+        return Unit
     }
 }

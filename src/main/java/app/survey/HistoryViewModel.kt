@@ -3,17 +3,17 @@ package app.survey
 import android.view.View
 import androidx.databinding.ObservableField
 import app.auth.AuthenticationModel
-import app.injection.AppModule
-import app.core.Core
 import app.data.AuthRepository
 import app.data.LocalizedStrings
 import app.data.MappingFunction
 import app.data.ResponseMapper
 import app.data.SurveyServiceHolder
-import app.injection.AppComponent
-import app.injection.SchedulerProvider
+import app.injection.IoSchedulerFactory
+import app.injection.MainSchedulerFactory
 import com.alvatix.isay.R
 import com.fenlevio.core.entity.domain.Transaction
+import core.BaseComponentProvider
+import core.CoreApplication
 import io.reactivex.Scheduler
 
 class HistoryViewModel : ListViewModel() {
@@ -27,10 +27,10 @@ class HistoryViewModel : ListViewModel() {
     lateinit var authModel: AuthenticationModel
 
     init {
-        val appComponent = AppModule.component() as AppComponent
+        val appComponent = BaseComponentProvider.getBaseComponent()
         val module = appComponent.module
-        ioScheduler = androidx.lifecycle.z0_2.l(module)
-        mainScheduler = SchedulerProvider.mainThreadScheduler(module)
+        ioScheduler = IoSchedulerFactory.get(module)
+        mainScheduler = MainSchedulerFactory.get(module)
 
         transactionModel = appComponent.transactionModelProvider.get()
         resourceModel = appComponent.resourceModelProvider.get()
@@ -47,8 +47,8 @@ class HistoryViewModel : ListViewModel() {
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
                 .subscribe(
-                    HistoryConsumer(2, HistoryCallback(this, 0)),
-                    HistoryConsumer(3, this::logError)
+                    SwitchConsumer(2, HistoryHandler(this, 0)),
+                    SwitchConsumer(3) { logError(it as Throwable) }
                 )
         )
     }
@@ -82,7 +82,7 @@ class HistoryViewModel : ListViewModel() {
         // The empty-state item follows the header, so an empty history still shows the header when
         // the header is enabled.
         if (transactions.isEmpty()) {
-            items.add(EmptyStateItem(R.string.history_emptydata_label_desc))
+            items.add(TextItemViewModel(R.string.history_emptydata_label_desc))
         }
 
         return items
@@ -96,7 +96,7 @@ class HistoryViewModel : ListViewModel() {
         // Newest first, 50 per page. Page numbers start at 1, matching the first call in init.
         disposables.add(
             transactionModel.service.transactionHistory(
-                Core.CLIENT_UUID,
+                CoreApplication.CLIENT_UUID,
                 mapOf(
                     "order_by[id]" to "desc",
                     "limit" to "50",
@@ -107,8 +107,8 @@ class HistoryViewModel : ListViewModel() {
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
                 .subscribe(
-                    HistoryConsumer(4, HistoryCallback(this, 1)),
-                    HistoryConsumer(5, HistoryCallback(this, 2))
+                    SwitchConsumer(4, HistoryHandler(this, 1)),
+                    SwitchConsumer(5, HistoryHandler(this, 2))
                 )
         )
     }

@@ -47,9 +47,9 @@ internal class ProductActionHandler(private val vm: ProductDetailViewModel, priv
                 // A sold-out product shows the offerwall and is never redeemable. Otherwise, when
                 // the user has a profile_lock, none of these flags change.
                 if (!p.isSoldOut) {
-                    if ((vm.authModel as AuthRepository).getUser().profile_lock == null) {
-                        if ((vm.authModel as AuthRepository).getUser().recruitmentProps?.status?.redemptionAvailable == true) {
-                            if ((vm.authModel as AuthRepository).getUser().balance < vm.product.points) {
+                    if (vm.authenticationModel.getUser().profile_lock == null) {
+                        if (vm.authenticationModel.getUser().recruitmentProps?.status?.redemptionAvailable == true) {
+                            if (vm.authenticationModel.getUser().balance < vm.product.points) {
                                 vm.hasProfileLock.set(false)
                                 vm.isRedeemable.set(true)
                                 vm.isBlacklisted.set(
@@ -76,14 +76,14 @@ internal class ProductActionHandler(private val vm: ProductDetailViewModel, priv
                 val m = x as ActionPerformer
                 // The web view path needs both a survey URL and an auth token. Without either, the
                 // in-app survey screen opens with the product's survey_uuid instead.
-                if (vm.product.surveyUrl.isNotEmpty() && vm.tokenManager.authToken != null) {
+                if (vm.product.surveyUrl.isNotEmpty() && vm.recruitmentRepo.authToken != null) {
                     val baseUrl = Uri.parse(vm.product.surveyUrl)
                         .buildUpon()
                         .appendQueryParameter("isApp", "1")
                         .appendQueryParameter("as", "18").build()
                     val orgUrl = "${baseUrl.scheme}://${baseUrl.host}"
                     val isSecure = baseUrl.scheme?.lowercase() == "https"
-                    val cookie1 = "_pam_token=${vm.tokenManager.authToken}; Path=/; SameSite=Strict"
+                    val cookie1 = "_pam_token=${vm.recruitmentRepo.authToken}; Path=/; SameSite=Strict"
                     // Secure is added only for https URLs. An http URL gets the cookie without it.
                     val cookie = if (isSecure) "$cookie1; Secure" else cookie1
                     CookieManager.getInstance().setCookie(orgUrl, cookie)

@@ -4,16 +4,15 @@ import android.text.Spanned
 import android.text.SpannedString
 import androidx.databinding.ObservableField
 import app.auth.AuthenticationModel
-import app.injection.AppModule
-import app.core.Core
-import app.data.AuthRepository
 import app.data.LocalizedStrings
-import app.injection.AppComponent
-import app.injection.SchedulerProvider
+import app.injection.IoSchedulerFactory
+import app.injection.MainSchedulerFactory
 import app.product.ProductCatalogCache
 import app.user.AuthTokenStore
 import com.alvatix.isay.R
 import com.fenlevio.core.entity.domain.Product
+import core.BaseComponentProvider
+import core.CoreApplication
 import io.reactivex.Scheduler
 
 /**
@@ -33,7 +32,8 @@ class ProductDetailViewModel(productId: Long) : BaseViewModel() {
     val hasProfileLock = ObservableField(false)
     val isRedeemable = ObservableField(false)
     val statusText = ObservableField("")
-    val isBlacklisted = ObservableField(false)
+    val isBlacklisted = ObservableField("")
+    val offerwall = ObservableField(false)
     val isRedeemEnabled = ObservableField(true)
 
     lateinit var productRepo: ProductCatalogCache
@@ -44,41 +44,41 @@ class ProductDetailViewModel(productId: Long) : BaseViewModel() {
     lateinit var mainScheduler: Scheduler
 
     init {
-        val appComponent = AppModule.component() as AppComponent
+        val appComponent = BaseComponentProvider.getBaseComponent()
         productRepo = appComponent.productRepoProvider.get()
         authenticationModel = appComponent.authModelProvider.get()
         resourceModel = appComponent.resourceModelProvider.get()
         recruitmentRepo = appComponent.recruitmentRepoProvider.get()
         val module = appComponent.module
-        ioScheduler = androidx.lifecycle.z0_2.l(module)
-        mainScheduler = SchedulerProvider.mainThreadScheduler(module)
+        ioScheduler = IoSchedulerFactory.get(module)
+        mainScheduler = MainSchedulerFactory.get(module)
 
         // Loading is switched on before the request starts. Switching it off is left to the
         // callbacks.
         isLoading.set(true)
-        val dataSource = productRepo.dataSource
-        val panel = (dataSource.authModel as AuthRepository).panel()
+        val dataSource = productRepo.productModel
+        val panel = dataSource.authenticationModel.getCachedPanel()
         // With no panel, panelId is null, and toString() sends the text "null" as the panel id.
-        val panelId = panel?.getId()
+        val panelId = panel?.id
         val productObservable = dataSource.service
-            .productShow(Core.CLIENT_UUID, panelId.toString(), productId.toString(), emptyMap())
-            .map(FlatMapFunction(29, ResponseTransform(29)))
+            .productShow(CoreApplication.CLIENT_UUID, panelId.toString(), productId.toString(), emptyMap())
+            .map(FunctionAdapter(29, ResponseMapper(29)))
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
 
         disposables.add(
             productObservable.subscribe(
-                ErrorConsumerDispatcher(28, ProductDetailCallback(this, 0)),
-                ErrorConsumerDispatcher(29, this::logError)
+                SwitchConsumer(28, ProductActionHandler(this, 0)),
+                SwitchConsumer(29) { handleError(it as Throwable) }
             )
         )
 
         // isRedeemEnabled and hasProfileLock are always opposites at this point.
-        isRedeemEnabled.set((authenticationModel as AuthRepository).user().getProfile_lock() == null)
-        hasProfileLock.set((authenticationModel as AuthRepository).user().getProfile_lock() != null)
+        isRedeemEnabled.set(authenticationModel.getUser().profile_lock == null)
+        hasProfileLock.set(authenticationModel.getUser().profile_lock != null)
 
         val incentivesRedeemEnabled =
-            (authenticationModel as AuthRepository).user().getRecruitmentProps()?.getStatus()?.getRedemptionAvailable() == true
+            authenticationModel.getUser().recruitmentProps?.status?.redemptionAvailable == true
         // Runs after the profile-lock check, so it can only turn redeem off, never back on. A
         // missing status counts as redemption unavailable. A missing flag resource defaults to
         // hiding.

@@ -9,26 +9,26 @@ class ProductItemViewModel(
     val product: Product,
     val listener: ProductViewModel?,
     layoutRes: Int
-) : BaseStateViewModel() {
+) : ObservableViewModel() {
 
-    val imageUrl = ObservableField(product.getImageSmall())
-    val title = ObservableField(product.getTitle())
+    val imageUrl = ObservableField(product.imageSmall)
+    val title = ObservableField(product.title)
     /**
      * If isSoldOut is null, both markers are hidden, since each needs an exact Boolean.
      */
-    val availableVisibility = ObservableField(if (product.isSoldOut() == false) View.VISIBLE else View.GONE)
-    val soldOutVisibility = ObservableField(if (product.isSoldOut() == true) View.VISIBLE else View.GONE)
-    val pointsText = ObservableField(product.getPoints())
+    val availableVisibility = ObservableField(if (product.isSoldOut == false) View.VISIBLE else View.GONE)
+    val soldOutVisibility = ObservableField(if (product.isSoldOut == true) View.VISIBLE else View.GONE)
+    val pointsText = ObservableField(product.points)
     /**
      * ARGB colours: fully transparent when available, translucent grey when sold out or unknown.
      */
     val backgroundColor = ObservableField(
         Color.parseColor(
-            if (product.isSoldOut() == false) "#00FFFFFF" else "#99CCCCCC"
+            if (product.isSoldOut == false) "#00FFFFFF" else "#99CCCCCC"
         )
     )
 
     init {
-        this.layoutRes = layoutRes
+        this.propertyId = layoutRes
     }
 }

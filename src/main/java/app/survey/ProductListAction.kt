@@ -25,7 +25,7 @@ class ProductListAction(val `this`: ProductViewModel, val `$id`: Int) : (Any?) -
                         }
                         refreshing.set(false)
                         loading.set(false)
-                        busy = false
+                        isBusy = false
                     } else {
                         p.selectedType?.let { type ->
                             selectedIndex = type.toInt()
@@ -53,7 +53,7 @@ class ProductListAction(val `this`: ProductViewModel, val `$id`: Int) : (Any?) -
                     } else {
                         p.items?.let { products ->
                             val list = products.sortedWith(compareBy<Product>(
-                                    { it.order ?: 0 },
+                                    { it.sequence },
                                     { product ->
                                         product.productType.split(",")
                                                 .map { it.toInt() }
@@ -61,14 +61,14 @@ class ProductListAction(val `this`: ProductViewModel, val `$id`: Int) : (Any?) -
                                                 .size
                                     }))
                             filteredItems = list.toMutableList()
-                            items.set(list.map {
+                            com.bumptech.glide.c_2.k(items, list.map {
                                 ProductItemViewModel(it, this, if (resourceModel.getBooleanResource(R.bool.redeem_grid_layout, true)) R.layout.item_product else R.layout.item_product_list)
                             })
                             loading.set(false)
                             // contentVisible is true exactly when no products came back.
                             contentVisible.set(list.isEmpty())
                             // busy and loading are cleared only when items is non-null.
-                            busy = false
+                            isBusy = false
                         }
                     }
                 }

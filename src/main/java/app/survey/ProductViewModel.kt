@@ -1,12 +1,13 @@
 package app.survey
 
 import androidx.databinding.ObservableField
-import androidx.lifecycle.z0_2
 import app.data.LocalizedStrings
 import app.injection.AppComponentImpl
-import app.injection.SchedulerProvider
+import app.injection.IoSchedulerFactory
+import app.injection.MainSchedulerFactory
 import app.logging.Logger
 import app.product.ProductCatalogCache
+import com.fenlevio.core.entity.domain.Product
 import core.BaseComponentProvider
 import io.reactivex.Scheduler
 import io.reactivex.subjects.BehaviorSubject
@@ -18,6 +19,9 @@ import io.reactivex.subjects.BehaviorSubject
 class ProductViewModel : BaseStateViewModel() {
     val detailState = ObservableField<ProductViewModel2>()
     var selectedIndex = -1
+    val errorVisible = ObservableField(false)
+    val refreshing = ObservableField(false)
+    var filteredItems: MutableList<Product> = ArrayList()
 
     val ioScheduler: Scheduler
     val mainScheduler: Scheduler
@@ -28,20 +32,30 @@ class ProductViewModel : BaseStateViewModel() {
         Logger.d()
         val component = BaseComponentProvider.initBaseComponent() as AppComponentImpl
         val appModule = component.appModule
-        ioScheduler = z0_2.l(appModule)
-        mainScheduler = SchedulerProvider.provideMainScheduler(appModule)
+        ioScheduler = IoSchedulerFactory.get(appModule)
+        mainScheduler = MainSchedulerFactory.get(appModule)
         productRepo = component.productRepoProvider.get()
         resourceModel = component.resourceModelProvider.get()
         // Fresh subjects hold no earlier value, so categories and products start empty each time
         // this view model is created.
-        productRepo.categories = BehaviorSubject.create()
-        productRepo.products = BehaviorSubject.create()
+        productRepo.categoriesSubject = BehaviorSubject.create()
+        productRepo.productsSubject = BehaviorSubject.create()
         detailState.set(ProductViewModel2())
         // hide() keeps the detail's subject from being cast back and fed from here; the
         // subscription ends with the view model through disposables.
         detailState.get()?.let { detail ->
             disposables.add(detail.stateSubject.hide().subscribe({ onStateReceived(it) }, { Logger.e(it) }))
         }
+    }
+
+    /** A category chip was selected on the detail. */
+    fun onStateReceived(state: Any) {
+        ProductListAction(this, 0)(state)
+    }
+
+    /** Loads the catalogue again; the chips and the list follow from its subjects. */
+    fun load() {
+        productRepo.loadProducts()
     }
 
     override fun onCleared() {

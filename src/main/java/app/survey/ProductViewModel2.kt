@@ -1,34 +1,39 @@
 package app.survey
 
+import androidx.databinding.ObservableArrayList
 import app.injection.AppModule
-import app.injection.SchedulerFactory
+import app.injection.IoSchedulerFactory
+import app.injection.MainSchedulerFactory
 import app.product.ProductCatalogCache
 import core.BaseComponentProvider
 import io.reactivex.Scheduler
 import io.reactivex.subjects.BehaviorSubject
 import app.viewmodel.DisposingViewModel
+import watchers.PasswordTextWatcher
 
 class ProductViewModel2 : DisposingViewModel() {
 
+    /** The category chips. */
+    val items = ObservableArrayList<Any>()
     private lateinit var mainScheduler: Scheduler
     private lateinit var ioScheduler: Scheduler
-    private val stateSubject = BehaviorSubject.create<Any>()
+    val stateSubject = BehaviorSubject.create<Any>()
     private lateinit var productRepo: ProductCatalogCache
 
     init {
         // Schedulers and the repository are set before any subscription below uses them.
         with((BaseComponentProvider.getBaseComponent() as AppModule)) {
-            mainScheduler = SchedulerFactory.provideMainScheduler(schedulerProvider)
-            ioScheduler = androidx.lifecycle.z0_2.l(schedulerProvider)
+            mainScheduler = MainSchedulerFactory.get(schedulerProvider)
+            ioScheduler = IoSchedulerFactory.get(schedulerProvider)
             productRepo = productRepoProvider.get() as ProductCatalogCache
         }
 
         disposables.add(stateSubject.subscribe(
-            ConsumerAdapter(24, ProductUpdateHandler(this, 0)), ConsumerAdapter(25, ConstantRule(2))))
+            SwitchConsumer(24, ProductUpdateHandler(this, 0)), SwitchConsumer(25, ConstantRule(2))))
 
         // Load the categories once if nothing has been cached yet
         if (!productRepo.categoriesSubject.hasValue()) {
-            productRepo.loadCategories()
+            productRepo.loadProducts()
         }
         // hide keeps subscribers from casting back to the subject. A value already cached is
         // delivered at once, on the main scheduler.
@@ -38,7 +43,7 @@ class ProductViewModel2 : DisposingViewModel() {
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
                 .subscribe(
-                    ConsumerAdapter(26, ProductUpdateHandler(this, 1)), ConsumerAdapter(27, ConstantRule(3))
+                    SwitchConsumer(26, ProductUpdateHandler(this, 1)), SwitchConsumer(27, ConstantRule(3))
                 )
         )
     }
@@ -47,8 +52,8 @@ class ProductViewModel2 : DisposingViewModel() {
      * Initializers run in declaration order, after the init block above, so nothing in that block
      * may read these properties.
      */
-    private val reloadAction = PasswordTextWatcher(this, 6)
+    val reloadAction = PasswordTextWatcher(this, 6)
 
-    private var selectedId: Int? = null
+    var selectedId: Int? = null
 
 }

@@ -5,7 +5,7 @@ import app.data.AuthRepository
 import app.flow.CallbackFunction
 import app.flow.JsonUtils
 import app.logging.Logger2
-import app.time.Timestamp
+import org.joda.time.DateTime as Timestamp
 import app.ui.BaseActivity
 import util.IntentFlags
 import com.fenlevio.core.entity.domain.JWTToken

@@ -1,11 +1,11 @@
 package app.survey
 
 import android.content.SharedPreferences
-import androidx.lifecycle.z0_2
 import app.auth.AuthenticationModel
 import app.data.AuthRepository
 import app.data.LocalizedStrings
 import app.injection.AppModule
+import app.injection.IoSchedulerFactory
 import app.injection.SchedulerProvider
 import app.user.AuthTokenStore
 import core.CoreApplication
@@ -25,7 +25,7 @@ class SessionViewModel : BaseViewModel() {
         val appModule = CoreApplication.baseComponent as AppModule
 
         val appContext = appModule.appContext
-        ioScheduler = z0_2.l(appContext)
+        ioScheduler = IoSchedulerFactory.get(appContext)
         mainScheduler = SchedulerProvider.mainThreadScheduler(appContext)
 
         authenticationModel = appModule.provideAuthenticationModel()
@@ -43,6 +43,19 @@ class SessionViewModel : BaseViewModel() {
                 .fetchUser()
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
-                .subscribe(StartupCallback(this, 4), StartupCallback(this, 5))
+                .subscribe(SwitchConsumer(4, StartupCallback(this, 4)), SwitchConsumer(5, StartupCallback(this, 5)))
+    }
+
+    /**
+     * Loads the app strings; StartupCallback kind 0 then checks the session, and kind 3 checks it
+     * after a failure too.
+     */
+    fun loadAppStrings() {
+        disposables.add(
+            resourceModel.fetchAppStrings()
+                .subscribeOn(ioScheduler)
+                .observeOn(ioScheduler)
+                .subscribe(SwitchConsumer(0, StartupCallback(this, 0)), SwitchConsumer(3, StartupCallback(this, 3)))
+        )
     }
 }

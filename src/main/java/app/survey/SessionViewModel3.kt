@@ -5,6 +5,7 @@ import app.auth.AuthenticationModel
 import app.data.AuthRepository
 import app.data.LocalizedStrings
 import app.injection.AppModule
+import app.injection.IoSchedulerFactory
 import app.injection.MainSchedulerFactory
 import app.injection.SchedulerProvider
 import app.user.AuthTokenStore
@@ -15,7 +16,7 @@ import io.reactivex.Scheduler
  * All dependencies come from the app component at construction. The component must be an
  * AppModule, or the cast fails.
  */
-internal class SessionViewModel3 : BaseViewModel() {
+class SessionViewModel3 : BaseViewModel() {
     val mainScheduler: Scheduler
     val authenticationModel: AuthenticationModel
     val tokenManager: AuthTokenStore
@@ -26,12 +27,12 @@ internal class SessionViewModel3 : BaseViewModel() {
     init {
         val component: AppModule = BaseComponentProvider.getBaseComponent() as AppModule
         val schedulers: SchedulerProvider = component.schedulerProvider
-        this.ioScheduler = androidx.lifecycle.z0_2.l(schedulers)
+        this.ioScheduler = IoSchedulerFactory.get(schedulers)
         this.mainScheduler = MainSchedulerFactory.get(schedulers)
         this.authenticationModel = component.authenticationModelProvider.get()
         this.tokenManager = component.tokenManagerProvider.get()
         this.resourceModel = component.resourceModelProvider.get()
-        this.sharedPreferences = component.sharedPreferences()
+        this.sharedPreferences = component.sharedPreferences
     }
 
     /**
@@ -43,11 +44,11 @@ internal class SessionViewModel3 : BaseViewModel() {
             .subscribeOn(this.ioScheduler)
             .observeOn(this.mainScheduler)
             .subscribe(
-                ErrorConsumerDispatcher(
+                SwitchConsumer(
                     4,
                     RouteHandler(this, 3)
                 ),
-                ErrorConsumerDispatcher(
+                SwitchConsumer(
                     5,
                     RouteHandler(this, 4)
                 )

@@ -2,12 +2,12 @@ package app.survey
 
 import android.content.SharedPreferences
 import app.auth.AuthenticationModel
-import app.injection.AppModule
 import app.data.AuthRepository
 import app.data.LocalizedStrings
-import app.injection.AppComponent
-import app.injection.SchedulerProvider
+import app.injection.IoSchedulerFactory
+import app.injection.MainSchedulerFactory
 import app.user.AuthTokenStore
+import core.BaseComponentProvider
 import io.reactivex.Scheduler
 
 class SessionViewModel4 : BaseViewModel() {
@@ -15,21 +15,21 @@ class SessionViewModel4 : BaseViewModel() {
     lateinit var ioScheduler: Scheduler
     lateinit var mainScheduler: Scheduler
     lateinit var authenticationModel: AuthenticationModel
-    val recruitmentRepo: AuthTokenStore
+    val tokenManager: AuthTokenStore
     lateinit var resourceModel: LocalizedStrings
-    val prefs: SharedPreferences
+    val sharedPreferences: SharedPreferences
 
     init {
-        val appComponent = AppModule.component() as AppComponent
+        val appComponent = BaseComponentProvider.getBaseComponent()
         val module = appComponent.module
-        ioScheduler = androidx.lifecycle.z0_2.l(module)
-        mainScheduler = SchedulerProvider.mainThreadScheduler(module)
+        ioScheduler = IoSchedulerFactory.get(module)
+        mainScheduler = MainSchedulerFactory.get(module)
 
         authenticationModel = appComponent.authModelProvider.get()
-        recruitmentRepo = appComponent.recruitmentRepoProvider.get()
+        tokenManager = appComponent.recruitmentRepoProvider.get()
         resourceModel = appComponent.resourceModelProvider.get()
 
-        prefs = appComponent.preferences()
+        sharedPreferences = appComponent.preferences
         // The returned value is unused; only the call itself matters here.
         appComponent.sessionProvider.get()
     }
@@ -39,12 +39,12 @@ class SessionViewModel4 : BaseViewModel() {
      * to kind 5, both on the main thread.
      */
     fun observeAuth() {
-        (authenticationModel as AuthRepository).refreshUser()
+        (authenticationModel as AuthRepository).fetchUser()
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .subscribe(
-                ConsumerAdapter(25, SessionCallback(this, 4)),
-                ConsumerAdapter(26, SessionCallback(this, 5))
+                SwitchConsumer(25, StartupHandler(this, 4)),
+                SwitchConsumer(26, StartupHandler(this, 5))
             )
     }
 }

@@ -18,11 +18,11 @@ class SessionViewModel5 : BaseViewModel() {
     init {
         CoreApplication.getBaseComponent().also { component ->
             ioScheduler = component.ioScheduler()
-            mainScheduler = component.mainScheduler()
+            mainScheduler = component.mainScheduler
             authenticationModel = component.authenticationModel()
-            tokenManager = component.authTokenManager()
-            resourceModel = component.getResourceModel()
-            sharedPreferences = component.sharedPreferences()
+            tokenManager = component.authTokenManager
+            resourceModel = component.resourceModel()
+            sharedPreferences = component.sharedPreferences
         }
 
         // Strings are both fetched and observed on the io scheduler, so SplashCallback2 kinds 0
@@ -32,7 +32,7 @@ class SessionViewModel5 : BaseViewModel() {
             .fetchAppStrings()
             .subscribeOn(ioScheduler)
             .observeOn(ioScheduler)
-            .subscribe(SplashCallback2(this, 0), SplashCallback2(this, 3))
+            .subscribe(SwitchConsumer(0, SplashCallback2(this, 0)), SwitchConsumer(3, SplashCallback2(this, 3)))
         )
     }
 
@@ -45,6 +45,6 @@ class SessionViewModel5 : BaseViewModel() {
             .fetchUser()
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
-            .subscribe(SplashCallback2(this, 4), SplashCallback2(this, 5))
+            .subscribe(SwitchConsumer(4, SplashCallback2(this, 4)), SwitchConsumer(5, SplashCallback2(this, 5)))
     }
 }

@@ -2,7 +2,7 @@ package app.survey
 
 import android.util.Base64
 import app.action.ActionPerformer
-import app.dialog.DialogListener
+import org.joda.time.DateTime as DialogListener
 import app.flow.CallbackFunction
 import util.IntentFlags
 import app.flow.JsonUtils
@@ -137,7 +137,7 @@ internal fun fetch_user_succ(p1: Any?, viewModel: SessionViewModel5)
         // The language is set before the splash label is re-translated, so the stored label uses
         // the user's locale.
         viewModel.resourceModel.setLanguage(code)
-        viewModel.events.onNext(LocaleItem(code, 3))
+        viewModel.events.onNext(ActorMessageAction(code, 3))
         viewModel.sharedPreferences
             .edit()
             .putString("splash_label", viewModel.resourceModel.translate("splash_label")).apply()

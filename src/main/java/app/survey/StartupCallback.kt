@@ -2,7 +2,7 @@ package app.survey
 
 import android.util.Base64
 import app.data.AuthRepository
-import app.dialog.DialogListener
+import org.joda.time.DateTime as DialogListener
 import app.flow.JsonUtils
 import app.survey.ActionHandler
 import app.logging.Logger2

@@ -6,8 +6,8 @@ import app.data.AuthRepository
 import app.flow.JsonUtils
 import app.ui.BaseActivity
 import app.logging.Logger2
-import app.util.MapUtils
-import app.util.Timestamp
+import org.joda.time.DateTime as Timestamp
+import util.IntentFlags
 import com.fenlevio.core.entity.domain.JWTToken
 import com.fenlevio.core.entity.domain.User
 import java.net.UnknownHostException
@@ -43,13 +43,13 @@ internal class StartupHandler(private val vm: SessionViewModel4, private val mod
                 if (vm.sharedPreferences.getBoolean("first_start", true)) {
                     (m as BaseActivity).openDeepLink(
                         "talkonline://screen/onboarding_screen",
-                        MapUtils.of("navigateToRewards", "true")
+                        IntentFlags.mapOf("navigateToRewards", "true")
                     )
                     m.finish()
                 } else {
                     (m as BaseActivity).openDeepLink(
                         "talkonline://screen/login_screen",
-                        MapUtils.of("navigateToRewards", "true")
+                        IntentFlags.mapOf("navigateToRewards", "true")
                     )
                     m.finish()
                 }
@@ -59,13 +59,13 @@ internal class StartupHandler(private val vm: SessionViewModel4, private val mod
                 if (vm.sharedPreferences.getBoolean("first_start", true)) {
                     (m as BaseActivity).openDeepLink(
                         "talkonline://screen/onboarding_screen",
-                        MapUtils.of("navigateToRewards", "true")
+                        IntentFlags.mapOf("navigateToRewards", "true")
                     )
                     m.finish()
                 } else {
                     (m as BaseActivity).openDeepLink(
                         "talkonline://screen/login_screen",
-                        MapUtils.of("navigateToRewards", "true")
+                        IntentFlags.mapOf("navigateToRewards", "true")
                     )
                     m.finish()
                 }
@@ -94,7 +94,7 @@ internal class StartupHandler(private val vm: SessionViewModel4, private val mod
                 val isoCode = user?.panel?.locale?.code_iso639_1
                 if (isoCode != null) {
                     Logger2.logDebug()
-                    vm.resourceModel.setIsoLanguage(isoCode)
+                    vm.resourceModel.setUserIso(isoCode)
                 }
                 vm.events.onNext(
                     ConstantRule(

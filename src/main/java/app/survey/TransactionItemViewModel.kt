@@ -18,7 +18,7 @@ internal class TransactionItemViewModel(transaction: Transaction, label: String)
     val bookedOn: ObservableField<String> = ObservableField("")
 
     init {
-        this.layoutId = R.layout.item_transaction
+        this.propertyId = R.layout.item_transaction
         this.points.set(transaction.points)
         this.description.set(transaction.description)
         // Without a configured UI format the default formatter is used

@@ -1,10 +1,10 @@
 package app.ui
 
+import app.survey.ActionHandler
 import com.fenlevio.core.ui.activities.ProductDetailActivity
 
 /** Passes the loaded text, or an empty one on failure, to the product detail screen. */
-class ProductDetailCallback(val activity: ProductDetailActivity, val mode: Int) :
-        (Any?) -> Unit {
+class ProductDetailCallback(val activity: ProductDetailActivity, val mode: Int) : ActionHandler {
   /**
    * Mode 0 expects a String and any other mode a Throwable. Any other input type throws
    * ClassCastException.

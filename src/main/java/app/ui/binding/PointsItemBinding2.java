@@ -76,7 +76,7 @@ public final class PointsItemBinding2 extends ItemListBaseBinding
             }
             if ((dirtyFlags & 0x26L) != 0x0L) {
                 if (viewModel != null) {
-                    ObservableArrayList = viewModel.items;
+                    ObservableArrayList = viewModel.itemsObservable;
                 }
                 this.updateRegistration(1, ObservableArrayList);
             }
@@ -95,7 +95,7 @@ public final class PointsItemBinding2 extends ItemListBaseBinding
             if ((dirtyFlags & 0x34L) != 0x0L) {
                 androidx.databinding.ObservableField isLoading = null;
                 if (viewModel != null) {
-                    isLoading = viewModel.isLoading;
+                    isLoading = viewModel.loading;
                 }
                 this.updateRegistration(4, isLoading);
                 showProgress = androidx.databinding.ViewDataBinding.safeUnbox(isLoading != null ? (Boolean)isLoading.get() : null);

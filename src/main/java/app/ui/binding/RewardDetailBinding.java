@@ -273,7 +273,7 @@ public final class RewardDetailBinding extends RewardBaseBinding implements OnCl
             if((dirtyFlags & 1034L) != 0L) {
                 ObservableField isRedeemHidden = null;
                 if(viewModel2 != null) {
-                    isRedeemHidden = viewModel2.isRedeemHidden;
+                    isRedeemHidden = viewModel2.isRedeemEnabled;
                 }
 
                 this.updateRegistration(1, isRedeemHidden);

@@ -16,7 +16,8 @@ data class Product(
     val survey_uuid: String,
     val surveyUrl: String,
     val listed: Boolean,
-    val isSoldOut: Boolean
+    val isSoldOut: Boolean,
+    val productType: String = ""
 ) {
     /**
      * Absent API strings become "", so callers test for empty rather than null. Category is null
@@ -38,7 +39,8 @@ data class Product(
         survey_uuid = product.survey_uuid ?: "",
         surveyUrl = product.survey_url ?: "",
         listed = product.listed,
-        isSoldOut = product.is_sold_out
+        isSoldOut = product.is_sold_out,
+        productType = product.product_type_id.toString()
 
     )
 }

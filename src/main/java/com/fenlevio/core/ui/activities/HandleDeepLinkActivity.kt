@@ -2,6 +2,7 @@ package com.fenlevio.core.ui.activities
 
 import android.os.Bundle
 import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.ViewModelProvider
 import app.injection.AppModule
 import app.survey.SessionViewModel
 import app.ui.BaseActivity
@@ -22,7 +23,7 @@ class HandleDeepLinkActivity : BaseActivity() {
 
         val binding: ProgressBinding =
             DataBindingUtil.setContentView(this, R.layout.activity_handle_deep_link)
-        val vm = getViewModel(SessionViewModel::class)
+        val vm = ViewModelProvider(this).get(SessionViewModel::class.java)
         vm.loadAppStrings()
         // The view model is stored only after loadAppStrings has been started on it.
         screenViewModel = vm

@@ -8,7 +8,8 @@ import app.ui.BaseActivity
 import com.alvatix.isay.R
 import app.ui.binding.EmptyViewBinding
 import app.injection.AppModule
-import viewmodels.PointsCallback
+import app.survey.RouteHandler
+import app.survey.SwitchConsumer
 import app.survey.SessionViewModel3
 
 /**
@@ -20,9 +21,9 @@ class MyPointsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         val appComponent = BaseComponentProvider.getComponent() as AppModule
-        userPreferences = appComponent.userPreferences()
+        userPreferences = appComponent.providePrefs()
         resourceModel = appComponent.resourceModelProvider.get()
-        appConfig = appComponent.appConfig()
+        appConfig = appComponent.provideMainHandler()
 
         val binding = DataBindingUtil.setContentView<EmptyViewBinding>(this, R.layout.activity_my_points)
         val viewModel = ViewModelProvider(this)[SessionViewModel3::class.java]
@@ -30,10 +31,10 @@ class MyPointsActivity : BaseActivity() {
         // model's lifetime. Both schedulers are ioScheduler, so PointsCallback runs off the main
         // thread.
         viewModel.disposables.add(
-            viewModel.pointsModel.fetchPoints()
+            viewModel.resourceModel.fetchAppStrings()
                 .subscribeOn(viewModel.ioScheduler)
                 .observeOn(viewModel.ioScheduler)
-                .subscribe(PointsCallback(viewModel, 0), PointsCallback(viewModel, 2))
+                .subscribe(SwitchConsumer(0, RouteHandler(viewModel, 0)), SwitchConsumer(2, RouteHandler(viewModel, 2)))
         )
         screenViewModel = viewModel
     }

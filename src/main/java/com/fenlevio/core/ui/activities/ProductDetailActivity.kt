@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.text.method.LinkMovementMethod
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
-import app.compat.ContextColors
-import app.data.ConsumerAction
+import androidx.core.content.ContextCompat as ContextColors
+import app.data.ActionConsumer as ConsumerAction
 import app.logging.Logger
 import app.survey.ProductDetailViewModel
 import app.transport.CallbackAdapter
@@ -26,7 +26,7 @@ class ProductDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         Logger.log()
         binding = DataBindingUtil.setContentView(this, R.layout.activity_product_detail)
-        setupEdgeToEdge(window, ContextColors.getColor(this, R.color.cutout_color), binding.rootContainer, binding.mainContainer)
+        setupEdgeToEdge(window, ContextColors.getColor(this, R.color.cutout_color), binding.root, binding.balanceLayout)
         // With no "product_id" extra, no view model is created. That leaves the cast in
         // onPostCreate to skip its work. A non-numeric id makes toLong throw.
         intent.getStringExtra("product_id")?.let { productID ->
@@ -47,6 +47,11 @@ class ProductDetailActivity : BaseActivity() {
             // the activity.
             subscription = Observable.create(CallbackAdapter(viewModel.subtitle, 3)).subscribe(ConsumerAction(10, ProductDetailCallback(this, 0)), ConsumerAction(11, ProductDetailCallback(this, 1)))
         }
+    }
+
+    /** The product's title, once loaded, names the screen. */
+    fun showResult(title: String) {
+        setToolbarTitle(title)
     }
 
     override fun onDestroy() {

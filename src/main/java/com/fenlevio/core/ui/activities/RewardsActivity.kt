@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import app.injection.AppModule
-import app.survey.ActionConsumer
+import app.survey.SwitchConsumer as ActionConsumer
 import app.survey.SessionViewModel4
 import app.survey.StartupHandler
 import app.ui.BaseActivity
@@ -28,7 +28,7 @@ class RewardsActivity : BaseActivity() {
             // view model's lifetime rather than the activity's. Both subscribe and observe use
             // ioScheduler, so the StartupHandler callbacks never run on the main thread.
             disposables.add(
-                resourceModel.load().subscribeOn(ioScheduler)
+                resourceModel.fetchAppStrings().subscribeOn(ioScheduler)
                     .observeOn(ioScheduler).subscribe(
                         ActionConsumer(23, StartupHandler(this, 0)),
                         ActionConsumer(24, StartupHandler(this, 3))

@@ -34,7 +34,7 @@ class PointsView(context: Context, attributeSet: AttributeSet?) :
      * negative and 0 shows positive.
      */
     fun setPoints(value: Int) {
-        findViewById<TextView>(R.id.text_view).text = value.toString()
+        findViewById<TextView>(R.id.text_view)!!.text = value.toString()
         setTextColor(
             if (value < 0) {
                 ContextCompat.getColor(context, R.color.points_negative)
@@ -46,7 +46,7 @@ class PointsView(context: Context, attributeSet: AttributeSet?) :
 
     private fun setSuffix(value: String) {
         suffix = value
-        findViewById<TextView>(R.id.suffix_text_view).text = suffix
+        findViewById<TextView>(R.id.suffix_text_view)!!.text = suffix
     }
 
     /**
@@ -54,23 +54,23 @@ class PointsView(context: Context, attributeSet: AttributeSet?) :
      * hidden.
      */
     private fun setTextColor(value: Int) {
-        findViewById<TextView>(R.id.text_view).setTextColor(value)
-        findViewById<TextView>(R.id.suffix_text_view).setTextColor(value)
+        findViewById<TextView>(R.id.text_view)!!.setTextColor(value)
+        findViewById<TextView>(R.id.suffix_text_view)!!.setTextColor(value)
     }
 
     private fun setWithImage(value: Boolean) {
         if (value) {
-            findViewById<ImageView>(R.id.image_view).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.image_view)!!.visibility = View.VISIBLE
         } else {
-            findViewById<ImageView>(R.id.image_view).visibility = View.GONE
+            findViewById<ImageView>(R.id.image_view)!!.visibility = View.GONE
         }
     }
 
     private fun setWithSuffix(value: Boolean) {
         if (value) {
-            findViewById<TextView>(R.id.suffix_text_view).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.suffix_text_view)!!.visibility = View.VISIBLE
         } else {
-            findViewById<TextView>(R.id.suffix_text_view).visibility = View.GONE
+            findViewById<TextView>(R.id.suffix_text_view)!!.visibility = View.GONE
         }
     }
 }
