@@ -1,7 +1,7 @@
 package app.survey
 
+import androidx.databinding.ObservableArrayList
 import androidx.databinding.ObservableField
-import app.dispatch.CombineFunction
 import app.flow.DispatchFunction
 import app.transport.CallbackAdapter
 import app.viewmodel.DisposingViewModel
@@ -17,7 +17,7 @@ abstract class BaseStateViewModel : DisposingViewModel() {
     val hasError = ObservableField(false)
     val isEnabled = ObservableField(true)
 
-    var items = ArrayList<Any>()
+    val items = ObservableArrayList<Any>()
 
     init {
         // combineLatest emits nothing until each of the three sources has emitted at least once.
@@ -26,8 +26,8 @@ abstract class BaseStateViewModel : DisposingViewModel() {
         val c = Observable.create(CallbackAdapter(isEnabled, 3))
         Observable.combineLatest(a, b, c, createCombiner())
             .subscribe(
-                ActionConsumer(13, DispatchFunction(this, 3)),
-                ActionConsumer(14, ErrorHandlerFunction(1, this, BaseStateViewModel::class.java, "logError", "logError(Ljava/lang/Throwable;)V", 0, 2))
+                SwitchConsumer(13, DispatchFunction(this, 3)),
+                SwitchConsumer(14, ErrorHandlerFunction(1, this, BaseStateViewModel::class.java, "logError", "logError(Ljava/lang/Throwable;)V", 0, 2))
             )
 
         // Each value differs from its initial value, and ObservableField notifies only on a
@@ -41,7 +41,8 @@ abstract class BaseStateViewModel : DisposingViewModel() {
      * Subclasses can override this to change how the three flags are combined.
      */
     open fun createCombiner(): Function3<Any, Any, Any, Any> {
-        return CombineFunction(7)
+        // An error: nothing to show and nothing loading while the screen is enabled.
+        return Function3 { empty, loading, enabled -> empty as Boolean && !(loading as Boolean) && enabled as Boolean }
     }
 
     /**

@@ -20,6 +20,7 @@ class ProductViewModel : BaseStateViewModel() {
     val detailState = ObservableField<ProductViewModel2>()
     var selectedIndex = -1
     val errorVisible = ObservableField(false)
+    val listVisible = ObservableField(true)
     val refreshing = ObservableField(false)
     var filteredItems: MutableList<Product> = ArrayList()
 

@@ -23,7 +23,7 @@ class ProductViewModel2 : DisposingViewModel() {
     init {
         // Schedulers and the repository are set before any subscription below uses them.
         with((BaseComponentProvider.getBaseComponent() as AppModule)) {
-            mainScheduler = MainSchedulerFactory.get(schedulerProvider)
+            this@ProductViewModel2.mainScheduler = MainSchedulerFactory.get(schedulerProvider)
             ioScheduler = IoSchedulerFactory.get(schedulerProvider)
             productRepo = productRepoProvider.get() as ProductCatalogCache
         }

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import base.ItemListBaseViewModel;
 import app.survey.ProductViewModel;
 import app.survey.ProductViewModel2;
 
@@ -95,7 +94,7 @@ public final class ProductListBinding extends androidx.databinding.ViewDataBindi
         boolean hasProductKey = false;
         boolean appProductKey = false;
         androidx.databinding.ObservableArrayList emptyComponent = null;
-        ItemListBaseViewModel con = null;
+        ProductViewModel2 con = null;
         androidx.databinding.ObservableArrayList appKey = null;
 
         boolean visible = false;
@@ -164,7 +163,7 @@ public final class ProductListBinding extends androidx.databinding.ViewDataBindi
 
                 androidx.databinding.ObservableField emptyVisible;
                 if (viewModel != null) {
-                    emptyVisible = viewModel.emptyVisible;
+                    emptyVisible = viewModel.contentVisible;
                 } else {
                     emptyVisible = null;
                 }
@@ -175,7 +174,7 @@ public final class ProductListBinding extends androidx.databinding.ViewDataBindi
 
                 androidx.databinding.ObservableField isLoading;
                 if (viewModel != null) {
-                    isLoading = viewModel.isLoading;
+                    isLoading = viewModel.loading;
                 } else {
                     isLoading = null;
                 }
