@@ -5,6 +5,7 @@ import app.data.AuthRepository
 import app.data.LocalizedStrings
 import app.auth.AuthenticationModel
 import app.injection.AppModule
+import app.injection.IoSchedulerFactory
 import app.injection.SchedulerProvider
 import app.managers.PreferenceStore
 import app.user.AuthTokenStore
@@ -12,12 +13,12 @@ import core.BaseComponentProvider
 import io.reactivex.Scheduler
 
 class AuthenticatedViewModel : BaseViewModel() {
-    private lateinit var ioScheduler: Scheduler
+    lateinit var ioScheduler: Scheduler
     private lateinit var mainScheduler: Scheduler
     lateinit var authenticationModel: AuthenticationModel
-    private lateinit var cacheModel: AuthTokenStore
+    lateinit var tokenManager: AuthTokenStore
     lateinit var resourceModel: LocalizedStrings
-    private lateinit var preferences: SharedPreferences
+    lateinit var sharedPreferences: SharedPreferences
     private lateinit var userModel: PreferenceStore
 
     /**
@@ -26,25 +27,33 @@ class AuthenticatedViewModel : BaseViewModel() {
      */
     init {
         val injector = (BaseComponentProvider.getBaseComponent() as AppModule)
-        ioScheduler = androidx.lifecycle.z0_2.l(injector.getAppContext())
-        mainScheduler = SchedulerProvider.getMainThreadScheduler(injector.getAppContext())
+        ioScheduler = IoSchedulerFactory.get(injector.appContext)
+        mainScheduler = SchedulerProvider.mainThreadScheduler(injector.appContext)
         authenticationModel = injector.authenticationModelProvider.get()
-        cacheModel = injector.authTokenStoreProvider.get()
+        tokenManager = injector.authTokenStoreProvider.get()
         resourceModel = injector.resourceModelProvider.get()
-        preferences = injector.providePrefs()
+        sharedPreferences = injector.providePrefs()
         userModel = injector.preferenceStoreProvider.get()
     }
 
     /**
-     * The fetch runs on ioScheduler and the result is delivered on mainScheduler. Success is
-     * ignored and errors go to handleError. authenticationModel must be an AuthRepository.
+     * The fetch runs on ioScheduler and the result is delivered on mainScheduler: the user goes to
+     * SplashAction step 4 and an error to step 5. authenticationModel must be an AuthRepository.
      */
     fun fetchData() {
         (authenticationModel as AuthRepository).fetchUser()
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
-                .subscribe({
+                .subscribe(SwitchConsumer(4, SplashAction(this, 4)), SwitchConsumer(5, SplashAction(this, 5)))
+    }
 
-        }, ::handleError)
+    /** The app strings are in: the user is fetched next. */
+    fun onLayoutDirectionLoaded() {
+        SplashAction(this, 0)(Unit)
+    }
+
+    /** The app strings failed: the user is fetched all the same. */
+    fun fail(throwable: Throwable) {
+        SplashAction(this, 3)(throwable)
     }
 }

@@ -5,14 +5,12 @@ import android.util.Base64
 import app.survey.ActionHandler
 import app.action.ActionPerformer
 import app.data.AuthRepository
-import app.dialog.DialogListener
+import org.joda.time.DateTime as DialogListener
 import app.flow.JsonUtils
 import util.IntentFlags
 import app.logging.Logger2
-import app.navigation.MapFactory
-import app.navigation.SingleMapFactory
 import app.ui.BaseActivity
-import app.util.KeyValuePair
+import kotlin.Pair as KeyValuePair
 import com.fenlevio.core.entity.domain.JWTToken
 import com.fenlevio.core.entity.domain.User
 import java.net.UnknownHostException
@@ -27,13 +25,13 @@ class SplashAction(private val viewModel: AuthenticatedViewModel, private val st
      * ActionPerformer for 1, 2, 6 and the rest, and it is ignored for 0 and 3. A mismatched param
      * throws ClassCastException.
      */
-    override fun invoke(param: Any): Any {
+    override fun invoke(param: Any?): Any {
         when (step) {
             0 -> {
                 Logger2.logInfo()
                 // Stores the splash label in the current language before fetching, so it is
                 // already saved when the fetch finishes.
-                viewModel.sharedPreferences.edit().putString("splash_label", viewModel.getResourceModel().translate("splash_label")).apply()
+                viewModel.sharedPreferences.edit().putString("splash_label", viewModel.resourceModel.translate("splash_label")).apply()
                 viewModel.fetchData()
             }
             1 -> {
@@ -52,24 +50,24 @@ class SplashAction(private val viewModel: AuthenticatedViewModel, private val st
                 val performer = param as ActionPerformer
                 // A non-empty edit-profile URL opens in the web view; otherwise the built-in
                 // profile survey is shown.
-                if ((viewModel.getAuthenticationModel() as AuthRepository).getUser().profileEditSurveyUrl.isNotEmpty()) {
+                if ((viewModel.authenticationModel as AuthRepository).getUser().profileEditSurveyUrl.isNotEmpty()) {
                     // appendQueryParameter encodes each value and keeps any query already in the
                     // URL.
-                    val url = Uri.parse((viewModel.getAuthenticationModel() as AuthRepository).getUser().profileEditSurveyUrl)
+                    val url = Uri.parse((viewModel.authenticationModel as AuthRepository).getUser().profileEditSurveyUrl)
                         .buildUpon()
                         .appendQueryParameter("isApp", "1")
                         .appendQueryParameter("as", "18")
                         .appendQueryParameter("m_device", "mobile")
                         .appendQueryParameter("m_medium", "android")
                         .build().toString()
-                    (performer as BaseActivity).openDeepLinkAndFinish("talkonline://screen/web_view_screen", MapFactory.fromPairs(
+                    (performer as BaseActivity).openDeepLinkAndFinish("talkonline://screen/web_view_screen", mapOf(
                         KeyValuePair("url", url),
                         KeyValuePair("type", "edit profile"),
                         KeyValuePair("navigateToHome", "true"),
                         KeyValuePair("popToHome", "true")
                     ))
                 } else {
-                    (performer as BaseActivity).openDeepLinkAndFinish("talkonline://screen/survey_screen", MapFactory.fromPairs(
+                    (performer as BaseActivity).openDeepLinkAndFinish("talkonline://screen/survey_screen", mapOf(
                         KeyValuePair("survey_type", "PROFILE_QUESTION"),
                         KeyValuePair("navigateToHome", "true"),
                         KeyValuePair("popToHome", "true")
@@ -88,13 +86,13 @@ class SplashAction(private val viewModel: AuthenticatedViewModel, private val st
                 // gets the other.
                 if (code != null) {
                     "User Locale Code: $code".also { Logger2.logDebug() }
-                    viewModel.getResourceModel().setLanguage(code)
-                    repository.onNext(ActionMessageAction(code, 4))
+                    viewModel.resourceModel.setLanguage(code)
+                    repository.onNext(ActorMessageAction(code, 4))
                 }
                 val isoCode = user?.panel?.locale?.code_iso639_1
                 if (isoCode != null) {
                     "User ISO Locale Code: $isoCode".also { Logger2.logDebug() }
-                    viewModel.getResourceModel().setUserIso(isoCode)
+                    viewModel.resourceModel.setUserIso(isoCode)
                 }
                 // Continues to the profile step even when the user or locale is null.
                 repository.onNext(SplashAction(viewModel, 2))
@@ -115,17 +113,17 @@ class SplashAction(private val viewModel: AuthenticatedViewModel, private val st
                     } else {
                         // With no cached token, the stored language is reapplied and the splash
                         // label refreshed before routing.
-                        if (viewModel.getResourceModel().translate("user_language").isNotEmpty()) {
-                            viewModel.getResourceModel().setLanguage(viewModel.getResourceModel().translate("user_language"))
+                        if (viewModel.resourceModel.translate("user_language").isNotEmpty()) {
+                            viewModel.resourceModel.setLanguage(viewModel.resourceModel.translate("user_language"))
                             viewModel.sharedPreferences.edit()
-                                .putString("splash_label", viewModel.getResourceModel().translate("splash_label"))
+                                .putString("splash_label", viewModel.resourceModel.translate("splash_label"))
                                 .apply()
                         }
                         repository.onNext(SplashAction(viewModel, 7))
                     }
                 } else {
-                    if (viewModel.getResourceModel().translate("user_language").isNotEmpty()) {
-                        viewModel.getResourceModel().setLanguage(viewModel.getResourceModel().translate("user_language"))
+                    if (viewModel.resourceModel.translate("user_language").isNotEmpty()) {
+                        viewModel.resourceModel.setLanguage(viewModel.resourceModel.translate("user_language"))
                     }
                     repository.onNext(SplashAction(viewModel, 1))
                 }
@@ -134,11 +132,11 @@ class SplashAction(private val viewModel: AuthenticatedViewModel, private val st
                 val performer = param as ActionPerformer
                 // If the cached user cannot be restored, the session is logged out before going to
                 // login, so stale credentials are not kept.
-                if ((viewModel.getAuthenticationModel() as AuthRepository).restoreCachedUser()) {
+                if ((viewModel.authenticationModel as AuthRepository).restoreCachedUser()) {
                     viewModel.events.onNext(SplashAction(viewModel, 2))
                 } else {
-                    (viewModel.getAuthenticationModel() as AuthRepository).logout()
-                    (performer as BaseActivity).openDeepLink("talkonline://screen/login_screen", SingleMapFactory.fromPair(KeyValuePair("navigateToEditProfile", "true")))
+                    (viewModel.authenticationModel as AuthRepository).logout()
+                    (performer as BaseActivity).openDeepLink("talkonline://screen/login_screen", mapOf(KeyValuePair("navigateToEditProfile", "true")))
                     performer.finish()
                 }
             }

@@ -3,7 +3,7 @@ package com.alvatix.isay.ui
 import android.content.Intent
 import android.os.Bundle
 
-import j.LocaleItem
+import androidx.appcompat.app.AppCompatActivity as LocaleItem
 
 /**
  * EditProfileActivity je prázdná aktivita pro redirect.

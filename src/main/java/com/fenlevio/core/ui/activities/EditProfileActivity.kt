@@ -39,7 +39,7 @@ class EditProfileActivity : BaseActivity() {
             // Keeping the subscription in the view model's disposables lets it be disposed
             // together with them. Both subscribing and observing use ioScheduler, so neither
             // callback runs on the main thread.
-            disposables.add(resourceModel.setupLayoutDirection()
+            disposables.add(resourceModel.fetchAppStrings()
                     .subscribeOn(ioScheduler)
                     .observeOn(ioScheduler)
                     .subscribe(
