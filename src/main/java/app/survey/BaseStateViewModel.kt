@@ -12,12 +12,12 @@ import io.reactivex.functions.Function3
 abstract class BaseStateViewModel : DisposingViewModel() {
     var isBusy = false
 
-    val contentVisible = ObservableField(false)
-    val loading = ObservableField(true)
+    @JvmField val contentVisible = ObservableField(false)
+    @JvmField val loading = ObservableField(true)
     val hasError = ObservableField(false)
     val isEnabled = ObservableField(true)
 
-    val items = ObservableArrayList<Any>()
+    @JvmField val items = ObservableArrayList<Any>()
 
     init {
         // combineLatest emits nothing until each of the three sources has emitted at least once.

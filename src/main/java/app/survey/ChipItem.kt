@@ -1,12 +1,12 @@
 package app.survey
 
 import androidx.databinding.ObservableField
-import app.input.PasswordTextWatcher
+import watchers.PasswordTextWatcher
 import com.alvatix.isay.R
 
 class ChipItem(name: String, val position: Int, val listener: PasswordTextWatcher) : ObservableViewModel() {
-    val chipName = ObservableField(name)
-    val chipIcon = ObservableField(R.drawable.brand_color_chip)
+    @JvmField val chipName = ObservableField(name)
+    @JvmField val chipIcon = ObservableField(R.drawable.brand_color_chip)
 
     init {
         // propertyId holds the layout used to render this chip.

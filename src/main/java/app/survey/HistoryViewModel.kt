@@ -17,8 +17,8 @@ import core.CoreApplication
 import io.reactivex.Scheduler
 
 class HistoryViewModel : ListViewModel() {
-    val statusText = ObservableField("Stav bodu: 0")
-    val emptyVisibility = ObservableField(View.GONE)
+    @JvmField val statusText = ObservableField("Stav bodu: 0")
+    @JvmField val emptyVisibility = ObservableField(View.GONE)
 
     lateinit var ioScheduler: Scheduler
     lateinit var mainScheduler: Scheduler

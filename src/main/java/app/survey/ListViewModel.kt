@@ -9,10 +9,10 @@ import app.logging.Logger
  * loading and no-items flags.
  */
 abstract class ListViewModel : BaseViewModel() {
-    val loading = ObservableField(false)
+    @JvmField val loading = ObservableField(false)
     val hasNoItems = ObservableField(false)
     /** The rows the list shows. */
-    val itemsObservable = ObservableArrayList<Any>()
+    @JvmField val itemsObservable = ObservableArrayList<Any>()
     /** The entries loaded so far. */
     var items: MutableList<Any?> = ArrayList()
     /** True until the first page has arrived. */

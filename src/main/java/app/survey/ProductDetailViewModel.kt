@@ -25,16 +25,16 @@ class ProductDetailViewModel(productId: Long) : BaseViewModel() {
 
     val isLoading = ObservableField(false)
 
-    val title = ObservableField("")
-    val subtitle = ObservableField("")
-    val description = ObservableField<Spanned>(SpannedString(""))
-    val points = ObservableField(0)
-    val hasProfileLock = ObservableField(false)
-    val isRedeemable = ObservableField(false)
+    @JvmField val title = ObservableField("")
+    @JvmField val subtitle = ObservableField("")
+    @JvmField val description = ObservableField<Spanned>(SpannedString(""))
+    @JvmField val points = ObservableField(0)
+    @JvmField val hasProfileLock = ObservableField(false)
+    @JvmField val isRedeemable = ObservableField(false)
     val statusText = ObservableField("")
-    val isBlacklisted = ObservableField("")
-    val offerwall = ObservableField(false)
-    val isRedeemEnabled = ObservableField(true)
+    @JvmField val isBlacklisted = ObservableField("")
+    @JvmField val offerwall = ObservableField(false)
+    @JvmField val isRedeemEnabled = ObservableField(true)
 
     lateinit var productRepo: ProductCatalogCache
     lateinit var authenticationModel: AuthenticationModel

@@ -6,23 +6,23 @@ import androidx.databinding.ObservableField
 import com.fenlevio.core.entity.domain.Product
 
 class ProductItemViewModel(
-    val product: Product,
-    val listener: ProductViewModel?,
+    @JvmField val product: Product,
+    @JvmField val listener: ProductViewModel?,
     layoutRes: Int
 ) : ObservableViewModel() {
 
-    val imageUrl = ObservableField(product.imageSmall)
-    val title = ObservableField(product.title)
+    @JvmField val imageUrl = ObservableField(product.imageSmall)
+    @JvmField val title = ObservableField(product.title)
     /**
      * If isSoldOut is null, both markers are hidden, since each needs an exact Boolean.
      */
-    val availableVisibility = ObservableField(if (product.isSoldOut == false) View.VISIBLE else View.GONE)
-    val soldOutVisibility = ObservableField(if (product.isSoldOut == true) View.VISIBLE else View.GONE)
-    val pointsText = ObservableField(product.points)
+    @JvmField val availableVisibility = ObservableField(if (product.isSoldOut == false) View.VISIBLE else View.GONE)
+    @JvmField val soldOutVisibility = ObservableField(if (product.isSoldOut == true) View.VISIBLE else View.GONE)
+    @JvmField val pointsText = ObservableField(product.points)
     /**
      * ARGB colours: fully transparent when available, translucent grey when sold out or unknown.
      */
-    val backgroundColor = ObservableField(
+    @JvmField val backgroundColor = ObservableField(
         Color.parseColor(
             if (product.isSoldOut == false) "#00FFFFFF" else "#99CCCCCC"
         )

@@ -17,10 +17,10 @@ import io.reactivex.subjects.BehaviorSubject
  * the states that detail emits.
  */
 class ProductViewModel : BaseStateViewModel() {
-    val detailState = ObservableField<ProductViewModel2>()
+    @JvmField val detailState = ObservableField<ProductViewModel2>()
     var selectedIndex = -1
-    val errorVisible = ObservableField(false)
-    val listVisible = ObservableField(true)
+    @JvmField val errorVisible = ObservableField(false)
+    @JvmField val listVisible = ObservableField(true)
     val refreshing = ObservableField(false)
     var filteredItems: MutableList<Product> = ArrayList()
 

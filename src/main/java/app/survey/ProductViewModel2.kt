@@ -14,7 +14,7 @@ import watchers.PasswordTextWatcher
 class ProductViewModel2 : DisposingViewModel() {
 
     /** The category chips. */
-    val items = ObservableArrayList<Any>()
+    @JvmField val items = ObservableArrayList<Any>()
     private lateinit var mainScheduler: Scheduler
     private lateinit var ioScheduler: Scheduler
     val stateSubject = BehaviorSubject.create<Any>()

@@ -13,9 +13,9 @@ import core.CoreApplication
  */
 internal class TransactionItemViewModel(transaction: Transaction, label: String) :
     ObservableViewModel() {
-    val points: ObservableField<Int> = ObservableField(0)
-    val description: ObservableField<String> = ObservableField("")
-    val bookedOn: ObservableField<String> = ObservableField("")
+    @JvmField val points: ObservableField<Int> = ObservableField(0)
+    @JvmField val description: ObservableField<String> = ObservableField("")
+    @JvmField val bookedOn: ObservableField<String> = ObservableField("")
 
     init {
         this.propertyId = R.layout.item_transaction

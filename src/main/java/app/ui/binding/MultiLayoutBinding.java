@@ -16,10 +16,10 @@ import app.survey.DynamicMatrixQuestion;
 import app.survey.DynamicQuestionItem;
 import app.survey.MatrixInteractor;
 import app.survey.MatrixQuestion;
-import app.survey.ProductViewModel;
+import app.survey.ProductViewModel2;
 import app.survey.SurveyHtmlItemViewModel;
 
-import gb.ChipListener;
+import watchers.PasswordTextWatcher;
 import androidx.databinding.generated.callback.OnClickListener;
 
 import com.fenlevio.core.entity.domain.ProductTypeWrapper;
@@ -164,17 +164,17 @@ public final class MultiLayoutBinding extends ViewDataBinding implements OnClick
     @Override
     public void _internalCallbackOnClick(int sourceId) {
         // Does nothing until a chip item is set. A chipListener target that is not a
-        // ProductViewModel throws ClassCastException.
+        // ProductViewModel2 throws ClassCastException.
         final ChipItem chipItem = (ChipItem) primaryObject;
         if (chipItem != null) {
             // pass the chip's position to the product view model as the selected product type
-            ChipListener chipListener = chipItem.chipListener;
-            int position = chipItem.position;
-            ProductViewModel productViewModel = (ProductViewModel) chipListener.target;
-            productViewModel.productTypeSubject.onNext(new ProductTypeWrapper(position));
+            PasswordTextWatcher chipListener = chipItem.getListener();
+            int position = chipItem.getPosition();
+            ProductViewModel2 productViewModel = (ProductViewModel2) chipListener.getOwner();
+            productViewModel.getStateSubject().onNext(new ProductTypeWrapper(position));
             // Assigned only after the emission, so this field still holds the previous position
             // while onNext runs.
-            productViewModel.selectedProductType = position;
+            productViewModel.setSelectedId(position);
         }
     }
 

@@ -30,9 +30,7 @@ import adapters.SpinnerItemListener;
 
 import androidx.databinding.generated.callback.OnClickListener;
 
-import maps.MapUtils;
 
-import tuples.KeyValuePair;
 
 /**
  * Serves two layouts from one class: variant 0 is the product card and variant 1 is the dropdown
@@ -154,9 +152,9 @@ public final class ProductCardBinding extends ViewDataBinding implements OnClick
     public void _internalCallbackOnClick(final int sourceId) {
         ProductItemViewModel model = (ProductItemViewModel) boundModel;
         if (model != null) {
-            var params = MapUtils.mapOf(new KeyValuePair("product_id", String.valueOf(model.product.getId())));
+            var params = java.util.Collections.singletonMap("product_id", String.valueOf(model.product.getId()));
 
-            model.navigator.navigate("talkonline://screen/product_detail_screen", params);
+            model.listener.navigate("talkonline://screen/product_detail_screen", params);
         }
     }
 
@@ -205,7 +203,7 @@ public final class ProductCardBinding extends ViewDataBinding implements OnClick
                     }
                     if ((localFlags & 162) != 0) {
                         if (model != null) {
-                            comingSoonField = model.comingSoonVisibility;
+                            comingSoonField = model.soldOutVisibility;
                         }
                         updateRegistration(1, comingSoonField);
                         Integer value = null;
@@ -217,7 +215,7 @@ public final class ProductCardBinding extends ViewDataBinding implements OnClick
                     }
                     if ((localFlags & 164) != 0) {
                         if (model != null) {
-                            foregroundField = model.imageForeground;
+                            foregroundField = model.backgroundColor;
                         }
                         updateRegistration(2, foregroundField);
                         if (foregroundField != null) {
@@ -235,7 +233,7 @@ public final class ProductCardBinding extends ViewDataBinding implements OnClick
                     }
                     if ((localFlags & 176) != 0) {
                         if (model != null) {
-                            pointsVisibilityField = model.pointsVisibility;
+                            pointsVisibilityField = model.availableVisibility;
                         }
                         updateRegistration(4, pointsVisibilityField);
                         Integer value = null;
@@ -246,7 +244,7 @@ public final class ProductCardBinding extends ViewDataBinding implements OnClick
                     }
                     if ((localFlags & 224) != 0) {
                         if (model != null) {
-                            pointsField = model.points;
+                            pointsField = model.pointsText;
                         }
                         // Points use slot 6 because slot 5 is the model itself, so the mask is 64
                         // + 32 + 128 = 224.

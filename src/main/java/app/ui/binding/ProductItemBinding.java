@@ -69,7 +69,7 @@ public final class ProductItemBinding extends ViewDataBinding implements OnClick
     public final void _internalCallbackOnClick(int sourceId) {
         ProductItemViewModel item = this.viewModel;
         if (item != null) {
-            item.listener.navigate("talkonline://screen/product_detail_screen", collections.Maps.mapOf(new common.KeyValuePair("product_id", String.valueOf(item.product.getId()))));
+            item.listener.navigate("talkonline://screen/product_detail_screen", java.util.Collections.singletonMap("product_id", String.valueOf(item.product.getId())));
         }
 
     }

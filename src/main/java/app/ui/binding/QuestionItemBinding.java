@@ -409,7 +409,7 @@ public final class QuestionItemBinding extends ViewDataBinding {
                     if ((dirtyFlags & 0x13L) != 0) {
                         ObservableField<?> viewModelSubtitle = null;
                         if (viewModel != null) {
-                            viewModelSubtitle = viewModel.subtitle;
+                            viewModelSubtitle = viewModel.bookedOn;
                         }
                         updateRegistration(0, viewModelSubtitle);
 
@@ -430,7 +430,7 @@ public final class QuestionItemBinding extends ViewDataBinding {
                     if ((dirtyFlags & 0x1aL) != 0) {
                         ObservableField<?> viewModelTitle = null;
                         if (viewModel != null) {
-                            viewModelTitle = viewModel.title;
+                            viewModelTitle = viewModel.description;
                         }
                         updateRegistration(3, viewModelTitle);
 
