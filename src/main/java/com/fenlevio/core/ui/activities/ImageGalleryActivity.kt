@@ -9,7 +9,7 @@ import app.ui.ImageGalleryAdapter
 import app.ui.listeners.DotsIndicatorAttacher
 import com.alvatix.isay.R
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator
-import content.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 
 class ImageGalleryActivity : BaseActivity() {
 
@@ -30,8 +30,8 @@ class ImageGalleryActivity : BaseActivity() {
         val imagePaths = intent.getStringArrayListExtra("image_urls") ?: emptyList()
 
         viewPager.adapter = ImageGalleryAdapter(
-            mActivity = this,
-            imageUrls = imagePaths
+            activity = this,
+            items = imagePaths
         )
 
         // The dots indicator needs the pager's adapter, so it is attached only after the adapter
