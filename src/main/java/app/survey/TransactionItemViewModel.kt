@@ -13,12 +13,12 @@ import core.CoreApplication
  */
 internal class TransactionItemViewModel(transaction: Transaction, label: String) :
     ObservableViewModel() {
-    val points: ObservableField<Int> = ObservableField(0)
-    val description: ObservableField<String> = ObservableField("")
-    val bookedOn: ObservableField<String> = ObservableField("")
+    @JvmField val points: ObservableField<Int> = ObservableField(0)
+    @JvmField val description: ObservableField<String> = ObservableField("")
+    @JvmField val bookedOn: ObservableField<String> = ObservableField("")
 
     init {
-        this.layoutId = R.layout.item_transaction
+        this.propertyId = R.layout.item_transaction
         this.points.set(transaction.points)
         this.description.set(transaction.description)
         // Without a configured UI format the default formatter is used
