@@ -134,7 +134,7 @@ class CallbackFunction(
                 // Starts the Facebook login flow when no access token is present yet
                 if (AccessToken.getCurrentAccessToken() == null) {
                     val callbackManager = CallbackManager.Factory.create()
-                    h.activityResultRegistry = callbackManager
+                    h.callbackManager = callbackManager
                     LoginManager.getInstance().registerCallback(callbackManager, RequestFactory(h, 21))
                     LoginManager.getInstance().logInWithReadPermissions(h, Arrays.asList("email"))
                     return Unit
