@@ -20,7 +20,6 @@ import com.fenlevio.core.entity.api.responses.ShowPanelResponse
 import com.fenlevio.core.entity.api.responses.UnlinkExternalAuthResponse
 import com.fenlevio.core.entity.api.responses.UpdatePasswordResponse
 import app.survey.ActionHandler
-import helpers.MapHelper
 import io.reactivex.Completable
 import io.reactivex.Observable
 import app.action.ActionPerformer
@@ -45,7 +44,7 @@ class ResponseMapper(@JvmField val kind: Int) : ActionHandler {
             5 -> { val b = p1 as ActionPerformer; ActionPerformer.navigate(b, "talkonline://screen/main_screen"); return Unit }
             6 -> { (p1 as Throwable).printStackTrace(); return Unit }
             // Unlike kinds 0 to 4, this opens the screen without finishing the current one.
-            7 -> { val b = p1 as ActionPerformer; (b as BaseActivity).openDeepLink("talkonline://screen/login_screen", MapHelper.singleEntryMap("extra_flags", "268468224")); return Unit }
+            7 -> { val b = p1 as ActionPerformer; (b as BaseActivity).openDeepLink("talkonline://screen/login_screen", mapOf("extra_flags" to "268468224")); return Unit }
             // Kinds 8, 9 and 10 are generic helpers: iterator of a sequence, identity and a null
             // test.
             8 -> return (p1 as Sequence<*>).iterator()

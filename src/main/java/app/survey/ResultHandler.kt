@@ -14,7 +14,7 @@ import com.fenlevio.core.entity.domain.SurveyQuestion
 import com.fenlevio.core.entity.domain.User
 
 import app.logging.ResultLog
-import app.tracking.KochavaTrackingManager
+import com.alvatix.isay.KochavaTrackingManager
 import app.action.ActionPerformer
 import app.ui.BaseActivity
 import core.CoreApplication
@@ -61,7 +61,7 @@ class ResultHandler(val type: Int, val subject: Any?, val argument: Any?, val ex
                     if (CoreApplication.trackingManager != null) {
                         builder.appendQueryParameter(
                             "m_kochava_device_id",
-                            (CoreApplication.trackingManager as KochavaTrackingManager?)?.getDeviceId()
+                            (CoreApplication.trackingManager as KochavaTrackingManager?)?.getDeviceIdString()
                         )
                     }
                     // argument is passed as "id token" and extra as "access token".
