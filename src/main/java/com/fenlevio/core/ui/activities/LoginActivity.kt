@@ -40,7 +40,7 @@ class LoginActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_login)
-        setupEdgeToEdge(window, ContextCompat.getColor(this, R.color.cutout_color), binding.rootContainer, binding.mainContainer)
+        setupEdgeToEdge(window, ContextCompat.getColor(this, R.color.cutout_color), binding.secondLayout, binding.firstLayout)
 
         this.authStateManager = AuthStateManagerFactory.build(this)
 

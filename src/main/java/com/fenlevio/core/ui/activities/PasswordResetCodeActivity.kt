@@ -19,7 +19,7 @@ class PasswordResetCodeActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_password_reset_code)
         // Needs the inflated binding, so it must stay after setContentView.
-        setupEdgeToEdge(window, ContextColors.getColor(this, R.color.cutout_color), binding.rootContainer, binding.mainContainer)
+        setupEdgeToEdge(window, ContextColors.getColor(this, R.color.cutout_color), binding.rootLayout, binding.contentLayout)
         val viewModel = ViewModelProvider(this).get(PasswordResetViewModel::class.java).apply {
             // A missing token is stored as an empty string, never null.
             this.token = intent.getStringExtra("verification_code_token") ?: ""

@@ -44,7 +44,7 @@ class RegistrationCountrySelectionActivity : BaseActivity() {
         (BaseComponentProvider.getBaseComponent() as AppModule).injectMembers(this)
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_registration_country_selection)
-        setupEdgeToEdge(window, ContextColors.getColor(this, R.color.cutout_color), binding.rootContainer, binding.mainContainer)
+        setupEdgeToEdge(window, ContextColors.getColor(this, R.color.cutout_color), binding.footerLayout, binding.contentLayout)
         getIntent().getDataString()
         Logger2.log()
         // Read the NetID flag and possible targets from the intent

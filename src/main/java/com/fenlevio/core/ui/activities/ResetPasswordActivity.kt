@@ -23,7 +23,7 @@ class ResetPasswordActivity : BaseActivity() {
 
         // Edge-to-edge setup needs the bound root and main containers, so it must come after
         // setContentView.
-        setupEdgeToEdge(window, ContextColors.getColor(this, R.color.cutout_color), binding.rootContainer, binding.mainContainer)
+        setupEdgeToEdge(window, ContextColors.getColor(this, R.color.cutout_color), binding.headerLayout, binding.container)
 
         screenViewModel = ViewModelProvider(this).get(LoginViewModel2::class.java)
         binding.setViewModel(screenViewModel as LoginViewModel2?)

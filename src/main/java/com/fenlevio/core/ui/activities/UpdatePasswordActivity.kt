@@ -25,8 +25,8 @@ class UpdatePasswordActivity : BaseActivity() {
         setupEdgeToEdge(
             window,
             ContextCompat.getColor(this, R.color.cutout_color),
-            binding.rootContainer,
-            binding.mainContainer
+            binding.layout,
+            binding.container
         )
         val viewModel = ViewModelProvider(
             viewModelStore,
