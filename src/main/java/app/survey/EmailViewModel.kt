@@ -4,7 +4,7 @@ import android.util.Patterns
 import androidx.databinding.ObservableField
 import androidx.lifecycle.z0_2
 import app.data.LocalizedStrings
-import app.data.ProfileServiceHolder
+import app.data.SurveyRepository
 import app.injection.AppModule
 import app.injection.SchedulerProvider
 import app.transport.CallbackAdapter
@@ -19,7 +19,7 @@ class EmailViewModel : BaseViewModel() {
     val isLoading = ObservableField(false)
     val isValid = ObservableField(false)
 
-    val resendConfirmationEmailModel: ProfileServiceHolder
+    val resendConfirmationEmailModel: SurveyRepository
     private val resourceModel: LocalizedStrings
     private val sharedPreferences: android.content.SharedPreferences
 
