@@ -66,7 +66,7 @@ class ResultHandler2(
 
             0 -> {
                 first as String
-                second as Map<String, Any?>?
+                second as Map<String, String>?
                 item as BaseActivity
                 item.openDeepLink(first, second)
             }
@@ -407,7 +407,7 @@ class ResultHandler2(
             }
 
             14 -> {
-                second as Map<String, Any?>
+                second as Map<String, String>
                 first as OnboardingViewModel
                 item as BaseActivity
                 // The incoming map is copied, so the caller's map is left untouched when the flags
