@@ -542,9 +542,9 @@ class ResultHandler2(
                     "User Locale Code: " + code
                     Logger2.debug()
                     first.resourceModel.setLanguage(code)
-                    // The language is set on the resource model before the LocaleItem event is
+                    // The language is set on the resource model before the language event is
                     // emitted, so handlers see the new language.
-                    eventsSubject.onNext(LocaleItem(code, 16))
+                    eventsSubject.onNext(ActorMessageAction(code, 16))
                 }
                 val isoCode = user?.panel?.locale?.code_iso639_1
                 if (isoCode != null) {
@@ -740,7 +740,7 @@ class ResultHandler2(
                     "User Locale Code: " + code
                     Logger2.debug()
                     first.getResourceModel().setLanguage(code)
-                    eventsSubject2.onNext(LocaleItem(code, 21))
+                    eventsSubject2.onNext(ActorMessageAction(code, 21))
                     // splash_label is read through translate after setLanguage, so the stored
                     // label is in the new language.
                     first.getSharedPreferences().edit()
