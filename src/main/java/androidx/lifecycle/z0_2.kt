@@ -65,7 +65,7 @@ import status.Pending
 import status.Ranked
 import status.Status
 import survey.ChangePasswordViewModel
-import survey.ChangePasswordViewModel2
+import app.survey.StartViewModel as ChangePasswordViewModel2
 import app.survey.HomeOnTheRoadViewModel
 import survey.InviteItemViewModel
 import survey.InviteViewModel
