@@ -14,7 +14,6 @@ import appupdate.UpdateComponent
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManager as UpdateManager
 import appupdate.UpdateManagerFactory
-import com.facebook.f0_2
 import contexts.ContextHolder
 import core.CoreApplication
 import factories.TabsFactory
@@ -23,6 +22,10 @@ import inject.DoubleCheck
 import app.data.LocalizedStrings
 import app.auth.AuthenticationModel
 import app.managers.PreferenceStore
+import app.data.DataSourceHolder
+import app.data.OfferwallRepository
+import app.data.RecruitRepository
+import app.data.SurveyRepository
 import app.user.AuthTokenStore
 import io.reactivex.Scheduler
 import io.reactivex.schedulers.Schedulers
@@ -50,16 +53,16 @@ class AppModule(
     val customTabsHolder: CustomTabsHolder
     val tabsStateProvider: InstanceProvider<AuthenticationModel>
     override val localizedStringsProvider: InstanceProvider<LocalizedStrings>
-    val tabsProvider: InstanceProvider<*>
+    val tabsProvider: InstanceProvider<Any>
     val listenerHandler: z0_2
     val schedulerProvider: SchedulerProvider
     val panelProvider: InstanceProvider<PreferenceStore>
-    val combinedTabsProvider: InstanceProvider<*>
-    val mappedTabsProvider: InstanceProvider<*>
-    val tabsModelProvider: InstanceProvider<*>
-    val secondaryTabsProvider: InstanceProvider<*>
-    val secondaryTabsModelProvider: InstanceProvider<*>
-    val tabsTextChangeProvider: InstanceProvider<*>
+    val combinedTabsProvider: InstanceProvider<Any>
+    val mappedTabsProvider: InstanceProvider<Any>
+    val tabsModelProvider: InstanceProvider<Any>
+    val secondaryTabsProvider: InstanceProvider<Any>
+    val secondaryTabsModelProvider: InstanceProvider<Any>
+    val tabsTextChangeProvider: InstanceProvider<Any>
 
     /**
      * Later providers take earlier ones as arguments, so the order of these assignments must be
@@ -111,7 +114,7 @@ class AppModule(
             )
         combinedTabsProvider =
             DoubleCheck.ofProvider(
-                f0_2(
+                TabsFactory(
                     19,
                     customTabsHolder,
                     tabsStateProvider,
@@ -119,7 +122,7 @@ class AppModule(
                 )
             )
         // This is used only to feed `mappedTabsProvider`, so it is not kept as a field.
-        val flatMapProvider = DoubleCheck.ofProvider(FlatMapFunction(customTabsHolder, tabsStateProvider, 1))
+        val flatMapProvider = DoubleCheck.ofProvider<Any>(FlatMapFunction(customTabsHolder, tabsStateProvider, 1))
         mappedTabsProvider =
             DoubleCheck.ofProvider(IndexedFactory(23, flatMapProvider, listenerHandler, schedulerProvider))
         tabsModelProvider =
@@ -169,10 +172,39 @@ class AppModule(
         get() = mainThreadScheduler()
     val interactionSchedulers: Scheduler
         get() = ioScheduler()
-    val appConfig: TrackingManager?
-        get() = CoreApplication.trackingManager
+    val appConfig: TrackingManager
+        get() = CoreApplication.trackingManager!!
     val appUpdateManager: AppUpdateManager
         get() = provideAnalytics()
+
+    val trackingRepository: TrackingManager
+        get() = appConfig
+    val schedulerModule: AppContext
+        get() = appContext
+    val authenticationProvider: InstanceProvider<AuthenticationModel>
+        get() = tabsStateProvider
+    val preferenceStore: InstanceProvider<PreferenceStore>
+        get() = panelProvider
+    @Suppress("UNCHECKED_CAST")
+    val infoModelProvider: InstanceProvider<DataSourceHolder>
+        get() = combinedTabsProvider as InstanceProvider<DataSourceHolder>
+    val infoModel: DataSourceHolder
+        get() = infoModelProvider.get()
+    @Suppress("UNCHECKED_CAST")
+    val offerwallRepositoryProvider: InstanceProvider<OfferwallRepository>
+        get() = secondaryTabsProvider as InstanceProvider<OfferwallRepository>
+    @Suppress("UNCHECKED_CAST")
+    val surveyRepositoryProvider: InstanceProvider<SurveyRepository>
+        get() = tabsProvider as InstanceProvider<SurveyRepository>
+    val surveyModelProvider: InstanceProvider<SurveyRepository>
+        get() = surveyRepositoryProvider
+    @Suppress("UNCHECKED_CAST")
+    val recruitModelProvider: InstanceProvider<RecruitRepository>
+        get() = tabsModelProvider as InstanceProvider<RecruitRepository>
+
+    fun surveyModel(): RecruitRepository = recruitModelProvider.get()
+    fun getTokenManager(): AuthTokenStore = stateHolderProvider.get()
+    fun userPreferences(): SharedPreferences = providePrefs()
 
     override fun authenticationModel(): AuthenticationModel = tabsStateProvider.get()
     override fun resourceModel(): LocalizedStrings = localizedStringsProvider.get()

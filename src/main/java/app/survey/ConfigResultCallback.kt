@@ -3,7 +3,7 @@ package app.survey
 class ConfigResultCallback(
     private val action: () -> Unit,
     private val caseIndex: Int,
-) : (Any?) -> Any {
+) : ActionHandler {
     override fun invoke(p1: Any?): Any {
         // Every case index runs the same action and ignores the argument.
         return when (caseIndex) {

@@ -12,6 +12,12 @@ import com.google.android.play.core.install.model.UpdateAvailability
 import core.CoreApplication
 import io.reactivex.Scheduler
 import androidx.databinding.ObservableField
+import app.action.ActionPerformer
+import app.data.AuthRepository
+import app.data.DataSourceHolder
+import app.ui.BaseActivity
+import app.update.UpdateCheckResult
+import java.net.UnknownHostException
 
 class SplashViewModel : BaseViewModel() {
 
@@ -28,13 +34,14 @@ class SplashViewModel : BaseViewModel() {
     val appConfig: TrackingManager
     lateinit var appUpdateManager: AppUpdateManager
     lateinit var sharedPrefs: SharedPreferences
+    val infoModel: DataSourceHolder
 
     init {
         val coreComponent = CoreApplication.mCoreComponent
         mainScheduler = coreComponent.mainScheduler
         ioScheduler = coreComponent.interactionSchedulers
 
-        coreComponent.surveyRepository
+        infoModel = coreComponent.infoModel
         resourceModel = coreComponent.resourceModel
         authenticationModel = coreComponent.authenticationModel
         authTokenManager = coreComponent.authTokenManager
@@ -66,7 +73,8 @@ class SplashViewModel : BaseViewModel() {
         val appUpdateInfoTask = appUpdateManager.appUpdateInfo
         appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD) { appUpdateInfo ->
             if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE)
-                observeAuthentication(callback)
+                VersionCheckCallback(this, { observeAuthentication(callback) }, 0)
+                    .invoke(UpdateCheckResult(appUpdateInfo.updateAvailability()))
             else observeAuthentication(callback)
         }
 
@@ -93,16 +101,30 @@ class SplashViewModel : BaseViewModel() {
 
 
     /**
-     * Only the side effects of the check matter here, because both results are ignored.
+     * A loaded user goes on to the main screen (with the push set-up for that user). Without one,
+     * an offline start with a stored token restores the cached user; otherwise the first start
+     * opens the onboarding and later starts the login.
      */
     fun observeLoginState() {
-        (authenticationModel as AuthenticationModelImpl).checkLoginState()
+        disposables.add((authenticationModel as AuthenticationModelImpl).checkLoginState()
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
-            .subscribe({
-
-            }, {
-
-            })
+            .subscribe({ user ->
+                events.onNext(ResultHandler2(17, this, user))
+                events.onNext { performer: ActionPerformer ->
+                    (performer as BaseActivity).openDeepLinkAndFinish("talkonline://screen/main_screen", null)
+                }
+            }, { error ->
+                val offline = error is UnknownHostException || error.cause is UnknownHostException
+                events.onNext { performer: ActionPerformer ->
+                    val route = when {
+                        offline && authTokenManager.authToken != null &&
+                            (authenticationModel as AuthRepository).restoreCachedUser() -> "main_screen"
+                        sharedPrefs.getBoolean("first_start", true) -> "onboarding_screen"
+                        else -> "login_screen"
+                    }
+                    (performer as BaseActivity).openDeepLinkAndFinish("talkonline://screen/$route", null)
+                }
+            }))
     }
 }

@@ -5,7 +5,7 @@ import com.alvatix.isay.R
 import com.fenlevio.core.entity.api.AppVersionsResponse
 import core.CoreApplication
 
-class VersionCheckCallback(val owner: SplashViewModel, val callback: () -> Unit, val kind: Int) : (Any?) -> Unit {
+class VersionCheckCallback(val owner: SplashViewModel, val callback: () -> Unit, val kind: Int) : ActionHandler {
     override fun invoke(value: Any?) {
         when (this.kind) {
             0 -> {
@@ -13,7 +13,7 @@ class VersionCheckCallback(val owner: SplashViewModel, val callback: () -> Unit,
                 // continues at once.
                 if ((value as UpdateCheckResult).availability == 2) {
                     owner.disposables.add(
-                        owner.infoModel.service.appVersions(CoreApplication.CLIENT_UUID, panelId = owner.infoModel.resourceModel.getMenuLabel(R.string.default_panel_id).ifEmpty { null }).subscribeOn(owner.getIoScheduler()).observeOn(owner.mainScheduler).subscribe(RouteConsumer(8, VersionCheckCallback(owner, this.callback, 1)), RouteConsumer(9, ConfigResultCallback(this.callback, 3)))
+                        owner.infoModel.service.appVersions(CoreApplication.CLIENT_UUID, panelId = owner.infoModel.resourceModel.getMenuLabel(R.string.default_panel_id).ifEmpty { null }).subscribeOn(owner.ioScheduler).observeOn(owner.mainScheduler).subscribe(RouteConsumer(8, VersionCheckCallback(owner, this.callback, 1)), RouteConsumer(9, ConfigResultCallback(this.callback, 3)))
                     )
                 } else {
                     this.callback.invoke()
@@ -24,7 +24,7 @@ class VersionCheckCallback(val owner: SplashViewModel, val callback: () -> Unit,
                 val versionName: String? = appVersionsResponse.data.version
                 // The check is skipped when the server version equals the stored "update version"
                 // or is null.
-                if ((owner.getSharedPrefs().getString("update version", null) == versionName) || (versionName == null)) {
+                if ((owner.sharedPrefs.getString("update version", null) == versionName) || (versionName == null)) {
                     this.callback.invoke()
                 } else {
                     val versionName2: String? = CoreApplication.VERSION_NAME

@@ -71,6 +71,11 @@ class AlvatixPanelApp : CoreApplication(), SecurityListener {
         CoreApplication.CLIENT_UUID = StringDecoder.decode("")
         CoreApplication.BASE_URL = StringDecoder.decode("")
         CoreApplication.WEB_URL = StringDecoder.decode("")
+        // The backend this run talks to (e.g. the stand-in server on 127.0.0.1): -Disay.baseUrl,
+        // -Disay.clientUuid and -Disay.webUrl take the place of the hidden values.
+        System.getProperty("isay.baseUrl")?.let { CoreApplication.BASE_URL = it }
+        System.getProperty("isay.clientUuid")?.let { CoreApplication.CLIENT_UUID = it }
+        System.getProperty("isay.webUrl")?.let { CoreApplication.WEB_URL = it }
         CoreApplication.SHOULD_TINT_SPLASH_LOGO = false
         CoreApplication.IS_STAGING = BuildConfig.IS_STAGING
         CoreApplication.VERSION_NAME = "1.2.2"
