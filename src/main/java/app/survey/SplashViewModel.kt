@@ -17,6 +17,7 @@ import app.data.AuthRepository
 import app.data.DataSourceHolder
 import app.ui.BaseActivity
 import app.update.UpdateCheckResult
+import com.fenlevio.core.entity.domain.User
 import java.net.UnknownHostException
 
 class SplashViewModel : BaseViewModel() {
@@ -101,7 +102,8 @@ class SplashViewModel : BaseViewModel() {
 
 
     /**
-     * A loaded user goes on to the main screen (with the push set-up for that user). Without one,
+     * A loaded user goes on to the main screen, or to the survey of a profile lock (with the push
+     * set-up and the panel's language for that user). Without one,
      * an offline start with a stored token restores the cached user; otherwise the first start
      * opens the onboarding and later starts the login.
      */
@@ -109,11 +111,20 @@ class SplashViewModel : BaseViewModel() {
         disposables.add((authenticationModel as AuthenticationModelImpl).checkLoginState()
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
-            .subscribe({ user ->
+            .subscribe({ loaded ->
+                val user = loaded as User
                 events.onNext(ResultHandler2(17, this, user))
-                events.onNext { performer: ActionPerformer ->
-                    (performer as BaseActivity).openDeepLinkAndFinish("talkonline://screen/main_screen", null)
+                // The panel's language and ISO code apply from now on, and the panel is kept.
+                user.panel?.let { panel ->
+                    panel.locale?.code?.let { code ->
+                        resourceModel.setLanguage(code)
+                        events.onNext(ActorMessageAction(code, 18))
+                    }
+                    panel.locale?.code_iso639_1?.let { resourceModel.setUserIso(it) }
+                    (authenticationModel as AuthRepository).savePanel(panel)
                 }
+                // A profile lock opens its survey, otherwise the main screen opens.
+                events.onNext(PushAndRouteActions(user, 4))
             }, { error ->
                 val offline = error is UnknownHostException || error.cause is UnknownHostException
                 events.onNext { performer: ActionPerformer ->

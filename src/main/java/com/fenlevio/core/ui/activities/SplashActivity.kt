@@ -8,21 +8,16 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import app.injection.AppModule
 import app.messaging.util.PushManager
-import app.messaging.util.StateHolder
 import app.survey.SplashViewModel
 import app.ui.BaseActivity
 import app.ui.binding.ImageItemBinding
-import barscompat.LegacyBarsController
-import barscompat.ModernBarsController
-import callbacks.ExchangeCallback
 import com.alvatix.isay.R
-import compat.ContextDrawables
-import controls.BarsController
+import androidx.core.content.ContextCompat as ContextDrawables
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
+import androidx.core.view.WindowInsetsControllerCompat
 import core.BaseComponentProvider
 import core.CoreApplication
-import insets.DecorViewHandle
 import app.logging.Logger2
-import splash.ModernStateHolder
 
 class SplashActivity : BaseActivity() {
      lateinit var binding : ImageItemBinding
@@ -31,20 +26,9 @@ class SplashActivity : BaseActivity() {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
 
-        // From API 31 (S) the platform splash screen holder is used; older versions fall back to
-        // StateHolder.
-        val splashScreen: StateHolder =
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ModernStateHolder(this)
-            else StateHolder(this)
-
-        // Paint our splash theme
-        splashScreen.applySplashTheme()
-
-        // The pre-draw listener is only installed on API 31 and up. It is registered before
-        // super.onCreate, like the theme.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            splashScreen.installPreDrawListener(ExchangeCallback(this, 14))
-        }
+        // Paint our splash theme: from API 31 (S) the platform splash screen is used, older
+        // versions show the splash theme until postSplashScreenTheme is applied.
+        installSplashScreen()
 
         // super.onCreate must come after applySplashTheme so the window is created with the splash
         // theme.
@@ -83,19 +67,10 @@ class SplashActivity : BaseActivity() {
         if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             val window = getWindow()
             val root = getWindow().decorView
-            val viewHandle = DecorViewHandle(root)
-            val controller: BarsController
-            // API 30 and up use the window insets controller; older versions use the legacy
-            // window-based controller.
-            if (Build.VERSION.SDK_INT >= 30) {
-                val modernController = ModernBarsController(window.insetsController, viewHandle)
-                controller = modernController
-                modernController.window = window
-            } else {
-                controller = LegacyBarsController(window, viewHandle)
-            }
+            // API 30 and up use the window insets controller, older versions the window flags.
+            val controller = WindowInsetsControllerCompat(window, root)
             // Bars are only adjusted in landscape; portrait keeps the window's default bars.
-            controller.applyBarsState(true)
+            controller.isAppearanceLightStatusBars = true
         }
     }
 
