@@ -7,9 +7,10 @@ import javax.inject.Provider
 import modules.ContextModule
 
 /**
- * Builds Play's in-app update manager once for the application context.
+ * Builds Play's in-app update manager once for the application context (or hands out the manager
+ * it was given, e.g. Play's FakeAppUpdateManager in a test).
  */
-class UpdateComponent(contextModule: ContextModule) {
-    val managerProvider: Provider<AppUpdateManager> =
-        DoubleCheck.ofProvider(Provider { AppUpdateManagerFactory.create(contextModule.context) })
+class UpdateComponent(val managerProvider: Provider<AppUpdateManager>) {
+    constructor(contextModule: ContextModule) :
+        this(DoubleCheck.ofProvider(Provider { AppUpdateManagerFactory.create(contextModule.context) }))
 }

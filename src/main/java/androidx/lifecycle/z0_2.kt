@@ -14,7 +14,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.databinding.InverseBindingListener
 import androidx.databinding.adapters.TextViewBindingAdapter
-import appcontext.ContextHolder
+import contexts.ContextHolder
 import appevents.EventLogger
 import appevents.PersistTask
 import appevents.UserDataCache
@@ -34,7 +34,7 @@ import crash.TaskUtils
 import crash.UncaughtExceptionTask
 import crashsettings.SettingsHolder
 import crashshield.CrashShield
-import extras.EmptyExtras
+import androidx.lifecycle.viewmodel.CreationExtras
 import factory.ValueFactory
 import fbutil.DialogCompleteListener
 import fbutil.DialogHostFragment
@@ -78,7 +78,7 @@ import java.util.concurrent.TimeoutException
 import java.util.concurrent.atomic.AtomicReference
 import java.util.regex.Pattern
 
-class z0_2(target: Any?, kind: Int) : DialogCompleteListener, ValueFactory, ViewCommand, FragmentListener, Callback, InverseBindingListener, DelegateProvider, ConstantRule, MenuCallback, MenuViewListener {
+class z0_2(target: Any?, kind: Int) : DialogCompleteListener, ValueFactory, ViewCommand, FragmentListener, Callback, InverseBindingListener, DelegateProvider<Any?>, ConstantRule, MenuCallback, MenuViewListener {
     @JvmField
     val kind: Int = kind
 
@@ -96,11 +96,11 @@ class z0_2(target: Any?, kind: Int) : DialogCompleteListener, ValueFactory, View
     /**
      * Kind 0 wraps the store and factory with empty creation extras.
      */
-    constructor(store: a1_2, factory: w0_2) : this(
-        com.facebook.f0_2(
+    constructor(store: ViewModelStore, factory: ViewModelProvider.Factory) : this(
+        ViewModelProvider(
             store,
             factory,
-            EmptyExtras.INSTANCE
+            CreationExtras.Empty
         ),
         0
     )
@@ -181,14 +181,15 @@ class z0_2(target: Any?, kind: Int) : DialogCompleteListener, ValueFactory, View
         return false
     }
 
-    fun invoke(viewModelClass: Class<*>): u0_2 {
+    fun invoke(viewModelClass: Class<*>): ViewModel {
         val kc = viewModelClass.kotlin
         // qualifiedName is null for local and anonymous classes, which therefore cannot be keyed.
         val name = kc.qualifiedName
         if (name != null) {
             // The key is the prefix plus the class name, e.g.
             // "androidx.lifecycle.ViewModelProvider.DefaultKey:app.LoginViewModel".
-            return (target as com.facebook.f0_2).F(kc, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + name)
+            @Suppress("UNCHECKED_CAST")
+            return (target as ViewModelProvider).get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + name, viewModelClass as Class<ViewModel>)
         }
         throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
     }

@@ -255,8 +255,8 @@ class AppModule(
         val contextHolder = ContextHolder(targetContext)
         val stateHolder = StateHolder()
         val mainLooper = Looper.getMainLooper()
-        stateHolder.handler = Handler(mainLooper)
-        stateHolder.contextHolder = contextHolder
+        stateHolder.first = Handler(mainLooper)
+        stateHolder.second = contextHolder
         return stateHolder
     }
 

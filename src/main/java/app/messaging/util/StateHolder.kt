@@ -13,7 +13,7 @@ import android.view.View
 import androidx.lifecycle.z0_2
 import androidx.viewpager.widget.ViewPager
 import arith.Mixer
-import auth.TokenStore
+import app.user.AuthTokenStore as TokenStore
 import com.facebook.i0_2
 import com.google.android.gms.internal.measurement.b5_2
 import com.google.android.gms.internal.measurement.c_2
@@ -34,20 +34,17 @@ import feature.FeatureClient
 import feature.FeatureClientLocator
 import feature.FeatureSource
 import guard.CrashGuard
-import http.ClientBuilder
-import http.ClientInterceptor
+import app.http.ClientBuilder
+import app.http.HttpClient as ClientInterceptor
 import jobs.KeyedRunnable
 import app.ui.listeners.PageScrollListenerAdapter
 import app.logging.Logger
 import module.AppModule
-import network.DefaultHandler
-import network.NetworkModule
 import ops.Blend
 import pager.Pager
 import pages.PagesAdapter
 import pool.BitmapPool
-import app.ui.binding.RequestFactory
-import provider.Provider
+import javax.inject.Provider
 import app.survey.DatePickerListener
 import org.joda.time.LocalDate
 import app.survey.DynamicMatrixQuestion
@@ -84,7 +81,7 @@ import java.util.TreeMap
 open class StateHolder : Navigator,
     Factory,
     Pager,
-    Provider,
+    Provider<Any>,
     Continuation,
     DecodeCallbacks {
 
@@ -196,11 +193,9 @@ open class StateHolder : Navigator,
     }
 
     override fun get(): Any {
-        (first as NetworkModule).config
         val builder = ClientBuilder()
-        builder.handler = DefaultHandler.INSTANCE
         val clientInterceptor = ClientInterceptor(builder)
-        val prefs = (second as RequestFactory).get() as SharedPreferences?
+        val prefs = (second as Provider<*>).get() as SharedPreferences
         return TokenStore(clientInterceptor, prefs)
     }
 
