@@ -12,6 +12,13 @@ import com.google.android.play.core.install.model.UpdateAvailability
 import core.CoreApplication
 import io.reactivex.Scheduler
 import androidx.databinding.ObservableField
+import app.action.ActionPerformer
+import app.data.AuthRepository
+import app.data.DataSourceHolder
+import app.ui.BaseActivity
+import app.update.UpdateCheckResult
+import com.fenlevio.core.entity.domain.User
+import java.net.UnknownHostException
 
 class SplashViewModel : BaseViewModel() {
 
@@ -28,13 +35,14 @@ class SplashViewModel : BaseViewModel() {
     val appConfig: TrackingManager
     lateinit var appUpdateManager: AppUpdateManager
     lateinit var sharedPrefs: SharedPreferences
+    val infoModel: DataSourceHolder
 
     init {
         val coreComponent = CoreApplication.mCoreComponent
         mainScheduler = coreComponent.mainScheduler
         ioScheduler = coreComponent.interactionSchedulers
 
-        coreComponent.surveyRepository
+        infoModel = coreComponent.infoModel
         resourceModel = coreComponent.resourceModel
         authenticationModel = coreComponent.authenticationModel
         authTokenManager = coreComponent.authTokenManager
@@ -66,7 +74,8 @@ class SplashViewModel : BaseViewModel() {
         val appUpdateInfoTask = appUpdateManager.appUpdateInfo
         appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD) { appUpdateInfo ->
             if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE)
-                observeAuthentication(callback)
+                VersionCheckCallback(this, { observeAuthentication(callback) }, 0)
+                    .invoke(UpdateCheckResult(appUpdateInfo.updateAvailability()))
             else observeAuthentication(callback)
         }
 
@@ -93,16 +102,40 @@ class SplashViewModel : BaseViewModel() {
 
 
     /**
-     * Only the side effects of the check matter here, because both results are ignored.
+     * A loaded user goes on to the main screen, or to the survey of a profile lock (with the push
+     * set-up and the panel's language for that user). Without one,
+     * an offline start with a stored token restores the cached user; otherwise the first start
+     * opens the onboarding and later starts the login.
      */
     fun observeLoginState() {
-        (authenticationModel as AuthenticationModelImpl).checkLoginState()
+        disposables.add((authenticationModel as AuthenticationModelImpl).checkLoginState()
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
-            .subscribe({
-
-            }, {
-
-            })
+            .subscribe({ loaded ->
+                val user = loaded as User
+                events.onNext(ResultHandler2(17, this, user))
+                // The panel's language and ISO code apply from now on, and the panel is kept.
+                user.panel?.let { panel ->
+                    panel.locale?.code?.let { code ->
+                        resourceModel.setLanguage(code)
+                        events.onNext(ActorMessageAction(code, 18))
+                    }
+                    panel.locale?.code_iso639_1?.let { resourceModel.setUserIso(it) }
+                    (authenticationModel as AuthRepository).savePanel(panel)
+                }
+                // A profile lock opens its survey, otherwise the main screen opens.
+                events.onNext(PushAndRouteActions(user, 4))
+            }, { error ->
+                val offline = error is UnknownHostException || error.cause is UnknownHostException
+                events.onNext { performer: ActionPerformer ->
+                    val route = when {
+                        offline && authTokenManager.authToken != null &&
+                            (authenticationModel as AuthRepository).restoreCachedUser() -> "main_screen"
+                        sharedPrefs.getBoolean("first_start", true) -> "onboarding_screen"
+                        else -> "login_screen"
+                    }
+                    (performer as BaseActivity).openDeepLinkAndFinish("talkonline://screen/$route", null)
+                }
+            }))
     }
 }
