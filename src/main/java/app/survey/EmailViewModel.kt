@@ -2,7 +2,7 @@ package app.survey
 
 import android.util.Patterns
 import androidx.databinding.ObservableField
-import androidx.lifecycle.z0_2
+import app.injection.IoSchedulerFactory
 import app.data.LocalizedStrings
 import app.data.SurveyRepository
 import app.injection.AppModule
@@ -30,10 +30,10 @@ class EmailViewModel : BaseViewModel() {
         val appModule = CoreApplication.baseComponent as AppModule
 
         val appContext = appModule.appContext
-        ioScheduler = z0_2.l(appContext)
+        ioScheduler = IoSchedulerFactory.get(appContext)
         mainScheduler = SchedulerProvider.mainThreadScheduler(appContext)
 
-        resendConfirmationEmailModel = appModule.provideSurveyService()
+        resendConfirmationEmailModel = appModule.surveyRepositoryProvider.get()
         resourceModel = appModule.provideResourceModel()
         sharedPreferences = appModule.providePrefs()
 

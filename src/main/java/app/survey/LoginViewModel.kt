@@ -57,8 +57,8 @@ class LoginViewModel : BaseViewModel() {
     init {
         // Throws ClassCastException if the base component is not an AppModule.
         val component = CoreApplication.getBaseComponent() as AppModule
-        ioScheduler = component.getIoScheduler()
-        mainScheduler = component.getMainThreadScheduler()
+        ioScheduler = component.ioScheduler()
+        mainScheduler = component.mainThreadScheduler()
         authenticationModel = component.authenticationProvider.get()
         authTokenManager = component.authTokenStoreProvider.get()
         val surveyRepository = component.surveyRepositoryProvider.get()

@@ -7,6 +7,7 @@ import app.data.AuthRepository
 import app.data.LocalizedStrings
 import app.flow.LoginMethod
 import app.injection.AppModule
+import app.injection.IoSchedulerFactory
 import app.injection.MainSchedulerFactory
 import app.injection.SchedulerProvider
 import core.BaseComponentProvider
@@ -27,7 +28,7 @@ class LoginViewModel2 : BaseViewModel() {
     init {
         val component: AppModule = BaseComponentProvider.getBaseComponent() as AppModule
         val schedulers: SchedulerProvider = component.schedulerProvider
-        this.ioScheduler = androidx.lifecycle.z0_2.l(schedulers)
+        this.ioScheduler = IoSchedulerFactory.get(schedulers)
         this.mainScheduler = MainSchedulerFactory.get(schedulers)
         this.resourceModel = component.resourceModelProvider.get()
         this.authenticationModel = component.authenticationModelProvider.get()

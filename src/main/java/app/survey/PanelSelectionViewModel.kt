@@ -4,7 +4,8 @@ import android.content.SharedPreferences
 import androidx.databinding.ObservableBoolean
 import app.auth.AuthenticationModel
 import app.data.LocalizedStrings
-import app.injection.AppModuleFactory
+import app.injection.IoSchedulerFactory
+import app.injection.MainSchedulerFactory
 import app.viewmodel.DisposingViewModel
 import com.fenlevio.core.entity.domain.Panel
 import core.CoreApplication
@@ -26,13 +27,13 @@ class PanelSelectionViewModel : DisposingViewModel() {
 
     init {
         with(CoreApplication.getComponent()) {
-            androidx.lifecycle.z0_2.l(appModule)
-            AppModuleFactory.provide(appModule)
+            IoSchedulerFactory.get(appModule)
+            MainSchedulerFactory.get(appModule)
             authentificationModel = authModelProvider.get()
-            this@PanelSelectionViewModel.resourceModel = resourceProvider.get()
+            this@PanelSelectionViewModel.resourceModel = localizedStringsProvider.get()
 
             val authModelC = authModelProvider.get()
-            val tokenStore = tokenStoreProvider.get()
+            val tokenStore = tokenManagerProvider.get()
             this@PanelSelectionViewModel.sharedPreferences = providePrefs()
         }
 

@@ -10,6 +10,7 @@ import core.BaseComponentProvider;
 import app.data.LocalizedStrings;
 import app.injection.AppContext;
 import app.injection.AppModule;
+import app.injection.IoSchedulerFactory;
 import app.injection.SchedulerProvider;
 import codeinput.NormalState;
 
@@ -39,7 +40,7 @@ public final class PasswordResetViewModel extends BaseViewModel {
     public PasswordResetViewModel() {
         AppModule appModule = (AppModule) BaseComponentProvider.getBaseComponent();
         AppContext context = appModule.appContext;
-        Scheduler ioScheduler = androidx.lifecycle.z0_2.l(context);
+        Scheduler ioScheduler = IoSchedulerFactory.get(context);
         this.ioScheduler = ioScheduler;
         Scheduler mainThreadScheduler = SchedulerProvider.mainThreadScheduler(context);
         this.mainScheduler = mainThreadScheduler;

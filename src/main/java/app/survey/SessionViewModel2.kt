@@ -2,7 +2,7 @@ package app.survey
 
 import android.content.SharedPreferences
 import androidx.databinding.ObservableField
-import androidx.lifecycle.z0_2
+import app.injection.IoSchedulerFactory
 import app.data.AuthRepository
 import app.data.LocalizedStrings
 import app.auth.AuthenticationModel
@@ -28,11 +28,11 @@ class SessionViewModel2(val sessionKey: String?) : BaseViewModel() {
   init {
     val component = CoreApplication.getComponent<AppModule>()
     val schedulerModule = component.schedulerModule
-    ioScheduler = z0_2.l(schedulerModule)
-    mainScheduler = SchedulerProvider.mainScheduler(schedulerModule)
-    authenticationModel = component.authenticationModel.get()
-    tokenManager = component.tokenManager.get()
-    resourceModel = component.resourceModel.get()
+    ioScheduler = IoSchedulerFactory.get(schedulerModule)
+    mainScheduler = SchedulerProvider.mainThreadScheduler(schedulerModule)
+    authenticationModel = component.authenticationProvider.get()
+    tokenManager = component.tokenManagerProvider.get()
+    resourceModel = component.resourceModel
     sharedPreferences = component.providePrefs()
     component.preferenceStore.get()
   }

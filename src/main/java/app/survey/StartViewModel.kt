@@ -5,6 +5,7 @@ import androidx.databinding.ObservableField
 import app.auth.AuthenticationModel
 import app.data.LocalizedStrings
 import app.injection.AppComponent
+import app.injection.IoSchedulerFactory
 import app.injection.SchedulerProvider
 import app.user.AuthTokenStore
 import core.CoreApplication
@@ -34,7 +35,7 @@ class StartViewModel : BaseViewModel() {
         val component = CoreApplication.component as AppComponent
         val context = component.appContext
         // Both schedulers are built from the application context, not from any screen.
-        ioScheduler = androidx.lifecycle.z0_2.l(context)
+        ioScheduler = IoSchedulerFactory.get(context)
         mainScheduler = SchedulerProvider.mainThreadScheduler(context)
 
         authModel = component.authenticationModelProvider.get()

@@ -60,12 +60,12 @@ class StartViewModel2 : BaseViewModel() {
 
     init {
         val appComponent = BaseComponentProvider.component
-        ioScheduler = appComponent.getIoScheduler()
-        mainScheduler = appComponent.getMainScheduler()
-        authenticationModel = appComponent.getAuthenticationModel()
+        ioScheduler = appComponent.ioScheduler()
+        mainScheduler = appComponent.mainThreadScheduler()
+        authenticationModel = appComponent.authenticationModel()
         tokenManager = appComponent.getTokenManager()
-        resourceModel = appComponent.getResourceModel()
-        sharedPreferences = appComponent.getSharedPreferences()
+        resourceModel = appComponent.resourceModel()
+        sharedPreferences = appComponent.providePrefs()
         // Config is observed during construction with both subscribe and observe on the io
         // scheduler. As a result, SplashFlowHandler cases 0 and 5 run off the main thread.
         disposables.add(
