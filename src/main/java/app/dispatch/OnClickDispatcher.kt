@@ -126,7 +126,7 @@ class OnClickDispatcher(
                                             // changes, so it is looked up under the new code.
                                             resourceModel.setLanguage(l)
                                             setAppLanguage(l)
-                                            sharedPreferences.edit()
+                                            userPreferences.edit()
                                                     .putString("splash_label", resourceModel.getLabel("splash_label"))
                                                     .apply()
                                         }

@@ -105,7 +105,7 @@ class DispatchFunction(
                 return Unit
             }
             8 -> {
-                return if (p1 === target as qe.d_2) "(this Collection)" else p1.toString()
+                return if (p1 === target) "(this Collection)" else p1.toString()
             }
             9 -> {
                 val strings = target as LocalizedStrings;
@@ -131,7 +131,7 @@ class DispatchFunction(
                                 val stringMap = HashMap<Any?, Any?>()
                                 for ((k1, v1) in values) {
                                     val text = (v1 as String?)?.let {
-                                        mf.o_2.z(mf.o_2.z(it, "%@", ""), "% @", "")
+                                        it.replace("%@", "").replace("% @", "")
                                     }
                                     stringMap[k1] = text!!
                                 }
