@@ -205,6 +205,7 @@ class AppModule(
     fun surveyModel(): RecruitRepository = recruitModelProvider.get()
     fun getTokenManager(): AuthTokenStore = stateHolderProvider.get()
     fun userPreferences(): SharedPreferences = providePrefs()
+    fun appConfig(): StateHolder = provideMainHandler()
 
     override fun authenticationModel(): AuthenticationModel = tabsStateProvider.get()
     override fun resourceModel(): LocalizedStrings = localizedStringsProvider.get()

@@ -69,6 +69,9 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import java.util.Locale
+import kotlin.reflect.KClass
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import javax.inject.Inject
 import core.CoreApplication
 import app.injection.AppModule
@@ -420,6 +423,9 @@ abstract class BaseActivity : AppCompatActivity(), ActionPerformer {
             builder.create().show()
         }
     }
+
+    /** The screen's view model of the given class, kept by the activity's ViewModelProvider. */
+    fun <T : ViewModel> getViewModel(viewModelClass: KClass<T>): T = ViewModelProvider(this)[viewModelClass.java]
 
     override fun openScreen(deepLink: String, params: Map<String, String>?) = openDeepLink(deepLink, params)
 
