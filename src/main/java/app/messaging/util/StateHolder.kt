@@ -24,8 +24,8 @@ import com.alvatix.isay.AlvatixPanelApp
 import com.alvatix.isay.R
 import com.fenlevio.core.ui.activities.SplashActivity
 import conditions.DefaultCondition
-import decode.BufferedStream
-import decode.DecodeCallbacks
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream as BufferedStream
+import com.bumptech.glide.load.resource.bitmap.Downsampler.DecodeCallbacks
 import drawing.PreDrawHandler
 import factory.Factory
 import feature.Availability
@@ -43,7 +43,7 @@ import module.AppModule
 import ops.Blend
 import pager.Pager
 import pages.PagesAdapter
-import pool.BitmapPool
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import javax.inject.Provider
 import app.survey.DatePickerListener
 import org.joda.time.LocalDate
@@ -61,7 +61,7 @@ import settings.SessionHelper
 import splash.KeepCondition
 import storage.StorageClient
 import storage.StorageConfig
-import stream.ExceptionCatchingStream
+import com.bumptech.glide.util.ExceptionPassthroughInputStream as ExceptionCatchingStream
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 import token.StartStopToken
@@ -82,7 +82,7 @@ open class StateHolder : Navigator,
     Factory,
     Pager,
     Provider<Any>,
-    Continuation,
+    Continuation<Any?, Any?>,
     DecodeCallbacks {
 
     var first: Any? = null
@@ -154,13 +154,13 @@ open class StateHolder : Navigator,
      */
     @Throws(IOException::class)
     override fun onDecodeComplete(
-        bitmap: Bitmap?,
-        pool: BitmapPool?
+        pool: BitmapPool,
+        bitmap: Bitmap
     ) {
         val exception = (second as ExceptionCatchingStream).exception
         if (exception != null) {
             if (bitmap != null) {
-                pool!!.put(bitmap)
+                pool.put(bitmap)
             }
             throw exception
         }
@@ -172,19 +172,16 @@ open class StateHolder : Navigator,
     override fun openScreen(key: String, answers: Map<*, *>?) {
     }
 
-    override fun showToast(key: String) {
-    }
-
     override fun openUrl(key: String) {
     }
 
-    override fun then(task: Task?): Any? {
+    override fun then(task: Task<Any?>): Any? {
         val rpc = first as RpcClient
         val data = second as Bundle?
-        if (!task!!.isSuccessful()) {
+        if (!task.isSuccessful) {
             return task
         }
-        val bundle: BaseBundle? = task.getResult() as Bundle?
+        val bundle: BaseBundle? = task.result as Bundle?
         return if (bundle != null && bundle.containsKey("google.messenger")) {
             rpc.send(data).continueWith(ImmediateExecutor.INSTANCE, RpcContinuations.RESULT)
         } else {
@@ -213,23 +210,19 @@ open class StateHolder : Navigator,
 
     override fun setPage(index: Int) {
         val currentPage = second as ViewPager
-        currentPage.L = false
-        currentPage.v(index, 0, true, false)
+        currentPage.setCurrentItem(index, true)
     }
 
     override fun removePageListener() {
         val scrollListener = first as PageScrollListenerAdapter?
         if (scrollListener != null) {
-            val listeners = (second as ViewPager).k0
-            listeners?.remove(scrollListener)
+            (second as ViewPager).removeOnPageChangeListener(scrollListener)
         }
     }
 
     override fun onObtainBounds() {
         val stream = first as BufferedStream
-        synchronized(stream) {
-            stream.markLimit = stream.buf.size
-        }
+        stream.fixMarkLimit()
     }
 
     override fun showToast(key: String) {
@@ -252,7 +245,7 @@ open class StateHolder : Navigator,
     override fun addPageListener(scrollListener: PageScrollCallback?) {
         val adapter = PageScrollListenerAdapter(scrollListener)
         first = adapter
-        (second as ViewPager).b(adapter)
+        (second as ViewPager).addOnPageChangeListener(adapter)
     }
 
     override fun isNotEmpty(): Boolean {
@@ -294,7 +287,7 @@ open class StateHolder : Navigator,
                     val bs = byteArrayOf()
                     unscrambleBytes(bs, byteArrayOf())
                     val charset: Charset = StandardCharsets.UTF_8
-                    kotlin.jvm.internal.k.o(String(bs, charset).intern())
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException(String(bs, charset).intern())
                     throw NullPointerException()
                 }
                 client.setup()
@@ -306,13 +299,13 @@ open class StateHolder : Navigator,
             val bs = byteArrayOf()
             unscrambleBytes(bs, byteArrayOf())
             val charset: Charset = StandardCharsets.UTF_8
-            kotlin.jvm.internal.k.o(String(bs, charset).intern())
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException(String(bs, charset).intern())
             throw NullPointerException()
         }
         val bs = byteArrayOf()
         unscrambleBytes(bs, byteArrayOf())
         val charset: Charset = StandardCharsets.UTF_8
-        kotlin.jvm.internal.k.o(String(bs, charset).intern())
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException(String(bs, charset).intern())
         throw NullPointerException()
     }
 
