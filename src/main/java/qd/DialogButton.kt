@@ -3,4 +3,4 @@ package qd
 /**
  * One button of a dialog: its label and what a tap on it runs.
  */
-class DialogButton(val label: String, val action: () -> Unit)
+class DialogButton(val label: String, val action: () -> Any?)

@@ -86,6 +86,9 @@ abstract class BaseActivity : AppCompatActivity(), ActionPerformer {
 
     companion object {
         const val DEFAULT_FLAG = 0
+
+        /** Read by helpers only to have the class initialised. */
+        const val stability = 0
     }
 
     private val permissionResultSubject: PublishSubject<PermissionResult> =

@@ -17,4 +17,13 @@ class DialogConfiguration {
     var dismissAction: () -> Any? = {}
     var cancelAction: () -> Any? = {}
     var themeResId: Int? = null
+
+    companion object {
+        /** The empty default actions, run on their own (they do nothing and give Unit). */
+        @JvmStatic fun defaultPosAction(): Any = Unit
+        @JvmStatic fun defaultNegAction(): Any = Unit
+        @JvmStatic fun defaultNeutralAction(): Any = Unit
+        @JvmStatic fun defaultDismissAction(): Any = Unit
+        @JvmStatic fun defaultCancelAction(): Any = Unit
+    }
 }

@@ -11,4 +11,9 @@ data class MultiOptionsDialogConfiguration(
     var dismissable: Boolean = true,
     var dismissAction: () -> Unit = {},
     var options: List<DialogButton> = arrayListOf()
-)
+) {
+    companion object {
+        /** The empty default dismiss action, run on its own (it does nothing and gives Unit). */
+        @JvmStatic fun defaultDismissAction(): Any = Unit
+    }
+}
