@@ -9,6 +9,9 @@ import app.encoding.IndexedFactory
 import app.messaging.util.StateHolder
 import app.panel.sync.PanelFactory
 import app.ui.BaseActivity
+import app.survey.ConnectionViewModel
+import app.survey.DeleteAccountViewModel
+import app.survey.LoginViewModel3
 import app.ui.binding.TextChangeHandler
 import appupdate.UpdateComponent
 import com.google.android.play.core.appupdate.AppUpdateManager
@@ -218,6 +221,29 @@ class AppModule(
 
     /** BaseActivity's injection: the same as injectMembers. */
     fun inject(activity: BaseActivity) = injectMembers(activity)
+
+    // The view models that inject themselves get their @Inject fields from the same providers.
+    fun inject(viewModel: LoginViewModel3) {
+        viewModel.ioScheduler = ioScheduler()
+        viewModel.mainScheduler = mainThreadScheduler()
+        viewModel.settingsRepository = recruitModelProvider.get()
+        viewModel.resourceModel = resourceModel()
+    }
+
+    fun inject(viewModel: ConnectionViewModel) {
+        viewModel.authenticationModel = authenticationModel()
+        viewModel.mainScheduler = mainThreadScheduler()
+        viewModel.ioScheduler = ioScheduler()
+        viewModel.surveyRepository = surveyRepositoryProvider.get()
+    }
+
+    fun inject(viewModel: DeleteAccountViewModel) {
+        viewModel.mainScheduler = mainThreadScheduler()
+        viewModel.textScheduler = ioScheduler()
+        viewModel.resourceModel = resourceModel()
+        viewModel.dataSource = authenticationModel()
+        viewModel.repository = stateHolderProvider.get()
+    }
 
     // The shared update component is created once, lazily, from the application context.
     override fun provideAnalytics(): UpdateManager {

@@ -91,7 +91,7 @@ abstract class BaseActivity : AppCompatActivity(), ActionPerformer {
         const val stability = 0
     }
 
-    private val permissionResultSubject: PublishSubject<PermissionResult> =
+    val permissionResultSubject: PublishSubject<PermissionResult> =
         PublishSubject.create<PermissionResult>()
 
 
@@ -106,7 +106,7 @@ abstract class BaseActivity : AppCompatActivity(), ActionPerformer {
 
 
     protected var callbackManager: CallbackManager? = null
-    protected var screenViewModel: BaseViewModel? = null
+    var screenViewModel: BaseViewModel? = null
     protected var viewModelSubscription: Disposable? = null
 
 
@@ -120,7 +120,7 @@ abstract class BaseActivity : AppCompatActivity(), ActionPerformer {
         this.appConfig = appConfig
     }
 
-    protected fun hasPermission(permission: String): Boolean {
+    fun hasPermission(permission: String): Boolean {
         return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
     }
 
@@ -242,7 +242,7 @@ abstract class BaseActivity : AppCompatActivity(), ActionPerformer {
      * @param permissionArray e.g. arrayOf(Manifest.permission.CAMERA)
      * @param requestCode e.g. 99
      */
-    protected fun requestPermissionsObservable(
+    fun requestPermissionsObservable(
         permissionArray: Array<String>,
         requestCode: Int
     ): Observable<PermissionResult> {
