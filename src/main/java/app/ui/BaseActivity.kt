@@ -69,6 +69,9 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import java.util.Locale
+import kotlin.reflect.KClass
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import javax.inject.Inject
 import core.CoreApplication
 import app.injection.AppModule
@@ -83,9 +86,12 @@ abstract class BaseActivity : AppCompatActivity(), ActionPerformer {
 
     companion object {
         const val DEFAULT_FLAG = 0
+
+        /** Read by helpers only to have the class initialised. */
+        const val stability = 0
     }
 
-    private val permissionResultSubject: PublishSubject<PermissionResult> =
+    val permissionResultSubject: PublishSubject<PermissionResult> =
         PublishSubject.create<PermissionResult>()
 
 
@@ -100,7 +106,7 @@ abstract class BaseActivity : AppCompatActivity(), ActionPerformer {
 
 
     protected var callbackManager: CallbackManager? = null
-    protected var screenViewModel: BaseViewModel? = null
+    var screenViewModel: BaseViewModel? = null
     protected var viewModelSubscription: Disposable? = null
 
 
@@ -114,7 +120,7 @@ abstract class BaseActivity : AppCompatActivity(), ActionPerformer {
         this.appConfig = appConfig
     }
 
-    protected fun hasPermission(permission: String): Boolean {
+    fun hasPermission(permission: String): Boolean {
         return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
     }
 
@@ -236,7 +242,7 @@ abstract class BaseActivity : AppCompatActivity(), ActionPerformer {
      * @param permissionArray e.g. arrayOf(Manifest.permission.CAMERA)
      * @param requestCode e.g. 99
      */
-    protected fun requestPermissionsObservable(
+    fun requestPermissionsObservable(
         permissionArray: Array<String>,
         requestCode: Int
     ): Observable<PermissionResult> {
@@ -420,6 +426,9 @@ abstract class BaseActivity : AppCompatActivity(), ActionPerformer {
             builder.create().show()
         }
     }
+
+    /** The screen's view model of the given class, kept by the activity's ViewModelProvider. */
+    fun <T : ViewModel> getViewModel(viewModelClass: KClass<T>): T = ViewModelProvider(this)[viewModelClass.java]
 
     override fun openScreen(deepLink: String, params: Map<String, String>?) = openDeepLink(deepLink, params)
 
