@@ -23,7 +23,7 @@ public final class ErrorConsumerDispatcher implements Consumer {
     public final void accept(Object value) {
         // Kind 0 and anything outside 1–28, negatives included, go to ResultAction. Shared types
         // are 2–5 ProductActionHandler, 8, 9, 12 and 14 PermissionCallback, 10, 21, 25 and 27
-        // ScreenActionHandler, and 16–19 HomeCallback.
+        // ScreenActionHandler, and 16–19 SplashNavigationAction.
         switch (this.kind) {
             case 0:
                 ((ResultAction) this.target).invoke((Object) value);
@@ -74,16 +74,16 @@ public final class ErrorConsumerDispatcher implements Consumer {
                 ((ResultCallback) this.target).invoke((Object) value);
                 return;
             case 16:
-                ((HomeCallback) this.target).invoke((Object) value);
+                ((SplashNavigationAction) this.target).invoke((Object) value);
                 return;
             case 17:
-                ((HomeCallback) this.target).invoke((Object) value);
+                ((SplashNavigationAction) this.target).invoke((Object) value);
                 return;
             case 18:
-                ((HomeCallback) this.target).invoke((Object) value);
+                ((SplashNavigationAction) this.target).invoke((Object) value);
                 return;
             case 19:
-                ((HomeCallback) this.target).invoke((Object) value);
+                ((SplashNavigationAction) this.target).invoke((Object) value);
                 return;
             case 20:
                 ((RouteHandler) this.target).invoke((Object) value);

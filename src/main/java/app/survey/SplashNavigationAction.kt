@@ -16,7 +16,7 @@ import java.nio.charset.StandardCharsets
 /**
  * Dispatches on $id. Ids 1, 2, 3 and 7 are re-sent through events to continue the splash flow.
  */
-class SplashNavigationAction(val `this`: SurveyViewModel2, val `$id`: Int) : (Any?) -> Any? {
+class SplashNavigationAction(val `this`: SurveyViewModel2, val `$id`: Int) : ActionHandler {
 
     override fun invoke(p: Any?): Any? {
         with(`this`) {
@@ -76,7 +76,7 @@ class SplashNavigationAction(val `this`: SurveyViewModel2, val `$id`: Int) : (An
                     // Only a host-lookup failure with a stored client token takes the offline path
                     // through id 7. Every other case goes to login or onboarding.
                     if ((p as Throwable).cause is UnknownHostException) {
-                        val client = tokenManager.client
+                        val client = tokenManager.authToken
                         if (client != null) {
                             // Read the expiry from the JWT payload (second dot-separated part)
                             val token = JsonUtils.fromJson(JWTToken::class.java, String(Base64.decode(client.split(".")[1], Base64.DEFAULT), StandardCharsets.UTF_8))

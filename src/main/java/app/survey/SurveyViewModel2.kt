@@ -11,12 +11,12 @@ import core.BaseComponentProvider
 import io.reactivex.Scheduler
 
 class SurveyViewModel2 : BaseViewModel() {
-    var selectedChoice: String? = null
-    val preferences: SharedPreferences
+    var redirectUrl: String? = null
+    val sharedPreferences: SharedPreferences
     lateinit var ioScheduler: Scheduler
     lateinit var mainScheduler: Scheduler
     lateinit var authenticationModel: AuthenticationModel
-    val repositoryModel: AuthTokenStore
+    val tokenManager: AuthTokenStore
     lateinit var resourceModel: LocalizedStrings
 
     /**
@@ -29,9 +29,9 @@ class SurveyViewModel2 : BaseViewModel() {
         ioScheduler = androidx.lifecycle.z0_2.l(appContext)
         mainScheduler = SchedulerProvider.mainThreadScheduler(appContext)
         authenticationModel = injectionModel.authenticationModelProvider.get()
-        repositoryModel = injectionModel.repositoryModelProvider.get()
+        tokenManager = injectionModel.repositoryModelProvider.get()
         resourceModel = injectionModel.resourceModelProvider.get()
-        preferences = injectionModel.providePrefs()
+        sharedPreferences = injectionModel.providePrefs()
         val audioModel = injectionModel.audioModelProvider.get()
     }
 
@@ -41,8 +41,8 @@ class SurveyViewModel2 : BaseViewModel() {
      */
     fun subscribeToAuthentication() {
         (authenticationModel as AuthRepository).fetchUser().subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(
-                SplashNavigationAction(this, 5),
-                SplashNavigationAction(this, 6),
+                SplashNavigationAction(this, 5)::invoke,
+                SplashNavigationAction(this, 6)::invoke,
         )
     }
 }

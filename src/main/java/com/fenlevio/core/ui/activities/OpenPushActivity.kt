@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import core.CoreApplication
 import app.survey.ErrorConsumerDispatcher
 import app.survey.SplashNavigationAction
-import app.survey.SurveyViewModel
+import app.survey.SurveyViewModel2
 import app.ui.BaseActivity
 import app.ui.binding.EmptyStateBinding2
 import com.alvatix.isay.R
@@ -22,13 +22,13 @@ class OpenPushActivity : BaseActivity() {
             R.layout.activity_open_push
         )
         val viewModel =
-            ViewModelProvider(this).get(SurveyViewModel::class.java)
+            ViewModelProvider(this).get(SurveyViewModel2::class.java)
         // Null when the push carried no "push_url"; that null is stored as is.
         val url = intent.extras?.getString("push_url")
-        viewModel.selectedChoice = url
+        viewModel.redirectUrl = url
         // The first handler takes emitted values and the second takes errors. Both subscribing and
         // handling run on viewModel.ioScheduler.
-        viewModel.disposables.add(viewModel.getResourceModel().data
+        viewModel.disposables.add(viewModel.resourceModel.fetchAppStrings()
             .subscribeOn(viewModel.ioScheduler)
             .observeOn(viewModel.ioScheduler)
             .subscribe(
