@@ -1,0 +1,4 @@
+package app.survey
+
+/** What picks the first screen after the start; PushAndRouteActions' routing kind stands for it. */
+interface LaunchRouter
