@@ -45,7 +45,7 @@ class AudioListeningViewModel : ObservableViewModel() {
         mainScheduler = SchedulerProvider.provideMainScheduler(appModule)
         ioScheduler = z0_2.l(appModule)
         resourceModel = component.resourceModelProvider.get()
-        sharedPreferences = component.sharedPreferences()
+        sharedPreferences = component.sharedPreferences
         adManager = component.adManagerProvider.get()
         val authenticationModel = component.authenticationModelProvider.get()
         val audioListeningManager = CoreApplication.audiolisteningManager
@@ -86,11 +86,11 @@ class AudioListeningViewModel : ObservableViewModel() {
 
         if (pendingPermissionRequest) {
             parent?.let {
-                it.events.onNext { performer -> performer.onRequestPermissions(this) }
+                it.events.onNext(SoundBuddyActions(this, 2))
             }
         } else if (pendingMicrophoneAccessRequest) {
             parent?.let {
-                it.events.onNext { performer -> performer.onRequestAudioPermissions(this) }
+                it.events.onNext(SoundBuddyActions(this, 3))
             }
         } else {
             val isOn = sharedPreferences.getBoolean("fluzo", false)
@@ -98,7 +98,7 @@ class AudioListeningViewModel : ObservableViewModel() {
             // again.
             if(isOn){
                 parent?.let {
-                    it.events.onNext { performer -> performer.onActivated(this) }
+                    it.events.onNext(SoundBuddyActions(this, 4))
                 }
             }
             else if(CoreApplication.audiolisteningManager == null || isOn) {
@@ -117,9 +117,7 @@ class AudioListeningViewModel : ObservableViewModel() {
     fun setAudioListening(listen: Boolean, perform: Boolean) {
         if (listen) {
             parent?.let {
-                it.events.onNext { performer ->
-                    performer.requestMicrophonePermission(this, perform, listen)
-                }
+                it.events.onNext(MicrophonePermissionAction(this, perform, listen))
             }
         } else {
             // Stop tracking

@@ -27,7 +27,7 @@ class MicrophonePermissionAction(private val viewModel: AudioListeningViewModel,
         permissionObservable = ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO)
         if (permissionObservable == PackageManager.PERMISSION_GRANTED) {
             Logger.debug()
-            if (!activity.hasExactAlarmPermission) {
+            if (!activity.hasExactAlarmPermission()) {
                 // While this flag is set, later calls skip both the dialog and the settings
                 // screen, so the system screen is not reopened.
                 if (!viewModel.sharedPreferences.getBoolean("pendingScheduleExactAlarmRequest", false)) {
@@ -95,7 +95,7 @@ class MicrophonePermissionAction(private val viewModel: AudioListeningViewModel,
                     config.posBtnAction = PermissionRequestAction(viewModel, `performer`, 0)
                     config.negBtnText = viewModel.resourceModel.getMenuLabel(R.string.general_label_cancel)
                     config.negBtnAction = ResetFlagAction(viewModel, 1)
-                    config.isDismissable = true
+                    config.dismissable = true
                     config.cancelAction = ResetFlagAction(viewModel, 2)
                     activity.showConfiguredDialog(config)
                 }
@@ -114,8 +114,8 @@ class MicrophonePermissionAction(private val viewModel: AudioListeningViewModel,
                             .subscribeOn(AndroidSchedulers.mainThread())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
-                                    PermissionResultAction(`performer`, viewModel, fromSettings, showRationale, requestMicrophonePermissionDenyCount),
-                                    AudioListeningAction(viewModel, 1)
+                                    PermissionResultHandler(`performer`, viewModel, fromSettings, showRationale, requestMicrophonePermissionDenyCount)::invoke,
+                                    SoundBuddyActions(viewModel, 1)::invoke
                             )
                     // Registered so the request is disposed along with the view model's other
                     // subscriptions.

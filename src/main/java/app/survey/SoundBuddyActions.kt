@@ -5,7 +5,7 @@ import android.content.pm.PackageManager
 import app.ui.BaseActivity
 import app.survey.ActionHandler
 import com.alvatix.isay.R
-import compat.PermissionChecks
+import androidx.core.content.ContextCompat as PermissionChecks
 import core.CoreApplication
 import java.util.Objects
 import app.logging.Logger2
@@ -16,7 +16,7 @@ import app.logging.Logger2
  * checks both permissions.
  */
 class SoundBuddyActions(val viewModel: AudioListeningViewModel, val i: Int) : ActionHandler {
-    override fun invoke(obj: Any): Any {
+    override fun invoke(obj: Any?): Any {
         when(i) {
             0 -> {
                 val soundFenceActive = obj as Boolean
@@ -24,7 +24,7 @@ class SoundBuddyActions(val viewModel: AudioListeningViewModel, val i: Int) : Ac
                 viewModel.setAudioListening(soundFenceActive, true)
                 // The label offers the opposite action: deactivate while active, activate
                 // otherwise.
-                viewModel.label.set(viewModel.resourceModel.getResourceString(if (soundFenceActive) R.string.home_label_deactivate_sound_buddy else R.string.home_label_activate_sound_buddy))
+                viewModel.label.set(viewModel.resourceModel.getMenuLabel(if (soundFenceActive) R.string.home_label_deactivate_sound_buddy else R.string.home_label_activate_sound_buddy))
             }
             1 -> {
                 val t = obj as Throwable
