@@ -2,7 +2,7 @@ package app.survey;
 
 import android.content.SharedPreferences;
 import kotlin.Unit;
-import navigation.Navigator;
+import app.action.ActionPerformer;
 
 /**
  * Marks a pending access request and opens the app settings screen.
@@ -13,11 +13,11 @@ public final class PendingAccessAction implements Action0 {
 
   public final HomeOnTheRoadViewModel owner;
 
-  public final Navigator navigator;
+  public final ActionPerformer navigator;
 
   public PendingAccessAction(
       HomeOnTheRoadViewModel owner,
-      Navigator navigator, int id) {
+      ActionPerformer navigator, int id) {
     this.id = id;
     this.owner = owner;
     this.navigator = navigator;
@@ -37,7 +37,7 @@ public final class PendingAccessAction implements Action0 {
         // apply() updates the in-memory preferences at once and writes to disk later, so the flag
         // is readable before the settings screen opens.
         editor.apply();
-        Navigator.openLink(navigator, "sampleapp://screen/app_settings_screen");
+        ActionPerformer.openLink(navigator, "sampleapp://screen/app_settings_screen");
         // Runs right after navigation is requested, whatever the user later chooses in settings.
         HomeOnTheRoadViewModel.showActivateLabel(owner);
         result = Unit.INSTANCE;
@@ -46,7 +46,7 @@ public final class PendingAccessAction implements Action0 {
         editor = owner.getSharedPreferences().edit();
         editor.putBoolean("onTheRoadPendingLocationAccessRequest", true);
         editor.apply();
-        Navigator.openLink(navigator, "sampleapp://screen/app_settings_screen");
+        ActionPerformer.openLink(navigator, "sampleapp://screen/app_settings_screen");
         HomeOnTheRoadViewModel.showActivateLabel(owner);
         result = Unit.INSTANCE;
         return result;
@@ -54,7 +54,7 @@ public final class PendingAccessAction implements Action0 {
         editor = owner.getSharedPreferences().edit();
         editor.putBoolean("onTheRoadPendingLocationAccessRequest", true);
         editor.apply();
-        Navigator.openLink(navigator, "sampleapp://screen/app_settings_screen");
+        ActionPerformer.openLink(navigator, "sampleapp://screen/app_settings_screen");
         HomeOnTheRoadViewModel.showActivateLabel(owner);
         result = Unit.INSTANCE;
         return result;

@@ -12,7 +12,7 @@ import app.flow.CallbackFunction
 import app.flow.DispatchFunction
 import app.listener.WindowInsetsListenerFactory
 import app.logging.Logger2
-import app.performer.ActionPerformer
+import app.action.ActionPerformer
 import app.tasks.ExchangeCallback
 import app.text.MessageFormatter
 import app.ui.BaseActivity
@@ -427,7 +427,7 @@ class ResultHandler2(
 
             15 -> {
                 first as PasswordResetCodeVerificationResponse.Data
-                second as PanelistViewModel
+                second as PasswordResetViewModel
                 item as BaseActivity
                 if (first.success) {
                     item.openDeepLink(

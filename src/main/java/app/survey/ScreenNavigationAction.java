@@ -3,7 +3,7 @@ package app.survey;
 import java.util.Map;
 
 import kotlin.Unit;
-import navigation.ActionPerformer;
+import app.action.ActionPerformer;
 import app.ui.BaseActivity;
 import util.IntentFlags;
 

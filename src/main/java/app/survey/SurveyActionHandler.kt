@@ -9,7 +9,7 @@ import com.fenlevio.core.entity.api.responses.RegisterPanelistResponse
 import com.fenlevio.core.entity.api.responses.SurveyScenarioResponse
 import com.fenlevio.core.entity.domain.ExistingAnswers
 import com.fenlevio.core.entity.domain.SurveyPage as DomainSurveyPage
-import app.dialog.ActionPerformer
+import app.action.ActionPerformer
 import qd.DialogButton
 import app.network.RetrofitException
 import app.ui.BaseActivity
