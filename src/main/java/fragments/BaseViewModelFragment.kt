@@ -6,7 +6,8 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import app.logging.Logger
-import viewmodel.BaseViewModel
+import app.action.ActionPerformer
+import app.survey.BaseViewModel
 
 abstract class BaseViewModelFragment : Fragment() {
 
@@ -32,8 +33,10 @@ abstract class BaseViewModelFragment : Fragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     // A null fragmentManager drops the event unhandled.
-                    fragmentManager?.let { fragmentManager ->
-                        viewModel.handleDispatch(it, fragmentManager)
+                    fragmentManager?.let { _ ->
+                        // Events are callbacks for the screen: they run on the hosting activity.
+                        @Suppress("UNCHECKED_CAST")
+                        (it as (ActionPerformer) -> Any?).invoke(requireActivity() as ActionPerformer)
                     }
                 }, Consumer {
                     // An error ends the subscription until the next onResume.

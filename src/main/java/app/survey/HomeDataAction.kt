@@ -53,7 +53,7 @@ class HomeDataAction(private val viewModel: AuthViewModel, private val step: Int
                     repository.onNext(ResultHandler2(11, viewModel, user))
                 }
                 viewModel.disposables.add(
-                    (viewModel.getAuthModel() as AuthRepository).talkOnlineService.panelShow(CoreApplication.CLIENT_UUID,
+                    (viewModel.getAuthModel() as AuthRepository).service.panelShow(CoreApplication.CLIENT_UUID,
                         (user.panel?.id)!!.toString(), NavArgs.DEFAULT)
                         .map(FunctionAdapter(16, ResponseMapper(17)))
                         .subscribeOn(viewModel.ioScheduler)

@@ -4,7 +4,7 @@ import android.view.MenuItem
 import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import app.analytics.AnalyticsTracker
+import app.events.AnalyticsTracker
 import fragments.HomeFragment
 import fragments.ProfileFragment
 import fragments.RedeemFragment
@@ -127,7 +127,7 @@ class MainNavigationListener(val activity: MainActivity, val type: Int) :
             // Only the contact entry also passes a "type" argument.
             activity.openScreen(
                 deepLink = "talkonline://screen/web_view_screen",
-                args =
+                params =
                     mapOf(
                         if (activity.resourceProvider().getString(R.string.contact_link).isNotEmpty())
                             Pair("url", activity.resourceProvider().getString(R.string.contact_link))
@@ -140,7 +140,7 @@ class MainNavigationListener(val activity: MainActivity, val type: Int) :
             AnalyticsTracker.getInstance().trackScreen("terms")
             activity.openScreen(
                 deepLink = "talkonline://screen/web_view_screen",
-                args =
+                params =
                     mapOf(
                         if (activity.resourceProvider().getString(R.string.terms_and_conditions_url).isNotEmpty())
                             Pair("url", activity.resourceProvider().getString(R.string.terms_and_conditions_url))
@@ -152,7 +152,7 @@ class MainNavigationListener(val activity: MainActivity, val type: Int) :
             AnalyticsTracker.getInstance().trackScreen("faq")
             activity.openScreen(
                 deepLink = "talkonline://screen/web_view_screen",
-                args =
+                params =
                     mapOf(
                         if (activity.resourceProvider().getString(R.string.faq_url).isNotEmpty())
                             Pair("url", activity.resourceProvider().getString(R.string.faq_url))
@@ -164,7 +164,7 @@ class MainNavigationListener(val activity: MainActivity, val type: Int) :
             AnalyticsTracker.getInstance().trackScreen("privacy")
             activity.openScreen(
                 deepLink = "talkonline://screen/web_view_screen",
-                args =
+                params =
                     mapOf(
                         if (activity.resourceProvider().getString(R.string.privacy_policy_url).isNotEmpty())
                             Pair("url", activity.resourceProvider().getString(R.string.privacy_policy_url))
@@ -181,18 +181,18 @@ class MainNavigationListener(val activity: MainActivity, val type: Int) :
                   activity.resources.getInteger(R.integer.refer_a_friend_with_link_mode) == 0 ->
                   activity.openScreen(
                       deepLink = "talkonline://screen/invite_friend_with_link_screen",
-                      args = null,
+                      params = null,
                   )
               activity.resources.getBoolean(R.bool.is_refer_a_friend_with_link) &&
                   activity.resources.getInteger(R.integer.refer_a_friend_with_link_mode) == 1 ->
                   activity.openScreen(
                       deepLink = "talkonline://screen/invite_friend_with_link_and_email_form_screen",
-                      args = null,
+                      params = null,
                   )
               else ->
                   activity.openScreen(
                       deepLink = "talkonline://screen/invite_friends_screen",
-                      args = null,
+                      params = null,
                   )
             }
           }

@@ -266,8 +266,6 @@ class MainActivity : BaseActivity() {
     /** The texts of the drawer's screens. */
     fun resourceProvider(): LocalizedStrings = resourceModel
 
-    fun openScreen(deepLink: String, args: Map<String, String>?) = openDeepLink(deepLink, args)
-
     /** Logs the member out on this device and returns to the login screen. */
     fun logout() {
         ScreenAction(this, 8).invoke()
