@@ -19,7 +19,7 @@ import app.survey.LoginResultHandler
 import app.survey.ResponseMapper
 import app.survey.ScreenActionHandler
 import app.survey.SurveyRedirectHandler
-import app.survey.WebViewModel
+import app.survey.AccountViewModel as WebViewModel
 import com.alvatix.isay.R
 import com.fenlevio.core.ui.fragments.WebFragment
 import core.CoreApplication
@@ -91,7 +91,7 @@ class WebViewHandler(val target: View.OnCreateContextMenuListener, val kind: Int
                             if (CoreApplication.WEB_URL != null) {
                                 val web_url = CoreApplication.WEB_URL!!
                                 if (url.startsWith(web_url, false)) {
-                                    if (com.bumptech.glide.d_2.q(url, "rewards")) {
+                                    if (url.contains("rewards")) {
                                         events.onNext(ScreenActionHandler(28))
                                         return
                                     }
@@ -102,7 +102,7 @@ class WebViewHandler(val target: View.OnCreateContextMenuListener, val kind: Int
                             if (CoreApplication.WEB_URL != null) {
                                 val web_url = CoreApplication.WEB_URL!!
                                 if (url.startsWith(web_url, false)) {
-                                    if (com.bumptech.glide.d_2.q(url, "user")) {
+                                    if (url.contains("user")) {
                                         events.onNext(ScreenActionHandler(29))
                                         return
                                     }
@@ -164,9 +164,9 @@ class WebViewHandler(val target: View.OnCreateContextMenuListener, val kind: Int
                         }
                         // The "completed" check applies only in the "delete" flow, while
                         // "closeWebview" is checked in any flow.
-                        if (com.bumptech.glide.d_2.r(url, "completed") && flow == "delete") {
+                        if (url.contains("completed") && flow == "delete") {
                             events.onNext(LoginResultHandler(viewModel, 1))
-                        } else if (com.bumptech.glide.d_2.r(url, "closeWebview")) {
+                        } else if (url.contains("closeWebview")) {
                             events.onNext(
                                 SurveyRedirectHandler(
                                     viewModel,

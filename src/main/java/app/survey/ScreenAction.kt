@@ -26,7 +26,7 @@ class ScreenAction(@JvmField val target: Any, @JvmField val kind: Int): () -> An
             AnalyticsTracker.getInstance().track("logout")
             // Resets the stored login state so a later start does not treat the user as signed in.
             // The login time goes back to 0.
-            sharedPreferences.edit {
+            userPreferences.edit {
                 putBoolean("fluzo", false)
                 putString("fluzo_user_id", null)
                 putLong("loginTimeInMillis", 0L)
