@@ -6,20 +6,10 @@ import com.fenlevio.core.api.services.TalkOnlineService
 import inject.DelegateProvider
 import javax.inject.Provider
 
-/**
- * Component provider; kind 1 builds the product catalogue's data source from the service and the
- * authentication model.
- */
-class FlatMapFunction(
-    val serviceProvider: Provider<*>,
-    val authenticationModelProvider: Provider<*>,
-    val kind: Int
-) : DelegateProvider<Any> {
-    override fun get(): Any = when (kind) {
-        1 -> AuthDataSource(
-            serviceProvider.get() as TalkOnlineService,
-            authenticationModelProvider.get() as AuthenticationModel
-        )
-        else -> throw IllegalArgumentException("FlatMapFunction kind $kind")
-    }
+/** The component's provider of the authentication data source (service and authentication model). */
+class FlatMapFunction(val service: Provider<*>, val authenticationModel: Provider<*>, val kind: Int) : DelegateProvider<Any> {
+    override fun get(): Any = AuthDataSource(
+        service.get() as TalkOnlineService,
+        authenticationModel.get() as AuthenticationModel
+    )
 }
