@@ -6,4 +6,7 @@ package app.messaging.util
  */
 class PushManager(val kind: Int) {
     val urls: MutableList<String> = ArrayList()
+
+    /** Takes the oldest kept link, or null when none is left. */
+    fun dequeue(): String? = urls.removeFirstOrNull()
 }

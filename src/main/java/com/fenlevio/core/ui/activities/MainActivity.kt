@@ -30,7 +30,7 @@ import insets.WindowInsetsListenerFactory
 import io.reactivex.Scheduler
 import io.reactivex.disposables.Disposable
 import org.json.JSONObject
-import push.PushQueue
+import app.messaging.util.PushManager as PushQueue
 import app.user.AuthTokenStore
 import app.survey.AppUpdateStateListener
 import app.survey.AuthViewModel as MainViewModel
