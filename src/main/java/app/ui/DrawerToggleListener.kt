@@ -1,6 +1,8 @@
 package app.ui
 
+import android.content.res.Configuration
 import android.util.Log
+import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.graphics.drawable.DrawerArrowDrawable
@@ -58,6 +60,22 @@ class DrawerToggleListener(val activity: MainActivity, val drawerLayout: DrawerL
       toggle.setVerticalMirror(false)
     }
     toggle.setProgress(position)
+  }
+
+  /** A configuration change redraws the indicator for the drawer's current state. */
+  fun onConfigurationChanged(newConfig: Configuration) {
+    syncState()
+  }
+
+  /** The home button opens or closes the drawer; other items are not handled here. */
+  fun onOptionsItemSelected(item: MenuItem): Boolean {
+    if (item.itemId != android.R.id.home) return false
+    if (drawerLayout.isDrawerVisible(GravityCompat.START)) {
+      drawerLayout.closeDrawer(GravityCompat.START)
+    } else {
+      drawerLayout.openDrawer(GravityCompat.START)
+    }
+    return true
   }
 
   /** Synchronizes the arrow and the action bar indicator with the drawer state. */
