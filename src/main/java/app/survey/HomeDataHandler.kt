@@ -86,7 +86,7 @@ class HomeDataHandler(val owner: HomeViewModel, val kind: Int) : (Any?) -> Any? 
                             }
                             val offersObservable = viewModel.offerwallModel.fetchOfferwall(user.uuid, deviceType)
                             val mapper = CallbackFunction(14)
-                            offerwallObservable = offersObservable.map(FunctionAdapter(0, mapper))
+                            offerwallObservable = offersObservable.map { FunctionAdapter(0, mapper).apply(it!!) }
                                 .onErrorResumeNext(Observable.just(empty))
                         } else {
                             offerwallObservable = Observable.just(empty)

@@ -10,7 +10,6 @@ import app.http.ClientBuilder
 import app.http.HttpClient
 import app.injection.IoSchedulerFactory
 import app.injection.MainSchedulerFactory
-import app.injection.NetworkDefaults
 import app.injection.JsonFactory
 import app.logging.log
 import app.messaging.util.StateHolder
@@ -22,6 +21,7 @@ import com.fenlevio.core.api.services.TalkOnlineService
 import com.fenlevio.core.entity.domain.GrlOferwall
 import com.fenlevio.core.entity.domain.SurveyInvite
 import core.CoreApplication
+import io.reactivex.Observable
 import io.reactivex.Scheduler
 import com.google.android.gms.tasks.Task
 import com.google.android.play.core.review.ReviewInfo
@@ -72,7 +72,7 @@ class HomeViewModel() : DisposingViewModel() {
             .get()
         apiService = ServiceFactory.createTalkOnlineService(
             applicationComponent.networkModule,
-            HttpClient(ClientBuilder().apply { networkDefaults = NetworkDefaults }),
+            HttpClient(ClientBuilder()),
             JsonFactory.create(appModule),
             applicationComponent.authTokenStoreProvider.get()
         )
@@ -102,7 +102,7 @@ class HomeViewModel() : DisposingViewModel() {
                     add(
                         authenticationModel
                             .fetchUser()
-                            .flatMap(FunctionAdapter(1, HomeDataHandler(this@HomeViewModel, 1)))
+                            .flatMap { FunctionAdapter(1, HomeDataHandler(this@HomeViewModel, 1)).apply(it) as Observable<*> }
                             .subscribeOn(ioScheduler)
                             .observeOn(mainScheduler)
                             .subscribe(
