@@ -10,7 +10,6 @@ import app.injection.SchedulerProvider
 import app.logging.Logger2
 import app.managers.PreferenceStore
 import app.transport.CallbackAdapter
-import app.user.AdController
 import com.alvatix.isay.R
 import core.BaseComponentProvider
 import core.CoreApplication
@@ -30,9 +29,9 @@ class HomeOnTheRoadViewModel : ObservableViewModel() {
     private val geofencingManager = CoreApplication.geofencingManager
     private val mainScheduler: Scheduler
     private val ioScheduler: Scheduler
-    private val resourceModel: LocalizedStrings
+    val resourceModel: LocalizedStrings
     private val adManager: PreferenceStore
-    private val sharedPreferences: SharedPreferences
+    val sharedPreferences: SharedPreferences
 
     init {
         Logger2.trace()
@@ -41,10 +40,10 @@ class HomeOnTheRoadViewModel : ObservableViewModel() {
         this.ioScheduler = DelegateWrapper.ioScheduler(appModule.schedulerModule)
         this.resourceModel = appModule.resourceModelProvider.get()
         this.adManager = appModule.adManagerProvider.get()
-        this.sharedPreferences = appModule.sharedPreferences()
+        this.sharedPreferences = appModule.sharedPreferences
         val authenticationModel = appModule.authenticationModelProvider.get()
         propertyId = R.layout.item_on_the_road
-        this.labelText.set(getResourceModel().getMenuLabel(R.string.home_label_activate_on_the_road))
+        this.labelText.set(resourceModel.getMenuLabel(R.string.home_label_activate_on_the_road))
         // The toggle starts off. Later changes arrive through the stream below.
         this.onTheRoadEnabled.set(false)
         val compositeDisposable: CompositeDisposable = disposables
@@ -55,8 +54,8 @@ class HomeOnTheRoadViewModel : ObservableViewModel() {
                 .subscribeOn(this.ioScheduler)
                 .observeOn(this.mainScheduler)
                 .subscribe(
-                    ItemConsumerDispatcher(9, OnTheRoadHandler(this@HomeOnTheRoadViewModel, 2)),
-                    ItemConsumerDispatcher(10, ScreenActionHandler(0))
+                    ConsumerDispatcher(9, OnTheRoadHandler(this@HomeOnTheRoadViewModel, 2)),
+                    ConsumerDispatcher(10, ScreenActionHandler(0))
                 )
         )
     }
@@ -76,7 +75,7 @@ class HomeOnTheRoadViewModel : ObservableViewModel() {
      * parent nothing changes.
      */
     fun setOnTheRoad(enabled: Boolean) {
-        (this.adManager as AdController).refresh()
+        this.adManager.startListening()
         if (!enabled) {
             showActivateLabel(this)
         } else {
@@ -87,9 +86,15 @@ class HomeOnTheRoadViewModel : ObservableViewModel() {
         }
     }
 
-    fun getResourceModel(): LocalizedStrings = this.resourceModel
-
-    fun getSharedPreferences(): SharedPreferences = this.sharedPreferences
+    /**
+     * Notifications and location (background location from Android 10) are all granted: on-the-road is on, its
+     * label offers to turn it off, and the backend hears of it.
+     */
+    fun onPermissionsGranted() {
+        sharedPreferences.edit().putBoolean("talk_on_the_road", true).apply()
+        showDeactivateLabel(this)
+        adManager.startListening()
+    }
 
     companion object {
         @JvmStatic
@@ -98,13 +103,13 @@ class HomeOnTheRoadViewModel : ObservableViewModel() {
             val geofencingManager = viewModel.geofencingManager
             // The activate label is shown while the feature is off, and the deactivate label while
             // it is on.
-            viewModel.labelText.set(viewModel.getResourceModel().getMenuLabel(R.string.home_label_activate_on_the_road))
+            viewModel.labelText.set(viewModel.resourceModel.getMenuLabel(R.string.home_label_activate_on_the_road))
         }
 
         @JvmStatic
         fun showDeactivateLabel(viewModel: HomeOnTheRoadViewModel) {
             Logger2.trace()
-            viewModel.labelText.set(viewModel.getResourceModel().getMenuLabel(R.string.home_label_deactivate_on_the_road))
+            viewModel.labelText.set(viewModel.resourceModel.getMenuLabel(R.string.home_label_deactivate_on_the_road))
         }
     }
 }

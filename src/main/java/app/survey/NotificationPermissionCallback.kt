@@ -6,6 +6,7 @@ import android.os.Build
 import com.alvatix.isay.R
 import com.fenlevio.core.entity.DialogConfiguration
 import io.reactivex.android.schedulers.AndroidSchedulers
+import androidx.core.content.ContextCompat
 import app.ui.BaseActivity
 import app.action.ActionPerformer
 import app.logging.Logger
@@ -21,14 +22,14 @@ class NotificationPermissionCallback(
     override fun invoke(p1: Any?): Any {
         val action = p1 as ActionPerformer
         if (((action as BaseActivity).let {
-                j0.e_2.a(
+                ContextCompat.checkSelfPermission(
                     it,
                     Manifest.permission.POST_NOTIFICATIONS
                 )
             }) == PackageManager.PERMISSION_GRANTED
         ) {
             if (action.let {
-                    j0.e_2.a(
+                    ContextCompat.checkSelfPermission(
                         it,
                         Manifest.permission.ACCESS_FINE_LOCATION
                     )
@@ -38,7 +39,7 @@ class NotificationPermissionCallback(
                 // older versions fine location alone is enough.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (action.let {
-                            j0.e_2.a(
+                            ContextCompat.checkSelfPermission(
                                 it,
                                 Manifest.permission.ACCESS_BACKGROUND_LOCATION
                             )
@@ -47,17 +48,17 @@ class NotificationPermissionCallback(
                         viewModel.onPermissionsGranted()
                     } else {
                         // Nothing is posted if viewModelSubscription is null.
-                        viewModel.viewModelSubscription?.events?.onNext(
-                            BackgroundLocationAction(viewModel,4))
+                        viewModel.parent?.events?.onNext(
+                            OnTheRoadHandler(viewModel,4))
                     }
                 } else {
                     viewModel.onPermissionsGranted()
                 }
             } else {
                 Logger.debug()
-                viewModel.viewModelSubscription?.let { subscription ->
+                viewModel.parent?.let { subscription ->
                     subscription.events.onNext(
-                        ErrorAction(12,viewModel,subscription)
+                        ResultHandler2(12, viewModel, subscription)
                     )
                 }
             }
@@ -77,7 +78,7 @@ class NotificationPermissionCallback(
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
-                            PermissionConsumer(
+                            ConsumerDispatcher(
                                 11,
                                 PermissionResultHandler2(
                                     viewModel,
@@ -85,9 +86,9 @@ class NotificationPermissionCallback(
                                     grantFlag
                                 )
                             ),
-                            PermissionConsumer(
+                            ConsumerDispatcher(
                                 12,
-                                BackgroundLocationAction(viewModel,3)
+                                OnTheRoadHandler(viewModel,3)
                             )
                         )
                 )

@@ -106,7 +106,7 @@ class OnTheRoadHandler(val viewModel: HomeOnTheRoadViewModel, val actionId: Int)
                     toString()
                     Logger2.logInfo()
                     printStackTrace()
-                    viewModel.showActivateLabel()
+                    HomeOnTheRoadViewModel.showActivateLabel(viewModel)
                 }
             }
             4 -> {
@@ -153,14 +153,14 @@ class OnTheRoadHandler(val viewModel: HomeOnTheRoadViewModel, val actionId: Int)
                     toString()
                     Logger2.logInfo()
                     printStackTrace()
-                    viewModel.showActivateLabel()
+                    HomeOnTheRoadViewModel.showActivateLabel(viewModel)
                 }
             }
             else -> {
                 (p1 as Throwable?).run {
                     toString()
                     Logger2.logInfo()
-                    viewModel.showActivateLabel()
+                    HomeOnTheRoadViewModel.showActivateLabel(viewModel)
                 }
             }
         }

@@ -321,7 +321,7 @@ class ResultHandler2(
                 second as BaseViewModel
                 item as ActionPerformer
                 val deniedPermission =
-                    first.getSharedPreferences().getInt("fine_location_permission_deny_count", 0)
+                    first.sharedPreferences.getInt("fine_location_permission_deny_count", 0)
                 Logger2.debug()
                 // After two or more recorded denials, for example a count of 2, a single-button
                 // explanatory dialog is shown instead of a new request. Counts of 0 or 1 go to the
@@ -329,15 +329,15 @@ class ResultHandler2(
                 if (deniedPermission >= 2) {
                     val dialog = DialogConfiguration()
                     dialog.setTitle(
-                        first.getResourceModel()
+                        first.resourceModel
                             .getMenuLabel(R.string.surveys_error_label_location_denied_title)
                     )
                     dialog.setMessage(
-                        first.getResourceModel()
+                        first.resourceModel
                             .getMenuLabel(R.string.surveys_error_label_location_denied_description)
                     )
                     dialog.setNegBtnText(
-                        first.getResourceModel().getMenuLabel(R.string.general_label_yes)
+                        first.resourceModel.getMenuLabel(R.string.general_label_yes)
                     )
                     dialog.setNegBtnAction(PendingAccessAction(first, item, 0))
                     // A null positive text leaves the negative "yes" button as the only action.
@@ -348,9 +348,9 @@ class ResultHandler2(
                     val disposable = first.disposables
                     val permissions = arrayOf("android.permission.ACCESS_FINE_LOCATION")
                     val requestCode = first.requestCodeFirst
-                    val title = first.getResourceModel()
+                    val title = first.resourceModel
                         .getMenuLabel(R.string.general_label_location_permission)
-                    val message = first.getResourceModel().translate("geo_status_on_warning")
+                    val message = first.resourceModel.translate("geo_status_on_warning")
                     val dismissCallback = ResetFlagAction2(first, 3)
                     val activity = item as BaseActivity
                     i0.f_2.e(activity, permissions[0])
@@ -395,10 +395,10 @@ class ResultHandler2(
                         ) == 0
                     ) {
                         Logger2.debug()
-                        first.showDeactivateLabel()
+                        HomeOnTheRoadViewModel.showDeactivateLabel(first)
                     } else {
                         Logger2.debug()
-                        first.showActivateLabel()
+                        HomeOnTheRoadViewModel.showActivateLabel(first)
                     }
                 } else {
                     permissionResult.requestCode
