@@ -30,7 +30,7 @@ import insets.WindowInsetsListenerFactory
 import io.reactivex.Scheduler
 import io.reactivex.disposables.Disposable
 import org.json.JSONObject
-import push.PushQueue
+import app.messaging.util.PushManager as PushQueue
 import app.user.AuthTokenStore
 import app.survey.AppUpdateStateListener
 import app.survey.AuthViewModel as MainViewModel
@@ -265,8 +265,6 @@ class MainActivity : BaseActivity() {
 
     /** The texts of the drawer's screens. */
     fun resourceProvider(): LocalizedStrings = resourceModel
-
-    fun openScreen(deepLink: String, args: Map<String, String>?) = openDeepLink(deepLink, args)
 
     /** Logs the member out on this device and returns to the login screen. */
     fun logout() {
