@@ -1,6 +1,10 @@
 package watchers
 
 import android.content.Context
+import androidx.databinding.InverseBindingListener
+import androidx.databinding.adapters.TextViewBindingAdapter
+import app.ui.binding.InviteBindingImpl
+import app.ui.binding.InviteFragmentBinding
 import inject.DelegateProvider
 
 /**
@@ -8,9 +12,25 @@ import inject.DelegateProvider
  * application). The binding kinds (26 to 29, text watchers of the login, invite and password
  * recovery forms) and kind 6 are for their screens' issues to add.
  */
-class PasswordTextWatcher(val owner: Any?, val kind: Int) : DelegateProvider<Any> {
+class PasswordTextWatcher(val owner: Any?, val kind: Int) : DelegateProvider<Any>, InverseBindingListener {
     override fun get(): Any = when (kind) {
         25 -> (owner as Context).applicationContext ?: owner
         else -> throw IllegalArgumentException("PasswordTextWatcher kind $kind is no provider")
+    }
+
+    /**
+     * The binding kinds: the e-mail field of a form went into its view model. 26: the invite form;
+     * 27: the invite form with the link. Kind 6 only carries its owner (a product view model) to the
+     * category chips.
+     */
+    override fun onChange() {
+        when (kind) {
+            26 -> (owner as InviteFragmentBinding).let {
+                it.viewModel?.username?.set(TextViewBindingAdapter.getTextString(it.email))
+            }
+            27 -> (owner as InviteBindingImpl).let {
+                it.item?.emailField?.set(TextViewBindingAdapter.getTextString(it.mEmailInput))
+            }
+        }
     }
 }

@@ -1,6 +1,6 @@
 package app.data
 
-import app.survey.ApiResponseMapper
+import app.survey.ResponseMapper as ApiResponseMapper
 import app.survey.FunctionAdapter
 import com.fenlevio.core.api.services.TalkOnlineService
 import com.fenlevio.core.entity.api.requests.SendRecruitEmailRequest
@@ -15,7 +15,7 @@ class RecruitRepository(
      */
     fun sendRecruitEmail(email: String, message: String)
     = service.sendRecruitEmail(CoreApplication.CLIENT_UUID, SendRecruitEmailRequest(
-        targetEmail = email,
-        message = message
+        email = email,
+        text = message
     )).map(FunctionAdapter(27, ApiResponseMapper(27)))
 }

@@ -3,6 +3,7 @@ package app.survey
 import androidx.databinding.ObservableField
 import app.data.LocalizedStrings
 import app.data.RecruitRepository
+import app.util.toObservable
 import core.CoreApplication
 import io.reactivex.Observable
 import io.reactivex.Scheduler
@@ -36,8 +37,8 @@ class LoginViewModel3 : BaseViewModel() {
         // and loginEnabled stops updating.
         disposables.add(
             Observable.combineLatest(
-                username.asObservable(),
-                password.asObservable(),
+                username.toObservable(),
+                password.toObservable(),
                 BiFunction { first: String, second: String -> fieldsCombiner(first, second) }
             )
                 .subscribeOn(ioScheduler)

@@ -37,7 +37,7 @@ internal fun recruitmentEmailVerify(p1: Any?, viewModel: RecruitmentViewModel2){
         throwable.printStackTrace()
         throwable.getErrorBodyAs(SendRecruitEmailResponse::class.java)?.let { recruitEmailResponse ->
             recruitEmailResponse.error?.let { errorResponse ->
-                viewModel.events.onNext(ErrorConsumerDispatcher(errorResponse,1))
+                viewModel.events.onNext(ErrorAction(errorResponse,1))
             } ?: run { viewModel.handleError(throwable) }
         } ?: run { viewModel.handleError(throwable) }
     } else {
@@ -51,7 +51,7 @@ internal fun recruitmentSurveyAvailable(p1: Any?, viewModel: RecruitmentViewMode
         if (recruitAvailable as Boolean) {
             // The email is read before the fields are cleared, so the event carries the address
             // the user entered.
-            viewModel.events.onNext(ErrorAction(viewModel, viewModel.emailField.get(),6,false))
+            viewModel.events.onNext(EmailAction(viewModel, viewModel.emailField.get(),6,false))
             viewModel.emailField.set("")
             viewModel.passwordField.set("")
         } else {

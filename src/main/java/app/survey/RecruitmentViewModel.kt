@@ -1,11 +1,11 @@
 package app.survey
 
 import androidx.databinding.ObservableField
-import androidx.lifecycle.DelegateWrapper
 import app.data.AuthRepository
 import app.flow.CallbackFunction
 import app.flow.DispatchFunction
 import app.injection.AppModule
+import app.injection.IoSchedulerFactory
 import app.injection.SchedulerProvider
 import app.transport.CallbackAdapter
 import app.auth.AuthenticationModel
@@ -36,8 +36,8 @@ class RecruitmentViewModel : BaseViewModel() {
         val email = ObservableField("")
         this.isLoading = ObservableField(false)
         val appModule: AppModule = BaseComponentProvider.getBaseComponent() as AppModule
-        this.ioScheduler = DelegateWrapper.ioScheduler(appModule.schedulerModule)
-        this.mainScheduler = SchedulerProvider.mainThreadScheduler(appModule.schedulerModule)
+        this.ioScheduler = IoSchedulerFactory.get(appModule)
+        this.mainScheduler = SchedulerProvider.mainThreadScheduler(appModule.appContext)
         this.authenticationModel = appModule.authenticationModelProvider.get()
         val recruitRepository = appModule.recruitModelProvider.get()
         val localizedStrings = appModule.resourceModelProvider.get()
@@ -67,8 +67,8 @@ class RecruitmentViewModel : BaseViewModel() {
             .subscribeOn(this.ioScheduler)
             .observeOn(this.mainScheduler)
             .subscribe(
-                ConsumerDispatcher(16, DispatchFunction(this, 1)),
-                ConsumerDispatcher(17, CallbackFunction(17))
+                SwitchConsumer(16, DispatchFunction(this, 1)),
+                SwitchConsumer(17, CallbackFunction(17))
             )
         disposables.add(compositeDisposable)
     }

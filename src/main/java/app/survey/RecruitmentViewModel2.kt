@@ -5,7 +5,7 @@ import app.data.LocalizedStrings
 import androidx.databinding.ObservableField
 import core.CoreApplication
 import app.auth.AuthenticationModel
-import app.flow.DefaultCallback
+import app.util.toObservable
 import io.reactivex.Observable
 import io.reactivex.Scheduler
 
@@ -24,10 +24,10 @@ class RecruitmentViewModel2 : BaseViewModel() {
     init {
         CoreApplication.getBaseComponent().also { component ->
             ioScheduler = component.ioScheduler()
-            mainScheduler = component.mainScheduler()
+            mainScheduler = component.mainScheduler
             authenticationModel = component.authenticationModel()
             surveyModel = component.surveyModel()
-            resourceModel = component.getResourceModel()
+            resourceModel = component.resourceModel()
         }
 
         // A missing recruitmentProps or genericUrl leaves the URL as an empty string.
@@ -45,13 +45,13 @@ class RecruitmentViewModel2 : BaseViewModel() {
         // to RecruitCallback kind 1.
         disposables.add(
             Observable.combineLatest(
-                createObservableFromString(emailField),
-                createObservableFromString(passwordField),
+                emailField.toObservable(),
+                passwordField.toObservable(),
                 FoldFunction(2),
             )
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
-                .subscribe(RecruitCallback(this, 1), DefaultCallback(16))
+                .subscribe(SwitchConsumer(1, RecruitCallback(this, 1)), SwitchConsumer(16) { (it as Throwable).printStackTrace() })
         )
     }
 }

@@ -24,12 +24,12 @@ class ResultAction(@JvmField val owner: LoginViewModel3, @JvmField val kind: Int
                 with(owner) {
                     if(it) {
                         // The email is read into the action before the fields are cleared.
-                        actions.onNext(EmailAction(this, email.get(), 5, false))
-                        email.set("")
+                        events.onNext(EmailAction(this, username.get(), 5, false))
+                        username.set("")
                         password.set("")
                     }
                     else {
-                        actions.onNext(ResultAction(this, 0))
+                        events.onNext(ResultAction(this, 0))
                     }
                 }
             }
@@ -40,7 +40,7 @@ class ResultAction(@JvmField val owner: LoginViewModel3, @JvmField val kind: Int
                             if(message.contains("422")) {
                                 throwable.printStackTrace()
                                 throwable.getErrorBodyAs(SendRecruitEmailResponse::class.java)?.error?.let {
-                                    actions.onNext(ErrorAction(it, 0))
+                                    events.onNext(ErrorAction(it, 0))
                                 } ?: handleError(throwable)
                             }
                             else handleError(throwable)

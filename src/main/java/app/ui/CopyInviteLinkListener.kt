@@ -7,7 +7,7 @@ import android.view.View
 import com.google.android.material.textfield.TextInputLayout
 import com.alvatix.isay.R
 import com.fenlevio.core.ui.activities.InviteWithLinkAndEmailFormActivity
-import compat.ContextDrawables
+import androidx.core.content.ContextCompat as ContextDrawables
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

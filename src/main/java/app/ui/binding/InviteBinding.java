@@ -13,7 +13,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.survey.RecruitmentViewModel;
 
-import app.utils.TrackCallbackHolder;
+import widgets.TrackCallbackHolder;
 import views.ViewUtils;
 
 import com.fenlevio.core.utils.BindingUtils;

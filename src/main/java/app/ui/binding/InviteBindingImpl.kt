@@ -11,7 +11,7 @@ import androidx.databinding.ObservableField
 import androidx.databinding.ViewDataBinding
 import androidx.databinding.adapters.TextViewBindingAdapter
 import androidx.lifecycle.z0_2
-import app.survey.ConsumerDispatcher
+import app.survey.SwitchConsumer as ConsumerDispatcher
 import app.survey.RecruitCallback
 import app.survey.RecruitmentViewModel2
 import com.google.android.material.textfield.TextInputEditText
@@ -81,10 +81,10 @@ private constructor(
         }
         var item: RecruitmentViewModel2?
         item = this.item
-        var objectFieldItem: ObservableField<String?>? = null
-        var objectFieldItem2: ObservableField<Boolean?>? = null
-        var objectFieldItem4: ObservableField<String?>? = null
-        var objectFieldItem5: ObservableField<String?>? = null
+        var objectFieldItem: ObservableField<String>? = null
+        var objectFieldItem2: ObservableField<Boolean>? = null
+        var objectFieldItem4: ObservableField<String>? = null
+        var objectFieldItem5: ObservableField<String>? = null
         var item2: String? = null
         var item4: String? = null
         var item6: String? = null
@@ -221,7 +221,7 @@ private constructor(
             val message = Item.passwordField.get()
             // the invite is only sent when both texts are present
             if (email != null && message != null) {
-                Item.inviteModel.sendInvite(email, message)
+                Item.surveyModel.sendRecruitEmail(email, message)
                     .subscribeOn(Item.ioScheduler)
                     .observeOn(Item.mainScheduler)
                     .subscribe(ConsumerDispatcher(14, RecruitCallback(Item, 2)), ConsumerDispatcher(15, RecruitCallback(Item, 3)))

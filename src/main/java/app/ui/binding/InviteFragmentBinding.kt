@@ -10,7 +10,7 @@ import androidx.databinding.ObservableField
 import androidx.databinding.ViewDataBinding
 import androidx.databinding.adapters.TextViewBindingAdapter
 import androidx.lifecycle.z0_2
-import app.survey.ConsumerDispatcher
+import app.survey.SwitchConsumer as ConsumerDispatcher
 import app.survey.LoginViewModel3
 import app.survey.ResultAction
 import com.fenlevio.core.utils.BindingUtils
@@ -109,7 +109,7 @@ public class InviteFragmentBinding private constructor(root: View, bindings: Arr
             val email: Any? = viewModel.username.get()
             val message: Any? = viewModel.password.get()
             if (email != null && message != null) {
-                val observable = viewModel.inviteModel.sendInvite(email as String, message as String)
+                val observable = viewModel.settingsRepository.sendRecruitEmail(email as String, message as String)
                 // The request is subscribed on the view model's ioScheduler and observed on its
                 // mainScheduler, so both consumers run on mainScheduler.
                 val subscribed = observable.subscribeOn(viewModel.ioScheduler)

@@ -6,7 +6,8 @@ import app.survey.LoginViewModel3
 import app.ui.BaseActivity
 import app.ui.binding.InviteFragmentBinding
 import com.alvatix.isay.R
-import content.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
+import androidx.lifecycle.ViewModelProvider
 
 class InviteActivity : BaseActivity() {
 
@@ -20,12 +21,12 @@ class InviteActivity : BaseActivity() {
         setupEdgeToEdge(
             window = window,
             statusBarColor = ContextColors.getColor(this, R.color.cutout_color),
-            rootContainer = binding.rootContainer,
-            mainContainer = binding.mainContainer
+            rootContainer = binding.rootLayout,
+            mainContainer = binding.actionLayout
         )
 
         // The same view model instance is set as the screen's view model and bound to the layout.
-        val viewModel = getViewModel(LoginViewModel3::class)
+        val viewModel = ViewModelProvider(this).get(LoginViewModel3::class.java)
         screenViewModel = viewModel
         binding.viewModel = viewModel
     }

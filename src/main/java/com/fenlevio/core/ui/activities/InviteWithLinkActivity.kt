@@ -7,7 +7,8 @@ import app.survey.RecruitmentViewModel
 import app.ui.BaseActivity
 import app.ui.binding.InviteBinding
 import com.alvatix.isay.R
-import content.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
+import androidx.lifecycle.ViewModelProvider
 
 class InviteWithLinkActivity : BaseActivity() {
 
@@ -21,8 +22,8 @@ class InviteWithLinkActivity : BaseActivity() {
         setupEdgeToEdge(
             window = window,
             statusBarColor = ContextColors.getColor(this, R.color.cutout_color),
-            rootContainer = binding.rootContainer,
-            mainContainer = binding.mainContainer
+            rootContainer = binding.containerLayout,
+            mainContainer = binding.footerLayout
         )
 
         // A click on the copy button goes through the shared click dispatcher rather than a
@@ -30,7 +31,7 @@ class InviteWithLinkActivity : BaseActivity() {
         binding.copyButton.setOnClickListener(OnClickDispatcher(this, 4))
 
         // The same view model instance is set as the screen's view model and bound to the layout.
-        val viewModel = getViewModel(RecruitmentViewModel::class)
+        val viewModel = ViewModelProvider(this).get(RecruitmentViewModel::class.java)
         screenViewModel = viewModel
         binding.viewModel = viewModel
     }

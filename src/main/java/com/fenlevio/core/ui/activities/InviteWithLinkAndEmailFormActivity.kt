@@ -8,7 +8,8 @@ import app.ui.BaseActivity
 import app.ui.CopyInviteLinkListener
 import app.ui.binding.LoginFormBinding
 import com.alvatix.isay.R
-import content.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
+import androidx.lifecycle.ViewModelProvider
 
 class InviteWithLinkAndEmailFormActivity : BaseActivity() {
 
@@ -22,8 +23,8 @@ class InviteWithLinkAndEmailFormActivity : BaseActivity() {
         setupEdgeToEdge(
             window = window,
             statusBarColor = ContextColors.getColor(this, R.color.cutout_color),
-            rootContainer = binding.rootContainer,
-            mainContainer = binding.mainContainer
+            rootContainer = binding.footerLayout,
+            mainContainer = binding.formContainer
         )
 
         val inputLayout = binding.inputLayout
@@ -36,15 +37,15 @@ class InviteWithLinkAndEmailFormActivity : BaseActivity() {
         // click copies the link from the input.
         inputLayout.setEndIconOnClickListener(
             CopyInviteLinkListener(
-                mActivity = this,
-                targetInputView = inputLayout,
-                anchor = copyButton
+                activity = this,
+                inputLayout = inputLayout,
+                copyButton = copyButton
             )
         )
 
         // The view model is bound as "item", which is the variable name this layout's binding
         // uses.
-        val viewModel = getViewModel(RecruitmentViewModel2::class)
+        val viewModel = ViewModelProvider(this).get(RecruitmentViewModel2::class.java)
         screenViewModel = viewModel
         binding.item = viewModel
     }
