@@ -5,10 +5,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import com.facebook.f0_2
+import androidx.lifecycle.ViewModelProvider
 import com.alvatix.isay.R
 import app.ui.binding.LoadingListBinding
-import viewmodel.BaseViewModel
+import app.survey.BaseViewModel
 import app.survey.ProfileViewModel
 
 class ProfileFragment : BaseViewModelFragment() {
@@ -22,14 +22,14 @@ class ProfileFragment : BaseViewModelFragment() {
             R.layout.fragment_profile) as LoadingListBinding
 
         // Look up the view model in this fragment's store under its default key
-        val provider = f0_2(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)
+        val provider = ViewModelProvider(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)
         val modelClass = ProfileViewModel::class
         val qualifiedName = modelClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         // The key is
         // "androidx.lifecycle.ViewModelProvider.DefaultKey:app.survey.ProfileViewModel", so each
         // fragment type gets its own entry.
-        viewModel = provider.F(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName) as BaseViewModel
+        viewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName, modelClass.java) as BaseViewModel
         binding.viewModel = (viewModel as ProfileViewModel)
 
         return binding.root

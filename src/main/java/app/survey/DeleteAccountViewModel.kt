@@ -10,29 +10,29 @@ import io.reactivex.Scheduler
 import javax.inject.Inject
 
 class DeleteAccountViewModel(val callback: SurveyNavigationCallback) :
-    BaseSurveyViewModel() {
+    ObservableViewModel() {
     val text = ObservableField("")
 
     @Inject
     lateinit var mainScheduler: Scheduler
 
     @Inject
-    lateinit var textScheduler: Scheduler
+    lateinit var ioScheduler: Scheduler
 
     @Inject
     lateinit var resourceModel: LocalizedStrings
 
     @Inject
-    lateinit var dataSource: AuthenticationModel
+    lateinit var authModel: AuthenticationModel
 
     @Inject
-    lateinit var repository: AuthTokenStore
+    lateinit var authTokenManager: AuthTokenStore
 
     init {
         // Injection has to run before resourceModel is read two lines down. Reading the lateinit
         // field earlier throws.
         CoreApplication.getCoreInjector().inject(this)
-        layoutId = R.layout.item_delete_account
+        propertyId = R.layout.item_delete_account
         text.set(resourceModel.getLabel(R.string.profile_account_delete))
     }
 }

@@ -1,19 +1,21 @@
 package app.survey
 
 import android.content.SharedPreferences
+import androidx.databinding.ObservableArrayList
 import androidx.databinding.ObservableField
-import androidx.lifecycle.DelegateWrapper
 import androidx.lifecycle.viewModelScope
-import app.analytics.AnalyticsTracker
+import app.events.AnalyticsTracker
 import app.data.AuthRepository
 import app.data.LocalizedStrings
 import app.data.SurveyRepository
 import app.injection.AppModule
+import app.injection.IoSchedulerFactory
 import app.injection.SchedulerProvider
 import app.user.AuthStateManager
 import app.user.AuthTokenStore
 import app.auth.AuthenticationModel
 import app.viewmodel.DisposingViewModel
+import app.survey.ProfileLockItem as ProfileItemViewModel
 import com.alvatix.isay.R
 import com.onesignal.OneSignal
 import com.fenlevio.core.entity.domain.SurveyInvite
@@ -33,15 +35,17 @@ class ProfileViewModel : DisposingViewModel {
      */
     var deletePromptShown = false
     val showDelete: Boolean
-    val isLoading: ObservableField<Boolean>
-    private val ioScheduler: Scheduler
-    private val mainScheduler: Scheduler
+    @JvmField val isLoading: ObservableField<Boolean>
+    /** The items of the profile list. */
+    @JvmField val mustSeeSurveyList = ObservableArrayList<Any>()
+    val ioScheduler: Scheduler
+    val mainScheduler: Scheduler
     private val authModel: AuthenticationModel
     private val surveyModel: SurveyRepository
     private val resourceModel: LocalizedStrings
     private val sharedPreferences: SharedPreferences
-    private val authenticationModel: AuthenticationModel
-    private val bannerManager: AuthTokenStore
+    val authenticationModel: AuthenticationModel
+    val bannerManager: AuthTokenStore
 
     constructor() : this(false)
 
@@ -50,12 +54,12 @@ class ProfileViewModel : DisposingViewModel {
         // isLoading starts true and is meant to track the first loadSurveys result.
         this.isLoading = ObservableField(true)
         val appModule: AppModule = BaseComponentProvider.getBaseComponent() as AppModule
-        this.ioScheduler = DelegateWrapper.ioScheduler(appModule.schedulerModule)
-        this.mainScheduler = SchedulerProvider.mainThreadScheduler(appModule.schedulerModule)
+        this.ioScheduler = IoSchedulerFactory.get(appModule)
+        this.mainScheduler = SchedulerProvider.mainThreadScheduler(appModule.appContext)
         this.authModel = appModule.authenticationModelProvider.get()
         this.surveyModel = appModule.surveyModelProvider.get()
         this.resourceModel = appModule.resourceModelProvider.get()
-        this.sharedPreferences = appModule.sharedPreferences()
+        this.sharedPreferences = appModule.sharedPreferences
         this.authenticationModel = appModule.authenticationModelProvider.get()
         this.bannerManager = appModule.authTokenStoreProvider.get()
     }
@@ -120,10 +124,10 @@ class ProfileViewModel : DisposingViewModel {
         if (list != null && list.isNotEmpty()) {
             val stateManager = this.authStateManager
             val accessToken: String? = if (stateManager != null) {
-                val authState = stateManager.getState()
+                val authState = stateManager.loadState()
                 // No token is usable while an authorization error is recorded
-                if (authState.authError == null) {
-                    authState.lastTokenResponse?.accessToken ?: authState.lastAuthResponse?.accessToken
+                if (authState.authorizationException == null) {
+                    authState.lastTokenResponse?.accessToken ?: authState.lastAuthorizationResponse?.accessToken
                 } else {
                     null
                 }
@@ -152,17 +156,22 @@ class ProfileViewModel : DisposingViewModel {
         // one.
         disposables.clear()
         disposables.add(
-            SurveyRepository.fetchProfileSurveyInvites(this.surveyModel, 1)
+            this.surveyModel.fetchProfileSurveyInvites(1)
                 .subscribeOn(this.ioScheduler)
                 .observeOn(this.mainScheduler)
                 .subscribe(
-                    ProfileConsumerDispatcher(1, SurveyAction(this, 0)),
-                    ProfileConsumerDispatcher(2, SurveyAction(this, 4))
+                    SwitchConsumer(1, SurveyAction(this, 0)),
+                    SwitchConsumer(2, SurveyAction(this, 4))
                 )
         )
     }
 
     fun getResourceModel(): LocalizedStrings = this.resourceModel
+
+    /** The account is gone: the session ends as on logout. */
+    fun tokenInvalid(notify: Boolean = true) {
+        logout(this)
+    }
 
     companion object {
         @JvmStatic

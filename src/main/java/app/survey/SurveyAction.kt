@@ -14,7 +14,7 @@ class SurveyAction(@JvmField val owner: ProfileViewModel, @JvmField val kind: In
             when(kind) {
                 0 -> {
                     (arg as List<SurveyInvite>).let { surveys ->
-                        showDelete.set(false)
+                        isLoading.set(false)
 
                         // A null survey or a null hidden flag counts as not visible.
                         val visibleSurveys = surveys.filter {
@@ -22,7 +22,7 @@ class SurveyAction(@JvmField val owner: ProfileViewModel, @JvmField val kind: In
                         }.toMutableList()
                         // Shuffled in place on every load, so the order differs each time.
                         Collections.shuffle(visibleSurveys)
-                        com.bumptech.glide.c_2.k(mustSeeSurveyList, buildItems(visibleSurveys, false))
+                        com.bumptech.glide.c_2.k(mustSeeSurveyList, buildSurveyItems(visibleSurveys, false))
                     }
                 }
                 1 -> {
@@ -31,18 +31,18 @@ class SurveyAction(@JvmField val owner: ProfileViewModel, @JvmField val kind: In
                     navigate("talkonline://screen/survey_screen", mapOf("survey_type" to "PROFILE_QUESTION"))
                 }
                 2 -> (arg as ActionPerformer).run {
-                    if (authModel.getUser().exitSurveyUrl != null) {
-                        val finalUri = Uri.parse(authModel.getUser().exitSurveyUrl!!).buildUpon()
+                    if (authenticationModel.getUser().exitSurveyUrl != null) {
+                        val finalUri = Uri.parse(authenticationModel.getUser().exitSurveyUrl!!).buildUpon()
                             .appendQueryParameter("isApp", "1")
                             .appendQueryParameter("as", "18")
-                            .appendQueryParameter("token", authTokenManager.token)
+                            .appendQueryParameter("token", bannerManager.authToken)
                             .build()
                         openScreen("talkonline://screen/web_view_screen", mapOf(
                             "url" to finalUri.toString(),
                             "type" to "delete",
-                            "toolbar_title" to resourceModel.getString(R.string.profile_account_delete)))
+                            "toolbar_title" to getResourceModel().getString(R.string.profile_account_delete)))
                     } else {
-                        disposables.add(authModel.deleteAccount()
+                        disposables.add(authenticationModel.deletePanelist()
                             .subscribeOn(ioScheduler).observeOn(mainScheduler)
                             .subscribe({
                                 // Success reuses kind 3, which calls tokenInvalid.
@@ -55,19 +55,19 @@ class SurveyAction(@JvmField val owner: ProfileViewModel, @JvmField val kind: In
                     tokenInvalid()
                 }
                 4 -> (arg as Throwable).let {
-                    showDelete.set(false)
+                    isLoading.set(false)
                     it.printStackTrace()
                     // On failure the list is rebuilt from an empty list with the flag set to true.
                     // The success path passes false.
-                    com.bumptech.glide.c_2.k(mustSeeSurveyList, buildItems(ArrayList<SurveyInvite>(), true))
+                    com.bumptech.glide.c_2.k(mustSeeSurveyList, buildSurveyItems(ArrayList<SurveyInvite>(), true))
                 }
                 else -> (arg as ActionPerformer).run {
                     // The flag is set before the dialog is shown. Cancel uses
-                    // DialogConfigSupplier(0) and confirm uses ProfileDialogAction(owner, 0).
-                    isDeleteDialogShown = true
-                    val message = resourceModel.getString(R.string.profile_account_delete_confirm_text)
-                    val cancelButton = DialogButton(resourceModel.getString(R.string.general_label_cancel), DialogConfigSupplier(0))
-                    val confirmButton = DialogButton(resourceModel.getString(R.string.profile_account_delete_submit), ProfileDialogAction(owner, 0))
+                    // DialogConfigSupplier(0) and confirm uses SurveyAction(owner, 2).
+                    deletePromptShown = true
+                    val message = getResourceModel().getString(R.string.profile_account_delete_confirm_text)
+                    val cancelButton = DialogButton(getResourceModel().getString(R.string.general_label_cancel), DialogConfigSupplier(0))
+                    val confirmButton = DialogButton(getResourceModel().getString(R.string.profile_account_delete_submit), SurveyAction(owner, 2))
                     showDialog(null, message, cancelButton, confirmButton)
                 }
             }

@@ -6,7 +6,7 @@ import app.ui.SurveyType
 class SurveyNavigationCallback(
     private val viewModel: ProfileViewModel,
     private val caseIndex: Int,
-) : () -> Any {
+) : Action0 {
     override fun invoke(): Any {
         when (caseIndex) {
             0 -> {
@@ -29,7 +29,7 @@ class SurveyNavigationCallback(
     }
 
     private fun get_status(){
-        viewModel.requestStatus()
+        viewModel.events.onNext(SurveyAction(viewModel, 5))
     }
 
     private fun get_consent(){
@@ -59,7 +59,7 @@ class SurveyNavigationCallback(
                     .appendQueryParameter("m_medium", "android")
                     .build(),0))
         } else {
-            viewModel.events.onNext(ProfileScreenAction(viewModel,1))
+            viewModel.events.onNext(SurveyAction(viewModel,1))
         }
     }
 
@@ -96,6 +96,6 @@ class SurveyNavigationCallback(
     }
 
     private fun get_recruit(){
-        viewModel.events.onNext(ProfileScreenAction(viewModel,2))
+        viewModel.events.onNext(SurveyAction(viewModel,2))
     }
 }

@@ -58,7 +58,7 @@ public final class LoadingListBinding extends androidx.databinding.ViewDataBindi
             // change.
             if ((dirtyFlags & 0xbL) != 0) {
                     if (model != null) {
-                        items = model.entries;
+                        items = model.mustSeeSurveyList;
                     }
                 // Slot 1 is re-registered with whatever list the current model holds, null
                 // included.
@@ -67,7 +67,7 @@ public final class LoadingListBinding extends androidx.databinding.ViewDataBindi
             // 0xd is 0x8|0x4|0x1, the same rule for the loading flag.
             if ((dirtyFlags & 0xdL) != 0) {
                 androidx.databinding.ObservableField loading =
-                        model != null ? model.loading : null;
+                        model != null ? model.isLoading : null;
                 updateRegistration(2, loading);
                 visible =
                         safeUnbox(loading != null ? (Boolean) loading.get() : loadingState);

@@ -81,8 +81,8 @@ public final class ProgressRecyclerBinding extends ListScreenBinding {
             // 0xb = 0x8|0x2|0x1 rereads items. 0xd = 0x8|0x4|0x1 rereads the loading flag.
             if ((dirtyFlags & 0xbL) != 0) {
                 if (viewModel != null) {
-                    // read viewModel.items
-                    items = viewModel.items;
+                    // read viewModel.mustSeeSurveyList
+                    items = viewModel.mustSeeSurveyList;
                 }
                 updateRegistration(1, items);
             }

@@ -3,10 +3,9 @@ package com.fenlevio.core.ui.activities
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.databinding.DataBindingUtil
-import androidx.fragment.app.r0_2
+import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.ViewModelProvider
-import app.compat.ContextColors
-import app.navigation.NavArgs
+import androidx.core.content.ContextCompat as ContextColors
 import app.survey.ProfileViewModel
 import app.ui.BaseActivity
 import app.ui.binding.ListScreenBinding
@@ -21,7 +20,7 @@ class ProfileActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_profile)
-        setupEdgeToEdge(window, ContextColors.getColor(this, R.color.cutout_color), binding.rootContainer, binding.mainContainer)
+        setupEdgeToEdge(window, ContextColors.getColor(this, R.color.cutout_color), binding.footerContainer, binding.headerContainer)
 
         // Same extra that navigateBack reads again. Missing or not "true" means normal mode.
         val extra = intent?.getStringExtra("showDeleteProfileOnly")
@@ -33,14 +32,16 @@ class ProfileActivity : BaseActivity() {
         // factory's flag applies only on first creation.
         val viewModel = ViewModelProvider(this, factory).get(ProfileViewModel::class.java).apply {
             // activity-level dependency injection
-            netIdManager = AuthStateManager.getInstance(this@ProfileActivity)
+            authStateManager = AuthStateManager.getInstance(this@ProfileActivity)
         }
         screenViewModel = viewModel
 
         binding.viewModel = viewModel
         // Back presses from the dispatcher are handled through this callback, alongside the
         // onBackPressed override below.
-        onBackPressedDispatcher.addCallback(this, r0_2(this, 2))
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() = navigateBack()
+        })
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
@@ -76,7 +77,7 @@ class ProfileActivity : BaseActivity() {
         // In delete-only mode the main screen is opened by deep link instead of just closing this
         // screen.
         if (shouldOpenMainScreen) {
-            openDeepLinkAndFinish("sampleapp://screen/main_screen", NavArgs)
+            openDeepLinkAndFinish("talkonline://screen/main_screen", null)
         } else {
             finish()
         }
