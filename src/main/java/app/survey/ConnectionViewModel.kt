@@ -3,7 +3,7 @@ package app.survey
 import androidx.databinding.ObservableField
 import app.data.SurveyRepository
 import app.user.AuthStateManager
-import consumers.ConsumerAdapter
+import app.data.LocalizedStrings
 import core.CoreApplication
 import app.injection.AppModule
 import app.auth.AuthenticationModel
@@ -32,6 +32,9 @@ class ConnectionViewModel : BaseViewModel() {
     @Inject
     lateinit var surveyRepository: SurveyRepository
 
+    @Inject
+    lateinit var resourceModel: LocalizedStrings
+
     init {
         val appComponent = (CoreApplication.getBaseComponent() as AppModule)
         // inject must run first: the lateinit schedulers are read just below and would throw
@@ -47,6 +50,6 @@ class ConnectionViewModel : BaseViewModel() {
                 .combineLatest(usernameObservable, passwordObservable, CallbackAdapter(FoldFunction(0), 10))
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
-                .subscribe(ConsumerAdapter(19, PasswordUpdateCallback(this, 1))))
+                .subscribe(SwitchConsumer(19, PasswordUpdateCallback(this, 1))))
     }
 }

@@ -3,6 +3,7 @@ package app.survey
 import com.alvatix.isay.R
 import app.flow.CallbackFunction
 import app.ui.BaseActivity
+import net.openid.appauth.AuthState
 
 class DisconnectDialogHandler(val viewModel: SurveyViewModel, val id: Int) : Function1<Any, Unit> {
     override fun invoke(it: Any) {
@@ -12,9 +13,9 @@ class DisconnectDialogHandler(val viewModel: SurveyViewModel, val id: Int) : Fun
             0 -> {
                 (it as BaseActivity).showCustomDialog(
                         null,
-                        viewModel.resourceModel.getString(R.string.disconnect_netid_dialog_title),
-                        DialogButton(viewModel.resourceModel.getString(R.string.general_label_no), EmptyCallback(0)),
-                        DialogButton(viewModel.resourceModel.getString(R.string.general_label_yes), ScreenAction(viewModel, 1))
+                        viewModel.localizedStrings.getString(R.string.disconnect_netid_dialog_title),
+                        DialogButton(viewModel.localizedStrings.getString(R.string.general_label_no), EmptyCallback(0)),
+                        DialogButton(viewModel.localizedStrings.getString(R.string.general_label_yes), ScreenAction(viewModel, 1))
                 )
             }
 
@@ -24,7 +25,7 @@ class DisconnectDialogHandler(val viewModel: SurveyViewModel, val id: Int) : Fun
                 // only on success.
                 viewModel.loading.set(false)
                 if (success) {
-                    viewModel.currentSurvey?.update(null)
+                    viewModel.currentSurvey?.replace(AuthState())
                     viewModel.events.onNext(CallbackFunction(10))
                 }
             }

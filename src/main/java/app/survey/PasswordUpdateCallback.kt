@@ -6,6 +6,7 @@ import app.viewmodel.ActionPerformer
 import com.alvatix.isay.R
 import com.fenlevio.core.entity.api.responses.UpdatePasswordResponse
 import app.network.RetrofitException
+import net.openid.appauth.AuthState
 
 /**
  * kind selects the branch and fixes the type that value must have; a mismatched value or receiver
@@ -39,8 +40,8 @@ class PasswordUpdateCallback(val owner: ConnectionViewModel, val kind: Int) : (A
                 // ends loading.
                 b2.isLoading.set(false)
                 if (b) {
-                    val authStateManager = b2.authStateManager
-                    authStateManager?.update(null)
+                    val authStateManager = b2.profile
+                    authStateManager?.replace(AuthState())
                     b2.events.onNext(CallbackFunction(9))
                 }
             }

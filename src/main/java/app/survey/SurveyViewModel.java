@@ -12,10 +12,11 @@ import app.injection.AppContext;
 import app.injection.AppModule;
 import app.injection.SchedulerProvider;
 import app.user.AuthTokenStore;
-import user.CurrentSurvey;
+import app.user.AuthStateManager;
+import app.injection.IoSchedulerFactory;
 
 public final class SurveyViewModel extends BaseViewModel {
-    public CurrentSurvey currentSurvey;
+    public AuthStateManager currentSurvey;
     public String surveyTitle;
     /**
      * Starts as true, so the screen counts as loading until something sets it false.
@@ -33,7 +34,7 @@ public final class SurveyViewModel extends BaseViewModel {
     public SurveyViewModel() {
         AppModule appModule = (AppModule) BaseComponentProvider.getBaseComponent();
         AppContext context = appModule.appContext;
-        Scheduler ioScheduler = androidx.lifecycle.z0_2.l(context);
+        Scheduler ioScheduler = IoSchedulerFactory.get(context);
         this.ioScheduler = ioScheduler;
         Scheduler mainThreadScheduler = SchedulerProvider.mainThreadScheduler(context);
         this.mainScheduler = mainThreadScheduler;

@@ -10,14 +10,14 @@ import androidx.databinding.ViewDataBinding
 import androidx.databinding.adapters.TextViewBindingAdapter
 import androidx.lifecycle.z0_2
 import app.data.AuthRepository
-import app.flow.ActionSubscriber
+import app.survey.SwitchConsumer as ActionSubscriber
 import app.survey.ConnectionViewModel
 import app.survey.PasswordUpdateCallback
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.alvatix.isay.R.id as IdResources
 import com.fenlevio.core.utils.BindingUtils
-import common.TrackCallbackHolder
+import widgets.TrackCallbackHolder
 import androidx.databinding.generated.callback.OnClickListener
 import app.logging.Logger2
 

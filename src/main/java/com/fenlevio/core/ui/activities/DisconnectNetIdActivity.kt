@@ -19,13 +19,13 @@ class DisconnectNetIdActivity : BaseActivity() {
         screenViewModel = ViewModelProvider(this).get(SurveyViewModel::class.java)
 
         with (screenViewModel as SurveyViewModel) {
-            currentSurvey = AuthStateManager.getActiveSurvey(this@DisconnectNetIdActivity)
+            currentSurvey = AuthStateManager.getInstance(this@DisconnectNetIdActivity)
             // Reads the same extra key as the set-password screen. It is null when the caller did
             // not pass it.
             surveyTitle = intent?.getStringExtra("provider panelist id")
 
             // Assigned last, so the first binding pass sees the fields set above.
-            binding.connection = this
+            binding.setConnection(this)
         }
     }
 

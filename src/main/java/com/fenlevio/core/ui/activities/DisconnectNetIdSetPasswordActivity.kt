@@ -23,7 +23,7 @@ class DisconnectNetIdSetPasswordActivity : BaseActivity () {
             // The binding gets the view model before profile and query are assigned.
             binding.viewModel = this
 
-            profile = AuthStateManager.getActiveSurvey(this@DisconnectNetIdSetPasswordActivity)
+            profile = AuthStateManager.getInstance(this@DisconnectNetIdSetPasswordActivity)
 
             // Null when the caller did not pass this extra.
             query = intent?.getStringExtra("provider panelist id")
