@@ -1,6 +1,6 @@
 package app.survey
 
-import app.flow.ActionPerformer
+import app.action.ActionPerformer
 import com.google.android.play.core.appupdate.AppUpdateInfo
 
 /**

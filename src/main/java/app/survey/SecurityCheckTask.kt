@@ -13,7 +13,7 @@ import android.os.Build
 import android.os.Looper
 import android.os.SystemClock
 import androidx.core.content.ContextCompat
-import app.actions.ActionPerformer
+import app.action.ActionPerformer
 import app.data.AuthRepository
 import app.location.LocationTracker
 import app.panel.sync.CheckResult

@@ -9,7 +9,7 @@ import com.fenlevio.core.entity.api.responses.RegisterPanelistResponse
 import com.fenlevio.core.entity.api.responses.SurveyScenarioResponse
 import com.fenlevio.core.entity.domain.ExistingAnswers
 import com.fenlevio.core.entity.domain.SurveyPage as DomainSurveyPage
-import app.dialog.ActionPerformer
+import app.action.ActionPerformer
 import qd.DialogButton
 import app.network.RetrofitException
 import app.ui.BaseActivity
@@ -174,7 +174,7 @@ class SurveyActionHandler(
                 // are supplied. Otherwise the current maps are kept.
                 if (pair.second != null) {
                     owner.answers = HashMap(pair.second!!.answers)
-                    owner.pendingPayloads = HashMap(pair.second!!.comments)
+                    owner.pendingPayloads = HashMap<String, Map<String, Any>>(pair.second!!.comments)
                 }
 
                 // An already rendered first page is reused instead of being rebuilt.
