@@ -15,7 +15,7 @@ class DisconnectDialogHandler(val viewModel: SurveyViewModel, val id: Int) : Fun
                 (it as BaseActivity).showCustomDialog(
                         null,
                         viewModel.localizedStrings.getString(R.string.disconnect_netid_dialog_title),
-                        DialogButton(viewModel.localizedStrings.getString(R.string.general_label_no), EmptyCallback(0)),
+                        DialogButton(viewModel.localizedStrings.getString(R.string.general_label_no), DialogConfigSupplier(0)),
                         DialogButton(viewModel.localizedStrings.getString(R.string.general_label_yes), ScreenAction(viewModel, 1))
                 )
             }

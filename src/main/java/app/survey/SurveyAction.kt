@@ -63,11 +63,11 @@ class SurveyAction(@JvmField val owner: ProfileViewModel, @JvmField val kind: In
                 }
                 else -> (arg as ActionPerformer).run {
                     // The flag is set before the dialog is shown. Cancel uses
-                    // DialogConfigSupplier(0) and confirm uses SurveyAction(owner, 2).
+                    // DialogConfigSupplier(0) and confirm uses ProfileDialogAction(owner, 0).
                     deletePromptShown = true
                     val message = getResourceModel().getString(R.string.profile_account_delete_confirm_text)
                     val cancelButton = DialogButton(getResourceModel().getString(R.string.general_label_cancel), DialogConfigSupplier(0))
-                    val confirmButton = DialogButton(getResourceModel().getString(R.string.profile_account_delete_submit), SurveyAction(owner, 2))
+                    val confirmButton = DialogButton(getResourceModel().getString(R.string.profile_account_delete_submit), ProfileDialogAction(owner, 0))
                     showDialog(null, message, cancelButton, confirmButton)
                 }
             }
