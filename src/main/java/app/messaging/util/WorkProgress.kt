@@ -1,6 +1,6 @@
 package app.messaging.util
 
-import payload.WorkData
+import androidx.work.Data as WorkData
 
 /**
  * Progress data of a work specification id.

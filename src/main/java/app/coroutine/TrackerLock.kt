@@ -1,0 +1,4 @@
+package app.coroutine
+
+/** The lock a CloseableTracker synchronizes on. */
+class TrackerLock

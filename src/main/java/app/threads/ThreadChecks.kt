@@ -1,0 +1,4 @@
+package app.threads
+
+/** Receiver of the thread checks in ThreadCheckFunction. */
+object ThreadChecks

@@ -1,0 +1,7 @@
+package closeables
+
+object Closeables {
+    fun close(closeable: AutoCloseable) {
+        closeable.close()
+    }
+}

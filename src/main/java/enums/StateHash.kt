@@ -1,0 +1,6 @@
+package enums
+
+/** Hash of a work state number. */
+object StateHash {
+    fun of(state: Int): Int = state.hashCode()
+}

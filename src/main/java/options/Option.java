@@ -1,0 +1,5 @@
+package options;
+
+/** Marker of one option value. */
+public interface Option {
+}

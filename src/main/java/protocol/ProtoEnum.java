@@ -1,0 +1,6 @@
+package protocol;
+
+/** An enum whose constants carry a fixed wire number. */
+public interface ProtoEnum {
+    int getNumber();
+}

@@ -1,0 +1,5 @@
+package sources;
+
+/** Marker of a source of options. */
+public interface Source {
+}
