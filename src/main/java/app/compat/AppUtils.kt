@@ -118,5 +118,5 @@ object AppUtils {
 
     @JvmStatic
     fun isNumericProcessor(processor: KeyValuePair): Boolean =
-        processor.key == "processor" && (processor.value as CharSequence).all { it.isDigit() }
+        processor.first == "processor" && (processor.second as CharSequence).all { it.isDigit() }
 }

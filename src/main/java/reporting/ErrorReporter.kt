@@ -1,0 +1,4 @@
+package reporting
+
+/** The type a LoggingConfig's reporter must have. */
+interface ErrorReporter
