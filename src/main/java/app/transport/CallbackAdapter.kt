@@ -30,16 +30,16 @@ import app.survey.FoldFunction
 import app.survey.HomeViewModel
 import app.survey.InvitesCombiner
 import app.survey.MainViewModel
-import app.survey.MyAccountsFragment
+import app.survey.ActionHandler as MyAccountsFragment
 import app.survey.ResultHandler2
-import app.survey.ValueHandler
+import app.survey.ActionHandler as ValueHandler
 import app.tasks.PendingTask
 import app.tasks.TaskCompleteListener
 import app.tasks.TaskContinuation
 import app.tasks.TaskFailureListener
 import app.tasks.TaskSuccessListener
 import app.work.TaskSupplier
-import com.facebook.f0_2
+import app.cct.HttpRequest
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.messaging.FirebaseMessaging
 import com.kochava.core.profile.internal.c_2
@@ -82,9 +82,9 @@ class CallbackAdapter(@JvmField val target: Any, @JvmField val kind: Int) :
     override fun bindText(tv: TextView, text: String): Boolean = BindingUtils.bindText(target as LinearLayout, tv, text)
 
     @Throws(IOException::class)
-    fun sendRequest(request: f0_2): TransportResponse {
+    fun sendRequest(request: HttpRequest): TransportResponse {
         val b2: TransportBackend = target as TransportBackend
-        val url: URL = request.b as URL
+        val url: URL = request.url
         if (Log.isLoggable("TRuntime." + "CctTransportBackend", Log.INFO))
             Log.i("TRuntime." + "CctTransportBackend", String.format("Making request to: %s", url))
 
@@ -106,7 +106,7 @@ class CallbackAdapter(@JvmField val target: Any, @JvmField val kind: Int) :
         urlConnection.setRequestProperty("Content-Type", "application/json")
         urlConnection.setRequestProperty("Accept-Encoding", "gzip")
 
-        val apiKey = request.d as String?
+        val apiKey = request.apiKey
         if (apiKey != null) {
             urlConnection.setRequestProperty("X-Goog-Api-Key", apiKey)
         }
@@ -115,7 +115,7 @@ class CallbackAdapter(@JvmField val target: Any, @JvmField val kind: Int) :
             urlConnection.outputStream.use { outputStream ->
                 GZIPOutputStream(outputStream).use { gzipOutputStream: GZIPOutputStream ->
                     val schema = b2.encoder
-                    val requestData = request.c as RequestPayload
+                    val requestData = request.requestBody as RequestPayload
                     val writer = BufferedWriter(OutputStreamWriter(gzipOutputStream))
                     val config = schema.config as JsonEncoderConfig
                     val jsonWriter = JsonEncoderContext(
@@ -230,10 +230,10 @@ class CallbackAdapter(@JvmField val target: Any, @JvmField val kind: Int) :
     override fun apply(t1: Any, t2: Any, t3: Any): Any {
         when(kind) {
             11 -> {
-                return (target as InvitesCombiner).invoke(t1,t2,t3) as ProfileSurveyItem
+                return (target as InvitesCombiner).invoke(t1 as List<*>, t2 as List<*>, t3 as List<*>) as ProfileSurveyItem
             }
             else -> {
-                return (target as InvitesCombiner).invoke(t1,t2,t3) as ProfileSurveyItem
+                return (target as InvitesCombiner).invoke(t1 as List<*>, t2 as List<*>, t3 as List<*>) as ProfileSurveyItem
             }
         }
     }
@@ -245,7 +245,7 @@ class CallbackAdapter(@JvmField val target: Any, @JvmField val kind: Int) :
     override fun subscribe(emitter: ObservableEmitter<Any?>) {
         when(kind) {
             3 -> {
-                target as ObservableField
+                target as ObservableField<*>
                 val callback = EmittingChangeCallback(target, emitter, 0)
                 target.addOnPropertyChangedCallback(callback)
                 // The cancellable gets the same callback instance that was registered, so
@@ -286,7 +286,7 @@ class CallbackAdapter(@JvmField val target: Any, @JvmField val kind: Int) :
                 target as Runnable
                 target.run()
                 // The runnable runs synchronously on the calling thread before the method returns.
-                return Tasks.d(null)
+                return Tasks.forResult(null)
             }
         }
     }

@@ -343,6 +343,18 @@ object BindingUtils {
         view.invalidate()
     }
 
+    // The link handler of a text in the layout: opens the link in the in-app web screen.
+    @JvmStatic
+    fun bindText(view: LinearLayout, textView: TextView, url: String): Boolean {
+        val link = if (view.context.resources.getBoolean(R.bool.should_add_render_context_query_param_to_hyperlink))
+            url + "?render_context=app" else url
+        val intent = Intent(textView.context, FragmentContainerActivity::class.java)
+        intent.putExtra("fragment_class", WebFragment::class.qualifiedName!!)
+        intent.putExtra("url", link)
+        textView.context?.startActivity(intent)
+        return true
+    }
+
     @JvmStatic
     fun bindRadioBoxItems(view: RadioGroup, vm: SurveyRadioQuestion) {
         val selectedItems = vm.selectedComment

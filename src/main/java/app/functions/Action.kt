@@ -1,0 +1,4 @@
+package app.functions
+
+/** A callback without arguments. */
+typealias Action = () -> Any?

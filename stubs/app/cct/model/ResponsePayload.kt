@@ -1,0 +1,13 @@
+// Stand-in for the transport runtime's log response (library not served): the wait time that the server asks for.
+package app.cct.model
+
+import java.io.Reader
+import org.json.JSONObject
+
+class ResponsePayload(@JvmField val waitMillis: Long) {
+    companion object {
+        @JvmStatic
+        fun parse(reader: Reader): ResponsePayload =
+            ResponsePayload(JSONObject(reader.readText()).optLong("nextRequestWaitMillis", 0L))
+    }
+}
