@@ -9,10 +9,10 @@ import android.view.ViewGroup
 import appevents.AppEventsStore
 import barcode.CodeWriter
 import barcode.EncodeHint
-import bytes.DataBuffer
+import okio.Buffer as DataBuffer
 import bytes.ImmutableBytes
 import bytes.OptionSet
-import com.facebook.o_2
+import com.facebook.FacebookSdk
 import com.alvatix.isay.R
 import instrument.CrashGuard
 import java.io.File
@@ -338,7 +338,7 @@ abstract class LinearBarcodeWriter : CodeWriter {
             try {
                 SdkCheck.ensureSdkInitialized()
                 val facebookMlFile = File(
-                    o_2.h.filesDir, "facebook_ml/"
+                    FacebookSdk.getApplicationContext().filesDir, "facebook_ml/"
                 )
                 // check if the dir already existed, or was successfully created
                 return if ((facebookMlFile.exists() || facebookMlFile.mkdirs())) {

@@ -1,0 +1,16 @@
+// Stand-in for a barcode library's bit matrix (library not served in this shape): a grid of set or clear cells.
+package matrix
+
+class BitGrid(@JvmField val width: Int, @JvmField val height: Int) {
+    private val bits = BooleanArray(width * height)
+
+    fun setRegion(left: Int, top: Int, regionWidth: Int, regionHeight: Int) {
+        require(top >= 0 && left >= 0 && regionHeight >= 1 && regionWidth >= 1) { "Left and top must be nonnegative, height and width at least 1" }
+        require(top + regionHeight <= height && left + regionWidth <= width) { "The region must fit inside the matrix" }
+        for (y in top until top + regionHeight) {
+            for (x in left until left + regionWidth) bits[y * width + x] = true
+        }
+    }
+
+    operator fun get(x: Int, y: Int): Boolean = bits[y * width + x]
+}
