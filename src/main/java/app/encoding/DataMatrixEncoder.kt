@@ -4,17 +4,17 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Bundle
 import android.os.ParcelFileDescriptor
-import androidx.datastore.preferences.protobuf.l1_2
+import com.facebook.internal.Utility as WebUtility
 import binding.BindingListenerFactory
 import bytes.ByteData
 import cache.FileCache
 import com.kochava.tracker.Tracker
-import crashshield.CrashGuard
+import instrument.CrashGuard
 import datamatrix.Encoder
 import datamatrix.EncoderContext
 import features.FeatureListener
 import hex.HexDigits
-import keys.CacheKey
+import com.bumptech.glide.load.Key as CacheKey
 import loader.Loader
 import loader.LoaderFactory
 import loader.MultiLoaderFactory
@@ -108,13 +108,13 @@ class DataMatrixEncoder(val type: Int) : BindingListenerFactory, FeatureCallback
     override fun setEnabled(enabled: Boolean) {
         when (type) {
             5 ->
-                if (enabled && !CrashGuard.crashingClasses.contains(l1_2::class.java)) {
+                if (enabled && !CrashGuard.crashingClasses.contains(ListenerRegistry::class.java)) {
                     try {
                         val listener = FeatureListener()
                         ListenerRegistry.listeners.add(listener)
                         ListenerRegistry.start()
                     } catch (th: Throwable) {
-                        CrashGuard.handle(l1_2::class.java, th)
+                        CrashGuard.handle(ListenerRegistry::class.java, th)
                     }
                 }
 
@@ -235,7 +235,7 @@ class DataMatrixEncoder(val type: Int) : BindingListenerFactory, FeatureCallback
         )
     }
 
-    override fun onError(key: CacheKey, value: com.facebook.f0_2) {}
+    override fun onError(key: CacheKey, value: com.bumptech.glide.load.engine.cache.DiskCache.Writer) {}
 
     override fun getCacheFile(key: CacheKey): File? {
         // No cache file is ever returned.
@@ -246,7 +246,7 @@ class DataMatrixEncoder(val type: Int) : BindingListenerFactory, FeatureCallback
         w: androidx.databinding.ViewDataBinding,
         i1: Int,
         queue: ReferenceQueue<androidx.databinding.ViewDataBinding>?
-    ): androidx.databinding.WeakListener {
+    ): androidx.databinding.WeakListener<*> {
         return androidx.databinding.ViewDataBinding.WeakPropertyListener(w, i1, queue).listener
     }
 
@@ -332,11 +332,11 @@ class DataMatrixEncoder(val type: Int) : BindingListenerFactory, FeatureCallback
                 return null
             }
             try {
-                val collection = ServerProtocols.items
+                val collection = com.facebook.internal.ServerProtocol.getErrorsProxyAuthDisabled()
                 // The host gets an "m." prefix and the path is the value of b() followed by
                 // "/dialog/" and type.
-                val effectiveBaseUrl = "m." + com.facebook.o_2.g
-                val subPath = com.facebook.o_2.b() + "/dialog/" + type
+                val effectiveBaseUrl = "m." + com.facebook.FacebookSdk.getFacebookDomain()
+                val subPath = com.facebook.FacebookSdk.getGraphApiVersion() + "/dialog/" + type
                 return WebUtility.buildUri(effectiveBaseUrl, subPath, bundle)
             } catch (th: Throwable) {
                 CrashGuard.handle(DataMatrixEncoder::class.java, th)

@@ -1,0 +1,6 @@
+package tracking
+
+/** Gives the tracking SDK's device id. */
+interface TrackingIdSource {
+    fun getDeviceIdString(): String
+}

@@ -1,0 +1,33 @@
+// Stand-in for a barcode library's Data Matrix encoder state (library not served in this shape): the message, the read position, the codewords written and the symbol size.
+package datamatrix;
+
+public final class EncoderContext {
+    public final String message;
+    public int pos;
+    public final StringBuilder codewords;
+    public SymbolInfo symbolInfo;
+    public int newEncoding = -1;
+
+    public EncoderContext(String message) {
+        this.message = message;
+        this.codewords = new StringBuilder(message.length());
+    }
+
+    public boolean hasMoreCharacters() {
+        return pos < message.length();
+    }
+
+    public char currentChar() {
+        return message.charAt(pos);
+    }
+
+    public void writeCodeword(char codeword) {
+        codewords.append(codeword);
+    }
+
+    public void updateSymbolInfo(int length) {
+        if (symbolInfo == null || length > symbolInfo.dataCapacity) {
+            symbolInfo = SymbolInfo.lookup(length);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for an image library's model loader type (shape not served).
+package loader
+
+interface Loader

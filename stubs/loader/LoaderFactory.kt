@@ -1,0 +1,6 @@
+// Stand-in for an image library's model loader factory (shape not served).
+package loader
+
+interface LoaderFactory {
+    fun createLoader(factory: MultiLoaderFactory): Loader
+}
