@@ -19,11 +19,12 @@ import app.survey.LoginResultHandler
 import app.survey.ResponseMapper
 import app.survey.ScreenActionHandler
 import app.survey.SurveyRedirectHandler
-import app.survey.WebViewModel
+import app.survey.AccountViewModel as WebViewModel
 import com.alvatix.isay.R
 import com.fenlevio.core.ui.fragments.WebFragment
 import core.CoreApplication
 import app.logging.Logger
+import com.facebook.internal.Utility as WebUtility
 import java.net.URLDecoder
 import java.nio.charset.StandardCharsets
 import java.util.Locale
@@ -56,7 +57,7 @@ class WebViewHandler(val target: View.OnCreateContextMenuListener, val kind: Int
                 // Only kind 0 forwards this error to the dialog, with the description, code and
                 // failing URL.
                 super.onReceivedError(webView, errorCode, description, failingUrl)
-                (this.target as WebDialog).sendError(com.facebook.h_2(description, errorCode, failingUrl))
+                (this.target as WebDialog).sendError(com.facebook.FacebookDialogException(description, errorCode, failingUrl))
             }
 
             else -> {
@@ -91,7 +92,7 @@ class WebViewHandler(val target: View.OnCreateContextMenuListener, val kind: Int
                             if (CoreApplication.WEB_URL != null) {
                                 val web_url = CoreApplication.WEB_URL!!
                                 if (url.startsWith(web_url, false)) {
-                                    if (com.bumptech.glide.d_2.q(url, "rewards")) {
+                                    if (url.endsWith("rewards")) {
                                         events.onNext(ScreenActionHandler(28))
                                         return
                                     }
@@ -102,7 +103,7 @@ class WebViewHandler(val target: View.OnCreateContextMenuListener, val kind: Int
                             if (CoreApplication.WEB_URL != null) {
                                 val web_url = CoreApplication.WEB_URL!!
                                 if (url.startsWith(web_url, false)) {
-                                    if (com.bumptech.glide.d_2.q(url, "user")) {
+                                    if (url.endsWith("user")) {
                                         events.onNext(ScreenActionHandler(29))
                                         return
                                     }
@@ -164,9 +165,9 @@ class WebViewHandler(val target: View.OnCreateContextMenuListener, val kind: Int
                         }
                         // The "completed" check applies only in the "delete" flow, while
                         // "closeWebview" is checked in any flow.
-                        if (com.bumptech.glide.d_2.r(url, "completed") && flow == "delete") {
+                        if (url.contains("completed") && flow == "delete") {
                             events.onNext(LoginResultHandler(viewModel, 1))
-                        } else if (com.bumptech.glide.d_2.r(url, "closeWebview")) {
+                        } else if (url.contains("closeWebview")) {
                             events.onNext(
                                 SurveyRedirectHandler(
                                     viewModel,
@@ -181,7 +182,7 @@ class WebViewHandler(val target: View.OnCreateContextMenuListener, val kind: Int
                                 val homeUrl = url.substring(0, url.lastIndexOf("/"))
                                 // Reaching the home page sends event 2 except in the "contact us"
                                 // flow, on the faq info page, or for a URL ending in "contact".
-                                if (homeUrl == viewModel.getResourceModel().getString(R.string.url_home)
+                                if (homeUrl == viewModel.resourceModel.getString(R.string.url_home)
                                     && flow != "contact us"
                                     && viewModel.infoPage != "faq"
                                     && !url.endsWith("contact", false)
@@ -194,9 +195,9 @@ class WebViewHandler(val target: View.OnCreateContextMenuListener, val kind: Int
                             // with an empty string, so an empty value would match every URL under
                             // url_home.
                             if (url.length > 0
-                                && url.startsWith(viewModel.getResourceModel().getString(R.string.url_home), false)
-                                && viewModel.getResourceModel().getString(R.string.path_rewards).length > 0
-                                && url.endsWith(viewModel.getResourceModel().getString(R.string.path_rewards), false)
+                                && url.startsWith(viewModel.resourceModel.getString(R.string.url_home), false)
+                                && viewModel.resourceModel.getString(R.string.path_rewards).length > 0
+                                && url.endsWith(viewModel.resourceModel.getString(R.string.path_rewards), false)
                             ) {
                                 events.onNext(LoginResultHandler(viewModel, 3))
                             }
@@ -239,7 +240,7 @@ class WebViewHandler(val target: View.OnCreateContextMenuListener, val kind: Int
                 // This cast has no fallback: a view model of another type throws
                 // ClassCastException.
                 val viewModel = baseViewModel as WebViewModel
-                viewModel.suspended.set(java.lang.Boolean.FALSE)
+                viewModel.loading.set(java.lang.Boolean.FALSE)
                 Logger.log()
 
             }
@@ -250,7 +251,7 @@ class WebViewHandler(val target: View.OnCreateContextMenuListener, val kind: Int
         when(kind) {
 
             0 -> {
-                val hashSet = com.facebook.o_2.a
+                val hashSet = com.facebook.FacebookSdk.getLoggingBehaviors()
                 super.onPageStarted(webView, url, favicon)
                 val dialog = this.target as WebDialog
                 if (!dialog.detached) {
@@ -265,7 +266,7 @@ class WebViewHandler(val target: View.OnCreateContextMenuListener, val kind: Int
                 val baseViewModel = (this.target as WebFragment).viewModel
                 val viewModel = baseViewModel as WebViewModel
                 // suspended stays true from page start until onPageFinished clears it.
-                viewModel.suspended.set(java.lang.Boolean.TRUE)
+                viewModel.loading.set(java.lang.Boolean.TRUE)
                 Logger.log()
             }
         }
@@ -292,7 +293,7 @@ class WebViewHandler(val target: View.OnCreateContextMenuListener, val kind: Int
                 // The dialog gets an error with code -11 and no message or URL.
                 sslErrorHandler.cancel()
                 val dialog = this.target as WebDialog
-                val exception = com.facebook.h_2(null, -11, null)
+                val exception = com.facebook.FacebookDialogException(null, -11, null)
                 dialog.sendError(exception)
             }
 
@@ -305,7 +306,7 @@ class WebViewHandler(val target: View.OnCreateContextMenuListener, val kind: Int
         when(kind) {
 
             0 -> {
-                val hashSet = com.facebook.o_2.a
+                val hashSet = com.facebook.FacebookSdk.getLoggingBehaviors()
                 val dialog = this.target as WebDialog
                 // Only URLs beginning with redirectUrl carry a result, and their parameters decide
                 // between success, cancel and error.
@@ -354,8 +355,8 @@ class WebViewHandler(val target: View.OnCreateContextMenuListener, val kind: Int
                     } else if (errorCode == 4201) {
                         dialog.cancel()
                     } else {
-                        val requestError = com.facebook.l_2(error, errorCode, errorMessage)
-                        dialog.sendError(com.facebook.q_2(requestError, errorMessage))
+                        val requestError = com.facebook.FacebookRequestError(errorCode, error, errorMessage)
+                        dialog.sendError(com.facebook.FacebookServiceException(requestError, errorMessage))
                     }
                 } else if (s.startsWith("fbconnect://cancel")) {
                     dialog.cancel()

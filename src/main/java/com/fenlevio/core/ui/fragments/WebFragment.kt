@@ -98,7 +98,7 @@ class WebFragment : BaseViewModelFragment() {
 
         // Both clients are set in onCreateView, so they are in place before the view model is
         // created and bound.
-        binding.webView.webViewClient = WebViewHandler(this)
+        binding.webView.webViewClient = WebViewHandler(this, 1)
 
         with(binding.webView) {
             this.settings.javaScriptEnabled = true
