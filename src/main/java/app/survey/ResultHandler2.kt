@@ -10,10 +10,8 @@ import android.text.style.URLSpan
 import app.dialog.DialogCallback
 import app.flow.CallbackFunction
 import app.flow.DispatchFunction
-import app.listener.WindowInsetsListenerFactory
 import app.logging.Logger2
 import app.action.ActionPerformer
-import app.tasks.ExchangeCallback
 import app.text.MessageFormatter
 import app.ui.BaseActivity
 import app.ui.PermissionRequestAction
