@@ -1,6 +1,5 @@
 package app.survey;
 
-import functions.Action0;
 import kotlin.Unit;
 
 /**
@@ -20,14 +19,14 @@ public final class InvokeTargetAction implements Action0 {
 
   @java.lang.Override
   public final java.lang.Object invoke() {
-    // Every id calls observeLogout exactly once, so the id does not change the effect. The result
+    // Every id calls observeUser exactly once, so the id does not change the effect. The result
     // is always Unit.INSTANCE.
     switch (id) {
       default:
-        target.observeLogout();
+        target.observeUser();
         break;
       case 0:
-        target.observeLogout();
+        target.observeUser();
         break;
     }
     return Unit.INSTANCE;

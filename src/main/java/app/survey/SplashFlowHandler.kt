@@ -4,7 +4,6 @@ import android.net.Uri
 import android.util.Base64
 import app.data.AuthRepository
 import app.action.ActionPerformer
-import app.encoding.DataMatrixEncoder
 import app.flow.JsonUtils
 import app.logging.log
 import app.ui.BaseActivity
@@ -33,7 +32,7 @@ class SplashFlowHandler(val owner: StartViewModel2, val kind: Int) : ActionHandl
                 val viewModel = owner
                 viewModel.sharedPreferences.edit()
                         .putString("splash_label", viewModel.resourceModel.translate("splash_label")).apply()
-                viewModel.observeConfig(InvokeTargetAction(viewModel, 1))
+                viewModel.observeConfig { InvokeTargetAction(viewModel, 1).invoke() }
                 Unit
             }
             1 -> return run {
@@ -200,12 +199,11 @@ class SplashFlowHandler(val owner: StartViewModel2, val kind: Int) : ActionHandl
                                 .appendQueryParameter("m_device", "mobile")
                                 .appendQueryParameter("m_medium", "android")
 
-                        // Tracking parameters are added only when a tracking manager exists. The
-                        // cast requires it to be a DataMatrixEncoder.
+                        // Tracking parameters are added only when a tracking manager exists.
                         val trackingManager = CoreApplication.trackingManager
                         if (trackingManager != null) {
                             builder.appendQueryParameter("m_source", "mobile")
-                            val deviceId = (trackingManager as DataMatrixEncoder).getDeviceIdString()
+                            val deviceId = trackingManager.getDeviceIdString()
                             builder.appendQueryParameter("m_kochava_device_id", deviceId)
                         }
 
@@ -227,7 +225,7 @@ class SplashFlowHandler(val owner: StartViewModel2, val kind: Int) : ActionHandl
                 // Any other kind treats _input as an error and restarts config observation with
                 // step 0.
                 val e = _input as Throwable
-                owner.observeConfig(InvokeTargetAction(owner, 0))
+                owner.observeConfig { InvokeTargetAction(owner, 0).invoke() }
                 Unit
             }
         }

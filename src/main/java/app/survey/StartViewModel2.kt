@@ -70,7 +70,7 @@ class StartViewModel2 : BaseViewModel() {
         // scheduler. As a result, SplashFlowHandler cases 0 and 5 run off the main thread.
         disposables.add(
             getResourceModel()
-            .observeConfig()
+            .fetchAppStrings()
             .subscribeOn(ioScheduler)
             .observeOn(ioScheduler)
             .subscribe(
