@@ -23,7 +23,7 @@ import java.nio.charset.StandardCharsets
  */
 class SplashFlowHandler(val owner: StartViewModel2, val kind: Int) : ActionHandler {
 
-    override fun invoke(_input: Any): Any {
+    override fun invoke(_input: Any?): Any {
         when (kind) {
             // Step 0 stores the translated splash label, then observes config again with step 1 as
             // the callback.
@@ -31,20 +31,19 @@ class SplashFlowHandler(val owner: StartViewModel2, val kind: Int) : ActionHandl
                 val config = _input as Map<*, *>
                 val viewModel = owner
                 viewModel.sharedPreferences.edit()
-                        .putString("splash_label", viewModel.resourceModel.translate("splash_label")).apply()
+                        .putString("splash_label", viewModel.getResourceModel().translate("splash_label")).apply()
                 viewModel.observeConfig { InvokeTargetAction(viewModel, 1).invoke() }
                 Unit
             }
             1 -> return run {
                 val user = _input as User?
                 val viewModel = owner
-                val resourceModel = viewModel.resourceModel
+                val resourceModel = viewModel.getResourceModel()
                 val events = viewModel.events
 
-                // The push action is sent before the null check, so it also goes out for a null
-                // user.
+                // The push action is sent before the locale and panel steps.
                 if (resourceModel.getBooleanResource(R.bool.is_onesignal_enabled, true)) {
-                    events.onNext(PushAndRouteActions(user, 3))
+                    events.onNext(PushAndRouteActions(user!!, 3))
                 }
                 if (user != null) {
                     val panel = user.panel
@@ -59,7 +58,7 @@ class SplashFlowHandler(val owner: StartViewModel2, val kind: Int) : ActionHandl
 
                                 // The language is set before the event is emitted, so listeners
                                 // see the new language.
-                                viewModel.resourceModel.setLanguage(languageCode)
+                                viewModel.getResourceModel().setLanguage(languageCode)
 
                                 events.onNext(ActorMessageAction(languageCode, 12))
                             }
@@ -76,7 +75,7 @@ class SplashFlowHandler(val owner: StartViewModel2, val kind: Int) : ActionHandl
                             val codeIso639_1 = locale.code_iso639_1
                             if (codeIso639_1 != null) {
                                 "User ISO Locale Code: $codeIso639_1".log()
-                                viewModel.resourceModel.setUserIso(codeIso639_1)
+                                viewModel.getResourceModel().setUserIso(codeIso639_1)
                             }
                         }
                     }
@@ -85,7 +84,7 @@ class SplashFlowHandler(val owner: StartViewModel2, val kind: Int) : ActionHandl
                 if (user != null) {
                     val panel = user.panel
                     if (panel != null) {
-                        (viewModel.authenticationModel as AuthRepository).savePanel(panel)
+                        (viewModel.getAuthenticationModel() as AuthRepository).savePanel(panel)
                     }
                 }
 
@@ -126,13 +125,13 @@ class SplashFlowHandler(val owner: StartViewModel2, val kind: Int) : ActionHandl
                     } else {
                         // The stored user_language is applied only when non-empty, before country
                         // selection starts.
-                        if (viewModel.resourceModel.translate("user_language").isNotEmpty())
-                            viewModel.resourceModel.setLanguage(viewModel.resourceModel.translate("user_language"))
+                        if (viewModel.getResourceModel().translate("user_language").isNotEmpty())
+                            viewModel.getResourceModel().setLanguage(viewModel.getResourceModel().translate("user_language"))
                         viewModel.checkCountrySelection()
                     }
                 } else {
-                    if (viewModel.resourceModel.translate("user_language").isNotEmpty())
-                        viewModel.resourceModel.setLanguage(viewModel.resourceModel.translate("user_language"))
+                    if (viewModel.getResourceModel().translate("user_language").isNotEmpty())
+                        viewModel.getResourceModel().setLanguage(viewModel.getResourceModel().translate("user_language"))
                     viewModel.checkCountrySelection()
                 }
                 Unit
@@ -142,10 +141,10 @@ class SplashFlowHandler(val owner: StartViewModel2, val kind: Int) : ActionHandl
                 val viewModel = owner
                 // A restored user goes to the main screen and this activity closes. Otherwise the
                 // session is cleared and country selection runs again.
-                if ((viewModel.authenticationModel as AuthRepository).restoreCachedUser()) {
+                if ((viewModel.getAuthenticationModel() as AuthRepository).restoreCachedUser()) {
                     (dialog as BaseActivity).openDeepLinkAndFinish("talkonline://screen/main_screen", null)
                 } else {
-                    (viewModel.authenticationModel as AuthRepository).logout()
+                    (viewModel.getAuthenticationModel() as AuthRepository).logout()
                     viewModel.checkCountrySelection()
                 }
                 Unit
@@ -157,7 +156,7 @@ class SplashFlowHandler(val owner: StartViewModel2, val kind: Int) : ActionHandl
 
                 // Takes the first panel whose code equals the default_country_panel label. Each
                 // code is logged while searching.
-                val panel = value.first.firstOrNull { it.code.also { it.log() } == viewModel.resourceModel.getMenuLabel(R.string.default_country_panel) }
+                val panel = value.first.firstOrNull { it.code.also { it.log() } == viewModel.getResourceModel().getMenuLabel(R.string.default_country_panel) }
 
                 if (panel == null) {
                     // No panel matches the default country, so the flow routes to screen action
@@ -173,7 +172,7 @@ class SplashFlowHandler(val owner: StartViewModel2, val kind: Int) : ActionHandl
 
                             value.toString().log()
 
-                            viewModel.resourceModel.setLanguage(languageCode)
+                            viewModel.getResourceModel().setLanguage(languageCode)
 
                             events.onNext(ActorMessageAction(languageCode, 13))
                         }
@@ -184,7 +183,7 @@ class SplashFlowHandler(val owner: StartViewModel2, val kind: Int) : ActionHandl
                         val codeIso639_1 = locale2.code_iso639_1
                         if (codeIso639_1 != null) {
                             "User ISO Locale Code: $codeIso639_1".log()
-                            viewModel.resourceModel.setUserIso(codeIso639_1)
+                            viewModel.getResourceModel().setUserIso(codeIso639_1)
                         }
                     }
 

@@ -13,9 +13,9 @@ class StartViewModel2 : BaseViewModel() {
     private val ioScheduler: Scheduler
     private val mainScheduler: Scheduler
     private val authenticationModel: AuthenticationModel
-    private val tokenManager: AuthTokenStore
+    val tokenManager: AuthTokenStore
     private val resourceModel: LocalizedStrings
-    private val sharedPreferences: SharedPreferences
+    val sharedPreferences: SharedPreferences
 
     fun getAuthenticationModel(): AuthenticationModel {
         return authenticationModel
