@@ -38,5 +38,5 @@ interface AppComponent {
     fun injectMembers(activity: BaseActivity)
 }
 
-/** The name some users give the component. */
-typealias AppComponentImpl = AppComponent
+/** The name some users give the component's implementation. */
+typealias AppComponentImpl = AppModule

@@ -26,6 +26,9 @@ import app.data.LocalizedStrings
 import app.auth.AuthenticationModel
 import app.managers.PreferenceStore
 import app.data.DataSourceHolder
+import app.data.ProfileServiceHolder
+import app.data.SurveyServiceHolder
+import app.product.ProductCatalogCache
 import app.data.OfferwallRepository
 import app.data.RecruitRepository
 import app.data.SurveyRepository
@@ -205,7 +208,21 @@ class AppModule(
     val recruitModelProvider: InstanceProvider<RecruitRepository>
         get() = tabsModelProvider as InstanceProvider<RecruitRepository>
 
+    @Suppress("UNCHECKED_CAST")
+    val productRepoProvider: InstanceProvider<ProductCatalogCache>
+        get() = mappedTabsProvider as InstanceProvider<ProductCatalogCache>
+    val recruitmentRepoProvider: InstanceProvider<AuthTokenStore>
+        get() = stateHolderProvider
+    val dataModelProvider: InstanceProvider<AuthTokenStore>
+        get() = stateHolderProvider
+    @Suppress("UNCHECKED_CAST")
+    val transactionModelProvider: InstanceProvider<SurveyServiceHolder>
+        get() = secondaryTabsModelProvider as InstanceProvider<SurveyServiceHolder>
+    val trackerProvider: InstanceProvider<TrackingManager>
+        get() = InstanceProvider { appConfig }
+
     fun surveyModel(): RecruitRepository = recruitModelProvider.get()
+    fun provideSurveyService(): ProfileServiceHolder = tabsTextChangeProvider.get() as ProfileServiceHolder
     fun getTokenManager(): AuthTokenStore = stateHolderProvider.get()
     fun userPreferences(): SharedPreferences = providePrefs()
     fun appConfig(): StateHolder = provideMainHandler()
