@@ -225,6 +225,12 @@ class AppModule(
     fun provideSurveyService(): ProfileServiceHolder = tabsTextChangeProvider.get() as ProfileServiceHolder
     fun getTokenManager(): AuthTokenStore = stateHolderProvider.get()
     fun userPreferences(): SharedPreferences = providePrefs()
+    // Read and discarded by AuthViewModel and SessionViewModel4: the activity-side state holder.
+    fun provideDependency(): StateHolder = provideMainHandler()
+    val sessionProvider: InstanceProvider<StateHolder>
+        get() = InstanceProvider { provideMainHandler() }
+    fun getIoScheduler(): Scheduler = ioScheduler()
+    fun getMainThreadScheduler(): Scheduler = mainThreadScheduler()
     fun appConfig(): StateHolder = provideMainHandler()
 
     override fun authenticationModel(): AuthenticationModel = tabsStateProvider.get()
