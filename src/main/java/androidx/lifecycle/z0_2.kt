@@ -410,6 +410,10 @@ class z0_2(target: Any?, kind: Int) : DialogCompleteListener, ValueFactory, View
     }
 
     companion object {
+        /** The io scheduler under the name the view models call it by (any module argument). */
+        @JvmStatic
+        fun l(module: Any?): Scheduler = Schedulers.io()
+
         @JvmStatic
         fun ioScheduler(context: AppContext): Scheduler {
             // The context argument is ignored; the shared IO scheduler is always returned.
