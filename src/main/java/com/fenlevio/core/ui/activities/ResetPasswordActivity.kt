@@ -7,7 +7,7 @@ import app.survey.LoginViewModel2
 import app.ui.BaseActivity
 import app.ui.binding.PasswordRecoveryBinding
 import com.alvatix.isay.R
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 
 /**
  * Password recovery screen. It reuses LoginViewModel2 rather than having a view model of its own.
@@ -23,7 +23,7 @@ class ResetPasswordActivity : BaseActivity() {
 
         // Edge-to-edge setup needs the bound root and main containers, so it must come after
         // setContentView.
-        setupEdgeToEdge(window, ContextColors.getColor(this, R.color.cutout_color), binding.rootContainer, binding.mainContainer)
+        setupEdgeToEdge(window, ContextColors.getColor(this, R.color.cutout_color), binding.headerLayout, binding.container)
 
         screenViewModel = ViewModelProvider(this).get(LoginViewModel2::class.java)
         binding.setViewModel(screenViewModel as LoginViewModel2?)
