@@ -24,7 +24,7 @@ class OnTheRoadHandler(val viewModel: HomeOnTheRoadViewModel, val actionId: Int)
                     message =
                         viewModel.resourceModel.getLabel(R.string.on_the_road_info_button_info_description)
                     negBtnText = "OK"
-                    negBtnAction = DialogConfigSupplier {}
+                    negBtnAction = DialogConfigSupplier(0)
                 }
                 (p1 as BaseActivity).showConfiguredDialog(dialogConfiguration)
             }
@@ -127,18 +127,18 @@ class OnTheRoadHandler(val viewModel: HomeOnTheRoadViewModel, val actionId: Int)
                             viewModel.resourceModel.getLabel(R.string.general_label_yes)
                         negBtnAction = PendingAccessAction(viewModel, activity, 1)
                         posBtnText = null
-                        cancelAction = ResetFlagAction(viewModel, 0)
+                        cancelAction = ResetFlagAction2(viewModel, 0)
                     }
                     activity.showConfiguredDialog(dialogConfiguration)
                 } else {
-                    // Results go to PermissionResultHandler(13). Errors go to a handler with
+                    // Results go to ResultHandler2(13). Errors go to a handler with
                     // actionId 6, which falls into this class's else branch.
-                    val resultHandler = PermissionResultHandler(13, viewModel, activity)
+                    val resultHandler = ResultHandler2(13, viewModel, activity)
                     val errorHandler = OnTheRoadHandler(viewModel, 6)
                     // The subscription is kept in viewModel.disposables with its other
                     // subscriptions.
                     viewModel.disposables.add(
-                        activity.requestLocationPermissions(
+                        activity.requestPermissionsObservable(
                             arrayOf("android.permission.ACCESS_BACKGROUND_LOCATION"),
                             viewModel.requestCodeSecond
                         )
