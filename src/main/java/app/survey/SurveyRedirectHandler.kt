@@ -103,9 +103,7 @@ class SurveyRedirectHandler : ActionHandler {
                         val resourceModel4 = this.viewModel.resourceModel
                         dialogConfiguration2.title = resourceModel4.translate("survey_screenout_submit_profile_title")
                         val resourceModel5 = this.viewModel.resourceModel
-                        dialogConfiguration2.setMessage(
-                            resourceModel5.translate("survey_screenout_submit_profile_message")
-                        )
+                        dialogConfiguration2.message = resourceModel5.translate("survey_screenout_submit_profile_message")
                         val resourceModel6 = this.viewModel.resourceModel
                         dialogConfiguration2.posBtnText = resourceModel6.translate("general_label_gotit")
                         // In the profile flow, codes 8, 6 and 7 go with screened out, completed
@@ -120,9 +118,7 @@ class SurveyRedirectHandler : ActionHandler {
                         val resourceModel7 = this.viewModel.resourceModel
                         dialogConfiguration3.title = resourceModel7.translate("survey_success_submit_profile_title")
                         val resourceModel8 = this.viewModel.resourceModel
-                        dialogConfiguration3.setMessage(
-                            resourceModel8.translate("survey_success_submit_profile_message")
-                        )
+                        dialogConfiguration3.message = resourceModel8.translate("survey_success_submit_profile_message")
                         val resourceModel9 = this.viewModel.resourceModel
                         dialogConfiguration3.posBtnText = resourceModel9.translate("general_label_ok")
                         dialogConfiguration3.posBtnAction = ScreenNavigationAction(performer, 6)
@@ -135,9 +131,7 @@ class SurveyRedirectHandler : ActionHandler {
                         val resourceModel10 = this.viewModel.resourceModel
                         dialogConfiguration4.title = resourceModel10.translate("survey_pause_submit_profile_title")
                         val resourceModel11 = this.viewModel.resourceModel
-                        dialogConfiguration4.setMessage(
-                            resourceModel11.translate("survey_pause_submit_profile_message")
-                        )
+                        dialogConfiguration4.message = resourceModel11.translate("survey_pause_submit_profile_message")
                         val resourceModel12 = this.viewModel.resourceModel
                         dialogConfiguration4.posBtnText = resourceModel12.translate("general_label_gotit")
                         dialogConfiguration4.posBtnAction = ScreenNavigationAction(performer, 7)
@@ -162,20 +156,16 @@ class SurveyRedirectHandler : ActionHandler {
                         val resourceModel13 = this.viewModel.resourceModel
                         dialogConfiguration5.title = resourceModel13.translate("survey_screenout_submit_profile_title")
                         val resourceModel14 = this.viewModel.resourceModel
-                        dialogConfiguration5.setMessage(
-                            resourceModel14.translate("survey_screenout_submit_profile_message")
-                        )
+                        dialogConfiguration5.message = resourceModel14.translate("survey_screenout_submit_profile_message")
                         val resourceModel15 = this.viewModel.resourceModel
                         dialogConfiguration5.posBtnText = resourceModel15.translate("general_label_gotit")
                         // Edit profile leaves through ScreenExitAction, which also gets the view
                         // model; codes 2, 0 and 1 go with screened out, completed and paused.
-                        dialogConfiguration5.setPosBtnAction(
-                            ScreenExitAction(
+                        dialogConfiguration5.posBtnAction = ScreenExitAction(
                                 this.viewModel,
                                 performer,
                                 2
                             )
-                        )
                         dialogConfiguration5.dismissable = false
                         (performer as BaseActivity).showConfiguredDialog(dialogConfiguration5)
                     }
@@ -185,18 +175,14 @@ class SurveyRedirectHandler : ActionHandler {
                         val resourceModel16 = this.viewModel.resourceModel
                         dialogConfiguration6.title = resourceModel16.translate("survey_success_submit_profile_title")
                         val resourceModel17 = this.viewModel.resourceModel
-                        dialogConfiguration6.setMessage(
-                            resourceModel17.translate("survey_success_submit_profile_message")
-                        )
+                        dialogConfiguration6.message = resourceModel17.translate("survey_success_submit_profile_message")
                         val resourceModel18 = this.viewModel.resourceModel
                         dialogConfiguration6.posBtnText = resourceModel18.translate("general_label_ok")
-                        dialogConfiguration6.setPosBtnAction(
-                            ScreenExitAction(
+                        dialogConfiguration6.posBtnAction = ScreenExitAction(
                                 this.viewModel,
                                 performer,
                                 0
                             )
-                        )
                         dialogConfiguration6.dismissable = false
                         (performer as BaseActivity).showConfiguredDialog(dialogConfiguration6)
                     }
@@ -206,18 +192,14 @@ class SurveyRedirectHandler : ActionHandler {
                         val resourceModel19 = this.viewModel.resourceModel
                         dialogConfiguration7.title = resourceModel19.translate("survey_pause_submit_profile_title")
                         val resourceModel20 = this.viewModel.resourceModel
-                        dialogConfiguration7.setMessage(
-                            resourceModel20.translate("survey_pause_submit_profile_message")
-                        )
+                        dialogConfiguration7.message = resourceModel20.translate("survey_pause_submit_profile_message")
                         val resourceModel21 = this.viewModel.resourceModel
                         dialogConfiguration7.posBtnText = resourceModel21.translate("general_label_gotit")
-                        dialogConfiguration7.setPosBtnAction(
-                            ScreenExitAction(
+                        dialogConfiguration7.posBtnAction = ScreenExitAction(
                                 this.viewModel,
                                 performer,
                                 1
                             )
-                        )
                         dialogConfiguration7.dismissable = false
                         (performer as BaseActivity).showConfiguredDialog(dialogConfiguration7)
                     }
@@ -288,9 +270,7 @@ class SurveyRedirectHandler : ActionHandler {
                         val resourceModel22 = this.viewModel.resourceModel
                         dialogConfiguration8.title = resourceModel22.translate("survey_pause_submit_profile_title")
                         val resourceModel23 = this.viewModel.resourceModel
-                        dialogConfiguration8.setMessage(
-                            resourceModel23.translate("survey_pause_submit_profile_message")
-                        )
+                        dialogConfiguration8.message = resourceModel23.translate("survey_pause_submit_profile_message")
                         val resourceModel24 = this.viewModel.resourceModel
                         dialogConfiguration8.posBtnText = resourceModel24.translate("general_label_gotit")
                         dialogConfiguration8.posBtnAction = ScreenNavigationAction(performer, 3)
@@ -323,9 +303,7 @@ class SurveyRedirectHandler : ActionHandler {
                     val resourceModel25 = this.viewModel.resourceModel
                     dialogConfiguration9.title = resourceModel25.translate("survey_success_registration_title")
                     val resourceModel26 = this.viewModel.resourceModel
-                    dialogConfiguration9.setMessage(
-                        resourceModel26.translate("survey_success_registration_message")
-                    )
+                    dialogConfiguration9.message = resourceModel26.translate("survey_success_registration_message")
                     val resourceModel27 = this.viewModel.resourceModel
                     dialogConfiguration9.posBtnText = resourceModel27.translate("general_label_ok")
                     dialogConfiguration9.posBtnAction = ScreenNavigationAction(performer, 2)
@@ -400,9 +378,7 @@ class SurveyRedirectHandler : ActionHandler {
                     val resourceModel28 = this.viewModel.resourceModel
                     dialogConfiguration10.title = resourceModel28.translate("product_purchase_alert_success_title")
                     val resourceModel29 = this.viewModel.resourceModel
-                    dialogConfiguration10.setMessage(
-                        resourceModel29.translate("product_purchase_alert_success_description")
-                    )
+                    dialogConfiguration10.message = resourceModel29.translate("product_purchase_alert_success_description")
                     val resourceModel30 = this.viewModel.resourceModel
                     dialogConfiguration10.posBtnText = resourceModel30.translate("general_label_ok")
                     dialogConfiguration10.posBtnAction = ScreenNavigationAction(performer, 12)
@@ -428,9 +404,7 @@ class SurveyRedirectHandler : ActionHandler {
                         val resourceModel31 = this.viewModel.resourceModel
                         dialogConfiguration11.title = resourceModel31.translate("survey_screenout_submit_profile_title")
                         val resourceModel32 = this.viewModel.resourceModel
-                        dialogConfiguration11.setMessage(
-                            resourceModel32.translate("survey_screenout_submit_profile_message")
-                        )
+                        dialogConfiguration11.message = resourceModel32.translate("survey_screenout_submit_profile_message")
                         val resourceModel33 = this.viewModel.resourceModel
                         dialogConfiguration11.posBtnText = resourceModel33.translate("general_label_gotit")
                         dialogConfiguration11.posBtnAction = ScreenNavigationAction(performer, 11)
@@ -443,9 +417,7 @@ class SurveyRedirectHandler : ActionHandler {
                         val resourceModel34 = this.viewModel.resourceModel
                         dialogConfiguration12.title = resourceModel34.translate("survey_success_submit_profile_title")
                         val resourceModel35 = this.viewModel.resourceModel
-                        dialogConfiguration12.setMessage(
-                            resourceModel35.translate("survey_success_submit_profile_message")
-                        )
+                        dialogConfiguration12.message = resourceModel35.translate("survey_success_submit_profile_message")
                         val resourceModel36 = this.viewModel.resourceModel
                         dialogConfiguration12.posBtnText = resourceModel36.translate("general_label_ok")
                         dialogConfiguration12.posBtnAction = ScreenNavigationAction(performer, 9)
@@ -458,9 +430,7 @@ class SurveyRedirectHandler : ActionHandler {
                         val resourceModel37 = this.viewModel.resourceModel
                         dialogConfiguration13.title = resourceModel37.translate("survey_pause_submit_profile_title")
                         val resourceModel38 = this.viewModel.resourceModel
-                        dialogConfiguration13.setMessage(
-                            resourceModel38.translate("survey_pause_submit_profile_message")
-                        )
+                        dialogConfiguration13.message = resourceModel38.translate("survey_pause_submit_profile_message")
                         val resourceModel39 = this.viewModel.resourceModel
                         dialogConfiguration13.posBtnText = resourceModel39.translate("general_label_gotit")
                         dialogConfiguration13.posBtnAction = ScreenNavigationAction(performer, 10)

@@ -114,7 +114,7 @@ abstract class BaseActivity : AppCompatActivity(), ActionPerformer {
         this.appConfig = appConfig
     }
 
-    protected fun hasPermission(permission: String): Boolean {
+    fun hasPermission(permission: String): Boolean {
         return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
     }
 
@@ -236,7 +236,7 @@ abstract class BaseActivity : AppCompatActivity(), ActionPerformer {
      * @param permissionArray e.g. arrayOf(Manifest.permission.CAMERA)
      * @param requestCode e.g. 99
      */
-    protected fun requestPermissionsObservable(
+    fun requestPermissionsObservable(
         permissionArray: Array<String>,
         requestCode: Int
     ): Observable<PermissionResult> {
