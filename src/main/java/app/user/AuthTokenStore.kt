@@ -27,6 +27,12 @@ class AuthTokenStore(
         sharedPreferences.edit().remove("authToken").apply()
     }
 
+    /** Forgets the token and every stored preference (the member's data on this device). */
+    fun deleteAllPreferences() {
+        authToken = null
+        sharedPreferences.edit().clear().apply()
+    }
+
     fun requestToken(): Response {
         val request = Request.Builder()
             .addHeader("Authorization", "Bearer $authToken")
