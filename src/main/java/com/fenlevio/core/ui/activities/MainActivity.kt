@@ -82,7 +82,7 @@ class MainActivity : BaseActivity() {
         pushManager = PushQueue(10)
         authenticationModel = appComponent.authenticationModelProvider.get()
         dataModel = appComponent.dataModelProvider.get()
-        appUpdateManager = appComponent.appUpdateManager()
+        appUpdateManager = appComponent.appUpdateManager
         // Content draws behind the system bars, so the inset listeners set below have to apply the
         // padding.
         WindowCompat.setDecorFitsSystemWindows(window, false)
