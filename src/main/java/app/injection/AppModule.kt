@@ -205,6 +205,7 @@ class AppModule(
     fun surveyModel(): RecruitRepository = recruitModelProvider.get()
     fun getTokenManager(): AuthTokenStore = stateHolderProvider.get()
     fun userPreferences(): SharedPreferences = providePrefs()
+    fun appConfig(): StateHolder = provideMainHandler()
 
     override fun authenticationModel(): AuthenticationModel = tabsStateProvider.get()
     override fun resourceModel(): LocalizedStrings = localizedStringsProvider.get()
@@ -255,8 +256,8 @@ class AppModule(
         val contextHolder = ContextHolder(targetContext)
         val stateHolder = StateHolder()
         val mainLooper = Looper.getMainLooper()
-        stateHolder.handler = Handler(mainLooper)
-        stateHolder.contextHolder = contextHolder
+        stateHolder.first = Handler(mainLooper)
+        stateHolder.second = contextHolder
         return stateHolder
     }
 

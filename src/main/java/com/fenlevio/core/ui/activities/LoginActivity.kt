@@ -40,7 +40,7 @@ class LoginActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_login)
-        setupEdgeToEdge(window, ContextCompat.getColor(this, R.color.cutout_color), binding.rootContainer, binding.mainContainer)
+        setupEdgeToEdge(window, ContextCompat.getColor(this, R.color.cutout_color), binding.secondLayout, binding.firstLayout)
 
         this.authStateManager = AuthStateManagerFactory.build(this)
 
@@ -54,9 +54,9 @@ class LoginActivity : BaseActivity() {
         intent.dataString
         Logger.log()
 
-        screenViewModel = ViewModelProvider(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)[LoginViewModel::class]
+        screenViewModel = ViewModelProvider(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)[LoginViewModel::class.java]
         (screenViewModel as LoginViewModel).also {
-            binding.model = it
+            binding.setModel(it)
 
             it.navigateToEditProfile = navigateToEditProfileFlag
             it.navigateToRewards = navigateToRewardsFlag
