@@ -31,7 +31,7 @@ class HomeFragment : BaseViewModelFragment() {
         // "androidx.lifecycle.ViewModelProvider.DefaultKey:app.survey.HomeViewModel".
         viewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName, modelClass.java) as BaseViewModel
         // Throws ClassCastException if the store holds another type under this key.
-        binding.viewModel = (viewModel as HomeViewModel)
+        binding.setViewModel(viewModel as HomeViewModel)
 
         return binding.root
     }

@@ -28,7 +28,7 @@ class SurveyOverviewFragment : BaseViewModelFragment() {
         val qualifiedName = modelClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         viewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName, modelClass.java) as BaseViewModel
-        binding.viewModel = (viewModel as SurveyInvitesViewModel)
+        binding.setViewModel(viewModel as SurveyInvitesViewModel)
 
         return binding.root
     }

@@ -127,7 +127,7 @@ class WebFragment : BaseViewModelFragment() {
         viewModel = ViewModelProvider(viewModelStore, viewModelFactory).get(WebViewModel::class.java)
 
         binding.apply {
-            this.viewModel = this@WebFragment.viewModel as WebViewModel?
+            this.setViewModel(this@WebFragment.viewModel as WebViewModel?)
         }
         return binding.root
     }
