@@ -91,7 +91,7 @@ abstract class BaseActivity : AppCompatActivity(), ActionPerformer {
         const val stability = 0
     }
 
-    private val permissionResultSubject: PublishSubject<PermissionResult> =
+    val permissionResultSubject: PublishSubject<PermissionResult> =
         PublishSubject.create<PermissionResult>()
 
 
@@ -106,7 +106,7 @@ abstract class BaseActivity : AppCompatActivity(), ActionPerformer {
 
 
     protected var callbackManager: CallbackManager? = null
-    protected var screenViewModel: BaseViewModel? = null
+    var screenViewModel: BaseViewModel? = null
     protected var viewModelSubscription: Disposable? = null
 
 
