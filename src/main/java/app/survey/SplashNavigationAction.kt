@@ -7,7 +7,7 @@ import app.flow.JsonUtils
 import app.logging.logDebug
 import app.logging.logEvent
 import app.ui.BaseActivity
-import app.util.DialogListener
+import org.joda.time.DateTime as DialogListener
 import com.fenlevio.core.entity.domain.JWTToken
 import com.fenlevio.core.entity.domain.User
 import java.net.UnknownHostException
