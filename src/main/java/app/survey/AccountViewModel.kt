@@ -62,7 +62,7 @@ class AccountViewModel(
         resourceModel = component.resourceModelProvider.get()
         authenticationModel = component.authenticationModelProvider.get()
         routerModel = component.authTokenStoreProvider.get()
-        sharedPreferences = component.sharedPreferences()
+        sharedPreferences = component.sharedPreferences
 
         // infoPage is used only when url is null. With both null, urlState keeps its initial empty
         // string.
