@@ -113,13 +113,13 @@ class ResultHandler(val type: Int, val subject: Any?, val argument: Any?, val ex
             }
 
             2 -> {
-                val locationPermissionViewModel = subject as LocationPermissionViewModel
+                val locationPermissionViewModel = subject as HomeOnTheRoadViewModel
                 val activity = argument as ActionPerformer
                 val action = extra as BaseViewModel?
                 val result = value as PermissionResult
 
                 // Results for other request codes are only logged.
-                if (result.requestCode == locationPermissionViewModel.locationRequestCode) {
+                if (result.requestCode == locationPermissionViewModel.requestCodeFirst) {
                     activity as BaseActivity
 
                     activity.shouldShowRequestPermissionRationale(
@@ -134,7 +134,7 @@ class ResultHandler(val type: Int, val subject: Any?, val argument: Any?, val ex
                         ResultLog.log()
 
                         //preferences are updated based on current user acceptance of deny fine location
-                        val editFinePrefs = locationPermissionViewModel.prefs.edit()
+                        val editFinePrefs = locationPermissionViewModel.sharedPreferences.edit()
                         // Any grant resets the deny count to 0.
                         editFinePrefs.putInt("fine_location_permission_deny_count", 0)
                         editFinePrefs.apply()
@@ -151,14 +151,14 @@ class ResultHandler(val type: Int, val subject: Any?, val argument: Any?, val ex
                             //background is given then go ahead
                             if (backgroundLocationPermissionStatus == PackageManager.PERMISSION_GRANTED) {
                                 ResultLog.log()
-                                locationPermissionViewModel.onLocationPermissionGranted()
+                                locationPermissionViewModel.onPermissionsGranted()
                             } else if (action != null) {
-                                action.actions.onNext(BackgroundLocationAction(locationPermissionViewModel, 4))
+                                action.events.onNext(OnTheRoadHandler(locationPermissionViewModel, 4))
                             }
 
                         } else {
                             //background can be accessed without explicitly asking if below Api 29
-                            locationPermissionViewModel.onLocationPermissionGranted()
+                            locationPermissionViewModel.onPermissionsGranted()
                         }
 
                     } else {
@@ -166,11 +166,11 @@ class ResultHandler(val type: Int, val subject: Any?, val argument: Any?, val ex
 
                         //update the deny count of the fine location permission
                         val denyCount =
-                            locationPermissionViewModel.prefs
+                            locationPermissionViewModel.sharedPreferences
                                 .getInt("fine_location_permission_deny_count", 0) + 1
 
                         val editFinePrefs =
-                            locationPermissionViewModel.prefs.edit()
+                            locationPermissionViewModel.sharedPreferences.edit()
                         editFinePrefs.putInt("fine_location_permission_deny_count", denyCount)
                         editFinePrefs.apply()
 
@@ -178,7 +178,7 @@ class ResultHandler(val type: Int, val subject: Any?, val argument: Any?, val ex
                             ResultLog.log()
                         }
 
-                        locationPermissionViewModel.onLocationPermissionDenied()
+                        HomeOnTheRoadViewModel.showActivateLabel(locationPermissionViewModel)
                     }
                 } else {
                     result.requestCode

@@ -3,6 +3,9 @@ package app.survey
 import org.joda.time.LocalDate
 
 import android.app.DatePickerDialog
+import androidx.appcompat.app.AlertDialog
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import android.content.Intent
 import android.net.Uri
 import android.os.Handler
@@ -328,21 +331,15 @@ class ResultHandler2(
                 // alert below.
                 if (deniedPermission >= 2) {
                     val dialog = DialogConfiguration()
-                    dialog.setTitle(
-                        first.resourceModel
+                    dialog.title = first.resourceModel
                             .getMenuLabel(R.string.surveys_error_label_location_denied_title)
-                    )
-                    dialog.setMessage(
-                        first.resourceModel
+                    dialog.message = first.resourceModel
                             .getMenuLabel(R.string.surveys_error_label_location_denied_description)
-                    )
-                    dialog.setNegBtnText(
-                        first.resourceModel.getMenuLabel(R.string.general_label_yes)
-                    )
-                    dialog.setNegBtnAction(PendingAccessAction(first, item, 0))
+                    dialog.negBtnText = first.resourceModel.getMenuLabel(R.string.general_label_yes)
+                    dialog.negBtnAction = PendingAccessAction(first, item, 0)
                     // A null positive text leaves the negative "yes" button as the only action.
-                    dialog.setPosBtnText(null)
-                    dialog.setCancelAction(ResetFlagAction2(first, 1))
+                    dialog.posBtnText = null
+                    dialog.cancelAction = ResetFlagAction2(first, 1)
                     (item as BaseActivity).showConfiguredDialog(dialog)
                 } else {
                     val disposable = first.disposables
@@ -353,19 +350,17 @@ class ResultHandler2(
                     val message = first.resourceModel.translate("geo_status_on_warning")
                     val dismissCallback = ResetFlagAction2(first, 3)
                     val activity = item as BaseActivity
-                    i0.f_2.e(activity, permissions[0])
+                    ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[0])
                     Logger2.debug()
-                    val alert = e4.a_2(activity)
-                    val params = alert.b as j.b_2
-                    params.k = true
-                    params.d = title
-                    params.f = message
-                    params.l = DialogCallback(dismissCallback, 1)
-                    val positiveText = activity.getResourceModel().translate("general_label_yes")
+                    val alert = AlertDialog.Builder(activity)
+                    alert.setCancelable(true)
+                    alert.title = title
+                    alert.message = message
+                    alert.setOnDismissListener(DialogCallback(dismissCallback, 1))
+                    val positiveText = activity.resourceModel.translate("general_label_yes")
                     val positiveAction = PermissionRequestAction(activity, permissions, requestCode)
-                    params.g = positiveText
-                    params.h = positiveAction
-                    alert.b().show()
+                    alert.setPositiveButton(positiveText, positiveAction)
+                    alert.create().show()
                     // Permission results are observed only after the alert is shown. The result
                     // for this request is handled by ResultHandler kind 2, and errors go to
                     // OnTheRoadHandler.
@@ -389,7 +384,7 @@ class ResultHandler2(
                 if (permissionResult.requestCode == first.requestCodeSecond) {
                     // A return of 0 for background location shows the deactivate label; any other
                     // value shows the activate label.
-                    if (j0.e_2.a(
+                    if (ContextCompat.checkSelfPermission(
                             second as BaseActivity,
                             "android.permission.ACCESS_BACKGROUND_LOCATION"
                         ) == 0
