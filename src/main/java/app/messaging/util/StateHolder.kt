@@ -33,7 +33,7 @@ import feature.AvailabilityException
 import feature.FeatureClient
 import feature.FeatureClientLocator
 import feature.FeatureSource
-import guard.CrashGuard
+import instrument.CrashGuard
 import app.http.ClientBuilder
 import app.http.HttpClient as ClientInterceptor
 import jobs.KeyedRunnable
@@ -58,7 +58,7 @@ import session.PairMixer
 import session.SessionManager
 import settings.AppSettings
 import settings.SessionHelper
-import splash.KeepCondition
+import androidx.core.splashscreen.SplashScreen.KeepOnScreenCondition as KeepCondition
 import storage.StorageClient
 import storage.StorageConfig
 import com.bumptech.glide.util.ExceptionPassthroughInputStream as ExceptionCatchingStream
