@@ -57,7 +57,7 @@ class AccountViewModel(
         val component = BaseComponentProvider.initBaseComponent() as AppComponentImpl
         val appModule = component.appModule
         ioScheduler = z0_2.l(appModule)
-        mainScheduler = SchedulerProvider.provideMainScheduler(appModule)
+        mainScheduler = SchedulerProvider.mainThreadScheduler(appModule.appContext)
         infoModel = component.infoModelProvider.get()
         resourceModel = component.resourceModelProvider.get()
         authenticationModel = component.authenticationModelProvider.get()

@@ -42,7 +42,7 @@ class AudioListeningViewModel : ObservableViewModel() {
         Logger.v()
         val component = BaseComponentProvider.initBaseComponent() as AppComponentImpl
         val appModule = component.appModule
-        mainScheduler = SchedulerProvider.provideMainScheduler(appModule)
+        mainScheduler = SchedulerProvider.mainThreadScheduler(appModule.appContext)
         ioScheduler = z0_2.l(appModule)
         resourceModel = component.resourceModelProvider.get()
         sharedPreferences = component.sharedPreferences

@@ -34,7 +34,7 @@ class SurveyInvitesViewModel : DisposingViewModel() {
         val component = BaseComponentProvider.initBaseComponent() as AppComponentImpl
         val appModule = component.appModule
         ioScheduler = z0_2.l(appModule)
-        mainScheduler = SchedulerProvider.provideMainScheduler(appModule)
+        mainScheduler = SchedulerProvider.mainThreadScheduler(appModule.appContext)
         surveyModel = component.surveyRepositoryProvider.get()
         resourceModel = component.resourceModelProvider.get()
         authenticationModel = component.authenticationModelProvider.get()

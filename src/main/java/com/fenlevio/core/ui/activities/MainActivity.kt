@@ -78,7 +78,7 @@ class MainActivity : BaseActivity() {
         resourceModel = appComponent.resourceModelProvider.get()
         appConfig = appComponent.appConfig()
         ioScheduler = androidx.lifecycle.z0_2.l(appComponent.appModule)
-        mainScheduler = SchedulerProvider.provideMainScheduler(appComponent.appModule)
+        mainScheduler = SchedulerProvider.mainThreadScheduler(appComponent.appContext)
         pushManager = PushQueue(10)
         authenticationModel = appComponent.authenticationModelProvider.get()
         dataModel = appComponent.dataModelProvider.get()
