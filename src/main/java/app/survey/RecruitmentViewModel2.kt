@@ -8,6 +8,7 @@ import app.auth.AuthenticationModel
 import app.util.toObservable
 import io.reactivex.Observable
 import io.reactivex.Scheduler
+import io.reactivex.functions.BiFunction
 
 class RecruitmentViewModel2 : BaseViewModel() {
     lateinit var authenticationModel: AuthenticationModel
@@ -47,7 +48,7 @@ class RecruitmentViewModel2 : BaseViewModel() {
             Observable.combineLatest(
                 emailField.toObservable(),
                 passwordField.toObservable(),
-                FoldFunction(2),
+                BiFunction<String, String, Any> { email, message -> FoldFunction(2).invoke(email, message)!! },
             )
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
