@@ -32,8 +32,8 @@ class ConnectionViewModel : BaseViewModel() {
     @Inject
     lateinit var surveyRepository: SurveyRepository
 
-    @Inject
-    lateinit var resourceModel: LocalizedStrings
+    /** The texts of its messages, from the component. */
+    val resourceModel: LocalizedStrings by lazy { (CoreApplication.getBaseComponent() as AppModule).resourceModel() }
 
     init {
         val appComponent = (CoreApplication.getBaseComponent() as AppModule)

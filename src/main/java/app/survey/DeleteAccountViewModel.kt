@@ -17,16 +17,21 @@ class DeleteAccountViewModel(val callback: SurveyNavigationCallback) :
     lateinit var mainScheduler: Scheduler
 
     @Inject
-    lateinit var ioScheduler: Scheduler
+    lateinit var textScheduler: Scheduler
 
     @Inject
     lateinit var resourceModel: LocalizedStrings
 
     @Inject
-    lateinit var authModel: AuthenticationModel
+    lateinit var dataSource: AuthenticationModel
 
     @Inject
-    lateinit var authTokenManager: AuthTokenStore
+    lateinit var repository: AuthTokenStore
+
+    // The names the delete step (ScreenAction 0) reads them by.
+    val ioScheduler: Scheduler get() = textScheduler
+    val authModel: AuthenticationModel get() = dataSource
+    val authTokenManager: AuthTokenStore get() = repository
 
     init {
         // Injection has to run before resourceModel is read two lines down. Reading the lateinit
