@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import b4.b_2
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import app.survey.BaseObservableViewModel
 import app.survey.CheckboxSurveyQuestion
 import app.survey.Navigator
@@ -42,7 +42,6 @@ import com.fenlevio.core.ui.fragments.WebFragment
 import com.fenlevio.core.ui.widget.CodeInputView
 import com.fenlevio.core.ui.widget.MatrixView
 import com.fenlevio.core.ui.widget.PointsView
-import gb.c_2
 import io.reactivex.Observable
 import app.ui.BaseActivity
 import wd.RecyclerViewAdapter
@@ -111,7 +110,7 @@ object BindingUtils {
             val layoutManager: LinearLayoutManager
             if (viewModel is ProductViewModel2) {
                 layoutManager = LinearLayoutManager(view.context)
-                layoutManager.d1(0)
+                layoutManager.orientation = LinearLayoutManager.HORIZONTAL
             } else {
                 layoutManager = LinearLayoutManager(view.context)
             }
@@ -238,10 +237,8 @@ object BindingUtils {
             Logger.log()
             val request = Glide.with(view.context)
                 .load(imageUrl)
-                .apply(RequestOptions().placeholder(placeholder).dontAnimate().e())
-            val transitionOptions = b_2()
-            transitionOptions.a = c_2(24)
-            request.transition(transitionOptions).into(view)
+                .apply(RequestOptions().placeholder(placeholder).dontAnimate().centerCrop())
+            request.transition(DrawableTransitionOptions.withCrossFade()).into(view)
         } else {
             if (placeholder != null) {
                 view.setImageDrawable(placeholder)
