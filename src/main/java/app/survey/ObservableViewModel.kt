@@ -12,6 +12,9 @@ abstract class ObservableViewModel : Observable {
     var parent: BaseViewModel? = null
     var propertyId: Int? = null
 
+    /** Rows navigate through the screen view model that holds them. */
+    val navigator: BaseViewModel? get() = parent
+
     /**
      * The registry is created on the first add. Both methods synchronize on this, so concurrent
      * adds cannot create two registries.

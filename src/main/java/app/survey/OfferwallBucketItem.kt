@@ -19,6 +19,10 @@ class OfferwallBucketItem(val offerwallBucket: GrlOferwall.Bucket) : ObservableV
     val payoutText = ObservableField<String>("")
     lateinit var resourceModel: LocalizedStrings
 
+    /** The bucket title and the partner line's visibility, as the row binding reads them. */
+    val bucket get() = topic
+    val partnerTextVisibility get() = visibility
+
     init {
         resourceModel = CoreApplication.component.localizedStringsProvider.get()
         propertyId = R.layout.item_oferwall_invite

@@ -20,7 +20,7 @@ class SurveyInviteItem(val surveyInvite: SurveyInvite) : ObservableViewModel() {
     /**
      * The base component must be an AppModule when the item is constructed.
      */
-    private val resourceModel: LocalizedStrings = (BaseComponentProvider.getBaseComponent() as AppModule).resourceModelProvider.get()
+    val resourceModel: LocalizedStrings = (BaseComponentProvider.getBaseComponent() as AppModule).resourceModelProvider.get()
 
     init {
         Logger2.logFunctionName()

@@ -17,6 +17,7 @@ class SurveyInviteItemViewModel(val survey: Survey, val invite: SurveyInvite, se
     val completedText = ObservableField("")
     val isSelected = ObservableField(false)
     val isRewardAvailable = ObservableField(false)
+    val rewardAvailable get() = isRewardAvailable
     val isBusy = ObservableField(false)
 
     val resourceModel: LocalizedStrings

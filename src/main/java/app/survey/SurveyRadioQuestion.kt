@@ -24,6 +24,11 @@ class SurveyRadioQuestion(question: SurveyQuestion, listener: Navigator) : Surve
         selectedAnswer.toObservable().subscribe({ listener.showMessage(it, question.code) }, { it.printStackTrace() })
     }
 
+    /** A tapped choice becomes the selected answer. */
+    fun selectAnswer(key: String) {
+        selectedAnswer.set(key)
+    }
+
     override fun replaceTokens(answers: Map<String, Any?>, comments: Map<String, Any?>) {
         super.replaceTokens(answers, comments)
         val answer = answers.get(question.code)

@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.ObservableField
 import androidx.databinding.ViewDataBinding
-import app.data.KeyValuePair
-import app.data.MapFactory
+import pairs.KeyValuePair
+import collections.MapFactory
 import app.survey.ObservableViewModel
 import app.survey.OfferwallBucketItem
 import app.survey.SurveyInviteItem
@@ -19,7 +19,7 @@ import com.fenlevio.core.utils.BindingUtils
 import core.CoreApplication
 import java.util.Objects
 import androidx.databinding.generated.callback.OnClickListener
-import tracking.TrackingManagerImpl
+import tracking.TrackingManager as TrackingManagerImpl
 
 /**
  * Binds one of two row layouts, chosen by variant. The count passed up matches the local field
@@ -415,7 +415,7 @@ class PointsSurveyBinding(view: View, variant: Int) : ViewDataBinding(null, view
             0 -> {
                 val surveyInviteItem = viewModel as SurveyInviteItem?
                 if (surveyInviteItem != null) {
-                    val participationUrl = surveyInviteItem.surveyInvite.getParticipation_url()
+                    val participationUrl = surveyInviteItem.surveyInvite.participation_url
                     if (participationUrl != null) {
                         // uri is a Uri.Builder. The conditional appends below add to this same
                         // builder, so they must stay before build().
@@ -446,7 +446,7 @@ class PointsSurveyBinding(view: View, variant: Int) : ViewDataBinding(null, view
             else -> {
                 val offerwallBucketItem = viewModel as OfferwallBucketItem?
                 if (offerwallBucketItem != null) {
-                    val parsUri = Uri.parse(offerwallBucketItem.surveyInvite.getUri())
+                    val parsUri = Uri.parse(offerwallBucketItem.offerwallBucket.uri)
                     // Unlike variant 0, this URL also carries the as parameter, and m_device is
                     // chosen from the tablet resource. The web view gets a different type value.
                     val targetUri = parsUri

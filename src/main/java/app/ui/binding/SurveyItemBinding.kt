@@ -22,7 +22,7 @@ import com.fenlevio.core.utils.BindingUtils
 import core.CoreApplication
 import androidx.databinding.generated.callback.OnClickListener
 import pairs.KeyValuePair
-import trackers.DeviceTracker
+import tracking.TrackingManager as DeviceTracker
 
 /**
  * Binds one survey invite row to the SurveyInviteItemViewModel held in item. The points view and

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import b4.b_2
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import app.survey.BaseObservableViewModel
 import app.survey.CheckboxSurveyQuestion
 import app.survey.Navigator
@@ -42,12 +42,11 @@ import com.fenlevio.core.ui.fragments.WebFragment
 import com.fenlevio.core.ui.widget.CodeInputView
 import com.fenlevio.core.ui.widget.MatrixView
 import com.fenlevio.core.ui.widget.PointsView
-import gb.c_2
 import io.reactivex.Observable
 import app.ui.BaseActivity
 import wd.RecyclerViewAdapter
 import wd.ViewPagerAdapter
-import zd.CodeInputState
+import codeinput.CodeInputState
 import zf.ClickHandlerRegistry
 
 /**
@@ -111,7 +110,7 @@ object BindingUtils {
             val layoutManager: LinearLayoutManager
             if (viewModel is ProductViewModel2) {
                 layoutManager = LinearLayoutManager(view.context)
-                layoutManager.d1(0)
+                layoutManager.orientation = 0
             } else {
                 layoutManager = LinearLayoutManager(view.context)
             }
@@ -238,9 +237,8 @@ object BindingUtils {
             Logger.log()
             val request = Glide.with(view.context)
                 .load(imageUrl)
-                .apply(RequestOptions().placeholder(placeholder).dontAnimate().e())
-            val transitionOptions = b_2()
-            transitionOptions.a = c_2(24)
+                .apply(RequestOptions().placeholder(placeholder).dontAnimate().centerCrop())
+            val transitionOptions = DrawableTransitionOptions.withCrossFade()
             request.transition(transitionOptions).into(view)
         } else {
             if (placeholder != null) {
@@ -402,7 +400,7 @@ object BindingUtils {
     }
 
     @JvmStatic
-    fun loadPointsValueString(view: PointsView, value: String) {
+    fun loadPointsValueString(view: PointsView, value: String?) {
         // PointsView must contain a TextView with id text_view.
         val tv_subTitle = view.findViewById<TextView>(R.id.text_view)
         tv_subTitle.text = value
@@ -523,3 +521,6 @@ object BindingUtils {
     }
 
 }
+
+/** The string provider of an activity is its resource model. */
+private fun BaseActivity.getStringProvider() = resourceModel
