@@ -66,7 +66,7 @@ class ResultHandler2(
 
             0 -> {
                 first as String
-                second as Map<String, Any?>?
+                second as Map<String, String>?
                 item as BaseActivity
                 item.openDeepLink(first, second)
             }
@@ -160,7 +160,7 @@ class ResultHandler2(
                     val element = iterator.next() as Panel
                     element.code
                     Logger2.debug()
-                    if (element.code == first.getResourceModel()
+                    if (element.code == first.resourceModel
                             .getMenuLabel(R.string.default_country_panel)
                     ) {
                         selectedPanel = element
@@ -184,7 +184,7 @@ class ResultHandler2(
                             Logger2.debug()
                             // The language is set on the resource model and on the activity, in
                             // that order, for the same code.
-                            first.getResourceModel().setLanguage(code)
+                            first.resourceModel.setLanguage(code)
                             (second as BaseActivity).setAppLanguage(code)
                         }
                     }
@@ -194,7 +194,7 @@ class ResultHandler2(
                         if (isoCode != null) {
                             "User ISO Locale Code: " + isoCode
                             Logger2.debug()
-                            first.getResourceModel().setUserIso(isoCode)
+                            first.resourceModel.setUserIso(isoCode)
                         }
                     }
                     val registrationUrl = panel.defaultRegistrationSurveyUrl
@@ -210,7 +210,7 @@ class ResultHandler2(
                                 .appendQueryParameter("m_medium", "android")
                         // m_source is added only when is_alvatix is true, and the flag defaults to
                         // true when the resource is absent.
-                        if (first.getResourceModel()
+                        if (first.resourceModel
                                 .getBooleanResource(R.bool.is_alvatix, true)
                         ) {
                             builder.appendQueryParameter("m_source", "mobile")
@@ -267,10 +267,10 @@ class ResultHandler2(
                 // A 400 to 499 status is read as bad credentials. Any other status, or a null
                 // response or error, shows the general error instead.
                 if (errorObj?.status_code != null && errorObj.status_code >= 400 && errorObj.status_code < 500) {
-                    error = first.getResourceModel()
+                    error = first.resourceModel
                         .getMenuLabel(R.string.login_alert_wrong_username_or_password)
                 } else {
-                    error = first.getResourceModel()
+                    error = first.resourceModel
                         .getMenuLabel(R.string.general_error_label_general)
                 }
                 item.showErrorSnackbar(error)
@@ -282,7 +282,7 @@ class ResultHandler2(
                 item as BaseActivity
                 // Same fallback as kind 2: server text first, then the general title.
                 val errorMessage = first?.error
-                    ?: second.getResourceModel().getMenuLabel(R.string.general_error_label_general_title)
+                    ?: second.resourceModel.getMenuLabel(R.string.general_error_label_general_title)
                 item.showErrorSnackbar(errorMessage)
             }
 
@@ -321,7 +321,7 @@ class ResultHandler2(
                 second as BaseViewModel
                 item as ActionPerformer
                 val deniedPermission =
-                    first.getSharedPreferences().getInt("fine_location_permission_deny_count", 0)
+                    first.sharedPreferences.getInt("fine_location_permission_deny_count", 0)
                 Logger2.debug()
                 // After two or more recorded denials, for example a count of 2, a single-button
                 // explanatory dialog is shown instead of a new request. Counts of 0 or 1 go to the
@@ -329,15 +329,15 @@ class ResultHandler2(
                 if (deniedPermission >= 2) {
                     val dialog = DialogConfiguration()
                     dialog.setTitle(
-                        first.getResourceModel()
+                        first.resourceModel
                             .getMenuLabel(R.string.surveys_error_label_location_denied_title)
                     )
                     dialog.setMessage(
-                        first.getResourceModel()
+                        first.resourceModel
                             .getMenuLabel(R.string.surveys_error_label_location_denied_description)
                     )
                     dialog.setNegBtnText(
-                        first.getResourceModel().getMenuLabel(R.string.general_label_yes)
+                        first.resourceModel.getMenuLabel(R.string.general_label_yes)
                     )
                     dialog.setNegBtnAction(PendingAccessAction(first, item, 0))
                     // A null positive text leaves the negative "yes" button as the only action.
@@ -348,9 +348,9 @@ class ResultHandler2(
                     val disposable = first.disposables
                     val permissions = arrayOf("android.permission.ACCESS_FINE_LOCATION")
                     val requestCode = first.requestCodeFirst
-                    val title = first.getResourceModel()
+                    val title = first.resourceModel
                         .getMenuLabel(R.string.general_label_location_permission)
-                    val message = first.getResourceModel().translate("geo_status_on_warning")
+                    val message = first.resourceModel.translate("geo_status_on_warning")
                     val dismissCallback = ResetFlagAction2(first, 3)
                     val activity = item as BaseActivity
                     i0.f_2.e(activity, permissions[0])
@@ -395,10 +395,10 @@ class ResultHandler2(
                         ) == 0
                     ) {
                         Logger2.debug()
-                        first.showDeactivateLabel()
+                        HomeOnTheRoadViewModel.showDeactivateLabel(first)
                     } else {
                         Logger2.debug()
-                        first.showActivateLabel()
+                        HomeOnTheRoadViewModel.showActivateLabel(first)
                     }
                 } else {
                     permissionResult.requestCode
@@ -407,7 +407,7 @@ class ResultHandler2(
             }
 
             14 -> {
-                second as Map<String, Any?>
+                second as Map<String, String>
                 first as OnboardingViewModel
                 item as BaseActivity
                 // The incoming map is copied, so the caller's map is left untouched when the flags
@@ -542,9 +542,9 @@ class ResultHandler2(
                     "User Locale Code: " + code
                     Logger2.debug()
                     first.resourceModel.setLanguage(code)
-                    // The language is set on the resource model before the LocaleItem event is
+                    // The language is set on the resource model before the language event is
                     // emitted, so handlers see the new language.
-                    eventsSubject.onNext(LocaleItem(code, 16))
+                    eventsSubject.onNext(ActorMessageAction(code, 16))
                 }
                 val isoCode = user?.panel?.locale?.code_iso639_1
                 if (isoCode != null) {
@@ -740,7 +740,7 @@ class ResultHandler2(
                     "User Locale Code: " + code
                     Logger2.debug()
                     first.getResourceModel().setLanguage(code)
-                    eventsSubject2.onNext(LocaleItem(code, 21))
+                    eventsSubject2.onNext(ActorMessageAction(code, 21))
                     // splash_label is read through translate after setLanguage, so the stored
                     // label is in the new language.
                     first.getSharedPreferences().edit()

@@ -46,7 +46,7 @@ import io.reactivex.Observable
 import app.ui.BaseActivity
 import wd.RecyclerViewAdapter
 import wd.ViewPagerAdapter
-import zd.CodeInputState
+import codeinput.CodeInputState
 import zf.ClickHandlerRegistry
 
 /**
@@ -110,7 +110,7 @@ object BindingUtils {
             val layoutManager: LinearLayoutManager
             if (viewModel is ProductViewModel2) {
                 layoutManager = LinearLayoutManager(view.context)
-                layoutManager.orientation = LinearLayoutManager.HORIZONTAL
+                layoutManager.orientation = 0
             } else {
                 layoutManager = LinearLayoutManager(view.context)
             }
@@ -238,7 +238,8 @@ object BindingUtils {
             val request = Glide.with(view.context)
                 .load(imageUrl)
                 .apply(RequestOptions().placeholder(placeholder).dontAnimate().centerCrop())
-            request.transition(DrawableTransitionOptions.withCrossFade()).into(view)
+            val transitionOptions = DrawableTransitionOptions.withCrossFade()
+            request.transition(transitionOptions).into(view)
         } else {
             if (placeholder != null) {
                 view.setImageDrawable(placeholder)
@@ -340,6 +341,18 @@ object BindingUtils {
         view.invalidate()
     }
 
+    // The link handler of a text in the layout: opens the link in the in-app web screen.
+    @JvmStatic
+    fun bindText(view: LinearLayout, textView: TextView, url: String): Boolean {
+        val link = if (view.context.resources.getBoolean(R.bool.should_add_render_context_query_param_to_hyperlink))
+            url + "?render_context=app" else url
+        val intent = Intent(textView.context, FragmentContainerActivity::class.java)
+        intent.putExtra("fragment_class", WebFragment::class.qualifiedName!!)
+        intent.putExtra("url", link)
+        textView.context?.startActivity(intent)
+        return true
+    }
+
     @JvmStatic
     fun bindRadioBoxItems(view: RadioGroup, vm: SurveyRadioQuestion) {
         val selectedItems = vm.selectedComment
@@ -387,7 +400,7 @@ object BindingUtils {
     }
 
     @JvmStatic
-    fun loadPointsValueString(view: PointsView, value: String) {
+    fun loadPointsValueString(view: PointsView, value: String?) {
         // PointsView must contain a TextView with id text_view.
         val tv_subTitle = view.findViewById<TextView>(R.id.text_view)
         tv_subTitle.text = value
@@ -508,3 +521,6 @@ object BindingUtils {
     }
 
 }
+
+/** The string provider of an activity is its resource model. */
+private fun BaseActivity.getStringProvider() = resourceModel
