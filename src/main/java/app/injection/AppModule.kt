@@ -262,10 +262,10 @@ class AppModule(
 
     fun inject(viewModel: DeleteAccountViewModel) {
         viewModel.mainScheduler = mainThreadScheduler()
-        viewModel.textScheduler = ioScheduler()
+        viewModel.ioScheduler = ioScheduler()
         viewModel.resourceModel = resourceModel()
-        viewModel.dataSource = authenticationModel()
-        viewModel.repository = stateHolderProvider.get()
+        viewModel.authModel = authenticationModel()
+        viewModel.authTokenManager = stateHolderProvider.get()
     }
 
     // The shared update component is created once, lazily, from the application context.

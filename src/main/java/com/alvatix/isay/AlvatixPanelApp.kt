@@ -13,7 +13,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.kochava.tracker.Tracker
 import com.kochava.tracker.log.LogLevel
 import com.onesignal.OneSignal
-import components.AuthStateManagerFactory
+import authstate.AuthStateManagerFactory
 import core.CoreApplication
 import app.encoding.DataMatrixEncoder
 import encoding.ThirdPartyConfig
