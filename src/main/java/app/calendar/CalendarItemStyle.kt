@@ -9,7 +9,7 @@ import app.lines.UriUtils
 import app.survey.ItemComparator
 import app.ui.binding.TaggedAdapter
 import attrs.Styleables
-import audio.AudioListeningManager
+import managers.AudioListeningManager
 import barcode.EncodeException
 import barcode.Encoder
 import barcodes.CodabarEncoder
@@ -22,7 +22,7 @@ import collections.ListUtils
 import com.google.android.gms.tasks.Tasks
 import crash.CrashCallback
 import datamatrix.ModeSelector
-import features.Feature
+import com.facebook.internal.FeatureManager.Feature
 import features.FeatureCallback
 import features.FeatureManager
 import features.FeatureRunnable
@@ -41,20 +41,21 @@ import java.util.EnumMap
 import keys.DigestUpdater
 import matrix.EncodeResult
 import monitoring.Monitor
-import network.Lookup
+import okhttp3.Dns as Lookup
 import paths.Entry
 import pools.Cleaner
 import preconditions.Checks
-import shield.CrashShield
-import sqlite.Request
+import instrument.CrashGuard as CrashShield
+import androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration as Request
 import sqlite.Response
 import stacktrace.StackTraceFilter
 import strings.StringUtils
-import tasks.ObservableTask
+import com.google.android.gms.tasks.Task as ObservableTask
 import tasks.TaskProvider
 import views.InsetsCompat
 import views.ViewHelper
 import writers.CodeWriter
+import com.google.android.material.shape.ShapeAppearanceModel as ShapeAppearance
 
 class CalendarItemStyle(val kind: Int) : Lookup, TaskProvider, FeatureCallback, DigestUpdater, OnApplyInsetsListener, ResponseFactory, StackTraceFilter, Hook, ExceptionFilter, Encoder, Cleaner, AudioListeningManager, BitWriter {
 
@@ -164,8 +165,8 @@ class CalendarItemStyle(val kind: Int) : Lookup, TaskProvider, FeatureCallback, 
     override fun onChanged(enabled: Boolean) {
         when (kind) {
             4 -> if (enabled) {
-                com.facebook.o_2.a
-                if (com.facebook.i0_2.c()) {
+                com.facebook.FacebookSdk.getExecutor()
+                if (com.facebook.FacebookSdk.getAutoLogAppEventsEnabled()) {
                     FeatureManager.checkFeature(CrashCallback(3), Feature.CrashReport)
                     FeatureManager.checkFeature(VariantHandler(3), Feature.ErrorReport)
                 }
@@ -173,9 +174,9 @@ class CalendarItemStyle(val kind: Int) : Lookup, TaskProvider, FeatureCallback, 
             else -> if (enabled && !CrashShield.crashingObjects.contains(Monitor::class.java)) {
                 try {
                     try {
-                        com.facebook.o_2.a().execute(FeatureRunnable(7))
+                        com.facebook.FacebookSdk.getExecutor().execute(FeatureRunnable(7))
                     } catch (e: Exception) {
-                        com.facebook.o_2.a
+                        com.facebook.FacebookSdk.getExecutor()
                     }
                 } catch (e: Throwable) {
                     CrashShield.handleThrowable(Monitor::class.java, e)
@@ -185,7 +186,7 @@ class CalendarItemStyle(val kind: Int) : Lookup, TaskProvider, FeatureCallback, 
     }
 
     override fun toTask(input: Void?): ObservableTask<Boolean> {
-        return Tasks.d(true)
+        return Tasks.forResult(true)
     }
 
     @Throws(EncodeException::class)
@@ -336,15 +337,15 @@ class CalendarItemStyle(val kind: Int) : Lookup, TaskProvider, FeatureCallback, 
                 dimensionPixelOffset3,
                 dimensionPixelOffset4
             )
-            val e2 = com.bumptech.glide.c_2.e(
+            val e2 = com.google.android.material.resources.MaterialResources.getColorStateList(
                 context,
                 obtainStyledAttributes, 4
             )
-            val e3 = com.bumptech.glide.c_2.e(
+            val e3 = com.google.android.material.resources.MaterialResources.getColorStateList(
                 context,
                 obtainStyledAttributes, 9
             )
-            val e4 = com.bumptech.glide.c_2.e(
+            val e4 = com.google.android.material.resources.MaterialResources.getColorStateList(
                 context,
                 obtainStyledAttributes, 7
             )

@@ -1,0 +1,4 @@
+// The barcode bit grid under the name its callers use.
+package app.barcode.common
+
+typealias BitGrid = matrix.BitGrid

@@ -1,0 +1,4 @@
+// Stand-in for an error reporter's exception filter type (not served).
+package filters
+
+interface ExceptionFilter

@@ -1,0 +1,16 @@
+// Stand-in for the framework SQLite open helper (sqlite-framework not served): keeps the settings an open helper is made with.
+package framework
+
+import android.content.Context
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import sqlite.Response
+
+class ResponseImpl(
+    @JvmField val context: Context,
+    @JvmField val name: String?,
+    @JvmField val callback: SupportSQLiteOpenHelper.Callback,
+    @JvmField val useNoBackupDirectory: Boolean,
+    @JvmField val allowDataLossOnRecovery: Boolean
+) : Response {
+    override val databaseName: String? get() = name
+}

@@ -1,0 +1,4 @@
+// Stand-in for an SDK's hook type (not served).
+package hooks
+
+interface Hook
