@@ -438,6 +438,14 @@ abstract class LinearBarcodeWriter : CodeWriter {
             }
         }
 
+        // Index arithmetic of the looping byte decoders (AlvatixPanelApp, SingletonHolder). The
+        // hidden bytes stay hidden: these decode nothing and refuse when called.
+        @JvmStatic
+        fun combine(a: Int, b: Int, c: Int, d: Int): Int = throw UnsupportedOperationException("hidden bytes are not decoded")
+
+        @JvmStatic
+        fun adjust(length: Int): Int = throw UnsupportedOperationException("hidden bytes are not decoded")
+
         // Yields the view followed by all of its descendants
         private fun walkViews(view: View): Sequence<View> = sequence {
             yield(view)
