@@ -15,12 +15,12 @@ import com.fenlevio.core.ui.activities.PasswordResetCodeActivity
 import com.fenlevio.core.ui.activities.RegistrationCountrySelectionActivity
 import com.fenlevio.core.ui.activities.UpdatePasswordActivity
 import core.CoreApplication
-import logging.logd
+import app.logging.log
 import app.survey.AuthFlowHandler
 import app.survey.PasswordResetAction
-import viewmodels.PasswordResetCodeViewModel
-import viewmodels.RegistrationCountrySelectionViewModel
-import viewmodels.UpdatePasswordViewModel
+import app.survey.PasswordResetViewModel
+import app.survey.PanelSelectionViewModel
+import app.survey.StartViewModel
 
 /**
  * Routes every click through one listener chosen by the action code. The target must be the type
@@ -76,11 +76,11 @@ class OnClickDispatcher(
                 }
             5 ->
                 with(target as PasswordResetCodeActivity) {
-                    with(screenViewModel as PasswordResetCodeViewModel) {
+                    with(screenViewModel as PasswordResetViewModel) {
                         // The loading flag is set before the request starts. The request runs on
                         // the IO scheduler and its result arrives on the main scheduler, where the
                         // success handler (code 1) or the failure handler (code 2) runs.
-                        loading.set(true)
+                        isLoading.set(true)
                         disposables.add(authenticationModel.passwordResetCodeVerification(token, code)
                                 .subscribeOn(ioScheduler)
                                 .observeOn(mainScheduler)
@@ -95,13 +95,13 @@ class OnClickDispatcher(
                 with(target as RegistrationCountrySelectionActivity) {
                     // When the view model already reports a selection, the click only saves the
                     // checked panel. No navigation or locale change follows.
-                    if ((screenViewModel as RegistrationCountrySelectionViewModel).selected) {
+                    if ((screenViewModel as PanelSelectionViewModel).selected) {
                         binding.optionGroup.run {
                             findViewById<RadioButton>(checkedRadioButtonId).tag
                         }.let { tag ->
                             (if (tag is Panel) tag else null)?.apply {
-                                if ((screenViewModel as RegistrationCountrySelectionViewModel).selected) {
-                                    (screenViewModel as RegistrationCountrySelectionViewModel).savePanel(this)
+                                if ((screenViewModel as PanelSelectionViewModel).selected) {
+                                    (screenViewModel as PanelSelectionViewModel).savePanel(this)
                                 }
                             }
                         }
@@ -121,10 +121,10 @@ class OnClickDispatcher(
                                     }
                                     selectedPanel.locale?.let {
                                         it.code?.also { l ->
-                                            "User Locale Code: $l".logd()
+                                            "User Locale Code: $l".log()
                                             // The splash label is stored after the locale code
                                             // changes, so it is looked up under the new code.
-                                            resourceModel.setLocaleCode(l)
+                                            resourceModel.setLanguage(l)
                                             setAppLanguage(l)
                                             sharedPreferences.edit()
                                                     .putString("splash_label", resourceModel.getLabel("splash_label"))
@@ -133,8 +133,8 @@ class OnClickDispatcher(
                                     }
                                     selectedPanel.locale?.let {
                                         it.code_iso639_1?.also { l ->
-                                            "User ISO Locale Code: $l".logd()
-                                            resourceModel.setIsoLocaleCode(l)
+                                            "User ISO Locale Code: $l".log()
+                                            resourceModel.setUserIso(l)
                                         }
                                     }
                                     selectedPanel.let {
@@ -181,12 +181,12 @@ class OnClickDispatcher(
                 }
             7 ->
                 with(target as UpdatePasswordActivity) {
-                    with(screenViewModel as UpdatePasswordViewModel) {
+                    with(screenViewModel as StartViewModel) {
                         // The update is sent only when both fields match. Either value being null
                         // throws here.
-                        if (searchQuery.get()!! == password.get()) {
+                        if (searchQuery.get()!! == subtitle.get()) {
                             loading.set(true)
-                            disposables.add(authenticationModel.updatePassword(query, searchQuery.get()!!)
+                            disposables.add(authModel.updatePassword(query, searchQuery.get()!!)
                                     .subscribeOn(ioScheduler)
                                     .observeOn(mainScheduler)
                                     .subscribe({

@@ -21,7 +21,7 @@ import io.reactivex.disposables.Disposable
  * Handles Audio Listening interactions
  *
  */
-class AudioListeningViewModel : BaseSurveyViewModel() {
+class AudioListeningViewModel : ObservableViewModel() {
 
     /**
      * The "fluzo" preference holds the on/off state of audio listening, and label and isActive are
@@ -45,13 +45,13 @@ class AudioListeningViewModel : BaseSurveyViewModel() {
         mainScheduler = SchedulerProvider.provideMainScheduler(appModule)
         ioScheduler = z0_2.l(appModule)
         resourceModel = component.resourceModelProvider.get()
-        sharedPreferences = component.sharedPreferences()
+        sharedPreferences = component.sharedPreferences
         adManager = component.adManagerProvider.get()
         val authenticationModel = component.authenticationModelProvider.get()
         val audioListeningManager = CoreApplication.audiolisteningManager
         Logger.v()
 
-        type = R.layout.item_audiolistening
+        propertyId = R.layout.item_audiolistening
         val isOn = sharedPreferences.getBoolean("fluzo", false)
         if(isOn) {
             label.set(resourceModel.getMenuLabel(R.string.home_label_deactivate_sound_buddy))
@@ -86,11 +86,11 @@ class AudioListeningViewModel : BaseSurveyViewModel() {
 
         if (pendingPermissionRequest) {
             parent?.let {
-                it.events.onNext { performer -> performer.onRequestPermissions(this) }
+                it.events.onNext(SoundBuddyActions(this, 2))
             }
         } else if (pendingMicrophoneAccessRequest) {
             parent?.let {
-                it.events.onNext { performer -> performer.onRequestAudioPermissions(this) }
+                it.events.onNext(SoundBuddyActions(this, 3))
             }
         } else {
             val isOn = sharedPreferences.getBoolean("fluzo", false)
@@ -98,7 +98,7 @@ class AudioListeningViewModel : BaseSurveyViewModel() {
             // again.
             if(isOn){
                 parent?.let {
-                    it.events.onNext { performer -> performer.onActivated(this) }
+                    it.events.onNext(SoundBuddyActions(this, 4))
                 }
             }
             else if(CoreApplication.audiolisteningManager == null || isOn) {
@@ -117,9 +117,7 @@ class AudioListeningViewModel : BaseSurveyViewModel() {
     fun setAudioListening(listen: Boolean, perform: Boolean) {
         if (listen) {
             parent?.let {
-                it.events.onNext { performer ->
-                    performer.requestMicrophonePermission(this, perform, listen)
-                }
+                it.events.onNext(MicrophonePermissionAction(this, perform, listen))
             }
         } else {
             // Stop tracking

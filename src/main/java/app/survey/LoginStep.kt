@@ -3,11 +3,10 @@ package app.survey
 import android.net.Uri
 import android.os.Build
 import android.view.View
-import app.api.ApiService
 import app.data.AuthRepository
 import app.flow.CallbackFunction
 import app.flow.LoginMethod
-import app.interaction.ActionPerformer
+import app.action.ActionPerformer
 import app.logging.Logger2
 import app.network.RetrofitException
 import app.ui.BaseActivity
@@ -30,6 +29,7 @@ import java.net.SocketTimeoutException
 import java.net.URI
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
+import core.CoreApplication
 
 /**
  * Runs one login step chosen by `step`. The argument's type depends on the step: an
@@ -89,20 +89,20 @@ class LoginStep(val viewModel: LoginViewModel, val step: Int) : (Any?) -> Unit {
                 val eventsActionHandler = viewModel.events
                 // The profile survey event is only sent when is_onesignal_enabled is true.
                 if (viewModel.resourceModel.getBoolean(R.bool.is_onesignal_enabled, true)) {
-                    eventsActionHandler.onNext(ProfileSurveyItem(user, 1))
+                    eventsActionHandler.onNext(PushAndRouteActions(user!!, 1))
                 }
                 // Each locale field is applied only when the whole chain from user down is
                 // non-null. A missing code leaves the stored locale as it was.
                 user?.panel?.locale?.code?.let { localeCode ->
                     val message = "User Locale Code: $localeCode"
                     Logger2.logInfo()
-                    viewModel.resourceModel.setLocaleCode(localeCode)
+                    viewModel.resourceModel.setLanguage(localeCode)
                     viewModel.events.onNext(ActorMessageAction(localeCode, 7))
                 }
                 user?.panel?.locale?.code_iso639_1?.let { localeCodeFor639 ->
                     val message = "User ISO Locale Code: $localeCodeFor639"
                     Logger2.logInfo()
-                    viewModel.resourceModel.setLocaleIso6391(localeCodeFor639)
+                    viewModel.resourceModel.setUserIso(localeCodeFor639)
                 }
                 // The panel is saved before the confirmation check, so an unconfirmed user still
                 // has the panel stored.
@@ -179,7 +179,7 @@ class LoginStep(val viewModel: LoginViewModel, val step: Int) : (Any?) -> Unit {
                                         val crashlytics = FirebaseCrashlytics.getInstance()
 
                                         // Resolve hostname from BASE_URL for detailed diagnostics
-                                        val baseUrl = ApiService.BASE_URL
+                                        val baseUrl = CoreApplication.BASE_URL
                                         // host is null when BASE_URL has no parseable host. Then
                                         // nothing is logged or recorded.
                                         val host = URI(baseUrl).host
@@ -194,8 +194,8 @@ class LoginStep(val viewModel: LoginViewModel, val step: Int) : (Any?) -> Unit {
 
                                                 // Log IPv4 and IPv6 addresses
                                                 reporter.log("ConnectException diagnostics")
-                                                reporter.log("Resolved IPv4: ${ipv4Addresses.joinToString(transform = CallbackFunction(20))}")
-                                                reporter.log("Resolved IPv6: ${ipv6Addresses.joinToString(transform = CallbackFunction(21))}")
+                                                reporter.log("Resolved IPv4: ${ipv4Addresses.joinToString { CallbackFunction(20).invoke(it) as CharSequence }}")
+                                                reporter.log("Resolved IPv6: ${ipv6Addresses.joinToString { CallbackFunction(21).invoke(it) as CharSequence }}")
                                                 reporter.log("Android API: ${Build.VERSION.SDK_INT}")
 
                                                 // Record the exception with detailed diagnostics
@@ -274,8 +274,8 @@ class LoginStep(val viewModel: LoginViewModel, val step: Int) : (Any?) -> Unit {
                         // Any message containing the text 400 after trimming matches. The return
                         // skips the general error of step 13.
                         if (it.trim().contains("400")) {
-                            // The parsed body may be null and is passed on as is.
-                            val response = error.parseBody(ErrorResponse::class.java) as ErrorResponse?
+                            // The parsed body is passed on as is.
+                            val response = error.parseBody(ErrorResponse::class.java) as ErrorResponse
                             eventsActionHandler.onNext(ErrorResponseAction(response, 0))
                             return
                         }
@@ -383,9 +383,9 @@ class LoginStep(val viewModel: LoginViewModel, val step: Int) : (Any?) -> Unit {
                             (viewModel.authenticationModel as AuthRepository).fetchPanelIndex()
                                     .subscribeOn(viewModel.ioScheduler)
                                     .observeOn(viewModel.mainScheduler)
-                                    .map(MapperFunction(2, CallbackFunction(18)))
+                                    .map(FunctionAdapter(2, CallbackFunction(18)))
                                     .subscribe(
-                                            ResultConsumer(18, ResultHandler2(7, viewModel, view)), ErrorConsumer(1, CallbackFunction(7))))
+                                            ResultHandler2(7, viewModel, view)::invoke, ErrorConsumer(1, CallbackFunction(7))))
                 }
             }
         }

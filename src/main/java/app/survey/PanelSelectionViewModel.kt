@@ -6,6 +6,7 @@ import app.auth.AuthenticationModel
 import app.data.LocalizedStrings
 import app.injection.AppModuleFactory
 import app.viewmodel.DisposingViewModel
+import com.fenlevio.core.entity.domain.Panel
 import core.CoreApplication
 
 /**
@@ -13,7 +14,7 @@ import core.CoreApplication
  * before it is set.
  */
 class PanelSelectionViewModel : DisposingViewModel() {
-    lateinit var authModel: AuthenticationModel
+    lateinit var authentificationModel: AuthenticationModel
     lateinit var resourceModel: LocalizedStrings
     lateinit var sharedPreferences: SharedPreferences
 
@@ -27,16 +28,22 @@ class PanelSelectionViewModel : DisposingViewModel() {
         with(CoreApplication.getComponent()) {
             androidx.lifecycle.z0_2.l(appModule)
             AppModuleFactory.provide(appModule)
-            authModel = authModelProvider.get()
-            resourceModel = resourceProvider.get()
+            authentificationModel = authModelProvider.get()
+            this@PanelSelectionViewModel.resourceModel = resourceProvider.get()
 
             val authModelC = authModelProvider.get()
             val tokenStore = tokenStoreProvider.get()
-            sharedPreferences = providePrefs()
+            this@PanelSelectionViewModel.sharedPreferences = providePrefs()
         }
 
         // The title is translated once, at construction, and keeps that text until it is
         // reassigned.
         navbarTitle = resourceModel.translate("panel_selection_navbar_title")
+    }
+
+    /** NetID: keeps the chosen panel and goes back to the login, which then starts the NetID sign-in. */
+    fun savePanel(panel: Panel) {
+        authentificationModel.savePanel(panel)
+        PanelLoader(this, 5).invoke(panel)
     }
 }

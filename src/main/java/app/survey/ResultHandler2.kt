@@ -1,5 +1,7 @@
 package app.survey
 
+import org.joda.time.LocalDate
+
 import android.app.DatePickerDialog
 import android.content.Intent
 import android.net.Uri
@@ -10,7 +12,7 @@ import app.flow.CallbackFunction
 import app.flow.DispatchFunction
 import app.listener.WindowInsetsListenerFactory
 import app.logging.Logger2
-import app.performer.ActionPerformer
+import app.action.ActionPerformer
 import app.tasks.ExchangeCallback
 import app.text.MessageFormatter
 import app.ui.BaseActivity
@@ -19,6 +21,7 @@ import app.ui.SurveyType
 import com.google.android.gms.tasks.Tasks
 import com.google.android.play.core.common.PlayCoreDialogWrapperActivity
 import com.alvatix.isay.R
+import com.google.android.play.core.review.ReviewInfo
 import com.kochava.tracker.events.Events
 import com.onesignal.OneSignal
 import com.fenlevio.core.entity.DialogConfiguration
@@ -63,7 +66,7 @@ class ResultHandler2(
 
             0 -> {
                 first as String
-                second as Map<String, Any?>?
+                second as Map<String, String>?
                 item as BaseActivity
                 item.openDeepLink(first, second)
             }
@@ -108,38 +111,14 @@ class ResultHandler2(
 
             4 -> {
                 // Launches the in-app review flow
-                first as h9.b_2?
+                first as ReviewInfo?
                 second as HomeViewModel
                 item as BaseActivity
                 // The review info must be non-null here; a null value throws before anything is
-                // shown.
+                // shown. Once the flow ends, the prompt is recorded as shown.
                 val reviewInfo = first!!
-                val completeAction = ReviewFlowCallback(second, 0)
-                val firstAction = ReviewResultAction(0)
-                val secondAction = ReviewResultAction(0)
-                val reviewManager = item.reviewManager
-                val reviewInfoImpl = reviewInfo as h9.c_2
-                // When this flag is set, an already completed task is used and no activity is
-                // started. The listeners below are attached to whichever task results.
-                val task = if (reviewInfoImpl.b) {
-                    Tasks.d(null)
-                } else {
-                    val intent = Intent(item, PlayCoreDialogWrapperActivity::class.java)
-                    intent.putExtra("confirmation_intent", reviewInfoImpl.a)
-                    intent.putExtra(
-                        "window_flags",
-                        item.window.decorView.windowSystemUiVisibility
-                    )
-                    val completionSource = z7.i_2()
-                    val handler = reviewManager.b as Handler
-                    intent.putExtra("result_receiver", h9.d_2(handler, completionSource))
-                    item.startActivity(intent)
-                    completionSource.a
-                }
-                task.k(ExchangeCallback(completeAction, 11))
-                val executor = z7.j_2.a
-                task.a(executor, WindowInsetsListenerFactory(firstAction, 20))
-                task.b(executor, WindowInsetsListenerFactory(secondAction, 17))
+                second.reviewManager.launchReviewFlow(item, reviewInfo)
+                    .addOnCompleteListener { HomeActions(second, 0).invoke() }
             }
 
             5 -> {
@@ -181,7 +160,7 @@ class ResultHandler2(
                     val element = iterator.next() as Panel
                     element.code
                     Logger2.debug()
-                    if (element.code == first.getResourceModel()
+                    if (element.code == first.resourceModel
                             .getMenuLabel(R.string.default_country_panel)
                     ) {
                         selectedPanel = element
@@ -205,7 +184,7 @@ class ResultHandler2(
                             Logger2.debug()
                             // The language is set on the resource model and on the activity, in
                             // that order, for the same code.
-                            first.getResourceModel().setLanguage(code)
+                            first.resourceModel.setLanguage(code)
                             (second as BaseActivity).setAppLanguage(code)
                         }
                     }
@@ -215,7 +194,7 @@ class ResultHandler2(
                         if (isoCode != null) {
                             "User ISO Locale Code: " + isoCode
                             Logger2.debug()
-                            first.getResourceModel().setUserIso(isoCode)
+                            first.resourceModel.setUserIso(isoCode)
                         }
                     }
                     val registrationUrl = panel.defaultRegistrationSurveyUrl
@@ -231,7 +210,7 @@ class ResultHandler2(
                                 .appendQueryParameter("m_medium", "android")
                         // m_source is added only when is_alvatix is true, and the flag defaults to
                         // true when the resource is absent.
-                        if (first.getResourceModel()
+                        if (first.resourceModel
                                 .getBooleanResource(R.bool.is_alvatix, true)
                         ) {
                             builder.appendQueryParameter("m_source", "mobile")
@@ -288,10 +267,10 @@ class ResultHandler2(
                 // A 400 to 499 status is read as bad credentials. Any other status, or a null
                 // response or error, shows the general error instead.
                 if (errorObj?.status_code != null && errorObj.status_code >= 400 && errorObj.status_code < 500) {
-                    error = first.getResourceModel()
+                    error = first.resourceModel
                         .getMenuLabel(R.string.login_alert_wrong_username_or_password)
                 } else {
-                    error = first.getResourceModel()
+                    error = first.resourceModel
                         .getMenuLabel(R.string.general_error_label_general)
                 }
                 item.showErrorSnackbar(error)
@@ -303,7 +282,7 @@ class ResultHandler2(
                 item as BaseActivity
                 // Same fallback as kind 2: server text first, then the general title.
                 val errorMessage = first?.error
-                    ?: second.getResourceModel().getMenuLabel(R.string.general_error_label_general_title)
+                    ?: second.resourceModel.getMenuLabel(R.string.general_error_label_general_title)
                 item.showErrorSnackbar(errorMessage)
             }
 
@@ -342,7 +321,7 @@ class ResultHandler2(
                 second as BaseViewModel
                 item as ActionPerformer
                 val deniedPermission =
-                    first.getSharedPreferences().getInt("fine_location_permission_deny_count", 0)
+                    first.sharedPreferences.getInt("fine_location_permission_deny_count", 0)
                 Logger2.debug()
                 // After two or more recorded denials, for example a count of 2, a single-button
                 // explanatory dialog is shown instead of a new request. Counts of 0 or 1 go to the
@@ -350,15 +329,15 @@ class ResultHandler2(
                 if (deniedPermission >= 2) {
                     val dialog = DialogConfiguration()
                     dialog.setTitle(
-                        first.getResourceModel()
+                        first.resourceModel
                             .getMenuLabel(R.string.surveys_error_label_location_denied_title)
                     )
                     dialog.setMessage(
-                        first.getResourceModel()
+                        first.resourceModel
                             .getMenuLabel(R.string.surveys_error_label_location_denied_description)
                     )
                     dialog.setNegBtnText(
-                        first.getResourceModel().getMenuLabel(R.string.general_label_yes)
+                        first.resourceModel.getMenuLabel(R.string.general_label_yes)
                     )
                     dialog.setNegBtnAction(PendingAccessAction(first, item, 0))
                     // A null positive text leaves the negative "yes" button as the only action.
@@ -369,9 +348,9 @@ class ResultHandler2(
                     val disposable = first.disposables
                     val permissions = arrayOf("android.permission.ACCESS_FINE_LOCATION")
                     val requestCode = first.requestCodeFirst
-                    val title = first.getResourceModel()
+                    val title = first.resourceModel
                         .getMenuLabel(R.string.general_label_location_permission)
-                    val message = first.getResourceModel().translate("geo_status_on_warning")
+                    val message = first.resourceModel.translate("geo_status_on_warning")
                     val dismissCallback = ResetFlagAction2(first, 3)
                     val activity = item as BaseActivity
                     i0.f_2.e(activity, permissions[0])
@@ -416,10 +395,10 @@ class ResultHandler2(
                         ) == 0
                     ) {
                         Logger2.debug()
-                        first.showDeactivateLabel()
+                        HomeOnTheRoadViewModel.showDeactivateLabel(first)
                     } else {
                         Logger2.debug()
-                        first.showActivateLabel()
+                        HomeOnTheRoadViewModel.showActivateLabel(first)
                     }
                 } else {
                     permissionResult.requestCode
@@ -428,7 +407,7 @@ class ResultHandler2(
             }
 
             14 -> {
-                second as Map<String, Any?>
+                second as Map<String, String>
                 first as OnboardingViewModel
                 item as BaseActivity
                 // The incoming map is copied, so the caller's map is left untouched when the flags
@@ -448,7 +427,7 @@ class ResultHandler2(
 
             15 -> {
                 first as PasswordResetCodeVerificationResponse.Data
-                second as PanelistViewModel
+                second as PasswordResetViewModel
                 item as BaseActivity
                 if (first.success) {
                     item.openDeepLink(
@@ -535,7 +514,7 @@ class ResultHandler2(
                 item as BaseActivity
                 item.showErrorSnackbar(
                     first?.error?.message
-                        ?: second.getResourceModel()
+                        ?: second.resourceModel
                             .translate("general_error_label_general_title")
                 )
             }
@@ -546,7 +525,7 @@ class ResultHandler2(
                 item as BaseActivity
                 item.showErrorSnackbar(
                     first.error?.message
-                        ?: second.getResourceModel().translate("general_error_label_general_title")
+                        ?: second.resourceModel.translate("general_error_label_general_title")
                 )
             }
 
@@ -562,16 +541,16 @@ class ResultHandler2(
                 if (code != null) {
                     "User Locale Code: " + code
                     Logger2.debug()
-                    first.getResourceModel().setLanguage(code)
-                    // The language is set on the resource model before the LocaleItem event is
+                    first.resourceModel.setLanguage(code)
+                    // The language is set on the resource model before the language event is
                     // emitted, so handlers see the new language.
-                    eventsSubject.onNext(LocaleItem(code, 16))
+                    eventsSubject.onNext(ActorMessageAction(code, 16))
                 }
                 val isoCode = user?.panel?.locale?.code_iso639_1
                 if (isoCode != null) {
                     "User ISO Locale Code: " + isoCode
                     Logger2.debug()
-                    first.getResourceModel().setUserIso(isoCode)
+                    first.resourceModel.setUserIso(isoCode)
                 }
                 // The user must be non-null here; a null user throws at this point.
                 val profileLock = user!!.profile_lock
@@ -645,14 +624,14 @@ class ResultHandler2(
                 second as SurveyViewModel3
                 (item as BaseActivity).showErrorSnackbar(
                     first.error
-                        ?: second.getResourceModel()
+                        ?: second.resourceModel
                             .translate("general_error_label_general_title")
                 )
             }
 
             25 -> {
                 first as DatePickerListener
-                val date: vg.f_2? = second as ug.a_2?
+                val date = second as LocalDate?
                 val baseActivity = item as BaseActivity
                 val calendar = Calendar.getInstance()
                 var year = calendar.get(1)
@@ -662,9 +641,9 @@ class ResultHandler2(
                     // Calendar.get(1), (2) and (5) give year, 0-based month and day of month,
                     // which is what DatePickerDialog takes. The month read from the date is
                     // shifted down by one to match, so 3 becomes 2.
-                    year = date.b.o0().c(date.a)
-                    month = date.b.L().c(date.a) - 1
-                    day = date.b.h().c(date.a)
+                    year = date.year
+                    month = date.monthOfYear - 1
+                    day = date.dayOfMonth
                 }
                 val datePickerDialog = DatePickerDialog(baseActivity, first, year, month, day)
                 // Button ids -1 and -2 are the positive and negative buttons. The dialog itself is
@@ -672,12 +651,12 @@ class ResultHandler2(
                 // to first.
                 datePickerDialog.setButton(
                     -1,
-                    baseActivity.getResourceModel().translate("general_label_ok"),
+                    baseActivity.resourceModel.translate("general_label_ok"),
                     datePickerDialog
                 )
                 datePickerDialog.setButton(
                     -2,
-                    baseActivity.getResourceModel().translate("general_label_cancel"),
+                    baseActivity.resourceModel.translate("general_label_cancel"),
                     datePickerDialog
                 )
                 datePickerDialog.show()
@@ -761,7 +740,7 @@ class ResultHandler2(
                     "User Locale Code: " + code
                     Logger2.debug()
                     first.getResourceModel().setLanguage(code)
-                    eventsSubject2.onNext(LocaleItem(code, 21))
+                    eventsSubject2.onNext(ActorMessageAction(code, 21))
                     // splash_label is read through translate after setLanguage, so the stored
                     // label is in the new language.
                     first.getSharedPreferences().edit()

@@ -1,6 +1,5 @@
 package app.messaging.util
 
-import action.Callback
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
@@ -14,7 +13,7 @@ import android.view.View
 import androidx.lifecycle.z0_2
 import androidx.viewpager.widget.ViewPager
 import arith.Mixer
-import auth.TokenStore
+import app.user.AuthTokenStore as TokenStore
 import com.facebook.i0_2
 import com.google.android.gms.internal.measurement.b5_2
 import com.google.android.gms.internal.measurement.c_2
@@ -25,8 +24,8 @@ import com.alvatix.isay.AlvatixPanelApp
 import com.alvatix.isay.R
 import com.fenlevio.core.ui.activities.SplashActivity
 import conditions.DefaultCondition
-import decode.BufferedStream
-import decode.DecodeCallbacks
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream as BufferedStream
+import com.bumptech.glide.load.resource.bitmap.Downsampler.DecodeCallbacks
 import drawing.PreDrawHandler
 import factory.Factory
 import feature.Availability
@@ -35,21 +34,19 @@ import feature.FeatureClient
 import feature.FeatureClientLocator
 import feature.FeatureSource
 import guard.CrashGuard
-import http.ClientBuilder
-import http.ClientInterceptor
+import app.http.ClientBuilder
+import app.http.HttpClient as ClientInterceptor
 import jobs.KeyedRunnable
 import app.ui.listeners.PageScrollListenerAdapter
 import app.logging.Logger
 import module.AppModule
-import network.DefaultHandler
-import network.NetworkModule
 import ops.Blend
 import pager.Pager
 import pages.PagesAdapter
-import pool.BitmapPool
-import app.ui.binding.RequestFactory
-import provider.Provider
-import question.AnswerAction
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import javax.inject.Provider
+import app.survey.DatePickerListener
+import org.joda.time.LocalDate
 import app.survey.DynamicMatrixQuestion
 import app.survey.Navigator
 import rpc.ImmediateExecutor
@@ -64,7 +61,7 @@ import settings.SessionHelper
 import splash.KeepCondition
 import storage.StorageClient
 import storage.StorageConfig
-import stream.ExceptionCatchingStream
+import com.bumptech.glide.util.ExceptionPassthroughInputStream as ExceptionCatchingStream
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 import token.StartStopToken
@@ -84,8 +81,8 @@ import java.util.TreeMap
 open class StateHolder : Navigator,
     Factory,
     Pager,
-    Provider,
-    Continuation,
+    Provider<Any>,
+    Continuation<Any?, Any?>,
     DecodeCallbacks {
 
     var first: Any? = null
@@ -133,23 +130,23 @@ open class StateHolder : Navigator,
         return StorageClient(context, config as StorageConfig?)
     }
 
-    override fun sendMessage(value: Any, key: String) {
+    override fun showMessage(value: Any, key: String) {
         value.toString()
         Logger.log()
         val model = first as DynamicMatrixQuestion
-        val rows = model.rows
+        val rows = model.answerMap
         val id = second as String?
         val map: MutableMap<String, Any>?
         if (rows.containsKey(id)) {
-            map = model.rows[id] as MutableMap<String, Any>?
+            map = model.answerMap[id] as MutableMap<String, Any>?
         } else {
             map = LinkedHashMap<String, Any>()
         }
         map?.put(key, value)
-        model.rows.put(id, map!!)
-        val navigator = model.navigator
+        model.answerMap.put(id!!, map!!)
+        val navigator = model.listener
         val code = model.question.code
-        navigator.sendMessage(model.rows, code)
+        navigator.showMessage(model.answerMap, code)
     }
 
     /**
@@ -157,34 +154,34 @@ open class StateHolder : Navigator,
      */
     @Throws(IOException::class)
     override fun onDecodeComplete(
-        bitmap: Bitmap?,
-        pool: BitmapPool?
+        pool: BitmapPool,
+        bitmap: Bitmap
     ) {
         val exception = (second as ExceptionCatchingStream).exception
         if (exception != null) {
             if (bitmap != null) {
-                pool!!.put(bitmap)
+                pool.put(bitmap)
             }
             throw exception
         }
     }
 
-    override fun onAction(action: AnswerAction?, callback: Callback?) {
+    override fun showDialog(action: DatePickerListener?, callback: LocalDate?) {
     }
 
-    override fun putAnswers(key: String, answers: Map<*, *>?) {
+    override fun openScreen(key: String, answers: Map<*, *>?) {
     }
 
-    override fun clearAnswers(key: String) {
+    override fun openUrl(key: String) {
     }
 
-    override fun then(task: Task?): Any? {
+    override fun then(task: Task<Any?>): Any? {
         val rpc = first as RpcClient
         val data = second as Bundle?
-        if (!task!!.isSuccessful()) {
+        if (!task.isSuccessful) {
             return task
         }
-        val bundle: BaseBundle? = task.getResult() as Bundle?
+        val bundle: BaseBundle? = task.result as Bundle?
         return if (bundle != null && bundle.containsKey("google.messenger")) {
             rpc.send(data).continueWith(ImmediateExecutor.INSTANCE, RpcContinuations.RESULT)
         } else {
@@ -193,11 +190,9 @@ open class StateHolder : Navigator,
     }
 
     override fun get(): Any {
-        (first as NetworkModule).config
         val builder = ClientBuilder()
-        builder.handler = DefaultHandler.INSTANCE
         val clientInterceptor = ClientInterceptor(builder)
-        val prefs = (second as RequestFactory).get() as SharedPreferences?
+        val prefs = (second as Provider<*>).get() as SharedPreferences
         return TokenStore(clientInterceptor, prefs)
     }
 
@@ -215,46 +210,42 @@ open class StateHolder : Navigator,
 
     override fun setPage(index: Int) {
         val currentPage = second as ViewPager
-        currentPage.L = false
-        currentPage.v(index, 0, true, false)
+        currentPage.setCurrentItem(index, true)
     }
 
     override fun removePageListener() {
         val scrollListener = first as PageScrollListenerAdapter?
         if (scrollListener != null) {
-            val listeners = (second as ViewPager).k0
-            listeners?.remove(scrollListener)
+            (second as ViewPager).removeOnPageChangeListener(scrollListener)
         }
     }
 
     override fun onObtainBounds() {
         val stream = first as BufferedStream
-        synchronized(stream) {
-            stream.markLimit = stream.buf.size
-        }
+        stream.fixMarkLimit()
     }
 
     override fun showToast(key: String) {
         val model = first as DynamicMatrixQuestion
-        val rows = model.rows
+        val rows = model.answerMap
         val id = second as String?
         val map: MutableMap<String, Any>?
         if (rows.containsKey(id)) {
-            map = model.rows[id] as MutableMap<String, Any>?
+            map = model.answerMap[id] as MutableMap<String, Any>?
         } else {
             map = LinkedHashMap<String, Any>()
         }
         map?.remove(key)
-        model.rows.put(id, map!!)
-        val navigator = model.navigator
+        model.answerMap.put(id!!, map!!)
+        val navigator = model.listener
         val code = model.question.code
-        navigator.sendMessage(model.rows, code)
+        navigator.showMessage(model.answerMap, code)
     }
 
     override fun addPageListener(scrollListener: PageScrollCallback?) {
         val adapter = PageScrollListenerAdapter(scrollListener)
         first = adapter
-        (second as ViewPager).b(adapter)
+        (second as ViewPager).addOnPageChangeListener(adapter)
     }
 
     override fun isNotEmpty(): Boolean {
@@ -296,7 +287,7 @@ open class StateHolder : Navigator,
                     val bs = byteArrayOf()
                     unscrambleBytes(bs, byteArrayOf())
                     val charset: Charset = StandardCharsets.UTF_8
-                    kotlin.jvm.internal.k.o(String(bs, charset).intern())
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException(String(bs, charset).intern())
                     throw NullPointerException()
                 }
                 client.setup()
@@ -308,13 +299,13 @@ open class StateHolder : Navigator,
             val bs = byteArrayOf()
             unscrambleBytes(bs, byteArrayOf())
             val charset: Charset = StandardCharsets.UTF_8
-            kotlin.jvm.internal.k.o(String(bs, charset).intern())
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException(String(bs, charset).intern())
             throw NullPointerException()
         }
         val bs = byteArrayOf()
         unscrambleBytes(bs, byteArrayOf())
         val charset: Charset = StandardCharsets.UTF_8
-        kotlin.jvm.internal.k.o(String(bs, charset).intern())
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException(String(bs, charset).intern())
         throw NullPointerException()
     }
 

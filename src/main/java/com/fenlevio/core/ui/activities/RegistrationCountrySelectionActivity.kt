@@ -4,23 +4,24 @@ import android.os.Bundle
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import app.data.AuthRepository
-import app.data.ConsumerAction
+import app.data.ActionConsumer
 import app.data.ResponseMapper
 import app.dispatch.OnClickDispatcher
 import app.flow.DispatchFunction
 import app.injection.AppModule
-import app.survey.ActionConsumer
+import app.survey.SwitchConsumer
 import app.survey.FunctionAdapter
-import app.survey.MappingFunction
+import app.survey.ResponseMapper as ApiResponseMapper
 import app.survey.PanelLoader
 import app.survey.PanelSelectionViewModel
 import app.survey.ScreenActionHandler
 import app.ui.BaseActivity
 import app.ui.binding.ButtonGroupBinding
 import com.alvatix.isay.R
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import core.BaseComponentProvider
 import core.CoreApplication
+import io.reactivex.Observable
 import io.reactivex.Scheduler
 import javax.inject.Inject
 import app.logging.Logger2
@@ -43,7 +44,7 @@ class RegistrationCountrySelectionActivity : BaseActivity() {
         (BaseComponentProvider.getBaseComponent() as AppModule).injectMembers(this)
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_registration_country_selection)
-        setupEdgeToEdge(window, ContextColors.getColor(this, R.color.cutout_color), binding.rootContainer, binding.mainContainer)
+        setupEdgeToEdge(window, ContextColors.getColor(this, R.color.cutout_color), binding.footerLayout, binding.contentLayout)
         getIntent().getDataString()
         Logger2.log()
         // Read the NetID flag and possible targets from the intent
@@ -62,7 +63,7 @@ class RegistrationCountrySelectionActivity : BaseActivity() {
             // a view model kept across recreation can still hold true.
             viewModel.selected = netIdFlag// Sync the flag
             // Explicitly update the navbar title in the ViewModel
-            viewModel.navbarTitle = viewModel.getResourceModel().translate("panel_selection_navbar_netidtitle")
+            viewModel.navbarTitle = viewModel.resourceModel.translate("panel_selection_navbar_netidtitle")
         }
 
         // Bound after the NetID title is set, so the first binding pass already reads it.
@@ -72,16 +73,16 @@ class RegistrationCountrySelectionActivity : BaseActivity() {
         // picks the external-provider path.
         val observable = if (viewModel.selected) {
             // Fetch external auth providers
-            (viewModel.authentificationModel as AuthRepository).api
+            (viewModel.authentificationModel as AuthRepository).service
                 .externalAuthProviders(CoreApplication.CLIENT_UUID)
-                .map(FunctionAdapter(18, MappingFunction(18)))
-                .flatMap(FunctionAdapter(5, PanelLoader(viewModel, 0)))
+                .map(FunctionAdapter(18, ApiResponseMapper(18)))
+                .flatMap { FunctionAdapter(5, PanelLoader(viewModel, 0)).apply(it!!) as Observable<*> }
         } else {
             // Fetch the panel index
             (viewModel.authentificationModel as AuthRepository).fetchPanelIndex()
                 .map(FunctionAdapter(6, PanelLoader(viewModel, 3)))
-                .doOnNext(ActionConsumer(11, PanelLoader(viewModel, 4)))
-                .doOnError(ActionConsumer(12, ScreenActionHandler(11)))
+                .doOnNext(SwitchConsumer(11, PanelLoader(viewModel, 4)))
+                .doOnError(SwitchConsumer(12, ScreenActionHandler(11)))
         }
         // The request runs on ioScheduler, and results and errors come back on mainScheduler so
         // the handlers can touch views.
@@ -89,8 +90,8 @@ class RegistrationCountrySelectionActivity : BaseActivity() {
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .subscribe(
-                ConsumerAction(12, DispatchFunction(this, 13)),// If data received successfully
-                ConsumerAction(13, ResponseMapper(15))// If error occurred
+                ActionConsumer(12, DispatchFunction(this, 13)),// If data received successfully
+                ActionConsumer(13, ResponseMapper(15))// If error occurred
             )
 
         binding.submitButton.setOnClickListener(OnClickDispatcher(this, 6))
