@@ -9,6 +9,9 @@ import app.encoding.IndexedFactory
 import app.messaging.util.StateHolder
 import app.panel.sync.PanelFactory
 import app.ui.BaseActivity
+import app.survey.ConnectionViewModel
+import app.survey.DeleteAccountViewModel
+import app.survey.LoginViewModel3
 import app.ui.binding.TextChangeHandler
 import appupdate.UpdateComponent
 import com.google.android.play.core.appupdate.AppUpdateManager
@@ -23,6 +26,9 @@ import app.data.LocalizedStrings
 import app.auth.AuthenticationModel
 import app.managers.PreferenceStore
 import app.data.DataSourceHolder
+import app.data.ProfileServiceHolder
+import app.data.SurveyServiceHolder
+import app.product.ProductCatalogCache
 import app.data.OfferwallRepository
 import app.data.RecruitRepository
 import app.data.SurveyRepository
@@ -202,9 +208,29 @@ class AppModule(
     val recruitModelProvider: InstanceProvider<RecruitRepository>
         get() = tabsModelProvider as InstanceProvider<RecruitRepository>
 
+    @Suppress("UNCHECKED_CAST")
+    val productRepoProvider: InstanceProvider<ProductCatalogCache>
+        get() = mappedTabsProvider as InstanceProvider<ProductCatalogCache>
+    val recruitmentRepoProvider: InstanceProvider<AuthTokenStore>
+        get() = stateHolderProvider
+    val dataModelProvider: InstanceProvider<AuthTokenStore>
+        get() = stateHolderProvider
+    @Suppress("UNCHECKED_CAST")
+    val transactionModelProvider: InstanceProvider<SurveyServiceHolder>
+        get() = secondaryTabsModelProvider as InstanceProvider<SurveyServiceHolder>
+    val trackerProvider: InstanceProvider<TrackingManager>
+        get() = InstanceProvider { appConfig }
+
     fun surveyModel(): RecruitRepository = recruitModelProvider.get()
+    fun provideSurveyService(): ProfileServiceHolder = tabsTextChangeProvider.get() as ProfileServiceHolder
     fun getTokenManager(): AuthTokenStore = stateHolderProvider.get()
     fun userPreferences(): SharedPreferences = providePrefs()
+    // Read and discarded by AuthViewModel and SessionViewModel4: the activity-side state holder.
+    fun provideDependency(): StateHolder = provideMainHandler()
+    val sessionProvider: InstanceProvider<StateHolder>
+        get() = InstanceProvider { provideMainHandler() }
+    fun getIoScheduler(): Scheduler = ioScheduler()
+    fun getMainThreadScheduler(): Scheduler = mainThreadScheduler()
     fun appConfig(): StateHolder = provideMainHandler()
 
     override fun authenticationModel(): AuthenticationModel = tabsStateProvider.get()
@@ -218,6 +244,29 @@ class AppModule(
 
     /** BaseActivity's injection: the same as injectMembers. */
     fun inject(activity: BaseActivity) = injectMembers(activity)
+
+    // The view models that inject themselves get their @Inject fields from the same providers.
+    fun inject(viewModel: LoginViewModel3) {
+        viewModel.ioScheduler = ioScheduler()
+        viewModel.mainScheduler = mainThreadScheduler()
+        viewModel.settingsRepository = recruitModelProvider.get()
+        viewModel.resourceModel = resourceModel()
+    }
+
+    fun inject(viewModel: ConnectionViewModel) {
+        viewModel.authenticationModel = authenticationModel()
+        viewModel.mainScheduler = mainThreadScheduler()
+        viewModel.ioScheduler = ioScheduler()
+        viewModel.surveyRepository = surveyRepositoryProvider.get()
+    }
+
+    fun inject(viewModel: DeleteAccountViewModel) {
+        viewModel.mainScheduler = mainThreadScheduler()
+        viewModel.textScheduler = ioScheduler()
+        viewModel.resourceModel = resourceModel()
+        viewModel.dataSource = authenticationModel()
+        viewModel.repository = stateHolderProvider.get()
+    }
 
     // The shared update component is created once, lazily, from the application context.
     override fun provideAnalytics(): UpdateManager {
