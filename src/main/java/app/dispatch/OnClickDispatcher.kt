@@ -7,7 +7,7 @@ import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.widget.RadioButton
 import android.widget.Toast
-import com.google.android.material.datepicker.SocialLoginHandler
+import android.content.Context
 import com.kochava.tracker.events.Events
 import com.fenlevio.core.entity.domain.Panel
 import com.fenlevio.core.ui.activities.InviteWithLinkActivity
@@ -67,7 +67,7 @@ class OnClickDispatcher(
                 (target as SocialLoginHandler).handleClick()
             4 ->
                 with(target as InviteWithLinkActivity) {
-                    with(getSystemService(CLIPBOARD_SERVICE) as ClipboardManager) {
+                    with(getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager) {
                         // The link text is read at click time, so the current field contents are
                         // what get copied.
                         setPrimaryClip(ClipData.newPlainText("Invitation link", binding.linkField.text.toString()))
@@ -126,7 +126,7 @@ class OnClickDispatcher(
                                             // changes, so it is looked up under the new code.
                                             resourceModel.setLanguage(l)
                                             setAppLanguage(l)
-                                            sharedPreferences.edit()
+                                            userPreferences.edit()
                                                     .putString("splash_label", resourceModel.getLabel("splash_label"))
                                                     .apply()
                                         }
