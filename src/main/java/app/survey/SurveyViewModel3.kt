@@ -68,6 +68,15 @@ class SurveyViewModel3(
     val progress = ObservableField(0)
     val subtitle = ObservableField("")
 
+    /** The same fields under the names the survey navigation bar binds. */
+    @JvmField val submitVisible = isLastPage
+    @JvmField val buttonsEnabled = isSaving
+    @JvmField val title = headerText
+    @JvmField val counter = subtitle
+    @JvmField val loading = isLoading
+    @JvmField val canGoBack = hasPrevious
+    @JvmField val canGoForward = hasNext
+
     var questionItems: List<SurveyQuestionItem> = emptyList()
     val renderedPages = ArrayList<List<SurveyQuestionItem>>()
 
@@ -189,6 +198,11 @@ class SurveyViewModel3(
     }
 
     fun isValidIndex(index: Int) = index in pages.indices
+
+    /** The navigation bar's page check and its next step. */
+    fun canGoToPage(index: Int) = isValidIndex(index)
+
+    fun next() = validateAndAdvance()
 
     fun createPageItems(index: Int): ArrayList<SurveyQuestionItem> {
         // Questions are ordered before view models are built, so items follow the comparator's

@@ -84,7 +84,7 @@ public final class ItemCardBinding extends SingleViewModelBinding implements OnC
             current = formatter.parse(value);
         }
 
-        viewModel.listener.show(new DatePickerListener(viewModel, formatter), current);
+        viewModel.getListener().showDialog(new DatePickerListener(viewModel, formatter), current);
     }
 
     @Override

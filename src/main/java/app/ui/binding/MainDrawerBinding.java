@@ -53,4 +53,9 @@ public abstract class MainDrawerBinding extends ViewDataBinding {
         this.bottomNav = bottomNav;
         this.toolbarLayout = toolbarLayout;
     }
+
+    /** The layout's background_view, behind the status bar. */
+    public View getBackgroundView() {
+        return scrim;
+    }
 }

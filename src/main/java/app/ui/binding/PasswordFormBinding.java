@@ -97,7 +97,7 @@ public final class PasswordFormBinding extends SingleViewModelBinding {
             // or title change.
             if ((dirtyFlags & 0x221L) != 0) {
                 androidx.databinding.ObservableField title =
-                        item != null ? item.title : null;
+                        item != null ? item.getLabel() : null;
                 updateRegistration(0, title);
                 // A missing item or field leaves the value null, and null is what the view
                 // receives.
@@ -105,44 +105,44 @@ public final class PasswordFormBinding extends SingleViewModelBinding {
             }
             if ((dirtyFlags & 0x222L) != 0) {
                 androidx.databinding.ObservableField confirmPassword =
-                        item != null ? item.confirmPassword : null;
+                        item != null ? item.getConfirmationText() : null;
                 updateRegistration(1, confirmPassword);
                 inversion = confirmPassword != null ? (String) confirmPassword.get() : null;
             }
             if ((dirtyFlags & 0x224L) != 0) {
                 androidx.databinding.ObservableField password =
-                        item != null ? item.password : null;
+                        item != null ? item.getPasswordText() : null;
                 updateRegistration(2, password);
                 dialog = password != null ? (String) password.get() : null;
             }
             if ((dirtyFlags & 0x228L) != 0) {
                 androidx.databinding.ObservableField passwordError =
-                        item != null ? item.passwordError : null;
+                        item != null ? item.getConfirmation() : null;
                 updateRegistration(3, passwordError);
                 confirmErrorPreview = passwordError != null ? (SpannableString) passwordError.get() : null;
             }
             if ((dirtyFlags & 0x230L) != 0) {
                 androidx.databinding.ObservableField label =
-                        item != null ? item.label : null;
+                        item != null ? item.getDescription() : null;
                 updateRegistration(4, label);
                 descendant = label != null ? (String) label.get() : null;
             }
             // A missing showDescription or showError flag counts as false.
             if ((dirtyFlags & 0x260L) != 0) {
                 androidx.databinding.ObservableBoolean enabled =
-                        item != null ? item.showDescription : null;
+                        item != null ? item.getHasDescription() : null;
                 updateRegistration(6, enabled);
                 progress = enabled != null ? enabled.get() : false;
             }
             if ((dirtyFlags & 0x2a0L) != 0) {
                 androidx.databinding.ObservableBoolean enabled =
-                        item != null ? item.showError : null;
+                        item != null ? item.getVisible2() : null;
                 updateRegistration(7, enabled);
                 compound = enabled != null ? enabled.get() : false;
             }
             if ((dirtyFlags & 0x320L) != 0) {
                 androidx.databinding.ObservableField errorMessage =
-                        item != null ? item.errorMessage : null;
+                        item != null ? item.getHint() : null;
                 updateRegistration(8, errorMessage);
                 nominal = errorMessage != null ? (String) errorMessage.get() : null;
             }

@@ -27,4 +27,13 @@ public abstract class RecyclerBinding extends ViewDataBinding {
     }
 
     public abstract void setItem(SurveyViewModel3 item);
+
+    /** The layout's root_container (the footer layout) and main_container (the container), for the screen's insets. */
+    public RelativeLayout getRootContainer() {
+        return footerLayout;
+    }
+
+    public LinearLayout getMainContainer() {
+        return container;
+    }
 }

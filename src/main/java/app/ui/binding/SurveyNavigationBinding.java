@@ -207,7 +207,7 @@ public final class SurveyNavigationBinding extends RecyclerBinding implements On
 
             if ((dirtyFlags & 1042L) != 0) {
                 if (viewModel != null) {
-                    loading4 = viewModel.progress;
+                    loading4 = viewModel.getProgress();
                 } else {
                     loading4 = null;
                 }
@@ -234,7 +234,7 @@ public final class SurveyNavigationBinding extends RecyclerBinding implements On
 
             if ((dirtyFlags & 1090L) != 0) {
                 if (viewModel != null) {
-                    loading1 = viewModel.items;
+                    loading1 = viewModel.getItems();
                 } else {
                     loading1 = null;
                 }
@@ -364,7 +364,7 @@ public final class SurveyNavigationBinding extends RecyclerBinding implements On
                     break;
                 }
 
-                ObservableInt pages = viewModel.currentPage;
+                ObservableInt pages = viewModel.getCurrentPage();
                 // On the first page this gives -1. The page changes only when canGoToPage accepts
                 // the index.
                 int currentIndex = pages.get() - 1;

@@ -58,7 +58,7 @@ import app.os.AsyncHandlerFactory
 import app.pager.PageAccessibility
 import app.pool.PoolFactory
 import app.survey.DropdownQuestionViewModel
-import app.survey.StartViewModel
+import app.survey.PasswordQuestionItem
 import app.tasks.SuccessListener
 import app.tasks.SuccessRelay
 import app.tasks.TaskSource
@@ -459,7 +459,7 @@ class TaggedAdapter(
             else ->
                 (target as PasswordFormBinding).let {
                     val text = TextViewBindingAdapter.getTextString(it.passwordInput)
-                    (it.viewModel as StartViewModel?)?.password?.set(text)
+                    (it.viewModel as PasswordQuestionItem?)?.passwordText?.set(text)
                 }
         }
     }

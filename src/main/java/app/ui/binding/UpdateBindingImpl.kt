@@ -27,6 +27,15 @@ private constructor(
     var mViewModel: MainViewModel? = null
     val mboundView0: LinearLayout = bindings[1] as LinearLayout
     val mFrameRoot: FrameLayout = bindings[0] as FrameLayout
+
+    /** The layout's root_container and main_container, as the activity reads them. */
+    val rootContainer: FrameLayout get() = mFrameRoot
+    val mainContainer: LinearLayout get() = mboundView0
+
+    /** The bound view model; assigning it goes through setViewModel. */
+    var viewModel: MainViewModel?
+        @JvmName("viewModel") get() = mViewModel
+        @JvmName("assignViewModel") set(value) = setViewModel(value)
     // Bits: 0x1 viewModel, 0x2 isLoading, 0x4 isEnabled, 0x8 first bind. 0x10 and 0x20 are never
     // stored; executeBindings adds them locally. init replaces the -1 with 0x8.
     var mDirtyFlags = -1L

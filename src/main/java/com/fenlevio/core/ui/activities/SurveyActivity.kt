@@ -63,7 +63,7 @@ class SurveyActivity : BaseActivity() {
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
         if (surveyType == SurveyType.PROFILE_QUESTION) {
-            getActionBarInstance()?.setDisplayHomeAsUpEnabled(true)
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
             val toolbar = findViewById<Toolbar>(R.id.toolbar)
             // up arrow drawable, tinted with the toolbar arrow colour
             val upArrow = ContextCompat.getDrawable(this, androidx.appcompat.R.drawable.abc_ic_ab_back_material)
