@@ -86,9 +86,12 @@ abstract class BaseActivity : AppCompatActivity(), ActionPerformer {
 
     companion object {
         const val DEFAULT_FLAG = 0
+
+        /** Read by helpers only to have the class initialised. */
+        const val stability = 0
     }
 
-    private val permissionResultSubject: PublishSubject<PermissionResult> =
+    val permissionResultSubject: PublishSubject<PermissionResult> =
         PublishSubject.create<PermissionResult>()
 
 
@@ -103,7 +106,7 @@ abstract class BaseActivity : AppCompatActivity(), ActionPerformer {
 
 
     protected var callbackManager: CallbackManager? = null
-    protected var screenViewModel: BaseViewModel? = null
+    var screenViewModel: BaseViewModel? = null
     protected var viewModelSubscription: Disposable? = null
 
 
@@ -117,7 +120,7 @@ abstract class BaseActivity : AppCompatActivity(), ActionPerformer {
         this.appConfig = appConfig
     }
 
-    protected fun hasPermission(permission: String): Boolean {
+    fun hasPermission(permission: String): Boolean {
         return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
     }
 
@@ -239,7 +242,7 @@ abstract class BaseActivity : AppCompatActivity(), ActionPerformer {
      * @param permissionArray e.g. arrayOf(Manifest.permission.CAMERA)
      * @param requestCode e.g. 99
      */
-    protected fun requestPermissionsObservable(
+    fun requestPermissionsObservable(
         permissionArray: Array<String>,
         requestCode: Int
     ): Observable<PermissionResult> {
