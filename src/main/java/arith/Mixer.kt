@@ -1,0 +1,10 @@
+package arith
+
+/**
+ * Index arithmetic of the looping byte decoder in StateHolder. The hidden bytes stay hidden: it
+ * decodes nothing and refuses when called.
+ */
+object Mixer {
+    @JvmStatic
+    fun mix(a: Int, b: Int, c: Int, d: Int): Int = throw UnsupportedOperationException("hidden bytes are not decoded")
+}
