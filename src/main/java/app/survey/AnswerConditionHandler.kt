@@ -17,13 +17,13 @@ class AnswerConditionHandler(
         0 -> {
             (p1 as BaseActivity).openDeepLink(
                 "talkonline://screen/disconnect_netid_set_password_screen",
-                mapOf("provider panelist id" to args[0])
+                mapOf("provider panelist id" to args[0] as String)
             )
         }
         1 -> {
             (p1 as BaseActivity).openDeepLink(
                 "talkonline://screen/disconnect_netid_screen",
-                mapOf("provider panelist id" to args[0])
+                mapOf("provider panelist id" to args[0] as String)
             )
         }
         2 -> {

@@ -3,7 +3,7 @@ package app.survey
 import kotlin.jvm.internal.FunctionReference
 
 // kind selects the view model whose handleError receives the error
-class ErrorHandlerFunction(arity: Int, receiver: Any?, owner: Class<*>, name: String, signature: String, flags: Int, val kind: Int) : FunctionReference(arity, receiver, owner, name, signature, flags), (Any?) -> Any {
+class ErrorHandlerFunction(arity: Int, receiver: Any?, owner: Class<*>, name: String, signature: String, flags: Int, val kind: Int) : FunctionReference(arity, receiver, owner, name, signature, flags), (Any?) -> Any? {
    /**
     * receiver must match the type chosen by kind, and p1 must be a Throwable. Any kind above 3 is
     * treated as HistoryViewModel. Always returns Unit.

@@ -21,7 +21,7 @@ import app.ui.BaseActivity
 class LoginResultHandler(
     private val owner: AccountViewModel,
     private val kind: Int,
-) : (Any?) -> Unit {
+) : ActionHandler {
     override fun invoke(value: Any?) {
         when (kind) {
             0 -> {
@@ -94,7 +94,7 @@ class LoginResultHandler(
                 val currentUser = value as User
                 val profileLock = currentUser.profile_lock
                 if (profileLock != null) {
-                    owner.events.onNext(SurveySelectionHandler(profileLock, owner, 0))
+                    owner.events.onNext(SurveyLockAction(profileLock, owner, 0))
                 } else {
                     owner.events.onNext(LoginResultHandler(owner, 12))
                 }
@@ -129,7 +129,7 @@ class LoginResultHandler(
                         // The blocking flag chooses between the lock survey flow and plain
                         // EntityMapper(3).
                         if (owner.resourceModel.getBooleanResource(R.bool.is_profile_lock_survey_blocking, true)) {
-                            owner.events.onNext(SurveySelectionHandler(profileLock, owner, 1))
+                            owner.events.onNext(SurveyLockAction(profileLock, owner, 1))
                         } else {
                             owner.events.onNext(EntityMapper(3))
                         }
@@ -160,9 +160,9 @@ class LoginResultHandler(
                 dialogConfiguration.title = owner.resourceModel.translate("survey_success_submit_profile_title")
                 dialogConfiguration.message = owner.resourceModel.translate("survey_success_submit_profile_message")
                 dialogConfiguration.posBtnText = owner.resourceModel.translate("general_label_ok")
-                dialogConfiguration.posBtnAction = PersistentFilterHandler(baseActivity, 14)
+                dialogConfiguration.posBtnAction = ScreenNavigationAction(baseActivity, 14)
                 // The dialog cannot be dismissed, so the OK action is the only way out.
-                dialogConfiguration.isDismissable = false
+                dialogConfiguration.dismissable = false
                 baseActivity.showConfiguredDialog(dialogConfiguration)
                 return
             }

@@ -15,7 +15,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  * a cast throws if it doesn't match.
  */
 class OnTheRoadHandler(val viewModel: HomeOnTheRoadViewModel, val actionId: Int) :
-    (Any?) -> Any {
+    ActionHandler {
     override fun invoke(p1: Any?): Any {
         when (actionId) {
             0 -> {

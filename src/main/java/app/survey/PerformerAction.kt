@@ -16,7 +16,7 @@ class PerformerAction(@JvmField val owner: MainViewModel,
             0 -> (arg as ActionPerformer).run {
                 owner.run {
                     showAppUpdate(
-                        observeAuthState(),
+                        appUpdateManager,
                         this@PerformerAction.session!!,
                         isLoading.get() == true,
                         AppStartHandler(this@PerformerAction.owner, 6)
@@ -27,7 +27,7 @@ class PerformerAction(@JvmField val owner: MainViewModel,
             else -> (arg as ActionPerformer).run {
                 owner.run {
                     showAppUpdate(
-                        observeAuthState(),
+                        appUpdateManager,
                         this@PerformerAction.session!!,
                         isLoading.get() == true,
                         AppStartHandler(this@PerformerAction.owner, 5)

@@ -12,7 +12,7 @@ class ProfileLockHandler private constructor(
         val mode: Int,
         val host: AccountViewModel,
         val navigator: ActionPerformer
-) : Function1<Any, Unit> {
+) : ActionHandler {
 
     /**
      * Both constructors take the same arguments and differ only in their order, which picks the
@@ -22,7 +22,7 @@ class ProfileLockHandler private constructor(
 
     constructor(navigator: ActionPerformer, host: AccountViewModel) : this(1, host, navigator)
 
-    override fun invoke(it: Any) {
+    override fun invoke(it: Any?) {
         when (mode) {
             0 -> {
                 val profileLock: SurveyInvite? = (it as User).profile_lock

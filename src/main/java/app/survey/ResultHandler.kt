@@ -20,7 +20,7 @@ import app.ui.BaseActivity
 import core.CoreApplication
 
 // Callback whose behaviour is selected by type; subject, argument and extra are the captured values
-class ResultHandler(val type: Int, val subject: Any?, val argument: Any?, val extra: Any?) : (Any?) -> Any? {
+class ResultHandler(val type: Int, val subject: Any?, val argument: Any?, val extra: Any?) : ActionHandler {
 
     /**
      * Argument order shifts here: value becomes subject, operator becomes argument and field
@@ -87,7 +87,7 @@ class ResultHandler(val type: Int, val subject: Any?, val argument: Any?, val ex
 
             1 -> {
                 val activity = subject as ActionPerformer
-                val homeViewModel = argument as HomeViewModel
+                val homeViewModel = argument as AuthViewModel
                 val user = extra as User
                 // Only the type of value is checked. The current permission state, not the result
                 // contents, decides the outcome.
@@ -102,7 +102,7 @@ class ResultHandler(val type: Int, val subject: Any?, val argument: Any?, val ex
                     ResultLog.log()
                     // When granted, a notification item is emitted. Otherwise the flag is stored
                     // as false.
-                    homeViewModel.actions.onNext(NotificationItem(user, 2))
+                    homeViewModel.events.onNext(PushAndRouteActions(user, 2))
                 } else {
                     ResultLog.log()
                     homeViewModel.sharedPreferences.edit()

@@ -294,7 +294,7 @@ class ResultHandler2(
                 // The request runs only when the check for POST_NOTIFICATIONS returns non-zero and
                 // the "not declined already" flag is still true. The flag defaults to true, so the
                 // first attempt always passes that part.
-                if (j0.e_2.a(
+                if (ContextCompat.checkSelfPermission(
                         item,
                         "android.permission.POST_NOTIFICATIONS"
                     ) != 0 && first.sharedPreferences.getBoolean(
@@ -352,8 +352,8 @@ class ResultHandler2(
                     Logger2.debug()
                     val alert = AlertDialog.Builder(activity)
                     alert.setCancelable(true)
-                    alert.title = title
-                    alert.message = message
+                    alert.setTitle(title)
+                    alert.setMessage(message)
                     alert.setOnDismissListener(DialogCallback(dismissCallback, 1))
                     val positiveText = activity.resourceModel.translate("general_label_yes")
                     val positiveAction = PermissionRequestAction(activity, permissions, requestCode)
@@ -468,7 +468,7 @@ class ResultHandler2(
                     }
                     // Push opt-in happens only when the POST_NOTIFICATIONS check returns 0.
                     // Otherwise the subscription is left as it is.
-                    if (j0.e_2.a(
+                    if (ContextCompat.checkSelfPermission(
                             item as BaseActivity,
                             "android.permission.POST_NOTIFICATIONS"
                         ) == 0

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.logging.Logger2
-import app.panel.sync.PanelSyncMapper
+import app.panel.sync.OfferwallMapper
 import app.ui.BaseActivity
 import com.google.android.material.snackbar.Snackbar
 import com.alvatix.isay.R
@@ -138,7 +138,7 @@ class ScreenActionHandler(val actionId: Int) : (Any?) -> Any? {
             )
         }
         19 -> {
-            PanelSyncMapper.toSync(p1 as GrlOferwall)
+            OfferwallMapper.map(p1 as GrlOferwall)
         }
         20 -> {
             (p1 as SurveyScenarioResponse) to null

@@ -38,7 +38,7 @@ class SecurityCheckTask(val caseId: Int, val target: Any?, val argument: Any?) :
     override fun invoke(): Any? = when (caseId) {
 
         0 -> {
-            val viewModelFactory = target as HomeViewModel1
+            val viewModelFactory = target as HomeViewModel
             val activity = argument as ActionPerformer
 
             viewModelFactory.sharedPreferences
@@ -71,13 +71,13 @@ class SecurityCheckTask(val caseId: Int, val target: Any?, val argument: Any?) :
         1 -> {
             val panelViewModel = target as ProfileViewModel
             val categories = argument as List<*>
-            if ((panelViewModel.authModel as AuthRepository).user.externalAuthRequirePasswordOnUnlink == true) {
+            if ((panelViewModel.getAuthModel() as AuthRepository).user.externalAuthRequirePasswordOnUnlink == true) {
                 panelViewModel.events.onNext(
-                    PasswordRequirementEvent(0, categories)
+                    AnswerConditionHandler(0, categories)
                 )
             } else {
                 panelViewModel.events.onNext(
-                    PasswordRequirementEvent(1, categories)
+                    AnswerConditionHandler(1, categories)
                 )
             }
         }

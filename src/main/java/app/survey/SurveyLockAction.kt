@@ -10,7 +10,7 @@ import com.fenlevio.core.entity.domain.SurveyInvite
  * Every kind opens the web URL when it is non-empty and the native survey screen otherwise. Only
  * kind 1 sends survey_locked. All native routes set navigateToHome.
  */
-class SurveyLockAction(private val invite: SurveyInvite, private val owner: AuthViewModel, private val kind: Int) : (Any?) -> Unit {
+class SurveyLockAction(private val invite: SurveyInvite, private val owner: BaseViewModel, private val kind: Int) : (Any?) -> Unit {
     override operator fun invoke(obj: Any?) {
         when (kind) {
             0 -> {

@@ -36,8 +36,8 @@ class SurveyRouteCallback(private val invite: SurveyInvite, private val kind: In
                             "extra_flags" to "${Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK}")
 
                     (navigation as BaseActivity).openDeepLinkAndFinish(
-                            deepLinkRedirectUrl = "talkonline://screen/web_view_screen",
-                            params = params
+                            deepLink = "talkonline://screen/web_view_screen",
+                            deepLinkQueryParams = params
                     )
 
                 } else {
@@ -48,8 +48,8 @@ class SurveyRouteCallback(private val invite: SurveyInvite, private val kind: In
                             "survey_locked" to "true",
                             "navigateToHome" to true.toString())
                     (navigation as BaseActivity).openDeepLinkAndFinish(
-                            deepLinkRedirectUrl = "talkonline://screen/survey_screen",
-                            params = params
+                            deepLink = "talkonline://screen/survey_screen",
+                            deepLinkQueryParams = params
                     )
                 }
             }
