@@ -14,7 +14,7 @@ import io.reactivex.subjects.PublishSubject
  */
 abstract class BaseViewModel : ViewModel(), Observable {
 
-    val events = PublishSubject.create<Any>()
+    @JvmField val events = PublishSubject.create<Any>()
     val disposables = CompositeDisposable()
 
     /**

@@ -20,7 +20,7 @@ class PanelSelectionViewModel : DisposingViewModel() {
     lateinit var sharedPreferences: SharedPreferences
 
     val enabledState = ObservableBoolean(true)
-    val disabledState = ObservableBoolean(false)
+    @JvmField val disabledState = ObservableBoolean(false)
 
     var selected = false
     var navbarTitle: String = ""

@@ -14,14 +14,14 @@ import java.util.regex.Pattern
  * any item is built.
  */
 abstract class SurveyQuestionItem(
-    val question: SurveyQuestion,
+    @JvmField val question: SurveyQuestion,
     val listener: Navigator
 ) : ObservableViewModel() {
 
-    val visible = ObservableBoolean(true)
-    val label = ObservableField("")
-    val description = ObservableField("")
-    val hasDescription = ObservableBoolean(false)
+    @JvmField val visible = ObservableBoolean(true)
+    @JvmField val label = ObservableField("")
+    @JvmField val description = ObservableField("")
+    @JvmField val hasDescription = ObservableBoolean(false)
     var hasVisibleIf: Boolean = false
     var visibilityRule: (Map<String, Any?>) -> Any? = { true }
 

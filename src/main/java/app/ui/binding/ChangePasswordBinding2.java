@@ -92,7 +92,7 @@ public final class ChangePasswordBinding2 extends ButtonPanelBinding {
         boolean z = false;
         if ((63 & j) != 0) {
             if ((j & 37) != 0) {
-                ObservableField subtitle = startViewModel != null ? startViewModel.subtitle : null;
+                ObservableField subtitle = startViewModel != null ? startViewModel.getSubtitle() : null;
                 // The model takes slot 2 here, so the fields use 0, 1, 3 and 4. These must match
                 // the cases in k.
                 updateRegistration(0, subtitle);
@@ -101,20 +101,20 @@ public final class ChangePasswordBinding2 extends ButtonPanelBinding {
                 }
             }
             if ((j & 38) != 0) {
-                ObservableField searchQuery = startViewModel != null ? startViewModel.searchQuery : null;
+                ObservableField searchQuery = startViewModel != null ? startViewModel.getSearchQuery() : null;
                 updateRegistration(1, searchQuery);
                 if (searchQuery != null) {
                     str = (String) searchQuery.get();
                 }
             }
             if ((j & 44) != 0) {
-                ObservableField enabled = startViewModel != null ? startViewModel.enabled : null;
+                ObservableField enabled = startViewModel != null ? startViewModel.getEnabled() : null;
                 updateRegistration(3, enabled);
                 // A null enabled value unboxes to false, leaving topPanel disabled.
                 enabled2 = ViewDataBinding.safeUnbox(enabled != null ? (Boolean) enabled.get() : null);
             }
             if ((j & 52) != 0) {
-                ObservableField loading = startViewModel != null ? startViewModel.loading : null;
+                ObservableField loading = startViewModel != null ? startViewModel.getLoading() : null;
                 updateRegistration(4, loading);
                 z = ViewDataBinding.safeUnbox(loading != null ? (Boolean) loading.get() : null);
             }

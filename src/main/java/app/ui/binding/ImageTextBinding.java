@@ -211,7 +211,7 @@ public final class ImageTextBinding extends ViewDataBinding {
                 if (textDirty != 0L) {
                     ObservableField textField = null;
                     if (model != null) {
-                        textField = model.text;
+                        textField = model.getText();
                     }
 
                     this.updateRegistration(0, textField);

@@ -67,7 +67,7 @@ public final class LoadingListBinding2 extends androidx.databinding.ViewDataBind
             if ((dirtyFlags & 0xDL) != 0x0L) {
                 androidx.databinding.ObservableField loading = null;
                 if (viewModel != null) {
-                    loading = viewModel.loading;
+                    loading = viewModel.getLoading();
                 }
                 this.updateRegistration(2, loading);
                 showProgress = androidx.databinding.ViewDataBinding.safeUnbox(loading != null ? (Boolean)loading.get() : null);

@@ -127,8 +127,8 @@ public final class LoginBinding extends DualLayoutBinding implements OnClickList
             case 2:
                 LoginViewModel loginViewModel2 = this.model;
                 if (loginViewModel2 != null) {
-                    Object username = loginViewModel2.email.get();
-                    Object password = loginViewModel2.password.get();
+                    Object username = loginViewModel2.getEmail().get();
+                    Object password = loginViewModel2.getPassword().get();
                     LoginAction action = new LoginAction(loginViewModel2, 0);
                     // Login runs only when email and password both hold a value. A null in either
                     // drops the click without notice, while an empty string is passed on.
@@ -185,7 +185,7 @@ public final class LoginBinding extends DualLayoutBinding implements OnClickList
         // 511 covers all nine bits. With none set, every field read is skipped.
         if ((511 & j) != 0) {
             if ((j & 259) != 0) {
-                ObservableField errorMessage = loginViewModel != null ? loginViewModel.errorMessage : null;
+                ObservableField errorMessage = loginViewModel != null ? loginViewModel.getErrorMessage() : null;
                 // Slot 1 must match case 1 in k, which sets bit 2. A null model yields a null
                 // field here.
                 updateRegistration(1, errorMessage);
@@ -194,22 +194,22 @@ public final class LoginBinding extends DualLayoutBinding implements OnClickList
                 i2 = ViewDataBinding.safeUnbox(errorMessage != null ? (Integer) errorMessage.get() : null);
             }
             if ((j & 261) != 0) {
-                ObservableField password = loginViewModel != null ? loginViewModel.password : null;
+                ObservableField password = loginViewModel != null ? loginViewModel.getPassword() : null;
                 updateRegistration(2, password);
                 str = password != null ? (String) password.get() : null;
             }
             if ((j & 265) != 0) {
-                ObservableField email = loginViewModel != null ? loginViewModel.email : null;
+                ObservableField email = loginViewModel != null ? loginViewModel.getEmail() : null;
                 updateRegistration(3, email);
                 str2 = email != null ? (String) email.get() : null;
             }
             if ((j & 273) != 0) {
-                ObservableField registerVisibility = loginViewModel != null ? loginViewModel.registerVisibility : null;
+                ObservableField registerVisibility = loginViewModel != null ? loginViewModel.getRegisterVisibility() : null;
                 updateRegistration(4, registerVisibility);
                 i = ViewDataBinding.safeUnbox(registerVisibility != null ? (Integer) registerVisibility.get() : null);
             }
             if ((j & 289) != 0) {
-                ObservableField placeholderEmail = loginViewModel != null ? loginViewModel.placeholderEmail : null;
+                ObservableField placeholderEmail = loginViewModel != null ? loginViewModel.getPlaceholderEmail() : null;
                 updateRegistration(5, placeholderEmail);
                 str3 = placeholderEmail != null ? (String) placeholderEmail.get() : null;
             }
@@ -219,7 +219,7 @@ public final class LoginBinding extends DualLayoutBinding implements OnClickList
                 str4 = registerText != null ? (String) registerText.get() : null;
             }
             if ((j & 385) != 0) {
-                ObservableField loading = loginViewModel != null ? loginViewModel.loading : null;
+                ObservableField loading = loginViewModel != null ? loginViewModel.getLoading() : null;
                 updateRegistration(7, loading);
                 // A null loading value unboxes to false.
                 z6 = ViewDataBinding.safeUnbox(loading != null ? (Boolean) loading.get() : null);

@@ -77,7 +77,7 @@ public final class LogoItemBinding extends ImageItemBinding {
             if ((dirty & 11L) != 0L) {
                 ObservableField labelField;
                 if (item != null) {
-                    labelField = item.splashLabel;
+                    labelField = item.getSplashLabel();
                 } else {
                     labelField = null;
                 }
@@ -96,7 +96,7 @@ public final class LogoItemBinding extends ImageItemBinding {
             if ((dirty & 13L) != 0L) {
                 ObservableField hasLabelField;
                 if (item != null) {
-                    hasLabelField = item.hasSplashLabel;
+                    hasLabelField = item.getHasSplashLabel();
                 } else {
                     hasLabelField = null;
                 }

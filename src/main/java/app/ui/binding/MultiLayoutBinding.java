@@ -269,8 +269,8 @@ public final class MultiLayoutBinding extends ViewDataBinding implements OnClick
                     }
                     if ((dirtyFlags & 0xdL) != 0) {
                         if (questionItem != null) {
-                            // read questionItem.items
-                            items = questionItem.items;
+                            // read questionItem.getItems()
+                            items = questionItem.getItems();
                         }
                         this.updateRegistration(2, items);
                     }
@@ -310,8 +310,8 @@ public final class MultiLayoutBinding extends ViewDataBinding implements OnClick
                     }
                     if ((dirtyFlags & 0xeL) != 0) {
                         if (matrixQuestion != null) {
-                            // read matrixQuestion.rows
-                            rows = matrixQuestion.rows;
+                            // read matrixQuestion.getRows()
+                            rows = matrixQuestion.getRows();
                         }
                         this.updateRegistration(2, rows);
                     }

@@ -126,8 +126,8 @@ public final class PanelSelectionBinding extends ButtonGroupBinding {
             if ((dirtyFlags & 0x5L) != 0) {
 
                 if (ViewModel != null) {
-                    // read ViewModel.navbarTitle
-                    ViewModelNavbarTitle = ViewModel.navbarTitle;
+                    // read ViewModel.getNavbarTitle()
+                    ViewModelNavbarTitle = ViewModel.getNavbarTitle();
                 }
             }
         }

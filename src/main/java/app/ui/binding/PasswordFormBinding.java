@@ -97,7 +97,7 @@ public final class PasswordFormBinding extends SingleViewModelBinding {
             // or title change.
             if ((dirtyFlags & 0x221L) != 0) {
                 androidx.databinding.ObservableField title =
-                        item != null ? item.getLabel() : null;
+                        item != null ? item.label : null;
                 updateRegistration(0, title);
                 // A missing item or field leaves the value null, and null is what the view
                 // receives.
@@ -123,14 +123,14 @@ public final class PasswordFormBinding extends SingleViewModelBinding {
             }
             if ((dirtyFlags & 0x230L) != 0) {
                 androidx.databinding.ObservableField label =
-                        item != null ? item.getDescription() : null;
+                        item != null ? item.description : null;
                 updateRegistration(4, label);
                 descendant = label != null ? (String) label.get() : null;
             }
             // A missing showDescription or showError flag counts as false.
             if ((dirtyFlags & 0x260L) != 0) {
                 androidx.databinding.ObservableBoolean enabled =
-                        item != null ? item.getHasDescription() : null;
+                        item != null ? item.hasDescription : null;
                 updateRegistration(6, enabled);
                 progress = enabled != null ? enabled.get() : false;
             }

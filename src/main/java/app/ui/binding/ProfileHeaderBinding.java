@@ -56,7 +56,7 @@ public final class ProfileHeaderBinding extends ViewDataBinding implements OnCli
             return;
         }
         // Does nothing while no view model is set.
-        viewModel.parent2.navigate("talkonline://screen/profile_screen", NavArgs.EMPTY_ARGS);
+        viewModel.getParent2().navigate("talkonline://screen/profile_screen", NavArgs.EMPTY_ARGS);
     }
 
     @Override
@@ -75,14 +75,14 @@ public final class ProfileHeaderBinding extends ViewDataBinding implements OnCli
             // points change. The points field is cast to String here, so it must hold a String.
             if ((dirtyFlags & 0xbL) != 0) {
                 ObservableField<?> subtitle2 = null;
-                if (viewModel != null) subtitle2 = viewModel.points;
+                if (viewModel != null) subtitle2 = viewModel.getPoints();
                 updateRegistration(1, subtitle2);
                 if (subtitle2 != null) subtitle = (String) subtitle2.get();
             }
             // 0xd = 8|4|1 for the title.
             if ((dirtyFlags & 0xdL) != 0) {
                 ObservableField<?> title2 = null;
-                if (viewModel != null) title2 = viewModel.title;
+                if (viewModel != null) title2 = viewModel.getTitle();
                 updateRegistration(2, title2);
                 if (title2 != null) title = (String) title2.get();
             }

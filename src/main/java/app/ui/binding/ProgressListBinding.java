@@ -67,7 +67,7 @@ public final class ProgressListBinding extends androidx.databinding.ViewDataBind
             // 0xd is 0x8|0x4|0x1, the same rule for the loading flag.
             if ((dirtyFlags & 0xdL) != 0) {
                 androidx.databinding.ObservableField loading =
-                        model != null ? model.loading : null;
+                        model != null ? model.getLoading() : null;
                 updateRegistration(2, loading);
                 visible =
                         safeUnbox(loading != null ? (Boolean) loading.get() : loadingState);

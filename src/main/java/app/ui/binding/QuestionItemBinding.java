@@ -269,7 +269,7 @@ public final class QuestionItemBinding extends ViewDataBinding {
                     if ((dirtyFlags & 0x13L) != 0) { //für Label
                         ObservableField<?> viewModelLabel = null;
                         if (viewModel != null) {
-                            // read viewModel.getLabel()
+                            // read viewModel.label
                             viewModelLabel = viewModel.label;
                         }
                         // Registering on every pass moves this slot's listener to the field of the
@@ -285,7 +285,7 @@ public final class QuestionItemBinding extends ViewDataBinding {
                     if ((dirtyFlags & 0x16L) != 0) {
                         ObservableField<?> viewModelDescription = null;
                         if (viewModel != null) {
-                            // read viewModel.getDescription()
+                            // read viewModel.description
                             viewModelDescription = viewModel.description;
                         }
                         updateRegistration(2, viewModelDescription);
@@ -342,7 +342,7 @@ public final class QuestionItemBinding extends ViewDataBinding {
                     if ((dirtyFlags & 0x13L) != 0) { //für Label
                         ObservableField<?> viewModelLabel = null;
                         if (viewModel != null) {
-                            // read viewModel.getLabel()
+                            // read viewModel.label
                             viewModelLabel = viewModel.label;
                         }
                         updateRegistration(0, viewModelLabel);  //ViewModel Parameter neu registrieren
@@ -356,7 +356,7 @@ public final class QuestionItemBinding extends ViewDataBinding {
                     if ((dirtyFlags & 0x16L) != 0) {
                         ObservableField<?> viewModelDescription = null;
                         if (viewModel != null) {
-                            // read viewModel.getDescription()
+                            // read viewModel.description
                             viewModelDescription = viewModel.description;
                         }
                         updateRegistration(2, viewModelDescription);

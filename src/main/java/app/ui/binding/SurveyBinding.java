@@ -147,7 +147,7 @@ public final class SurveyBinding extends RecyclerBinding implements OnClickListe
                 ObservableField lastPageField;
                 if (surveyViewModel != null)
                 {
-                    lastPageField = surveyViewModel.isLastPage;
+                    lastPageField = surveyViewModel.isLastPage();
                 }
                 else
                 {
@@ -221,7 +221,7 @@ public final class SurveyBinding extends RecyclerBinding implements OnClickListe
                 ObservableField progressField;
                 if (surveyViewModel != null)
                 {
-                    progressField = surveyViewModel.progress;
+                    progressField = surveyViewModel.getProgress();
                 }
                 else
                 {
@@ -260,7 +260,7 @@ public final class SurveyBinding extends RecyclerBinding implements OnClickListe
             {
                 if (surveyViewModel != null)
                 {
-                    items = surveyViewModel.items;
+                    items = surveyViewModel.getItems();
                 }
                 else
                 {
@@ -275,7 +275,7 @@ public final class SurveyBinding extends RecyclerBinding implements OnClickListe
                 ObservableField loadingField;
                 if (surveyViewModel != null)
                 {
-                    loadingField = surveyViewModel.isLoading;
+                    loadingField = surveyViewModel.isLoading();
                 }
                 else
                 {
@@ -565,7 +565,7 @@ public final class SurveyBinding extends RecyclerBinding implements OnClickListe
             SurveyViewModel3 surveyViewModel = this.item;
             if (surveyViewModel != null) {
                 // Step back one page if the view model allows it.
-                ObservableInt currentPage = surveyViewModel.currentPage;
+                ObservableInt currentPage = surveyViewModel.getCurrentPage();
                 // The step back is stored only when isValidPage accepts it, so an out-of-range
                 // page is never written.
                 int previousPage = currentPage.get() - 1;

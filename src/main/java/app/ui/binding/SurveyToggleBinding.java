@@ -216,7 +216,7 @@ public final class SurveyToggleBinding extends ViewDataBinding implements OnClic
                     if ((dirtyFlags & 11L) != 0L) {
                         ObservableField labelTextModel;
                         if (model != null) {
-                            labelTextModel = model.labelText;
+                            labelTextModel = model.getLabelText();
                         } else {
                             labelTextModel = null;
                         }
@@ -230,7 +230,7 @@ public final class SurveyToggleBinding extends ViewDataBinding implements OnClic
                     if ((dirtyFlags & 14L) != 0L) {
                         ObservableBoolean onTheRoadEnabledModel;
                         if (model != null) {
-                            onTheRoadEnabledModel = model.onTheRoadEnabled;
+                            onTheRoadEnabledModel = model.getOnTheRoadEnabled();
                         } else {
                             onTheRoadEnabledModel = null;
                         }

@@ -396,7 +396,7 @@ public final class TextInputBinding extends ViewDataBinding implements OnClickLi
                     if ((dirtyFlags & 69L) != 0L) {
                         ObservableField tintField = null;
                         if (headerItem != null) {
-                            tintField = headerItem.iconTint;
+                            tintField = headerItem.getIconTint();
                         }
 
                         this.updateRegistration(0, tintField);
@@ -432,7 +432,7 @@ public final class TextInputBinding extends ViewDataBinding implements OnClickLi
                     if ((dirtyFlags & 84L) != 0L) {
                         ObservableField titleField = null;
                         if (headerItem != null) {
-                            titleField = headerItem.title;
+                            titleField = headerItem.getTitle();
                         }
 
                         this.updateRegistration(4, titleField);
@@ -523,7 +523,7 @@ public final class TextInputBinding extends ViewDataBinding implements OnClickLi
                     if ((dirtyFlags & 38L) != 0L) {
                         ObservableField answerField = null;
                         if (numberSurveyQuestionModel != null) {
-                            answerField = numberSurveyQuestionModel.answer;
+                            answerField = numberSurveyQuestionModel.getAnswer();
                         }
 
                         this.updateRegistration(1, answerField);
@@ -626,7 +626,7 @@ public final class TextInputBinding extends ViewDataBinding implements OnClickLi
                     if ((dirtyFlags & 82L) != 0L) {
                         ObservableField answerField = null;
                         if (tviModel != null) {
-                            answerField = tviModel.answer;
+                            answerField = tviModel.getAnswer();
                         }
 
                         this.updateRegistration(1, answerField);
@@ -658,7 +658,7 @@ public final class TextInputBinding extends ViewDataBinding implements OnClickLi
                     if ((dirtyFlags & 88L) != 0L) {
                         ObservableField inputTypeField = null;
                         if (tviModel != null) {
-                            inputTypeField = tviModel.inputType;
+                            inputTypeField = tviModel.getInputType();
                         }
 
                         this.updateRegistration(3, inputTypeField);
@@ -727,7 +727,7 @@ public final class TextInputBinding extends ViewDataBinding implements OnClickLi
         // the EditText, and this cast would fail. With no item bound, the click is ignored.
         final SectionHeaderItem shiModel = (SectionHeaderItem)this.mutableData;
         if (shiModel != null) {
-            shiModel.onClick.invoke();
+            shiModel.getOnClick().invoke();
         }
 
     }

@@ -101,7 +101,7 @@ public final class WebScreenBinding extends ViewDataBinding {
             if((dirtyFlags & 11L) != 0L) {
                 ObservableField urlModel;
                 if(model != null) {
-                    urlModel = model.urlState;
+                    urlModel = model.getUrlState();
                 }
                 else {
                     urlModel = null;
@@ -119,7 +119,7 @@ public final class WebScreenBinding extends ViewDataBinding {
             if((dirtyFlags & 13L) != 0L) {
                 ObservableField isLoadingModel = null;
                 if(model != null) {
-                    isLoadingModel = model.loading;
+                    isLoadingModel = model.getLoading();
                 }
 
                 this.updateRegistration(2, isLoadingModel);
