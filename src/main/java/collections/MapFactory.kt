@@ -1,10 +1,12 @@
 package collections
 
-/** Builds the parameter maps handed to navigation from key/value pairs. */
+import pairs.KeyValuePair
+
+/** Builds the parameter maps handed to navigation from key/value pairs, in their order. */
 object MapFactory {
     @JvmStatic
-    fun <K, V> of(vararg pairs: Pair<K, V>): Map<K, V> = mapOf(*pairs)
+    fun <K, V> of(vararg pairs: KeyValuePair<K, V>): Map<K, V> = pairs.associate { it.key to it.value }
 
     @JvmStatic
-    fun <K, V> mapOf(vararg pairs: Pair<K, V>): Map<K, V> = kotlin.collections.mapOf(*pairs)
+    fun <K, V> mapOf(vararg pairs: KeyValuePair<K, V>): Map<K, V> = of(*pairs)
 }

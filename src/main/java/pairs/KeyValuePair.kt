@@ -1,4 +1,7 @@
 package pairs
 
 /** A key and its value, as the navigation parameter maps are built from. */
-typealias KeyValuePair<A, B> = Pair<A, B>
+class KeyValuePair<out K, out V>(
+    @JvmField val key: K,
+    @JvmField val value: V,
+)

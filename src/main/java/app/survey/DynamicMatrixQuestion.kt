@@ -17,6 +17,9 @@ class DynamicMatrixQuestion(
 
     val rows = ObservableArrayList<DynamicQuestionItem>()
 
+    /** The matrix's heading in its layout is the question label. */
+    @JvmField val questionText = label
+
     override fun isVisibleFor(answers: Map<String, Any?>): Boolean {
         // Both answers must already be present: a missing row count or matrix answer fails the
         // cast and throws instead of returning false.

@@ -14,6 +14,9 @@ import com.fenlevio.core.entity.domain.SurveyQuestion
 class DynamicQuestionItem(question: SurveyQuestion, listener: StateHolder, i: Int, key: String, val answers: Map<String, Any?>) : SurveyQuestionItem(question, listener) {
     val indexText = ObservableField("")
 
+    /** The row's title in its layout is its index text. */
+    @JvmField val title = indexText
+
     val items = ObservableArrayList<SurveyQuestionItem>()
 
     init {

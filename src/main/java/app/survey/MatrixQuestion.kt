@@ -18,6 +18,11 @@ class MatrixQuestion(
     val rows = ObservableField<Map<String, Any>>()
     val columns = ObservableField<SurveyQuestion>().apply { set(question) }
 
+    /** The names the matrix layout binds: the answered rows, the heading and the navigator the view reports to. */
+    @JvmField val answers = rows
+    @JvmField val title = label
+    @JvmField val interactor = listener2
+
     override fun isVisibleFor(answers: Map<String, Any?>): Boolean {
         // Visible once every matrix row has an answer entry. With no answer the check stops early,
         // so matrix_rows is read only when an answer exists and must then be non-null.

@@ -20,6 +20,11 @@ class SectionHeaderItem(
     val iconTint = ObservableField<Int>(0)
     val visibility = ObservableField<Int>(View.GONE)
 
+    /** The names the section-header layout binds. */
+    @JvmField val actionVisibility = visibility
+    @JvmField val iconBackground = icon
+    @JvmField val titleColor = textColor
+
     init {
         // propertyId holds the layout resource used for this row.
         propertyId = R.layout.item_section_header

@@ -8,6 +8,9 @@ class SurveyHtmlItemViewModel(question: SurveyQuestion, owner: SurveyViewModel3)
 
     val description2 = ObservableField("")
 
+    /** The HTML layout binds description2 as htmlText. */
+    @JvmField val htmlText = description2
+
     init {
         propertyId = R.layout.item_survey_html
         // description2 carries the question's public_description for the HTML layout.

@@ -77,6 +77,10 @@ class SurveyViewModel3(
     @JvmField val canGoBack = hasPrevious
     @JvmField val canGoForward = hasNext
 
+    /** The same fields under the names the survey screen's own binding reads. */
+    @JvmField val progressLabel = subtitle
+    @JvmField val canAdvance = hasNext
+
     var questionItems: List<SurveyQuestionItem> = emptyList()
     val renderedPages = ArrayList<List<SurveyQuestionItem>>()
 
@@ -203,6 +207,12 @@ class SurveyViewModel3(
     fun canGoToPage(index: Int) = isValidIndex(index)
 
     fun next() = validateAndAdvance()
+
+    fun onNext() = validateAndAdvance()
+
+    fun onSubmit() = submit()
+
+    fun isValidPage(index: Int) = isValidIndex(index)
 
     fun createPageItems(index: Int): ArrayList<SurveyQuestionItem> {
         // Questions are ordered before view models are built, so items follow the comparator's

@@ -58,7 +58,7 @@ public final class LoadingListBinding2 extends androidx.databinding.ViewDataBind
             // when the view model is new.
             if ((dirtyFlags & 0xBL) != 0x0L) {
                 if (viewModel != null) {
-                    invites = viewModel.items;
+                    invites = viewModel.entries;
                 }
                 this.updateRegistration(1, invites);
             }

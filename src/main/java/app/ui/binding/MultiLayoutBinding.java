@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.survey.ChipItem;
 import app.survey.DynamicMatrixQuestion;
 import app.survey.DynamicQuestionItem;
-import app.survey.MatrixInteractor;
+import app.survey.Navigator;
 import app.survey.MatrixQuestion;
 import app.survey.ProductViewModel2;
 import app.survey.SurveyHtmlItemViewModel;
@@ -332,7 +332,7 @@ public final class MultiLayoutBinding extends ViewDataBinding implements OnClick
                 // Bits are 0x1 answers, 0x2 title, 0x4 matrix, 0x8 question and 0x10
                 // invalidate-all. For example, 0x15 = 0x10|0x4|0x1 refreshes the answers.
                 MatrixQuestion matrixQuestion = (MatrixQuestion) this.secondaryObject;
-                MatrixInteractor interactor = null;
+                Navigator interactor = null;
                 Map answersGet = null;
                 String titleGet = null;
                 SurveyQuestion questionGet = null;
@@ -365,7 +365,7 @@ public final class MultiLayoutBinding extends ViewDataBinding implements OnClick
                         ObservableField question = null;
                         if (matrixQuestion != null) {
                             // read matrixQuestion.question
-                            question = matrixQuestion.question;
+                            question = matrixQuestion.getColumns();
                         }
                         this.updateRegistration(3, question);
                         if (question != null) {

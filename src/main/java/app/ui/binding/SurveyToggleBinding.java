@@ -27,7 +27,7 @@ import com.alvatix.isay.R;
 
 import androidx.databinding.generated.callback.OnClickListener;
 
-import maps.MapFactory;
+import collections.MapFactory;
 import maps.SingleEntryMapFactory;
 
 import pairs.KeyValuePair;
@@ -288,7 +288,7 @@ public final class SurveyToggleBinding extends ViewDataBinding implements OnClic
                     if ((dirtyFlags & 11L) != 0L) {
                         ObservableField audioListeningViewModelLabel;
                         if (viewModel != null) {
-                            audioListeningViewModelLabel = viewModel.label;
+                            audioListeningViewModelLabel = viewModel.getLabel();
                         } else {
                             audioListeningViewModelLabel = null;
                         }
@@ -302,7 +302,7 @@ public final class SurveyToggleBinding extends ViewDataBinding implements OnClic
                     if ((dirtyFlags & 14L) != 0L) {
                         ObservableBoolean concreteBindingInterface;
                         if (viewModel != null) {
-                            concreteBindingInterface = viewModel.isActive;
+                            concreteBindingInterface = viewModel.isActive();
                         } else {
                             concreteBindingInterface = null;
                         }
@@ -405,15 +405,15 @@ public final class SurveyToggleBinding extends ViewDataBinding implements OnClic
                     // When this boolean resource is true, a web screen opens with path "geo" and
                     // the info button title. Otherwise an OnTheRoadHandler is pushed to the
                     // subscription's events.
-                    if (model.getResourceStore().getBoolean(R.bool.should_open_web_when_on_the_road_info_button_is_clicked, true)) {
-                        viewModel = model.subscription;
+                    if (model.getResourceModel().getBoolean(R.bool.should_open_web_when_on_the_road_info_button_is_clicked, true)) {
+                        viewModel = model.getParent();
                         if (viewModel != null) {
                             viewModel.navigate("exampleapp://screen/web_view_screen",
                                     MapFactory.of(new KeyValuePair("path", "geo"), new KeyValuePair("toolbar_title",
-                                            model.getResourceStore().getString(R.string.surveys_button_info))));
+                                            model.getResourceModel().getString(R.string.surveys_button_info))));
                         }
                     } else {
-                        viewModel = model.subscription;
+                        viewModel = model.getParent();
                         if (viewModel != null) {
                             OnTheRoadHandler handler = new OnTheRoadHandler(model, 0);
                             viewModel.events.onNext(handler);
@@ -426,7 +426,7 @@ public final class SurveyToggleBinding extends ViewDataBinding implements OnClic
             case 0: {
                 AudioListeningViewModel model = (AudioListeningViewModel) this.viewModel;
                 if (model != null) {
-                    viewModel = model.subscription;
+                    viewModel = model.getParent();
                     if (viewModel != null) {
                         // The audio row always opens the web screen, passing the link from string
                         // resources under the "url" key.
