@@ -124,7 +124,7 @@ public final class ChangePasswordBinding2 extends ButtonPanelBinding {
         }
         // Static texts and watchers are bound only on the first pass.
         if ((j & 32) != 0) {
-            BindingUtils.setDynamicText(this.topPanel, "changepassword_button_send");
+            BindingUtils.setDynamicText(this.button, "changepassword_button_send");
             BindingUtils.setDynamicText(this.textView2, "changepassword_label_title");
             BindingUtils.setDynamicHintForTextInputEditText(this.textView3, "changepassword_label_newpassword");
             TextViewBindingAdapter.setTextWatcher(this.textView3, null, null, null, this.newPasswordWatcher);

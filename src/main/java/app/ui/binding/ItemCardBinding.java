@@ -14,9 +14,9 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.survey.DateQuestionViewModel;
 import app.survey.DatePickerListener;
-import app.ui.dialog.DialogListener;
-import app.utils.DateFormatter;
-import app.utils.DateFormats;
+import org.joda.time.LocalDate;
+import org.joda.time.format.DateTimeFormatter;
+import org.joda.time.format.DateTimeFormat;
 
 import com.alvatix.isay.R;
 import com.fenlevio.core.utils.BindingUtils;
@@ -77,11 +77,11 @@ public final class ItemCardBinding extends SingleViewModelBinding implements OnC
 
         // The answer must be in yyyy-MM-dd form to be parsed. A null or empty answer leaves
         // current null, so the picker opens with no preset date.
-        DateFormatter formatter = DateFormats.forPattern("yyyy-MM-dd");
+        DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd");
         String value = (String) viewModel.answer.get();
-        DialogListener current = null;
+        LocalDate current = null;
         if (value != null && !value.isEmpty()) {
-            current = formatter.parse(value);
+            current = formatter.parseLocalDate(value);
         }
 
         viewModel.getListener().showDialog(new DatePickerListener(viewModel, formatter), current);

@@ -43,6 +43,8 @@ public final class PasswordFormBinding extends SingleViewModelBinding {
     public final TextInputEditText passwordInput;
     public final TextView subtitleView;
     public final TextView titleView;
+    /** The bound password question. */
+    public PasswordQuestionItem viewModel;
 
     public PasswordFormBinding(View root) {
         // Nine observable slots, 0 to 8, one per registered source.
