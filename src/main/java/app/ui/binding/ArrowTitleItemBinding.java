@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ObservableField;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import app.survey.ProfileItemViewModel;
+import app.survey.ProfileLockItem;
 
 import com.alvatix.isay.R;
 import com.fenlevio.core.ui.widget.PointsView;
@@ -62,9 +62,9 @@ public final class ArrowTitleItemBinding extends PointsItemBinding implements On
 
     @Override
     public final void _internalCallbackOnClick(int sourceId) {
-        ProfileItemViewModel item = this.item;
+        ProfileLockItem item = this.item;
         if (item != null) {
-            item.owner.invoke();
+            item.getOwner().invoke();
         }
     }
 
@@ -78,7 +78,7 @@ public final class ArrowTitleItemBinding extends PointsItemBinding implements On
             this.dirtyFlags = 0L;
         }
 
-        ProfileItemViewModel item = this.item;
+        ProfileLockItem item = this.item;
         boolean hasValue = false;
         String title = null;
         int progress = 0;
@@ -88,7 +88,7 @@ public final class ArrowTitleItemBinding extends PointsItemBinding implements On
             if ((21L & dirty) != 0L) {
                 ObservableField titleField;
                 if (item != null) {
-                    titleField = item.title;
+                    titleField = item.getTitle();
                 } else {
                     titleField = null;
                 }
@@ -103,7 +103,7 @@ public final class ArrowTitleItemBinding extends PointsItemBinding implements On
             if ((22L & dirty) != 0L) {
                 ObservableField hasValueField;
                 if (item != null) {
-                    hasValueField = item.hasValue;
+                    hasValueField = item.getHasValue();
                 } else {
                     hasValueField = null;
                 }
@@ -116,7 +116,7 @@ public final class ArrowTitleItemBinding extends PointsItemBinding implements On
             if ((28L & dirty) != 0L) {
                 ObservableField progressField;
                 if (item != null) {
-                    progressField = item.progress;
+                    progressField = item.getProgress();
                 } else {
                     progressField = null;
                 }
@@ -179,7 +179,7 @@ public final class ArrowTitleItemBinding extends PointsItemBinding implements On
         }
 
         if (localFieldId == 2) {
-            ProfileItemViewModel changedItem = (ProfileItemViewModel) sender;
+            ProfileLockItem changedItem = (ProfileLockItem) sender;
             if (fieldId == 0) {
                 synchronized(this) {
                     dirtyFlags |= 4;
@@ -204,7 +204,7 @@ public final class ArrowTitleItemBinding extends PointsItemBinding implements On
 
     @Override
     public final boolean setVariable(Object variable) {
-        ProfileItemViewModel newItem = (ProfileItemViewModel) variable;
+        ProfileLockItem newItem = (ProfileLockItem) variable;
         this.updateRegistration(2, newItem);
         this.item = newItem;
         synchronized(this){

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import app.survey.ProfileItemViewModel;
+import app.survey.ProfileLockItem;
 
 import com.fenlevio.core.ui.widget.PointsView;
 
@@ -13,7 +13,7 @@ import com.fenlevio.core.ui.widget.PointsView;
  */
 public abstract class PointsItemBinding extends ViewDataBinding {
     public final PointsView pointsView;
-    public ProfileItemViewModel item;
+    public ProfileLockItem item;
 
     public PointsItemBinding(View root, PointsView pointsView) {
         super(null, root, 4);

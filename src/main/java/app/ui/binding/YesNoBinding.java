@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ObservableField;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import app.survey.SatisfactionItemViewModel;
+import app.survey.SatisfactionDialogItem;
 import app.ui.databinding.AbstractSatisfactionBinding;
 
 
@@ -19,7 +19,7 @@ import com.fenlevio.core.utils.BindingUtils;
 import androidx.databinding.generated.callback.OnClickListener;
 
 /**
- * Binds a SatisfactionItemViewModel to a yes/no prompt. Dirty bits: 0x1 view model replaced, 0x2
+ * Binds a SatisfactionDialogItem to a yes/no prompt. Dirty bits: 0x1 view model replaced, 0x2
  * yesLabelText changed, 0x4 first full bind.
  */
 public final class YesNoBinding extends AbstractSatisfactionBinding implements OnClickListener.Listener {
@@ -74,14 +74,14 @@ public final class YesNoBinding extends AbstractSatisfactionBinding implements O
         // 0 is the view model and 1 its yesLabelText, matching updateRegistration(0, …) in p() and updateRegistration(1, …) in f().
         switch (localFieldId) {
             case 0:
-                return onChangeSatisfactionItemViewModel((SatisfactionItemViewModel) object, fieldId);
+                return onChangeSatisfactionItemViewModel((SatisfactionDialogItem) object, fieldId);
             case 1:
                 return onChangeSatisfactionItemViewModelYesLabelTextField((ObservableField) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeSatisfactionItemViewModel(SatisfactionItemViewModel ViewModel, int fieldId) {
+    private boolean onChangeSatisfactionItemViewModel(SatisfactionDialogItem ViewModel, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
@@ -104,19 +104,19 @@ public final class YesNoBinding extends AbstractSatisfactionBinding implements O
         switch (sourceId) {
             case 2: {
                 // callback.onClick
-                SatisfactionItemViewModel ViewModel = viewModel;
+                SatisfactionDialogItem ViewModel = viewModel;
                 // A click before a view model is bound is ignored.
                 if (ViewModel != null) {
-                    ViewModel.onYesClick.invoke();
+                    ViewModel.yesAction.invoke();
                 }
                 break;
             }
             case 1: {
 
                 // callback.onClick
-                SatisfactionItemViewModel satisfactionItemViewModel = viewModel;
+                SatisfactionDialogItem satisfactionItemViewModel = viewModel;
                 if (satisfactionItemViewModel != null) {
-                    satisfactionItemViewModel.onNoClick.invoke();
+                    satisfactionItemViewModel.noAction.invoke();
                 }
                 break;
             }
@@ -133,7 +133,7 @@ public final class YesNoBinding extends AbstractSatisfactionBinding implements O
         }
 
         String ViewModelYesLabelTextFieldB = null;
-        SatisfactionItemViewModel ViewModel = viewModel;
+        SatisfactionDialogItem ViewModel = viewModel;
 
         ObservableField ViewModelYesLabelTextField = null;
 
@@ -142,7 +142,7 @@ public final class YesNoBinding extends AbstractSatisfactionBinding implements O
 
             if (ViewModel != null) {
                 // read ViewModel.yesLabelTextField
-                ViewModelYesLabelTextField = ViewModel.yesLabelText;
+                ViewModelYesLabelTextField = ViewModel.label;
             }
             updateRegistration(1, ViewModelYesLabelTextField);
 
@@ -183,7 +183,7 @@ public final class YesNoBinding extends AbstractSatisfactionBinding implements O
     @Override
     public final boolean setVariable(Object variable) {
         // Other types throw ClassCastException; null is accepted and clears yesLabel.
-        SatisfactionItemViewModel ViewModel = (SatisfactionItemViewModel) variable;
+        SatisfactionDialogItem ViewModel = (SatisfactionDialogItem) variable;
         updateRegistration(0, ViewModel);
         this.viewModel = ViewModel;
         synchronized (this) {

@@ -7,13 +7,13 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import app.survey.SatisfactionItemViewModel;
+import app.survey.SatisfactionDialogItem;
 
 public abstract class AbstractSatisfactionBinding extends ViewDataBinding {
 	/**
 	 * Not final and not set by the constructor, so it stays null until assigned.
 	 */
-	public SatisfactionItemViewModel viewModel;
+	public SatisfactionDialogItem viewModel;
 	public final ConstraintLayout noButton;
 	public final AppCompatTextView noLabel;
 	public final TextView satisfactionTitle;
