@@ -495,7 +495,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                                 // in fragment_web_view, the flags end at 8L under the lock, before
                                 // the rebind.
                                 binding.dirtyFlags = -1L;
-                                ((ImageView) binding.image).setTag(null);
+                                ((ImageView) binding.viewData).setTag(null);
                                 ((ConstraintLayout) bindings[0]).setTag(null);
                                 binding.setRootTag(view);
                                 synchronized (binding) {
