@@ -10,7 +10,6 @@ import com.facebook.login.LoginManager
 import com.fenlevio.core.entity.domain.GrlOferwall
 import com.fenlevio.core.entity.domain.Panel
 import app.action.ActionPerformer as FrameworkInteractor
-import com.fenlevio.core.utils.BindingUtils
 import app.survey.LoginViewModel
 import java.net.InetAddress
 import java.util.Arrays
@@ -23,7 +22,10 @@ class CallbackFunction(
     override fun invoke(p1: Any?): Any? {
         when(caseId) {
             0  -> {
-                return BindingUtils.onViewPagerError(p1 as Throwable)
+                // The pager's error stream only logs, as BindingUtils.setViewPagerComponents does.
+                p1 as Throwable
+                Logger2.log()
+                return Unit
             }
             1  -> {
                 p1 as Throwable

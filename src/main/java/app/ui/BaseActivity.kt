@@ -105,7 +105,7 @@ abstract class BaseActivity : AppCompatActivity(), ActionPerformer {
     var toolbarImageView: ImageView? = null
 
 
-    protected var callbackManager: CallbackManager? = null
+    var callbackManager: CallbackManager? = null
     var screenViewModel: BaseViewModel? = null
     protected var viewModelSubscription: Disposable? = null
 
