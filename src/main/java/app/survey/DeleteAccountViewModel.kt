@@ -33,6 +33,9 @@ class DeleteAccountViewModel(val callback: SurveyNavigationCallback) :
     val authModel: AuthenticationModel get() = dataSource
     val authTokenManager: AuthTokenStore get() = repository
 
+    /** The account is gone: the profile that lists this item ends the session. */
+    val onAccountDeleted: () -> Unit = { (parent as ProfileViewModel).tokenInvalid() }
+
     init {
         // Injection has to run before resourceModel is read two lines down. Reading the lateinit
         // field earlier throws.

@@ -6,7 +6,7 @@ import org.joda.time.DateTime as DialogListener
 import app.flow.JsonUtils
 import app.survey.ActionHandler
 import app.logging.Logger2
-import app.navigation.ActionPerformer
+import app.action.ActionPerformer
 import app.ui.BaseActivity
 import com.fenlevio.core.entity.domain.JWTToken
 import com.fenlevio.core.entity.domain.User
