@@ -11,7 +11,7 @@ import javax.inject.Inject
 
 class DeleteAccountViewModel(val callback: SurveyNavigationCallback) :
     ObservableViewModel() {
-    val text = ObservableField("")
+    @JvmField val text = ObservableField("")
 
     @Inject
     lateinit var mainScheduler: Scheduler

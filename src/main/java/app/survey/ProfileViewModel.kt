@@ -139,7 +139,7 @@ class ProfileViewModel : DisposingViewModel {
             }
         }
         if (getResourceModel().getBooleanResource(R.bool.is_delete_option_visible, true)) {
-            arrayList.add(DeleteAccountViewModel(SurveyNavigationCallback(this, 4)))
+            arrayList.add(DeleteAccountViewModel(SurveyNavigationCallback(this, 4)).also { it.parent = this })
             // The delete prompt is requested only when showDelete was passed and it has not yet
             // been marked shown.
             if (this.showDelete && !this.deletePromptShown) {

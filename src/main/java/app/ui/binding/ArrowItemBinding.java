@@ -9,7 +9,7 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.survey.AccountDeleteHandler;
-import app.survey.ArrowItemViewModel;
+import app.survey.DeleteAccountViewModel;
 import app.survey.BaseViewModel;
 
 
@@ -18,7 +18,7 @@ import com.alvatix.isay.R;
 import androidx.databinding.generated.callback.OnClickListener;
 
 /**
- * Binds an ArrowItemViewModel's text to the label and turns row clicks into events. Dirty bits:
+ * Binds a DeleteAccountViewModel's text to the label and turns row clicks into events. Dirty bits:
  * 0x1 text field changed, 0x2 view model replaced, 0x4 first full bind.
  */
 public final class ArrowItemBinding extends SingleViewModelBinding implements OnClickListener.Listener {
@@ -64,12 +64,12 @@ public final class ArrowItemBinding extends SingleViewModelBinding implements On
             case 0:
                 return onChangeViewModelTextField((ObservableField) object, fieldId);
             case 1:
-                return onChangeViewModel((ArrowItemViewModel) object, fieldId);
+                return onChangeViewModel((DeleteAccountViewModel) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeViewModel(ArrowItemViewModel ViewModel, int fieldId) {
+    private boolean onChangeViewModel(DeleteAccountViewModel ViewModel, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -90,13 +90,13 @@ public final class ArrowItemBinding extends SingleViewModelBinding implements On
     @Override
     public final void _internalCallbackOnClick(int sourceId) {
         // callback.onClick
-        ArrowItemViewModel ViewModel = (ArrowItemViewModel) viewModel;
+        DeleteAccountViewModel ViewModel = (DeleteAccountViewModel) viewModel;
         // A click with no view model or no baseModel is dropped without posting an event.
         if (ViewModel != null) {
-            BaseViewModel baseViewModel = ViewModel.baseModel;
+            BaseViewModel baseViewModel = ViewModel.getParent();
             if (baseViewModel != null) {
                 AccountDeleteHandler onClick = new AccountDeleteHandler(ViewModel, 0);
-                baseViewModel.events.onNext(onClick);
+                baseViewModel.getEvents().onNext(onClick);
             }
         }
     }
@@ -111,7 +111,7 @@ public final class ArrowItemBinding extends SingleViewModelBinding implements On
             mDirtyFlags = 0;
         }
         String ViewModelTextFieldB = null;
-        ArrowItemViewModel ViewModel = (ArrowItemViewModel) viewModel;
+        DeleteAccountViewModel ViewModel = (DeleteAccountViewModel) viewModel;
 
         ObservableField ViewModelTextField = null;
 
@@ -153,7 +153,7 @@ public final class ArrowItemBinding extends SingleViewModelBinding implements On
 
     @Override
     public final boolean setVariable(Object variable) {
-        ArrowItemViewModel ViewModel = (ArrowItemViewModel) variable;
+        DeleteAccountViewModel ViewModel = (DeleteAccountViewModel) variable;
         updateRegistration(1, ViewModel);
         this.viewModel = ViewModel;
         synchronized (this) {

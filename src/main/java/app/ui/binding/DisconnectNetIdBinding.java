@@ -96,7 +96,7 @@ public final class DisconnectNetIdBinding extends ViewDataBinding implements OnC
 
             if (ViewModel.baseFacade != null) {
                 DisconnectDialogHandler disconnectDialogHandler = new DisconnectDialogHandler(ViewModel, 0);
-                ViewModel.events.onNext(disconnectDialogHandler);
+                ViewModel.getEvents().onNext(disconnectDialogHandler);
             }
         }
     }
