@@ -18,8 +18,8 @@ import io.reactivex.Scheduler
  * Exposes the user's generic recruitment URL, whether one exists, and a loading flag.
  */
 class RecruitmentViewModel : BaseViewModel() {
-    val genericUrl: ObservableField<String>
-    val hasGenericUrl: ObservableField<Boolean>
+    @JvmField val genericUrl: ObservableField<String>
+    @JvmField val hasGenericUrl: ObservableField<Boolean>
     val isLoading: ObservableField<Boolean>
     private val authenticationModel: AuthenticationModel
     private val ioScheduler: Scheduler

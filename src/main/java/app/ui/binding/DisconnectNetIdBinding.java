@@ -94,7 +94,7 @@ public final class DisconnectNetIdBinding extends ViewDataBinding implements OnC
         if (ViewModel != null) {
             ViewModel.loading.set(Boolean.TRUE);
 
-            if (ViewModel.baseFacade != null) {
+            if (ViewModel.currentSurvey != null) {
                 DisconnectDialogHandler disconnectDialogHandler = new DisconnectDialogHandler(ViewModel, 0);
                 ViewModel.getEvents().onNext(disconnectDialogHandler);
             }

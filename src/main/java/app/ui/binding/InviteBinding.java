@@ -113,7 +113,7 @@ public final class InviteBinding extends ViewDataBinding {
             if ((flags & 11) != 0L) {
                 ObservableField inviteLinkField;
                 if (inviteViewModel != null) {
-                    inviteLinkField = inviteViewModel.inviteLink;
+                    inviteLinkField = inviteViewModel.genericUrl;
                 } else {
                     inviteLinkField = null;
                 }
@@ -131,7 +131,7 @@ public final class InviteBinding extends ViewDataBinding {
             if ((flags & 14) != 0L) {
                 ObservableField canCopyField;
                 if (inviteViewModel != null) {
-                    canCopyField = inviteViewModel.canCopy;
+                    canCopyField = inviteViewModel.hasGenericUrl;
                 } else {
                     canCopyField = null;
                 }
