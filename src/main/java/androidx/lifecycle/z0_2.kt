@@ -33,7 +33,7 @@ import crash.CrashController
 import crash.TaskUtils
 import crash.UncaughtExceptionTask
 import crashsettings.SettingsHolder
-import crashshield.CrashShield
+import instrument.CrashGuard as CrashShield
 import androidx.lifecycle.viewmodel.CreationExtras
 import factory.ValueFactory
 import fbutil.DialogCompleteListener
