@@ -13,9 +13,9 @@ class StartViewModel2 : BaseViewModel() {
     private val ioScheduler: Scheduler
     private val mainScheduler: Scheduler
     private val authenticationModel: AuthenticationModel
-    private val tokenManager: AuthTokenStore
+    val tokenManager: AuthTokenStore
     private val resourceModel: LocalizedStrings
-    private val sharedPreferences: SharedPreferences
+    val sharedPreferences: SharedPreferences
 
     fun getAuthenticationModel(): AuthenticationModel {
         return authenticationModel
@@ -60,17 +60,17 @@ class StartViewModel2 : BaseViewModel() {
 
     init {
         val appComponent = BaseComponentProvider.component
-        ioScheduler = appComponent.getIoScheduler()
-        mainScheduler = appComponent.getMainScheduler()
-        authenticationModel = appComponent.getAuthenticationModel()
+        ioScheduler = appComponent.ioScheduler()
+        mainScheduler = appComponent.mainThreadScheduler()
+        authenticationModel = appComponent.authenticationModel()
         tokenManager = appComponent.getTokenManager()
-        resourceModel = appComponent.getResourceModel()
-        sharedPreferences = appComponent.getSharedPreferences()
+        resourceModel = appComponent.resourceModel()
+        sharedPreferences = appComponent.providePrefs()
         // Config is observed during construction with both subscribe and observe on the io
         // scheduler. As a result, SplashFlowHandler cases 0 and 5 run off the main thread.
         disposables.add(
             getResourceModel()
-            .observeConfig()
+            .fetchAppStrings()
             .subscribeOn(ioScheduler)
             .observeOn(ioScheduler)
             .subscribe(
