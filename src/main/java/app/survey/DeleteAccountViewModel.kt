@@ -11,7 +11,7 @@ import javax.inject.Inject
 
 class DeleteAccountViewModel(val callback: SurveyNavigationCallback) :
     ObservableViewModel() {
-    val text = ObservableField("")
+    @JvmField val text = ObservableField("")
 
     @Inject
     lateinit var mainScheduler: Scheduler
@@ -32,6 +32,9 @@ class DeleteAccountViewModel(val callback: SurveyNavigationCallback) :
     val ioScheduler: Scheduler get() = textScheduler
     val authModel: AuthenticationModel get() = dataSource
     val authTokenManager: AuthTokenStore get() = repository
+
+    /** The account is gone: the profile that lists this item ends the session. */
+    val onAccountDeleted: () -> Unit = { (parent as ProfileViewModel).tokenInvalid() }
 
     init {
         // Injection has to run before resourceModel is read two lines down. Reading the lateinit

@@ -94,9 +94,9 @@ public final class DisconnectNetIdBinding extends ViewDataBinding implements OnC
         if (ViewModel != null) {
             ViewModel.loading.set(Boolean.TRUE);
 
-            if (ViewModel.baseFacade != null) {
+            if (ViewModel.currentSurvey != null) {
                 DisconnectDialogHandler disconnectDialogHandler = new DisconnectDialogHandler(ViewModel, 0);
-                ViewModel.events.onNext(disconnectDialogHandler);
+                ViewModel.getEvents().onNext(disconnectDialogHandler);
             }
         }
     }
