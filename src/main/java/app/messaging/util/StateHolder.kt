@@ -42,7 +42,7 @@ import app.logging.Logger
 import module.AppModule
 import ops.Blend
 import pager.Pager
-import pages.PagesAdapter
+import wd.ViewPagerAdapter as PagesAdapter
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import javax.inject.Provider
 import app.survey.DatePickerListener

@@ -1,9 +1,9 @@
 package app.ui.listeners;
 
-import pager.PageChangeListener;
+import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 import scroll.PageScrollCallback;
 
-public final class PageScrollListenerAdapter implements PageChangeListener {
+public final class PageScrollListenerAdapter implements OnPageChangeListener {
 	public final PageScrollCallback delegate;
 
 	public PageScrollListenerAdapter(PageScrollCallback callback) {
@@ -18,7 +18,11 @@ public final class PageScrollListenerAdapter implements PageChangeListener {
 	}
 
 	@Override
-	public final void onPageScrolled(int i, float f) {
+	public final void onPageScrolled(int i, float f, int px) {
 		this.delegate.onPageScrolled(i, f);
+	}
+
+	@Override
+	public final void onPageScrollStateChanged(int state) {
 	}
 }
