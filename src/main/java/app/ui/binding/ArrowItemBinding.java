@@ -96,7 +96,7 @@ public final class ArrowItemBinding extends SingleViewModelBinding implements On
             BaseViewModel baseViewModel = ViewModel.getParent();
             if (baseViewModel != null) {
                 AccountDeleteHandler onClick = new AccountDeleteHandler(ViewModel, 0);
-                baseViewModel.getEvents().onNext(onClick);
+                baseViewModel.events.onNext(onClick);
             }
         }
     }

@@ -96,7 +96,7 @@ public final class DisconnectNetIdBinding extends ViewDataBinding implements OnC
 
             if (ViewModel.currentSurvey != null) {
                 DisconnectDialogHandler disconnectDialogHandler = new DisconnectDialogHandler(ViewModel, 0);
-                ViewModel.getEvents().onNext(disconnectDialogHandler);
+                ViewModel.events.onNext(disconnectDialogHandler);
             }
         }
     }

@@ -453,7 +453,7 @@ public final class RewardDetailBinding extends RewardBaseBinding implements OnCl
     public void _internalCallbackOnClick(int position) {
         ProductDetailViewModel model = this.viewModel;
         if(model != null) {
-            model.getEvents().onNext(new ProductActionHandler(model, 1));
+            model.events.onNext(new ProductActionHandler(model, 1));
         }
     }
 }
