@@ -11,22 +11,30 @@ import javax.inject.Inject
 
 class DeleteAccountViewModel(val callback: SurveyNavigationCallback) :
     ObservableViewModel() {
-    val text = ObservableField("")
+    @JvmField val text = ObservableField("")
 
     @Inject
     lateinit var mainScheduler: Scheduler
 
     @Inject
-    lateinit var ioScheduler: Scheduler
+    lateinit var textScheduler: Scheduler
 
     @Inject
     lateinit var resourceModel: LocalizedStrings
 
     @Inject
-    lateinit var authModel: AuthenticationModel
+    lateinit var dataSource: AuthenticationModel
 
     @Inject
-    lateinit var authTokenManager: AuthTokenStore
+    lateinit var repository: AuthTokenStore
+
+    // The names the delete step (ScreenAction 0) reads them by.
+    val ioScheduler: Scheduler get() = textScheduler
+    val authModel: AuthenticationModel get() = dataSource
+    val authTokenManager: AuthTokenStore get() = repository
+
+    /** The account is gone: the profile that lists this item ends the session. */
+    val onAccountDeleted: () -> Unit = { (parent as ProfileViewModel).tokenInvalid() }
 
     init {
         // Injection has to run before resourceModel is read two lines down. Reading the lateinit

@@ -18,7 +18,7 @@ import com.alvatix.isay.R;
 import androidx.databinding.generated.callback.OnClickListener;
 
 /**
- * Binds an DeleteAccountViewModel's text to the label and turns row clicks into events. Dirty bits:
+ * Binds a DeleteAccountViewModel's text to the label and turns row clicks into events. Dirty bits:
  * 0x1 text field changed, 0x2 view model replaced, 0x4 first full bind.
  */
 public final class ArrowItemBinding extends SingleViewModelBinding implements OnClickListener.Listener {
@@ -120,7 +120,7 @@ public final class ArrowItemBinding extends SingleViewModelBinding implements On
 
             if (ViewModel != null) {
                 // read ViewModel.textField
-                ViewModelTextField = ViewModel.getText();
+                ViewModelTextField = ViewModel.text;
             }
             updateRegistration(0, ViewModelTextField);
 
