@@ -1,6 +1,6 @@
 package androidx.lifecycle
 
-import accessibility.ViewCommand
+import androidx.core.view.accessibility.AccessibilityViewCommand as ViewCommand
 import adapters.CallableContinuation
 import android.app.Activity
 import android.content.Context
@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.databinding.InverseBindingListener
 import androidx.databinding.adapters.TextViewBindingAdapter
 import contexts.ContextHolder
-import appevents.EventLogger
+import com.facebook.appevents.InternalAppEventsLogger as EventLogger
 import appevents.PersistTask
 import appevents.UserDataCache
 import app.ui.binding.ChangePasswordBinding
@@ -36,27 +36,32 @@ import crashsettings.SettingsHolder
 import instrument.CrashGuard as CrashShield
 import androidx.lifecycle.viewmodel.CreationExtras
 import factory.ValueFactory
-import fbutil.DialogCompleteListener
-import fbutil.DialogHostFragment
-import fbutil.ProtocolResults
-import fbutil.Utils
+import com.facebook.internal.WebDialog.OnCompleteListener as DialogCompleteListener
+import com.facebook.internal.FacebookDialogFragment as DialogHostFragment
+import com.facebook.internal.NativeProtocol as ProtocolResults
+import com.facebook.internal.Utility as Utils
 import flow.AtomicState
 import flowinternal.NullSymbol
 import fragments.FragmentListener
-import fragments.HostedFragment
+import androidx.fragment.app.Fragment as HostedFragment
 import inject.DelegateProvider
 import app.injection.AppContext
 import io.reactivex.Scheduler
 import io.reactivex.schedulers.Schedulers
-import menus.MenuCallback
-import menus.MenuItemModel
-import menus.MenuModel
-import menus.MenuPopup
+import androidx.appcompat.view.menu.MenuPresenter.Callback as MenuCallback
+import android.view.MenuItem as MenuItemModel
+import androidx.appcompat.view.menu.MenuBuilder as MenuModel
+import androidx.appcompat.view.menu.MenuPresenter as MenuPopup
 import menus.ShownMenu
-import menus.SubMenuModel
-import menuviews.ActionPresenter
+import androidx.appcompat.view.menu.hoverHandler
+import androidx.appcompat.view.menu.showingMenus
+import androidx.appcompat.view.menu.presenterMenu
+import androidx.appcompat.widget.openSubMenuId
+import com.google.android.material.behavior.dismissDirection
+import androidx.appcompat.view.menu.SubMenuBuilder as SubMenuModel
+import androidx.appcompat.view.menu.BaseMenuPresenter as ActionPresenter
 import menuviews.ConstantRule
-import menuviews.MenuViewListener
+import androidx.appcompat.widget.MenuItemHoverListener as MenuViewListener
 import runnables.DeferredAction
 import services.ContextService
 import status.Final
@@ -64,12 +69,12 @@ import status.Idle
 import status.Pending
 import status.Ranked
 import status.Status
-import survey.ChangePasswordViewModel
+import app.survey.ConnectionViewModel as ChangePasswordViewModel
 import app.survey.StartViewModel as ChangePasswordViewModel2
 import app.survey.HomeOnTheRoadViewModel
-import survey.InviteItemViewModel
-import survey.InviteViewModel
-import survey.LoginViewModel
+import app.survey.RecruitmentViewModel2 as InviteItemViewModel
+import app.survey.LoginViewModel3 as InviteViewModel
+import app.survey.LoginViewModel
 import app.survey.NumberSurveyQuestionViewModel
 import app.survey.TextSurveyQuestion
 import text.TextViewHelper
@@ -123,28 +128,28 @@ class z0_2(target: Any?, kind: Int) : DialogCompleteListener, ValueFactory, View
         }
     }
 
-    override fun onMenuModeChange(menu: MenuModel, allMenusAreClosing: Boolean) {
+    override fun onCloseMenu(menu: MenuModel, allMenusAreClosing: Boolean) {
         // A submenu change closes the whole root menu before the callback is told.
         if (menu is SubMenuModel) {
-            menu.parentMenu.getRootMenu().close(false)
+            menu.rootMenu.close(false)
         }
         val callback: MenuCallback? = (target as ActionPresenter).callback
         if (callback != null) {
-            callback.onMenuModeChange(menu, allMenusAreClosing)
+            callback.onCloseMenu(menu, allMenusAreClosing)
         }
     }
 
-    override fun canSwipeDismissView(child: View): Boolean {
+    override fun perform(child: View, arguments: ViewCommand.CommandArguments?): Boolean {
         val view = target as SwipeDismissBehavior<*>
-        return if (view.v(child)) {
+        return if (view.canSwipeDismissView(child)) {
             // A layout direction of 1 is right-to-left.
             val isRtl = child.layoutDirection == 1
-            val direction = view.e
+            val direction = view.dismissDirection
             // slide the view out of sight, away from the swipe direction
             val offset = if (direction == 0 && isRtl || direction == 1 && !isRtl) -child.width else child.width
             child.offsetLeftAndRight(offset)
             child.alpha = 0.0f
-            val listener = view.b
+            val listener = view.listener
             listener?.onDismiss(child)
             true
         } else {
@@ -152,31 +157,31 @@ class z0_2(target: Any?, kind: Int) : DialogCompleteListener, ValueFactory, View
         }
     }
 
-    override fun dismissPopup(menu: MenuModel, item: MenuItem) {
-        (target as MenuPopup).handler.removeCallbacksAndMessages(menu)
+    override fun onItemHoverExit(menu: MenuModel, item: MenuItem) {
+        (target as MenuPopup).hoverHandler.removeCallbacksAndMessages(menu)
     }
 
-    override fun onComplete(bundle: Bundle?, error: com.facebook.i_2?) {
+    override fun onComplete(bundle: Bundle?, error: com.facebook.FacebookException?) {
         val activity: Activity = (target as DialogHostFragment).activity!!
         // -1 is Activity.RESULT_OK and 0 is RESULT_CANCELED, so any error cancels the result.
         val exitCode = if (error == null) -1 else 0
-        val result = ProtocolResults.createResultIntent(activity.intent, bundle, error)
+        val result = ProtocolResults.createProtocolResultIntent(activity.intent, bundle, error)
         activity.setResult(exitCode, result)
         activity.finish()
     }
 
-    override fun onSubMenuClosed(subMenu: MenuModel): Boolean {
+    override fun onOpenSubMenu(subMenu: MenuModel): Boolean {
         val view = target as ActionPresenter
         val m = subMenu
         // The presenter's own root menu is not handled here and returns false.
-        if (m === view.menu) {
+        if (m === view.presenterMenu) {
             return false
         }
         // Records the submenu's item id before the callback is asked.
         view.openSubMenuId = (m as SubMenuModel).item.itemId
         val callback: MenuCallback? = view.callback
         if (callback != null) {
-            return callback.onSubMenuClosed(m)
+            return callback.onOpenSubMenu(m)
         }
         return false
     }
@@ -209,8 +214,8 @@ class z0_2(target: Any?, kind: Int) : DialogCompleteListener, ValueFactory, View
     }
 
     fun invoke(name: Bundle?, v: String?) {
-        if (com.facebook.i0_2.c()) {
-            (target as EventLogger).log(name, v)
+        if (com.facebook.FacebookSdk.getAutoLogAppEventsEnabled()) {
+            (target as EventLogger).logEvent(v, name)
         }
     }
 
@@ -360,7 +365,7 @@ class z0_2(target: Any?, kind: Int) : DialogCompleteListener, ValueFactory, View
                 if (existing is Ranked) {
                     if (value.priority > existing.priority) value else existing
                 } else {
-                    if (existing !is Final) throw androidx.fragment.app.z_2()
+                    if (existing !is Final) throw IllegalStateException()
                     existing
                 }
             } else {
@@ -378,7 +383,7 @@ class z0_2(target: Any?, kind: Int) : DialogCompleteListener, ValueFactory, View
 
     override fun onItemHoverEnter(item: MenuModel, action: MenuItemModel) {
         val holder = target as MenuPopup
-        val handler: Handler = holder.handler
+        val handler: Handler = holder.hoverHandler
         // A null token clears every pending hover action, including those posted for other menus.
         handler.removeCallbacksAndMessages(null)
         val entries = holder.showingMenus
@@ -436,7 +441,7 @@ class z0_2(target: Any?, kind: Int) : DialogCompleteListener, ValueFactory, View
                         val key = entry.key
                         // Values are trimmed and normalized per key before hashing, so only
                         // SHA-256 digests are cached.
-                        val hashed = Utils.sha256(UserDataCache.normalize(key, map[key]!!.trim()))
+                        val hashed = Utils.sha256hash(UserDataCache.normalize(key, map[key]!!.trim()))
                         if (hashedValues.containsKey(key)) {
                             val existing = hashedValues[key] as String?
                             val values: Array<String> = if (existing != null) {
@@ -472,14 +477,14 @@ class z0_2(target: Any?, kind: Int) : DialogCompleteListener, ValueFactory, View
                             hashedValues[key] = hashed
                         }
                     }
-                    val json = Utils.toJson(hashedValues)
+                    val json = Utils.mapToJsonStr(hashedValues)
                     // Checked again because initialization or hashing may have marked the class as
                     // crashing.
                     if (CrashShield.crashingObjects.contains(UserDataCache::class.java)) {
                         return
                     }
                     try {
-                        com.facebook.o_2.a().execute(PersistTask(json, 0))
+                        com.facebook.FacebookSdk.getExecutor().execute(PersistTask(json, 0))
                         return
                     } catch (e: Throwable) {
                         CrashShield.handle(UserDataCache::class.java, e)

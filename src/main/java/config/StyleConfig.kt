@@ -1,0 +1,4 @@
+package config
+
+/** A calendar item's style settings. */
+interface StyleConfig

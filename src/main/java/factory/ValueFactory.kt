@@ -1,0 +1,6 @@
+package factory
+
+/** Gives a value on request. */
+interface ValueFactory {
+    fun getValue(): Any?
+}
