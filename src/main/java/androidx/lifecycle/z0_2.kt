@@ -90,6 +90,10 @@ class z0_2(target: Any?, kind: Int) : DialogCompleteListener, ValueFactory, View
     @JvmField
     var target: Any? = target
 
+    /** The target under the short name some callers read it by. */
+    val b: Any?
+        get() = target
+
     /** Kind 13 holds nothing; any other kind holds a fresh state that starts idle. */
     constructor(kind: Int) : this(if (kind == 13) null else AtomicState(Idle.INSTANCE), kind)
 
