@@ -20,6 +20,7 @@ import androidx.databinding.InverseBindingListener
 import androidx.databinding.adapters.TextViewBindingAdapter
 import androidx.fragment.app.s0_2
 import androidx.lifecycle.z0_2
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
 
 import app.access.ViewCommand
@@ -87,6 +88,7 @@ class TaggedAdapter(
     @JvmField val target: Any?,
     @JvmField val kind: Int,
 ) : InverseBindingListener,
+    SwipeRefreshLayout.OnRefreshListener,
     MenuCallback,
     BindingCallback,
     ValueFlow,
@@ -462,6 +464,13 @@ class TaggedAdapter(
                     (it.viewModel as PasswordQuestionItem?)?.passwordText?.set(text)
                 }
         }
+    }
+
+    /**
+     * Kind 8: a pull on the product list loads the catalogue again.
+     */
+    override fun onRefresh() {
+        (target as ProductListBinding).viewModel?.load()
     }
 
     companion object {
