@@ -19,6 +19,16 @@ class DropdownQuestionViewModel(question: SurveyQuestion, listener: Navigator) :
     val otherChoice = ObservableField("Other")
     val otherText = ObservableField("")
     val showOther = ObservableBoolean(false)
+
+    /** The same fields under the names the dropdown layout binds. */
+    @JvmField val answerText = otherText
+    @JvmField val questionText = label
+    @JvmField val options = choices
+    @JvmField val descriptionText = description
+    @JvmField val selectedPosition = selectedIndex
+    @JvmField val answerLabel = otherChoice
+    @JvmField val answerVisible = showOther
+    @JvmField val descriptionVisible = hasDescription
     val placeholder = resourceModel.getMenuLabel(R.string.survey_placeholder_picker)
     var choiceList : ArrayList<String>
 
