@@ -185,7 +185,7 @@ public final class LoginBinding extends DualLayoutBinding implements OnClickList
         // 511 covers all nine bits. With none set, every field read is skipped.
         if ((511 & j) != 0) {
             if ((j & 259) != 0) {
-                ObservableField errorMessage = loginViewModel != null ? loginViewModel.getErrorMessage() : null;
+                ObservableField errorMessage = loginViewModel != null ? loginViewModel.getVisibility() : null;
                 // Slot 1 must match case 1 in k, which sets bit 2. A null model yields a null
                 // field here.
                 updateRegistration(1, errorMessage);
@@ -214,7 +214,7 @@ public final class LoginBinding extends DualLayoutBinding implements OnClickList
                 str3 = placeholderEmail != null ? (String) placeholderEmail.get() : null;
             }
             if ((j & 321) != 0) {
-                ObservableField registerText = loginViewModel != null ? loginViewModel.registerText : null;
+                ObservableField registerText = loginViewModel != null ? loginViewModel.getErrorMessage() : null;
                 updateRegistration(6, registerText);
                 str4 = registerText != null ? (String) registerText.get() : null;
             }
