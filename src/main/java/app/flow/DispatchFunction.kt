@@ -12,7 +12,7 @@ import app.data.ResponseMapper
 import app.data.SurveyRepository
 import app.logging.Logger2
 import app.survey.BaseStateViewModel
-import app.survey.StateViewModel
+import app.survey.RecruitmentViewModel as StateViewModel
 import app.ui.BaseActivity
 import app.ui.CountrySelectionListener
 import fragments.BaseViewModelFragment

@@ -51,7 +51,7 @@ class ScreenAction(@JvmField val target: Any, @JvmField val kind: Int): () -> An
             startActivityForResult(authService!!.getAuthorizationRequestIntent(authRequest.get()!!), 15123)
             Unit
         }
-        0 -> (target as AccountViewModel).run {
+        0 -> (target as DeleteAccountViewModel).run {
             // With an exit survey URL, deletion goes through the web view. Without one, the
             // account is deleted directly and the token is marked invalid on success.
             if(authModel.getUser().exitSurveyUrl != null) {
@@ -60,7 +60,7 @@ class ScreenAction(@JvmField val target: Any, @JvmField val kind: Int): () -> An
                 val url = Uri.parse(authModel.getUser().exitSurveyUrl!!).buildUpon()
                     .appendQueryParameter("isApp", "1")
                     .appendQueryParameter("as", "18")
-                    .appendQueryParameter("token", authTokenManager.token)
+                    .appendQueryParameter("token", authTokenManager.authToken)
                     .build()
 
                 parent?.navigate("talkonline://screen/web_view_screen", mapOf(
@@ -71,10 +71,10 @@ class ScreenAction(@JvmField val target: Any, @JvmField val kind: Int): () -> An
             else {
                 // The delete runs on ioScheduler and its result arrives on mainScheduler. A
                 // failure is only printed and leaves the session as it is.
-                disposables.add(authModel.deleteAccount()
+                disposables.add(authModel.deletePanelist()
                     .subscribeOn(ioScheduler).observeOn(mainScheduler)
                     .subscribe({
-                        parent?.tokenInvalid(true)
+                        (parent as? ProfileViewModel)?.tokenInvalid(true)
                     }, { it.printStackTrace() }))
             }
             Unit
@@ -89,7 +89,7 @@ class ScreenAction(@JvmField val target: Any, @JvmField val kind: Int): () -> An
             Unit
         }
         2 -> (target as MainViewModel).run {
-            observeAuthState().a()
+            appUpdateManager.completeUpdate()
             Unit
         }
         // Kind 3 returns the target unchanged.

@@ -110,6 +110,9 @@ class SurveyActivity : BaseActivity() {
         }
     }
 
+    /** Closes the survey through the base back handling (the confirmed cancel). */
+    fun handleClose() = super.onBackPressed()
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             android.R.id.home -> {
