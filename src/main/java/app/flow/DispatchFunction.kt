@@ -150,9 +150,9 @@ class DispatchFunction(
               p1 as SurveyInvitesResponse;
               val result : Observable<*>;
               if (p1.meta?.pagination?.current_page == p1.meta?.pagination?.total_pages) {
-                  result = Observable.just(p1).map(ResponseMapper(4, MappingFunction(5)))
+                  result = Observable.just(p1).map(MappingFunction(4, ResponseMapper(5)))
               } else {
-                  result = Observable.zip(Observable.just(p1).map(ResponseMapper(5, MappingFunction(6))), repository.fetchProfileSurveyInvites(
+                  result = Observable.zip(Observable.just(p1).map(MappingFunction(5, ResponseMapper(6))), repository.fetchProfileSurveyInvites(
                       (p1.meta?.pagination?.current_page!!) + 1), WindowInsetsListenerFactory(13));
               }
               return result
