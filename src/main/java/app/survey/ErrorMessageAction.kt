@@ -4,7 +4,7 @@ import app.ui.BaseActivity
 import com.alvatix.isay.R
 import com.fenlevio.core.entity.api.responses.MeResponse
 
-class ErrorMessageAction(val response: MeResponse?, val `this`: AuthViewModel, val `$id`: Int) : (Any?) -> Any? {
+class ErrorMessageAction(val response: MeResponse?, val `this`: AccountViewModel, val `$id`: Int) : (Any?) -> Any? {
 
     override fun invoke(p: Any?): Any? {
         when (`$id`) {

@@ -38,7 +38,7 @@ class LoginResultHandler(
                     owner.sharedPreferences.edit().putLong("loginTimeInMillis", System.currentTimeMillis()).apply()
                     owner.observeProfile()
                 } else {
-                    owner.events.onNext(EntityMapper(2))
+                    owner.events.onNext(ResponseMapper(2))
                 }
                 return
             }
@@ -131,10 +131,10 @@ class LoginResultHandler(
                         if (owner.resourceModel.getBooleanResource(R.bool.is_profile_lock_survey_blocking, true)) {
                             owner.events.onNext(SurveyLockAction(profileLock, owner, 1))
                         } else {
-                            owner.events.onNext(EntityMapper(3))
+                            owner.events.onNext(ResponseMapper(3))
                         }
                     } else {
-                        owner.events.onNext(EntityMapper(4))
+                        owner.events.onNext(ResponseMapper(4))
                     }
                 } else {
                     owner.authTokenManager.clearToken()
@@ -146,7 +146,7 @@ class LoginResultHandler(
                 // The error body is read as MeResponse even for failures that are not about the
                 // profile.
                 val response = (value as RetrofitException).getErrorBodyAs(MeResponse::class.java)
-                owner.events.onNext(ActionNavigateHandler(response, owner, 0))
+                owner.events.onNext(ErrorMessageAction(response, owner, 0))
                 return
             }
             11 -> {
@@ -175,7 +175,7 @@ class LoginResultHandler(
                 // to the generic error snackbar (kind 15).
                 if (error is RetrofitException) {
                     owner.events.onNext(
-                        ActionNavigateHandler(
+                        ErrorMessageAction(
                             error.getErrorBodyAs(MeResponse::class.java),
                             owner,
                             1,
