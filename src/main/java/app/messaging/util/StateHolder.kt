@@ -14,7 +14,7 @@ import androidx.lifecycle.z0_2
 import androidx.viewpager.widget.ViewPager
 import arith.Mixer
 import app.user.AuthTokenStore as TokenStore
-import com.facebook.i0_2
+import com.facebook.FacebookSdk as i0_2
 import com.google.android.gms.internal.measurement.b5_2
 import com.google.android.gms.internal.measurement.c_2
 import com.google.android.gms.internal.measurement.h_2
@@ -39,7 +39,7 @@ import app.http.HttpClient as ClientInterceptor
 import jobs.KeyedRunnable
 import app.ui.listeners.PageScrollListenerAdapter
 import app.logging.Logger
-import module.AppModule
+import app.injection.AppModule
 import ops.Blend
 import pager.Pager
 import wd.ViewPagerAdapter as PagesAdapter
@@ -125,7 +125,7 @@ open class StateHolder : Navigator,
     constructor()
 
     override fun create(): Any {
-        val context: Context = ((first as z0_2).b as AppModule).context
+        val context: Context = ((first as z0_2).target as AppModule).context
         val config = (second as Factory).create()
         return StorageClient(context, config as StorageConfig?)
     }
@@ -334,12 +334,11 @@ open class StateHolder : Navigator,
         val settings = first as AppSettings?
         var userEnabled = false
         val settingsEnabled = if (settings != null && settings.enabled) 1 else 0
-        com.facebook.o_2.a
-        i0_2.a
+        com.facebook.FacebookSdk
+        i0_2
         if (!CrashGuard.disabledClasses.contains(i0_2::class.java)) {
             try {
-                i0_2.e()
-                userEnabled = i0_2.f.a()
+                userEnabled = i0_2.getAutoLogAppEventsEnabled()
             } catch (e: Throwable) {
                 CrashGuard.handleThrowable(i0_2::class.java, e)
             }
@@ -359,7 +358,7 @@ open class StateHolder : Navigator,
                 try {
                     if (!SessionManager.started) {
                         SessionManager.started = true
-                        com.facebook.o_2.a().execute(KeyedRunnable(appId, 1))
+                        com.facebook.FacebookSdk.getExecutor().execute(KeyedRunnable(appId, 1))
                     }
                 } catch (e: Throwable) {
                     CrashGuard.handleThrowable(SessionManager::class.java, e)

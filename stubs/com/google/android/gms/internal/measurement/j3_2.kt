@@ -1,0 +1,8 @@
+// Stand-in for the unserved measurement engine's number helpers.
+package com.google.android.gms.internal.measurement
+
+object j3_2 {
+    /** The whole-number part of [value]; 0 when it is not a finite number. */
+    @JvmStatic
+    fun e(value: Double): Int = if (value.isNaN() || value.isInfinite()) 0 else value.toInt()
+}

@@ -1,0 +1,4 @@
+// Stand-in for the options of the unserved Firebase storage library.
+package storage
+
+class StorageConfig
