@@ -1,0 +1,4 @@
+package requests
+
+/** The options a pending request runs with. */
+open class RequestOptions

@@ -1,0 +1,8 @@
+// Stand-in for Google transport's backend (not served): decorates an event before it is stored.
+package b6
+
+import d6.h_2
+
+fun interface c_2 {
+    fun a(event: h_2?): h_2
+}

@@ -1,0 +1,18 @@
+// Stand-in for the crash reporter's common utilities (Crashlytics is not served): closing a stream, logging a failure.
+package ba
+
+import android.util.Log
+import java.io.Closeable
+import java.io.IOException
+
+object f_2 {
+    @JvmStatic
+    fun b(closeable: Closeable?, message: String) {
+        if (closeable == null) return
+        try {
+            closeable.close()
+        } catch (e: IOException) {
+            Log.e("FirebaseCrashlytics", message, e)
+        }
+    }
+}
