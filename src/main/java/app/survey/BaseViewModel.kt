@@ -50,7 +50,7 @@ abstract class BaseViewModel : ViewModel(), Observable {
         Logger2.logError()
         throwable.printStackTrace()
         // The message may be null when the throwable has none.
-        events.onNext(ActionMessageAction(errorMessage, 0))
+        events.onNext(ActorMessageAction(errorMessage.toString(), 0))
     }
 
     fun navigate(route: String?, params: Map<*, *>) {
