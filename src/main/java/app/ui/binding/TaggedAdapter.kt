@@ -16,15 +16,21 @@ import android.view.View
 import androidx.appcompat.widget.ActionMenuView
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.appcompat.widget.Toolbar
+import androidx.appcompat.widget.actionMenuView
+import androidx.appcompat.widget.itemClickListener
+import androidx.appcompat.widget.menuBuilderCallback
+import androidx.appcompat.widget.menuHost
+import androidx.appcompat.widget.menuItemClickListener
+import androidx.appcompat.widget.providers
+import com.google.android.material.navigation.itemSelectedListener
 import androidx.databinding.InverseBindingListener
 import androidx.databinding.adapters.TextViewBindingAdapter
-import androidx.fragment.app.s0_2
+import androidx.core.view.MenuProvider as s0_2
 import androidx.lifecycle.z0_2
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
 
 import app.access.ViewCommand
-import app.actionbar.ToolbarBar
 import app.barcode.CodeWriter
 import app.barcode.common.BitGrid
 import app.barcode.linear.EanCodeWriter
@@ -48,6 +54,8 @@ import app.loading.model.Loader
 import app.loading.model.LoaderFactory
 import app.loading.model.LoaderRegistry
 import app.loading.recycle.BufferPool
+import app.loading.recycle.acquire
+import app.loading.recycle.release
 import app.loading.stream.UrlStreamLoader
 import app.menu.MenuCallback
 import app.menu.MenuTree
@@ -64,11 +72,10 @@ import app.tasks.SuccessListener
 import app.tasks.SuccessRelay
 import app.tasks.TaskSource
 import app.text.FormatNames
-import app.widget.ClickListenerAdapter
 
-import com.bumptech.glide.load.data.e_2
-import com.bumptech.glide.load.data.j_2
-import com.facebook.f0_2
+import com.bumptech.glide.load.data.DataFetcher
+import com.bumptech.glide.load.data.StreamAssetPathFetcher
+import androidx.core.util.Pools.Pool as f0_2
 import com.google.android.material.navigation.NavigationView
 
 import java.io.File
@@ -152,8 +159,8 @@ class TaggedAdapter(
     override fun createFetcher(
         manager: AssetManager,
         s: String,
-    ): e_2 =
-        j_2(manager, s, 1)
+    ): DataFetcher<*> =
+        StreamAssetPathFetcher(manager, s)
 
     override fun report(
         s: String?,
@@ -173,7 +180,7 @@ class TaggedAdapter(
         val coordinator = target as ConnectionCoordinator
         coordinator.lock.lock()
         try {
-            coordinator.connectionResult = ConnectResult.SUCCESS
+            coordinator.connectionResult = ConnectResult.RESULT_SUCCESS
             ConnectionCoordinator.checkState(coordinator)
         } finally {
             coordinator.lock.unlock()
@@ -240,31 +247,30 @@ class TaggedAdapter(
             5 -> {
                 val listener =
                     (target as ActionMenuView)
-                        .R
+                        .itemClickListener
                 when (listener != null) {
                     true -> {
                         val toolbar = (listener as z0_2).b as Toolbar
                         val flag =
                             (
                                 toolbar
-                                    .a0
-                                    .c as CopyOnWriteArrayList<s0_2>
+                                    .menuHost
+                                    .providers as CopyOnWriteArrayList<s0_2>
                             ).iterator().let {
                                 // Menu providers get the item first; the toolbar's own listener only if none handled it.
                                 var handled = false
                                 while (it.hasNext()) {
-                                    if (it.next().a.handleMenuItem(item)) {
+                                    if (it.next().onMenuItemSelected(item)) {
                                         handled = true
                                         break
                                     }
                                 }
                                 // With no c0 set, an item no provider handled reports false.
                                 handled ||
-                                    toolbar.c0?.let { menuHost ->
+                                    toolbar.menuItemClickListener?.let { menuHost ->
                                         (
-                                            (menuHost as ClickListenerAdapter).owner as ToolbarBar
-                                        ).windowCallback.onMenuItemSelected(
-                                            0,
+                                            menuHost
+                                        ).onMenuItemClick(
                                             item,
                                         )
                                     } ?: false
@@ -278,13 +284,13 @@ class TaggedAdapter(
             6 -> false
 
             else ->
-                (target as NavigationView).j?.onNavigationItemSelected(item) == true
+                (target as NavigationView).itemSelectedListener?.onNavigationItemSelected(item) == true
         }
 
     /**
      * Kinds other than 5 and 6 leave the menu untouched.
      */
-    override fun populateMenu(menu: MenuTree) {
+    override fun onMenuModeChange(menu: MenuTree) {
         when (kind) {
             6 -> {
                 val it = target as Toolbar
@@ -292,19 +298,18 @@ class TaggedAdapter(
                 // Providers prepare the menu only when the overflow is not showing. When there is
                 // no w, they always prepare it.
                 when {
-                    it.a
-                        .w
-                        ?.isOverflowShowing()
+                    it.actionMenuView
+                        ?.isOverflowMenuShowing
                         ?.not() ?: true ->
-                        (it.a0.c as CopyOnWriteArrayList<s0_2>).forEach { provider ->
-                            provider.a.prepareMenu(menu)
+                        (it.menuHost.providers as CopyOnWriteArrayList<s0_2>).forEach { provider ->
+                            provider.onPrepareMenu(menu)
                         }
                 }
-                it.i0?.populateMenu(menu)
+                it.menuBuilderCallback?.onMenuModeChange(menu)
             }
 
             5 ->
-                (target as ActionMenuView).M?.populateMenu(menu)
+                (target as ActionMenuView).menuBuilderCallback?.onMenuModeChange(menu)
         }
     }
 
@@ -313,7 +318,7 @@ class TaggedAdapter(
      * instead of propagating.
      */
     override fun encode(
-        o1: Any?,
+        o1: Any,
         file: File,
         options: EncodeOptions,
     ): Boolean {
@@ -396,7 +401,7 @@ class TaggedAdapter(
                 it.animationExecutor as TaskExecutor,
                 it.completeListener as JobListener,
                 it.resourceListener as JobListener,
-                it.pool as f0_2,
+                it.pool as f0_2<*>,
             )
         }
 
@@ -430,8 +435,8 @@ class TaggedAdapter(
                 it as ViewPager2
             ).currentItem.plus(1).let { next ->
                 val pager = (target as PageAccessibility).pager as ViewPager2
-                if (pager.t) {
-                    pager.b(next)
+                if (pager.isUserInputEnabled) {
+                    pager.setCurrentItem(next, true)
                 }
             }
             true

@@ -1,0 +1,4 @@
+// AndroidX's handler helper under the name its callers use.
+package app.os
+
+typealias AsyncHandlerFactory = androidx.core.os.HandlerCompat

@@ -1,0 +1,26 @@
+// Public way to build Glide's engine job, whose constructor and listener types the library keeps package-private.
+package com.bumptech.glide.load.engine
+
+import androidx.core.util.Pools
+import com.bumptech.glide.load.engine.executor.GlideExecutor
+
+/** A new engine job running on the given executors; [jobListener] is an EngineJobListener, [resourceListener] a ResourceListener. */
+@Suppress("UNCHECKED_CAST")
+fun newEngineJob(
+    diskCacheExecutor: GlideExecutor,
+    sourceExecutor: GlideExecutor,
+    sourceUnlimitedExecutor: GlideExecutor,
+    animationExecutor: GlideExecutor,
+    jobListener: Any,
+    resourceListener: Any,
+    pool: Pools.Pool<*>,
+): Any =
+    EngineJob<Any>(
+        diskCacheExecutor,
+        sourceExecutor,
+        sourceUnlimitedExecutor,
+        animationExecutor,
+        jobListener as EngineJobListener,
+        resourceListener as EngineResource.ResourceListener,
+        pool as Pools.Pool<EngineJob<*>>,
+    )

@@ -1,0 +1,21 @@
+// Stand-in for the measurement service (the measurement library is not served): one instance holding its log.
+package app.metrics;
+
+import android.content.Context;
+
+public class MetricsService {
+    private static MetricsService instance;
+    public final MetricsLog log = new MetricsLog();
+
+    public static synchronized MetricsService getInstance(Context context, Object params, Object startTime) {
+        if (instance == null) {
+            instance = new MetricsService();
+        }
+        return instance;
+    }
+
+    /** Marks the log ready for use. */
+    public static void ensureReady(MetricsLog log) {
+        log.ready = true;
+    }
+}

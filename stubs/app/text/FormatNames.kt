@@ -1,0 +1,4 @@
+// The barcode format names under the name their callers use.
+package app.text
+
+typealias FormatNames = formats.FormatNames
