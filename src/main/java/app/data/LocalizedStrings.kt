@@ -21,6 +21,11 @@ open class LocalizedStrings(
     @Volatile
     private var strings: Map<String, Any?> = readCache()
 
+    /** The server texts loaded so far (empty until app_strings has been fetched or cached). */
+    var translations: Map<String, Any?>
+        get() = strings
+        set(value) { strings = value }
+
     /** The language the user picked, "" until one is set. */
     var language: String = sharedPreferences.getString("user_lang", null) ?: ""
         private set

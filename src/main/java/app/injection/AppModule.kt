@@ -158,6 +158,10 @@ class AppModule(
         get() = stateHolderProvider
     val tokenManagerProvider: InstanceProvider<AuthTokenStore>
         get() = stateHolderProvider
+    val repositoryModelProvider: InstanceProvider<AuthTokenStore>
+        get() = stateHolderProvider
+    val audioModelProvider: InstanceProvider<managers.AudioListeningManager?>
+        get() = InstanceProvider { CoreApplication.audiolisteningManager }
     val adManagerProvider: InstanceProvider<PreferenceStore>
         get() = panelProvider
     val preferenceStoreProvider: InstanceProvider<PreferenceStore>
@@ -262,10 +266,10 @@ class AppModule(
 
     fun inject(viewModel: DeleteAccountViewModel) {
         viewModel.mainScheduler = mainThreadScheduler()
-        viewModel.ioScheduler = ioScheduler()
+        viewModel.textScheduler = ioScheduler()
         viewModel.resourceModel = resourceModel()
-        viewModel.authModel = authenticationModel()
-        viewModel.authTokenManager = stateHolderProvider.get()
+        viewModel.dataSource = authenticationModel()
+        viewModel.repository = stateHolderProvider.get()
     }
 
     // The shared update component is created once, lazily, from the application context.

@@ -3,7 +3,7 @@ package app.survey
 import android.content.SharedPreferences
 import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
-import androidx.lifecycle.DelegateWrapper
+import app.injection.IoSchedulerFactory
 import app.data.LocalizedStrings
 import app.injection.AppModule
 import app.injection.SchedulerProvider
@@ -37,7 +37,7 @@ class HomeOnTheRoadViewModel : ObservableViewModel() {
         Logger2.trace()
         val appModule: AppModule = BaseComponentProvider.getBaseComponent() as AppModule
         this.mainScheduler = SchedulerProvider.mainThreadScheduler(appModule.schedulerModule)
-        this.ioScheduler = DelegateWrapper.ioScheduler(appModule.schedulerModule)
+        this.ioScheduler = IoSchedulerFactory.get(appModule)
         this.resourceModel = appModule.resourceModelProvider.get()
         this.adManager = appModule.adManagerProvider.get()
         this.sharedPreferences = appModule.sharedPreferences

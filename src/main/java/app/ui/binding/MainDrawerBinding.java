@@ -54,6 +54,16 @@ public abstract class MainDrawerBinding extends ViewDataBinding {
         this.toolbarLayout = toolbarLayout;
     }
 
+    /** The layout's app_update_dialog: the banner shown when a downloaded update waits for a restart. */
+    public ConstraintLayout getAppUpdateDialog() {
+        return contentLayout;
+    }
+
+    /** The banner's restart text, which completes the update when tapped. */
+    public TextView getScreenTitle() {
+        return titleText;
+    }
+
     /** The layout's background_view, behind the status bar. */
     public View getBackgroundView() {
         return scrim;
