@@ -27,7 +27,7 @@ import app.access.ViewCommand
 import app.actionbar.ToolbarBar
 import app.barcode.CodeWriter
 import app.barcode.common.BitGrid
-import app.barcode.linear.EanCodeWriter
+import barcodes.ProductCodeEncoder as EanCodeWriter
 import app.common.ConnectResult
 import app.compat.BindingCallback
 import app.connection.ConnectionCoordinator
@@ -55,7 +55,7 @@ import app.metrics.MetricsLog
 import app.metrics.MetricsService
 import app.metrics.ResponseHandler
 import app.metrics.ResponseListener
-import app.os.AsyncHandlerFactory
+import android.os.Handler as AsyncHandlerFactory
 import app.pager.PageAccessibility
 import app.pool.PoolFactory
 import app.survey.DropdownQuestionViewModel
@@ -63,7 +63,7 @@ import app.survey.PasswordQuestionItem
 import app.tasks.SuccessListener
 import app.tasks.SuccessRelay
 import app.tasks.TaskSource
-import app.text.FormatNames
+import formats.FormatNames
 import app.widget.ClickListenerAdapter
 
 import com.bumptech.glide.load.data.e_2
