@@ -22,9 +22,9 @@ open class LocalizedStrings(
     private var strings: Map<String, Any?> = readCache()
 
     /** The server texts loaded so far (empty until app_strings has been fetched or cached). */
-    var translations: Map<String, Any?>
+    var translations: Map<*, *>
         get() = strings
-        set(value) { strings = value }
+        set(value) { strings = value.entries.associate { it.key.toString() to it.value } }
 
     /** The language the user picked, "" until one is set. */
     var language: String = sharedPreferences.getString("user_lang", null) ?: ""

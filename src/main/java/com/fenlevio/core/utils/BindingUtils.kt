@@ -341,6 +341,12 @@ object BindingUtils {
         view.invalidate()
     }
 
+    // Moves a pager to a page (DispatchFunction kind 0).
+    @JvmStatic
+    fun setViewPagerCurrentItem(pager: androidx.viewpager.widget.ViewPager, page: Int) {
+        pager.currentItem = page
+    }
+
     // The link handler of a text in the layout: opens the link in the in-app web screen.
     @JvmStatic
     fun bindText(view: LinearLayout, textView: TextView, url: String): Boolean {
