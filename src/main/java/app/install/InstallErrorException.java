@@ -1,17 +1,17 @@
 package app.install;
 
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 
-import api.StatusException;
 import installcodes.InstallErrorCodes;
 import util.HashCombiner;
 
 import java.util.HashMap;
 import java.util.Locale;
 
-public final class InstallErrorException extends StatusException {
+public final class InstallErrorException extends ApiException {
 	public InstallErrorException(int errorCode) {
-		super(new Status(errorCode, buildMessage(errorCode), null, null));
+		super(new Status(errorCode, buildMessage(errorCode), null));
 		// This check runs after super, so a Status is built for 0 before it is rejected.
 		if (errorCode == 0) {
 			throw new IllegalArgumentException("errorCode should not be 0.");

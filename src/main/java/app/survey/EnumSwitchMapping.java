@@ -1,7 +1,7 @@
 package app.survey;
 
 import common.IntEnums;
-import signup.SignUpMethod;
+import app.flow.LoginMethod;
 
 /**
  * Ordinal-to-case tables. The index is an enum ordinal and the value is a 1-based case number. An
@@ -12,7 +12,7 @@ public abstract class EnumSwitchMapping {
     public static final int[] ordinalSwitchMap;
 
     static {
-        int[] iArr = new int[SignUpMethod.values().length];
+        int[] iArr = new int[LoginMethod.values().length];
         // Each entry is set in its own try, so a NoSuchFieldError on one entry leaves the others
         // filled. Only that error is caught.
         try {
@@ -20,7 +20,7 @@ public abstract class EnumSwitchMapping {
         } catch (NoSuchFieldError unused) {
         }
         try {
-            SignUpMethod email = SignUpMethod.Email;
+            LoginMethod email = LoginMethod.Email;
             iArr[1] = 2;
         } catch (NoSuchFieldError unused) {
         }

@@ -39,14 +39,14 @@ public final class PasswordResetViewModel extends BaseViewModel {
      */
     public PasswordResetViewModel() {
         AppModule appModule = (AppModule) BaseComponentProvider.getBaseComponent();
-        AppContext context = appModule.appContext;
+        AppContext context = appModule.getAppContext();
         Scheduler ioScheduler = IoSchedulerFactory.get(context);
         this.ioScheduler = ioScheduler;
         Scheduler mainThreadScheduler = SchedulerProvider.mainThreadScheduler(context);
         this.mainScheduler = mainThreadScheduler;
-        Object obj = appModule.localizedStringsProvider.get();
+        Object obj = appModule.getLocalizedStringsProvider().get();
         this.resourceModel = (LocalizedStrings) obj;
-        Object obj2 = appModule.authenticationModelProvider.get();
+        Object obj2 = appModule.getAuthenticationModelProvider().get();
         this.authenticationModel = (AuthenticationModel) obj2;
     }
 }

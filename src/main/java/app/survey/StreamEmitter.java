@@ -1,6 +1,5 @@
 package app.survey;
 
-import callback.Action0;
 import kotlin.Unit;
 
 /**
@@ -8,9 +7,9 @@ import kotlin.Unit;
  */
 public final class StreamEmitter implements Action0 {
     public final int kind;
-    public final SurveyStreamViewModel viewModel;
+    public final SurveyViewModel3 viewModel;
 
-    public StreamEmitter(SurveyStreamViewModel surveyStreamViewModel, int kind) {
+    public StreamEmitter(SurveyViewModel3 surveyStreamViewModel, int kind) {
         this.kind = kind;
         this.viewModel = surveyStreamViewModel;
     }

@@ -33,16 +33,16 @@ public final class SurveyViewModel extends BaseViewModel {
      */
     public SurveyViewModel() {
         AppModule appModule = (AppModule) BaseComponentProvider.getBaseComponent();
-        AppContext context = appModule.appContext;
+        AppContext context = appModule.getAppContext();
         Scheduler ioScheduler = IoSchedulerFactory.get(context);
         this.ioScheduler = ioScheduler;
         Scheduler mainThreadScheduler = SchedulerProvider.mainThreadScheduler(context);
         this.mainScheduler = mainThreadScheduler;
-        Object obj = appModule.authenticationModelProvider.get();
+        Object obj = appModule.getAuthenticationModelProvider().get();
         this.authenticationModel = (AuthenticationModel) obj;
-        AuthTokenStore authTokenStore = (AuthTokenStore) appModule.authTokenStoreProvider.get();
-        SurveyRepository surveyRepository = (SurveyRepository) appModule.surveyRepositoryProvider.get();
-        Object obj4 = appModule.localizedStringsProvider.get();
+        AuthTokenStore authTokenStore = (AuthTokenStore) appModule.getAuthTokenStoreProvider().get();
+        SurveyRepository surveyRepository = (SurveyRepository) appModule.getSurveyRepositoryProvider().get();
+        Object obj4 = appModule.getLocalizedStringsProvider().get();
         this.localizedStrings = (LocalizedStrings) obj4;
         appModule.providePrefs();
     }

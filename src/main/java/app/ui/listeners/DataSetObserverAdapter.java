@@ -4,8 +4,9 @@ import android.database.DataSetObserver;
 
 import androidx.lifecycle.p0;
 import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager.widget.ViewPagers;
 
-import popup.PopupDialogHost;
+import androidx.appcompat.widget.ListPopupWindow;
 
 /**
  * Forwards data-set changes to the target selected by {@code kind}.
@@ -30,16 +31,16 @@ public final class DataSetObserverAdapter extends DataSetObserver {
                 break;
             }
             case 1: {
-                PopupDialogHost dialog = (PopupDialogHost) target;
+                ListPopupWindow dialog = (ListPopupWindow) target;
                 // Re-show only a popup that is already showing, so a data change never opens a
                 // dismissed one.
-                if (dialog.popupWindow.isShowing()) {
+                if (dialog.isShowing()) {
                     dialog.show();
                 }
                 break;
             }
             default: {
-                ((ViewPager) target).f();
+                ViewPagers.dataSetChanged((ViewPager) target);
                 break;
             }
         }
@@ -51,11 +52,11 @@ public final class DataSetObserverAdapter extends DataSetObserver {
         // kind exactly 2.
         switch (kind) {
             case 1: {
-                ((PopupDialogHost) target).dismiss();
+                ((ListPopupWindow) target).dismiss();
                 break;
             }
             case 2: {
-                ((ViewPager) target).f();
+                ViewPagers.dataSetChanged((ViewPager) target);
                 break;
             }
             default: {
