@@ -136,16 +136,16 @@ public final class ActionConsumer implements Consumer {
             handler).invoke(value);
         return;
       case 27:
-        ((LoadHandler)
+        ((SplashFlowHandler)
             handler).invoke(value);
         return;
       case 28:
-        ((LoadHandler)
+        ((SplashFlowHandler)
             handler).invoke(value);
         return;
-      // Negative ids and ids above 28 also dispatch to LoadHandler, the same as ids 27 and 28.
+      // Negative ids and ids above 28 also dispatch to SplashFlowHandler, the same as ids 27 and 28.
       default:
-        ((LoadHandler)
+        ((SplashFlowHandler)
             handler).invoke(value);
         return;
     }

@@ -2,7 +2,10 @@ package app.survey;
 
 import io.reactivex.functions.Consumer;
 
+import app.flow.CallbackFunction;
+import app.flow.DispatchFunction;
 import app.survey.ActionHandler;
+import kotlin.jvm.functions.Function1;
 import app.survey.RecruitCallback;
 import signup.SignUpCallback;
 
@@ -13,9 +16,9 @@ import signup.SignUpCallback;
  */
 public final class ConsumerCallback implements Consumer {
     public final int kind;
-    public final ActionHandler target;
+    public final Function1<?, ?> target;
 
-    public ConsumerCallback(int kind, ActionHandler target) {
+    public ConsumerCallback(int kind, Function1<?, ?> target) {
         this.kind = kind;
         this.target = target;
     }
@@ -46,10 +49,10 @@ public final class ConsumerCallback implements Consumer {
                 ((CallbackFunction) this.target).invoke((Object) value);
                 return;
             case 6:
-                ((LoginCallback) this.target).invoke((Object) value);
+                ((LoginCallbacks) this.target).invoke((Object) value);
                 return;
             case 7:
-                ((LoginCallback) this.target).invoke((Object) value);
+                ((LoginCallbacks) this.target).invoke((Object) value);
                 return;
             case 8:
                 ((ErrorHandlerFunction) this.target).invoke((Object) value);
@@ -82,10 +85,10 @@ public final class ConsumerCallback implements Consumer {
                 ((RecruitCallback) this.target).invoke((Object) value);
                 return;
             case 18:
-                ((ResultCallback) this.target).invoke((Object) value);
+                ((ResultHandler2) this.target).invoke((Object) value);
                 return;
             case 19:
-                ((ResultCallback) this.target).invoke((Object) value);
+                ((ResultHandler2) this.target).invoke((Object) value);
                 return;
             case 20:
                 ((StartupCallback) this.target).invoke((Object) value);

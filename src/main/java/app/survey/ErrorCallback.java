@@ -70,43 +70,43 @@ public final class ErrorCallback implements Consumer {
         ((UpdateHandler)handler).invoke(value);
         return;
       case 12:
-        ((ResponseHandler)handler).invoke(value);
+        ((LoginResultHandler)handler).invoke(value);
         return;
       case 13:
-        ((ResponseHandler)handler).invoke(value);
+        ((LoginResultHandler)handler).invoke(value);
         return;
       case 14:
-        ((ResponseHandler)handler).invoke(value);
+        ((LoginResultHandler)handler).invoke(value);
         return;
       case 15:
-        ((ItemHandler)handler).invoke(value);
+        ((ProfileLockHandler)handler).invoke(value);
         return;
       case 16:
-        ((ItemHandler)handler).invoke(value);
+        ((ProfileLockHandler)handler).invoke(value);
         return;
       case 17:
-        ((ResponseHandler)handler).invoke(value);
+        ((LoginResultHandler)handler).invoke(value);
         return;
       case 18:
-        ((ResponseHandler)handler).invoke(value);
+        ((LoginResultHandler)handler).invoke(value);
         return;
       case 19:
-        ((ResponseHandler)handler).invoke(value);
+        ((LoginResultHandler)handler).invoke(value);
         return;
       case 20:
-        ((ResponseHandler)handler).invoke(value);
+        ((LoginResultHandler)handler).invoke(value);
         return;
       case 21:
-        ((ResponseHandler)handler).invoke(value);
+        ((LoginResultHandler)handler).invoke(value);
         return;
       case 22:
         ((FailureHandler)handler).invoke(value);
         return;
       case 23:
-        ((ResponseHandler)handler).invoke(value);
+        ((LoginResultHandler)handler).invoke(value);
         return;
       case 24:
-        ((ResponseHandler)handler).invoke(value);
+        ((LoginResultHandler)handler).invoke(value);
         return;
       case 25:
         ((CompletionHandler)handler).invoke(value);

@@ -1,6 +1,5 @@
 package app.survey;
 
-import callback.Action0;
 import kotlin.Unit;
 
 /**

@@ -1,6 +1,7 @@
 package app.survey;
 
 import app.survey.ActionHandler;
+import kotlin.jvm.functions.Function1;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -14,9 +15,9 @@ public final class RouteConsumer implements Consumer {
    */
   public final int id;
 
-  public final ActionHandler handler;
+  public final Function1<?, ?> handler;
 
-  public RouteConsumer(int id, ActionHandler handler) {
+  public RouteConsumer(int id, Function1<?, ?> handler) {
     this.id = id;
     this.handler = handler;
   }
@@ -32,19 +33,19 @@ public final class RouteConsumer implements Consumer {
     // every unlisted id all dispatch to RouteHandler.
     switch (id) {
       case 0:
-        ((LoadHandler)handler).invoke(value);
+        ((SplashFlowHandler)handler).invoke(value);
         return;
       case 1:
-        ((LoadHandler)handler).invoke(value);
+        ((SplashFlowHandler)handler).invoke(value);
         return;
       case 2:
-        ((DataHandler)handler).invoke(value);
+        ((ConfigResultCallback)handler).invoke(value);
         return;
       case 3:
-        ((DataHandler)handler).invoke(value);
+        ((ConfigResultCallback)handler).invoke(value);
         return;
       case 4:
-        ((DataHandler)handler).invoke(value);
+        ((ConfigResultCallback)handler).invoke(value);
         return;
       case 5:
         ((ListHandler)handler).invoke(value);
@@ -56,16 +57,16 @@ public final class RouteConsumer implements Consumer {
         ((ListHandler)handler).invoke(value);
         return;
       case 8:
-        ((SelectionHandler)handler).invoke(value);
+        ((VersionCheckCallback)handler).invoke(value);
         return;
       case 9:
-        ((DataHandler)handler).invoke(value);
+        ((ConfigResultCallback)handler).invoke(value);
         return;
       case 10:
         ((ListHandler)handler).invoke(value);
         return;
       case 11:
-        ((DataHandler)handler).invoke(value);
+        ((ConfigResultCallback)handler).invoke(value);
         return;
       case 12:
         ((ChangeHandler)handler).invoke(value);
