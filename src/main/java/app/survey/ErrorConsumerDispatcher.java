@@ -21,57 +21,57 @@ public final class ErrorConsumerDispatcher implements Consumer {
 
     @Override
     public final void accept(Object value) {
-        // Kind 0 and anything outside 1–28, negatives included, go to ResultAction. Shared types
-        // are 2–5 ProductActionHandler, 8, 9, 12 and 14 PermissionCallback, 10, 21, 25 and 27
-        // ScreenActionHandler, and 16–19 SplashNavigationAction.
+        // Kind 1 is a CallbackFunction, 13 a ResultHandler, 14 an OnTheRoadHandler, 16–19
+        // SplashNavigationAction and 22–23 PasswordResetAction; the other kinds call the target as
+        // a plain ActionHandler.
         switch (this.kind) {
             case 0:
-                ((ResultAction) this.target).invoke((Object) value);
+                this.target.invoke((Object) value);
                 return;
             case 1:
-                ((RecruitCallback) this.target).invoke((Object) value);
+                ((app.flow.CallbackFunction) this.target).invoke((Object) value);
                 return;
             case 2:
-                ((ProductActionHandler) this.target).invoke((Object) value);
+                this.target.invoke((Object) value);
                 return;
             case 3:
-                ((ProductActionHandler) this.target).invoke((Object) value);
+                this.target.invoke((Object) value);
                 return;
             case 4:
-                ((ProductActionHandler) this.target).invoke((Object) value);
+                this.target.invoke((Object) value);
                 return;
             case 5:
-                ((ProductActionHandler) this.target).invoke((Object) value);
+                this.target.invoke((Object) value);
                 return;
             case 6:
-                ((LoginStep) this.target).invoke((Object) value);
+                this.target.invoke((Object) value);
                 return;
             case 7:
-                ((RecruitCallback) this.target).invoke((Object) value);
+                this.target.invoke((Object) value);
                 return;
             case 8:
-                ((PermissionCallback) this.target).invoke((Object) value);
+                this.target.invoke((Object) value);
                 return;
             case 9:
-                ((PermissionCallback) this.target).invoke((Object) value);
+                this.target.invoke((Object) value);
                 return;
             case 10:
-                ((ScreenActionHandler) this.target).invoke((Object) value);
+                this.target.invoke((Object) value);
                 return;
             case 11:
-                ((SettingsCallback) this.target).invoke((Object) value);
+                this.target.invoke((Object) value);
                 return;
             case 12:
-                ((PermissionCallback) this.target).invoke((Object) value);
+                this.target.invoke((Object) value);
                 return;
             case 13:
-                ((RouteHandler) this.target).invoke((Object) value);
+                ((ResultHandler) this.target).invoke((Object) value);
                 return;
             case 14:
-                ((PermissionCallback) this.target).invoke((Object) value);
+                ((OnTheRoadHandler) this.target).invoke((Object) value);
                 return;
             case 15:
-                ((ResultCallback) this.target).invoke((Object) value);
+                this.target.invoke((Object) value);
                 return;
             case 16:
                 ((SplashNavigationAction) this.target).invoke((Object) value);
@@ -86,10 +86,10 @@ public final class ErrorConsumerDispatcher implements Consumer {
                 ((SplashNavigationAction) this.target).invoke((Object) value);
                 return;
             case 20:
-                ((RouteHandler) this.target).invoke((Object) value);
+                this.target.invoke((Object) value);
                 return;
             case 21:
-                ((ScreenActionHandler) this.target).invoke((Object) value);
+                this.target.invoke((Object) value);
                 return;
             case 22:
                 ((PasswordResetAction) this.target).invoke((Object) value);
@@ -98,22 +98,22 @@ public final class ErrorConsumerDispatcher implements Consumer {
                 ((PasswordResetAction) this.target).invoke((Object) value);
                 return;
             case 24:
-                ((FeedbackCallback) this.target).invoke((Object) value);
+                this.target.invoke((Object) value);
                 return;
             case 25:
-                ((ScreenActionHandler) this.target).invoke((Object) value);
+                this.target.invoke((Object) value);
                 return;
             case 26:
-                ((FeedbackCallback) this.target).invoke((Object) value);
+                this.target.invoke((Object) value);
                 return;
             case 27:
-                ((ScreenActionHandler) this.target).invoke((Object) value);
+                this.target.invoke((Object) value);
                 return;
             case 28:
-                ((SurveyListCallback) this.target).invoke((Object) value);
+                this.target.invoke((Object) value);
                 return;
             default:
-                ((ResultAction) this.target).invoke((Object) value);
+                this.target.invoke((Object) value);
                 return;
         }
     }

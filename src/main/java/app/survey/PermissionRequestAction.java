@@ -3,7 +3,7 @@ package app.survey;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import callback.Action0;
+import app.survey.Action0;
 import kotlin.Unit;
 import app.action.ActionPerformer;
 import app.ui.BaseActivity;
@@ -27,7 +27,7 @@ public final class PermissionRequestAction implements Action0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                this.viewModel.toggleInProgress = false;
+                this.viewModel.setToggleInProgress(false);
                 // The flag is written before navigating, so it is already stored when settings
                 // opens. apply() updates the in-memory value at once and writes to disk in the
                 // background.
@@ -35,7 +35,7 @@ public final class PermissionRequestAction implements Action0 {
                 editor.putBoolean("pendingMicrophoneAccessRequest", true);
                 editor.apply();
                 ActionPerformer.navigate(this.performer, "talkonline://screen/app_settings_screen");
-                this.viewModel.isActive.set(false);
+                this.viewModel.isActive().set(false);
                 return Unit.INSTANCE;
             // Any other kind asks for exact-alarm scheduling. ResetFlagAction's default kind
             // clears this same flag.

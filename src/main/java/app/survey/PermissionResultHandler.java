@@ -7,9 +7,9 @@ import androidx.databinding.ObservableBoolean;
 import com.fenlevio.core.entity.PermissionResult;
 
 import app.survey.ActionHandler;
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 import kotlin.Unit;
-import logging.PermissionLogger;
+import app.logging.Logger2;
 import app.action.ActionPerformer;
 import app.ui.BaseActivity;
 
@@ -38,15 +38,15 @@ public final class PermissionResultHandler implements ActionHandler {
 
     @Override
     public final Object invoke(Object obj) {
-        ObservableBoolean isActive = this.viewModel.isActive;
+        ObservableBoolean isActive = this.viewModel.isActive();
         PermissionResult permissionResult = (PermissionResult) obj;
         if (permissionResult.getRequestCode() == 5123) {
             ActionPerformer actionPerformer = this.performer;
             BaseActivity baseActivity = (BaseActivity) actionPerformer;
             // A result of 0 takes the granted path. The stored deny count is reset to 0 and
             // listening is applied with the saved enabled and force values.
-            if (PermissionCompat.checkSelfPermission(baseActivity, "android.permission.RECORD_AUDIO") == 0) {
-                PermissionLogger.onGranted();
+            if (ContextCompat.checkSelfPermission(baseActivity, "android.permission.RECORD_AUDIO") == 0) {
+                Logger2.logInfo();
                 SharedPreferences.Editor editor = this.viewModel.getSharedPreferences().edit();
                 editor.putInt("record_audio_permission_deny_count", 0);
                 editor.apply();

@@ -2,10 +2,10 @@ package app.survey;
 
 import app.ui.BaseActivity;
 import com.fenlevio.core.entity.PermissionResult;
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 import app.survey.ActionHandler;
 import kotlin.Unit;
-import app.logging.Logger;
+import app.logging.Logger2;
 import app.action.ActionPerformer;
 
 /**
@@ -34,19 +34,19 @@ public final class PermissionResultHandler2 implements ActionHandler {
     int requestCode = it.getRequestCode();
     HomeOnTheRoadViewModel owner = this.owner;
     // Only results carrying requestCodeThird are acted on. Any other request code is just logged.
-    if (requestCode == owner.requestCodeThird) {
+    if (requestCode == owner.getRequestCodeThird()) {
       // The navigator must be a BaseActivity, or this cast throws ClassCastException.
       BaseActivity activity = (BaseActivity)navigator;
       // The permission state is read again from the activity instead of being taken from the
       // result; 0 is the granted value.
-      if (PermissionCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") == 0) {
+      if (ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") == 0) {
         owner.setOnTheRoad(retryOnGranted);
       } else {
         HomeOnTheRoadViewModel.showActivateLabel(owner);
       }
     } else {
       it.getRequestCode();
-      Logger.log();
+      Logger2.log();
     }
     result = Unit.INSTANCE;
     return result;

@@ -2,7 +2,7 @@ package app.survey;
 
 import android.content.SharedPreferences;
 
-import callback.Action0;
+import app.survey.Action0;
 import kotlin.Unit;
 
 /**
@@ -27,21 +27,21 @@ public final class ResetFlagAction implements Action0 {
                 SharedPreferences.Editor editor = this.viewModel.getSharedPreferences().edit();
                 editor.putBoolean("fluzo", false);
                 editor.apply();
-                this.viewModel.isActive.set(false);
+                this.viewModel.isActive().set(false);
                 return Unit.INSTANCE;
             case 1:
-                this.viewModel.toggleInProgress = false;
+                this.viewModel.setToggleInProgress(false);
                 SharedPreferences.Editor editor2 = this.viewModel.getSharedPreferences().edit();
                 editor2.putBoolean("fluzo", false);
                 editor2.apply();
-                this.viewModel.isActive.set(false);
+                this.viewModel.isActive().set(false);
                 return Unit.INSTANCE;
             case 2:
-                this.viewModel.toggleInProgress = false;
+                this.viewModel.setToggleInProgress(false);
                 SharedPreferences.Editor editor3 = this.viewModel.getSharedPreferences().edit();
                 editor3.putBoolean("fluzo", false);
                 editor3.apply();
-                this.viewModel.isActive.set(false);
+                this.viewModel.isActive().set(false);
                 return Unit.INSTANCE;
             // Any other kind only clears the exact-alarm flag that PermissionRequestAction sets.
             // It leaves isActive alone.

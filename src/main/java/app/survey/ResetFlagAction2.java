@@ -1,6 +1,6 @@
 package app.survey;
 
-import functions.Action0;
+import app.survey.Action0;
 import kotlin.Unit;
 
 /**
@@ -25,19 +25,19 @@ public final class ResetFlagAction2 implements Action0 {
     // the id has no effect on behaviour.
     switch (id) {
       default:
-        owner.pending.set(false);
+        owner.getOnTheRoadEnabled().set(false);
         result = Unit.INSTANCE;
         return result;
       case 0:
-        owner.pending.set(false);
+        owner.getOnTheRoadEnabled().set(false);
         result = Unit.INSTANCE;
         return result;
       case 1:
-        owner.pending.set(false);
+        owner.getOnTheRoadEnabled().set(false);
         result = Unit.INSTANCE;
         return result;
       case 2:
-        owner.pending.set(false);
+        owner.getOnTheRoadEnabled().set(false);
         result = Unit.INSTANCE;
         return result;
     }

@@ -29,26 +29,26 @@ public final class ScreenExitAction implements Action0 {
                 // scheduler. Adding the subscription to disposables ties it to the view model, so
                 // disposing the view model ends the fetch. The success path ends in kind 3, which
                 // runs the same exit as kinds 1 and 2.
-                accountViewModel.disposables.add(((AuthRepository) accountViewModel.getAuthenticationModel()).fetchUser().subscribeOn(accountViewModel.getIoScheduler()).observeOn(accountViewModel.getMainScheduler()).subscribe(new SwitchConsumer(22, new ResultCallback(29, accountViewModel, new ScreenExitAction(accountViewModel, this.performer, 3))), new SwitchConsumer(23, new LoginResultHandler(accountViewModel, 14))));
+                accountViewModel.getDisposables().add(((AuthRepository) accountViewModel.getAuthenticationModel()).fetchUser().subscribeOn(accountViewModel.getIoScheduler()).observeOn(accountViewModel.getMainScheduler()).subscribe(new SwitchConsumer(22, new ResultHandler2(29, accountViewModel, new ScreenExitAction(accountViewModel, this.performer, 3))), new SwitchConsumer(23, new LoginResultHandler(accountViewModel, 14))));
                 return Unit.INSTANCE;
             case 1:
                 // With closeOnBack, the main screen is opened and this one finished. Otherwise the
                 // screen only finishes.
-                if (this.viewModel.closeOnBack) {
+                if (this.viewModel.getCloseOnBack()) {
                     ((BaseActivity) this.performer).openDeepLinkAndFinish("talkonline://screen/main_screen", IntentFlags.mapOf("extra_flags", "32768"));
                 } else {
                     ((BaseActivity) this.performer).finish();
                 }
                 return Unit.INSTANCE;
             case 2:
-                if (this.viewModel.closeOnBack) {
+                if (this.viewModel.getCloseOnBack()) {
                     ((BaseActivity) this.performer).openDeepLinkAndFinish("talkonline://screen/main_screen", IntentFlags.mapOf("extra_flags", "32768"));
                 } else {
                     ((BaseActivity) this.performer).finish();
                 }
                 return Unit.INSTANCE;
             default:
-                if (this.viewModel.closeOnBack) {
+                if (this.viewModel.getCloseOnBack()) {
                     ((BaseActivity) this.performer).openDeepLinkAndFinish("talkonline://screen/main_screen", IntentFlags.mapOf("extra_flags", "32768"));
                 } else {
                     ((BaseActivity) this.performer).finish();

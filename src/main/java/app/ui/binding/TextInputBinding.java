@@ -539,7 +539,7 @@ public final class TextInputBinding extends ViewDataBinding implements OnClickLi
                     if ((dirtyFlags & 44L) != 0L) {
                         ObservableField questionField = null;
                         if (numberSurveyQuestionModel != null) {
-                            questionField = numberSurveyQuestionModel.question;
+                            questionField = numberSurveyQuestionModel.label;
                         }
 
                         this.updateRegistration(3, questionField);
@@ -610,7 +610,7 @@ public final class TextInputBinding extends ViewDataBinding implements OnClickLi
                     if ((dirtyFlags & 81L) != 0L) {
                         ObservableField questionField = null;
                         if (tviModel != null) {
-                            questionField = tviModel.question;
+                            questionField = tviModel.label;
                         }
 
                         this.updateRegistration(0, questionField);
