@@ -4,8 +4,14 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import com.fenlevio.core.ui.activities.LoginActivity
+import com.fenlevio.core.ui.activities.MainActivity
 import com.fenlevio.core.ui.activities.OnboardingActivity
 import com.fenlevio.core.ui.activities.SplashActivity
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -54,5 +60,19 @@ class SplashRoutingTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE)
             .edit().putBoolean("first_start", false).commit()
         assertEquals(LoginActivity::class.java.name, launchAndGetNextScreen())
+    }
+
+    @Test
+    fun storedTokenOpensMain() {
+        val body = JSONObject().put("email", "anna.tester@example.com").put("password", "Panel-Pass-1").toString()
+        val response = OkHttpClient().newCall(Request.Builder()
+            .url(server.baseUrl() + "v2/public/client-1/authenticate")
+            .post(body.toRequestBody("application/json".toMediaType())).build()).execute()
+        val token = JSONObject(response.body!!.string()).getJSONObject("data").getString("token")
+        RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE)
+            .edit().putBoolean("first_start", false).commit()
+        // As an earlier login left it: the app's token store holds the token.
+        (core.BaseComponentProvider.getBaseComponent() as app.injection.AppModule).authTokenManager.saveToken(token)
+        assertEquals(MainActivity::class.java.name, launchAndGetNextScreen())
     }
 }
