@@ -284,15 +284,7 @@ object BindingUtils {
 
             checkBox.text = entry.second
             // Links in an option's text open in the in-app web screen
-            ClickHandlerRegistry.register(checkBox).linkClickListener = { textView, url ->
-                val link = if (view.context.resources.getBoolean(R.bool.should_add_render_context_query_param_to_hyperlink))
-                    url + "?render_context=app" else url
-                val intent = Intent(textView.context, FragmentContainerActivity::class.java)
-                intent.putExtra("fragment_class", WebFragment::class.qualifiedName!!)
-                intent.putExtra("url", link)
-                textView.context?.startActivity(intent)
-                true
-            }
+            ClickHandlerRegistry.register(checkBox).linkClickListener = { textView, url -> bindText(view, textView, url) }
 
             // An exclusive option clears every other box; a regular option clears the exclusive ones
             checkBox.setOnClickListener { v ->
