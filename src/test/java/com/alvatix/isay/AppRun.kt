@@ -1,0 +1,82 @@
+package com.alvatix.isay
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.backend.PanelServer
+
+/** Test helper: the app run from its start against the stand-in backend. */
+object AppRun {
+    const val EMAIL = "anna.tester@example.com"
+    const val PASSWORD = "Panel-Pass-1"
+
+    /** Starts a fresh stand-in backend and points the app (read in AlvatixPanelApp.onCreate) at it. */
+    fun startBackend(): PanelServer {
+        val server = PanelServer.start(0)
+        System.setProperty("isay.baseUrl", server.baseUrl().trimEnd('/'))
+        System.setProperty("isay.clientUuid", "client-1")
+        System.setProperty("isay.webUrl", server.baseUrl())
+        return server
+    }
+
+    fun prefs() = RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE)
+
+    /** As after an earlier run: onboarding seen. */
+    fun notFirstStart() {
+        prefs().edit().putBoolean("first_start", false).commit()
+    }
+
+    /** Logs in on the stand-in over HTTP and leaves the token in the app's token store, as an earlier login does. */
+    fun loggedIn(server: PanelServer, email: String = EMAIL, password: String = PASSWORD): String {
+        val body = JSONObject().put("email", email).put("password", password).toString()
+        val response = OkHttpClient().newCall(Request.Builder()
+            .url(server.baseUrl() + "v2/public/client-1/authenticate")
+            .post(body.toRequestBody("application/json".toMediaType())).build()).execute()
+        val token = JSONObject(response.body!!.string()).getJSONObject("data").getString("token")
+        notFirstStart()
+        (core.BaseComponentProvider.getBaseComponent() as app.injection.AppModule).authTokenManager.saveToken(token)
+        return token
+    }
+
+    /** Runs the main looper (and lets Rx's io threads answer) until [done] holds or about [millis] pass. */
+    fun idleUntil(millis: Long = 5000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + millis
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            if (System.currentTimeMillis() > end) return false
+            Thread.sleep(50)
+        }
+    }
+
+    /** The next activity [from] started, or null when none came within the time. */
+    fun nextStarted(from: Activity, millis: Long = 5000): Intent? {
+        var next: Intent? = null
+        idleUntil(millis) { shadowOf(from).peekNextStartedActivity()?.also { next = it } != null }
+        return next?.also { shadowOf(from).nextStartedActivity }
+    }
+
+    /** Creates, starts and resumes the activity that [intent] names, as Android would. */
+    fun open(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<out Activity>
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** The app's start from its launcher intent: the splash, then the screen it routes to (or the splash if none). */
+    fun launch(): Activity {
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            .setClassName(RuntimeEnvironment.getApplication(), "com.fenlevio.core.ui.activities.SplashActivity")
+        val splash = open(intent)
+        return nextStarted(splash)?.let { open(it) } ?: splash
+    }
+}
