@@ -5,12 +5,14 @@ import androidx.databinding.InverseBindingListener
 import androidx.databinding.adapters.TextViewBindingAdapter
 import app.ui.binding.InviteBindingImpl
 import app.ui.binding.InviteFragmentBinding
+import app.ui.binding.LoginBinding
+import app.ui.binding.PasswordRecoveryBinding
 import inject.DelegateProvider
 
 /**
  * Merged "kind" class. Kind 25: the component's provider of the application context (owner is the
  * application). The binding kinds (26 to 29, text watchers of the login, invite and password
- * recovery forms) and kind 6 are for their screens' issues to add.
+ * recovery forms) are below; kind 6 is for its screen's issue to add.
  */
 class PasswordTextWatcher(val owner: Any?, val kind: Int) : DelegateProvider<Any>, InverseBindingListener {
     override fun get(): Any = when (kind) {
@@ -20,7 +22,8 @@ class PasswordTextWatcher(val owner: Any?, val kind: Int) : DelegateProvider<Any
 
     /**
      * The binding kinds: the e-mail field of a form went into its view model. 26: the invite form;
-     * 27: the invite form with the link. Kind 6 only carries its owner (a product view model) to the
+     * 27: the invite form with the link; 28: the login form; 29: the password recovery form (its
+     * input goes into the view model's password field). Kind 6 only carries its owner (a product view model) to the
      * category chips.
      */
     override fun onChange() {
@@ -31,6 +34,8 @@ class PasswordTextWatcher(val owner: Any?, val kind: Int) : DelegateProvider<Any
             27 -> (owner as InviteBindingImpl).let {
                 it.item?.emailField?.set(TextViewBindingAdapter.getTextString(it.mEmailInput))
             }
+            28 -> (owner as LoginBinding).let { it.model?.email?.set(TextViewBindingAdapter.getTextString(it.textView2)) }
+            29 -> (owner as PasswordRecoveryBinding).let { it.viewModel?.password?.set(TextViewBindingAdapter.getTextString(it.emailInput)) }
         }
     }
 }
