@@ -14,7 +14,7 @@ import com.fenlevio.core.entity.domain.SurveyQuestion
 import com.fenlevio.core.entity.domain.User
 
 import app.logging.ResultLog
-import com.alvatix.isay.KochavaTrackingManager
+import tracking.TrackingManager as KochavaTrackingManager
 import app.action.ActionPerformer
 import app.ui.BaseActivity
 import core.CoreApplication

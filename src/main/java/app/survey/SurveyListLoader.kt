@@ -52,7 +52,7 @@ class SurveyListLoader(val `this`: SurveyInvitesViewModel, val `$id`: Int) : (An
                         } else {
                             Observable.just<List<GrlOferwall>>(injectionList)
                         },
-                        Function3 { profileInvites, externalInvites, offerwalls -> Triple(profileInvites, externalInvites, offerwalls) }
+                        Function3 { profileInvites, externalInvites, offerwalls -> Triple(externalInvites, profileInvites, offerwalls) }
                 )
             }
             1 -> with(`this`) {

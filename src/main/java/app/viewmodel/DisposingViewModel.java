@@ -9,6 +9,7 @@ import threads.ThreadCheck;
 
 public abstract class DisposingViewModel extends BaseViewModel {
 	public final ObservableArrayList entries = new ObservableArrayList();
+	{ entries.addOnListChangedCallback(new EntriesOwner(this)); }
 
 	@Override
 	public void onCleared() {

@@ -1,0 +1,207 @@
+package com.alvatix.isay
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.survey.OfferwallBucketItem
+import app.survey.SurveyInviteItem
+import app.survey.SurveyInviteItemViewModel
+import com.fenlevio.core.ui.activities.FragmentContainerActivity
+import com.fenlevio.core.ui.activities.LoginActivity
+import com.fenlevio.core.ui.activities.MainActivity
+import com.fenlevio.core.ui.fragments.WebFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.navigation.NavigationView
+import fragments.HomeFragment
+import fragments.RedeemFragment
+import fragments.SurveyOverviewFragment
+import fragments.TransactionsFragment
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONArray
+import org.json.JSONObject
+import org.robolectric.RuntimeEnvironment
+import com.fenlevio.core.ui.activities.SurveyActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import standin.backend.PanelServer
+import wd.RecyclerViewAdapter
+
+/** The main shell after a login, its tabs, the web view and the drawer's pages, from the app's start. */
+@RunWith(RobolectricTestRunner::class)
+class MainShellJobsTest {
+    companion object {
+        lateinit var server: PanelServer
+
+        @JvmStatic @BeforeClass fun startBackend() { server = AppRun.startBackend() }
+        @JvmStatic @AfterClass fun stopBackend() = server.stop()
+    }
+
+    private fun main(): MainActivity {
+        AppRun.loggedIn(server)
+        val main = AppRun.launch()
+        assertEquals(MainActivity::class.java, main.javaClass)
+        return main as MainActivity
+    }
+
+    private fun shown(activity: FragmentActivity): Fragment? =
+        activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer)
+
+    /** The rows the tab's list shows, once it has some of [type]. */
+    private fun rows(activity: FragmentActivity, type: Class<*>): List<Any> {
+        var items: List<Any> = emptyList()
+        AppRun.idleUntil {
+            val list = shown(activity)?.view?.let { find(it, RecyclerView::class.java) }
+            items = (list?.adapter as? RecyclerViewAdapter)?.items?.toList() ?: emptyList()
+            items.any { type.isInstance(it) }
+        }
+        return items
+    }
+
+    private fun <T> find(view: View, type: Class<T>): T? {
+        if (type.isInstance(view)) return type.cast(view)
+        if (view is android.view.ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), type)?.let { return it }
+        return null
+    }
+
+    /** Clicks the list row that shows [item] (laid out by the list), as a tap would. */
+    private fun clickRow(activity: FragmentActivity, item: Any) {
+        val list = find(shown(activity)!!.view!!, RecyclerView::class.java)!!
+        val position = (list.adapter as RecyclerViewAdapter).items.indexOf(item)
+        list.scrollToPosition(position)
+        var holder: RecyclerView.ViewHolder? = null
+        AppRun.idleUntil { list.measure(0, 0); list.layout(0, 0, 1080, 1920); list.findViewHolderForAdapterPosition(position).also { holder = it } != null }
+        holder!!.itemView.performClick()
+    }
+
+    private fun drawer(main: MainActivity, id: Int) {
+        main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(id, 0)
+        AppRun.idleUntil(100) { false }
+    }
+
+    @Test
+    fun mainShowsPointsFromMeAndEachTabOpensItsFragment() {
+        val main = main()
+        val points = main.findViewById<TextView>(R.id.txtToolbarPoints)
+        assertTrue(AppRun.idleUntil { points.text.toString() == "1000" })
+        assertTrue(AppRun.idleUntil { shown(main) is HomeFragment })
+        val bar = main.findViewById<BottomNavigationView>(R.id.navigationBar)
+        for ((id, type) in listOf(R.id.menu_surveys to SurveyOverviewFragment::class.java, R.id.menu_history to TransactionsFragment::class.java,
+                R.id.menu_redeem to RedeemFragment::class.java, R.id.menu_home to HomeFragment::class.java)) {
+            bar.findViewById<View>(id).performClick()
+            assertTrue("tab $id", AppRun.idleUntil { type.isInstance(shown(main)) })
+        }
+    }
+
+    /** A new member of panel 1, signed up and confirmed on the stand-in: the panel hands it a profile-lock survey. */
+    private fun lockedMember(): String {
+        val email = "lena.locke@example.com"
+        val answers = JSONObject().put("email", email).put("password", "Locked-Pass-1").put("firstname", "Lena")
+            .put("surname", "Locke").put("gender", "f").put("birthday", "1990-01-01").put("country", "gb")
+            .put("province", "ldn").put("terms", JSONArray().put("1"))
+        http("registration_surveys/9a1f3c2e-1b7d-4c55-9e0a-2f6d8b4c1a01", JSONObject().put("answers", answers))
+        http("confirm/" + server.lastMail(email), JSONObject())
+        return AppRun.loggedIn(server, email, "Locked-Pass-1")
+    }
+
+    private fun http(path: String, body: JSONObject) = OkHttpClient().newCall(Request.Builder()
+        .url(server.baseUrl() + "v2/public/client-1/" + path)
+        .post(body.toString().toRequestBody("application/json".toMediaType())).build()).execute().close()
+
+    @Test
+    fun mainSendsLockedMemberIntoLockSurvey() {
+        lockedMember()
+        val main = AppRun.open(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
+        val next = AppRun.nextStarted(main)!!
+        assertEquals(SurveyActivity::class.java.name, next.component!!.className)
+        assertEquals("9a1f3c2e-1b7d-4c55-9e0a-2f6d8b4c1a03", next.getStringExtra("survey_uuid"))
+        assertEquals("true", next.getStringExtra("survey_locked"))
+    }
+
+    @Test
+    fun homeListsInvitesOffersAndProfileSurveys() {
+        val main = main()
+        val items = rows(main, OfferwallBucketItem::class.java)
+        // The panel shows at most 3 external invites and 2 offerwall surveys on home.
+        assertEquals(listOf("Shopping habits 2025", "Mobile banking", "Summer travel"),
+            items.filterIsInstance<SurveyInviteItem>().map { it.title.get() })
+        assertEquals(listOf("Food and drinks", "Travel"), items.filterIsInstance<OfferwallBucketItem>().map { it.offerwallBucket.topic })
+        assertEquals(2, items.filterIsInstance<SurveyInviteItemViewModel>().size)
+    }
+
+    @Test
+    fun surveysTabListsItsInvites() {
+        val main = main()
+        main.findViewById<BottomNavigationView>(R.id.navigationBar).findViewById<View>(R.id.menu_surveys).performClick()
+        val items = rows(main, SurveyInviteItem::class.java)
+        assertTrue(shown(main) is SurveyOverviewFragment)
+        assertEquals(listOf("Shopping habits 2025", "Mobile banking", "Summer travel"),
+            items.filterIsInstance<SurveyInviteItem>().map { it.title.get() })
+        assertEquals(3, items.filterIsInstance<OfferwallBucketItem>().size)
+        assertEquals(3, items.filterIsInstance<SurveyInviteItemViewModel>().size)
+    }
+
+    @Test
+    fun inviteOpensWebViewAndItsCompletionReturnsToMain() {
+        val main = main()
+        val invite = rows(main, SurveyInviteItem::class.java).filterIsInstance<SurveyInviteItem>().first()
+        clickRow(main, invite)
+        val web = AppRun.nextStarted(main)!!
+        assertEquals(FragmentContainerActivity::class.java.name, web.component!!.className)
+        assertTrue(web.getStringExtra("url")!!.startsWith("https://surveys.partner.example/s/8841"))
+        assertEquals("external survey", web.getStringExtra("type"))
+        val screen = AppRun.open(web) as FragmentContainerActivity
+        val view = find(screen.window.decorView, WebView::class.java)!!
+        assertTrue(AppRun.idleUntil { shadowOf(view).lastLoadedUrl?.startsWith("https://surveys.partner.example/s/8841") == true })
+        // The survey platform sends the member back with a closeWebview redirect when the survey ends.
+        view.webViewClient.doUpdateVisitedHistory(view, "https://surveys.partner.example/closeWebview?reason=survey_completed", false)
+        var dialog: AlertDialog? = null
+        assertTrue(AppRun.idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.also { dialog = it }?.isShowing == true })
+        dialog!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals(MainActivity::class.java.name, AppRun.nextStarted(screen)?.component?.className)
+    }
+
+    @Test
+    fun drawerOpensEachInfoPage() {
+        val main = main()
+        for ((id, path) in listOf(R.id.menu_sub_contact to "contact", R.id.menu_sub_terms to "terms",
+                R.id.menu_sub_general to "faq", R.id.menu_sub_agb to "privacy")) {
+            drawer(main, id)
+            val page = AppRun.nextStarted(main)!!
+            assertEquals(path, page.getStringExtra("path"))
+            val screen = AppRun.open(page)
+            val view = find(screen.window.decorView, WebView::class.java)!!
+            assertTrue(path, AppRun.idleUntil { shadowOf(view).lastLoadedUrl == "https://gb.panel.example/$path" })
+        }
+    }
+
+    @Test
+    fun logoutFromDrawerReturnsToLoginAndEndsSession() {
+        val main = main()
+        drawer(main, R.id.menu_sub_logout)
+        var dialog: AlertDialog? = null
+        assertTrue(AppRun.idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.also { dialog = it }?.isShowing == true })
+        dialog!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals(LoginActivity::class.java.name, AppRun.nextStarted(main)?.component?.className)
+        assertTrue(main.isFinishing)
+        assertNull((core.BaseComponentProvider.getBaseComponent() as app.injection.AppModule).authTokenManager.authToken)
+        assertEquals(LoginActivity::class.java, AppRun.launch().javaClass)
+    }
+}
