@@ -20,6 +20,7 @@ import com.fenlevio.core.ui.fragments.WebFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationView
 import fragments.HomeFragment
+import fragments.ProfileFragment
 import fragments.RedeemFragment
 import fragments.SurveyOverviewFragment
 import fragments.TransactionsFragment
@@ -75,6 +76,12 @@ class MainShellJobsTest {
         return items
     }
 
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     private fun <T> find(view: View, type: Class<T>): T? {
         if (type.isInstance(view)) return type.cast(view)
         if (view is android.view.ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), type)?.let { return it }
@@ -102,9 +109,12 @@ class MainShellJobsTest {
         val points = main.findViewById<TextView>(R.id.txtToolbarPoints)
         assertTrue(AppRun.idleUntil { points.text.toString() == "1000" })
         assertTrue(AppRun.idleUntil { shown(main) is HomeFragment })
+        val header = main.findViewById<NavigationView>(R.id.nav_view).getHeaderView(0)
+        assertTrue(AppRun.idleUntil { texts(header).any { it.startsWith("Anna ") } })
         val bar = main.findViewById<BottomNavigationView>(R.id.navigationBar)
         for ((id, type) in listOf(R.id.menu_surveys to SurveyOverviewFragment::class.java, R.id.menu_history to TransactionsFragment::class.java,
-                R.id.menu_redeem to RedeemFragment::class.java, R.id.menu_home to HomeFragment::class.java)) {
+                R.id.menu_redeem to RedeemFragment::class.java, R.id.menu_profile to ProfileFragment::class.java,
+                R.id.menu_home to HomeFragment::class.java)) {
             bar.findViewById<View>(id).performClick()
             assertTrue("tab $id", AppRun.idleUntil { type.isInstance(shown(main)) })
         }
