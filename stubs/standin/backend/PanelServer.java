@@ -114,6 +114,15 @@ public final class PanelServer {
         }
     }
 
+    /** The devices this member's app reported through POST me/device (heartbeats), each as last sent, or null for no such member. */
+    public List<Map<String, Object>> devices(String login) {
+        synchronized (store) {
+            Map<String, Object> p = store.panelistByLogin(login);
+            Object devices = p == null ? null : p.get("_devices");
+            return p == null ? null : devices == null ? List.of() : new ArrayList<>(PanelStore.obj(devices).values().stream().map(PanelStore::obj).toList());
+        }
+    }
+
     /** Every "e-mail" so far, one line each: MAIL to <address> | <subject> | <code or token>. */
     public List<String> mailLog() {
         synchronized (store) {
