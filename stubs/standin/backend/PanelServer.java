@@ -121,6 +121,13 @@ public final class PanelServer {
         }
     }
 
+    /** Books a bonus of [points] for the panelist with this e-mail, as the panel does; its transaction. */
+    public Map<String, Object> credit(String email, long points, String description) {
+        synchronized (store) {
+            return store.credit(store.panelistByLogin(email), points, "bonus", description, null, null);
+        }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         PanelServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("[standin-backend] listening on " + server.baseUrl() + " (API under v2/public/{client_uuid}/)");
