@@ -15,7 +15,7 @@ import app.user.AuthTokenStore;
 import app.user.AuthStateManager;
 import app.injection.IoSchedulerFactory;
 
-public final class SurveyViewModel extends BaseViewModel {
+public final class SurveyViewModel extends BaseViewModel implements TokenLoginViewModel {
     public AuthStateManager currentSurvey;
     public String surveyTitle;
     /**
@@ -45,5 +45,33 @@ public final class SurveyViewModel extends BaseViewModel {
         Object obj4 = appModule.getLocalizedStringsProvider().get();
         this.localizedStrings = (LocalizedStrings) obj4;
         appModule.providePrefs();
+    }
+
+    // The confirmed unlink (ScreenAction kind 1): the NetID account this screen was opened with is unlinked, no
+    // password asked; success goes on through DisconnectDialogHandler kind 1.
+    @Override
+    public TokenLoginViewModel.TokenLogin getAuthenticationModel() {
+        return (providerPanelistId, panel) -> authenticationModel.unlinkExternalAuth(providerPanelistId, null);
+    }
+
+    @Override
+    public String getLoginToken() {
+        return surveyTitle;
+    }
+
+    @Override
+    public Scheduler getIoScheduler() {
+        return ioScheduler;
+    }
+
+    @Override
+    public Scheduler getMainScheduler() {
+        return mainScheduler;
+    }
+
+    @Override
+    public Object nav(String providerPanelistId) {
+        new DisconnectDialogHandler(this, 1).invoke(Boolean.TRUE);
+        return null;
     }
 }

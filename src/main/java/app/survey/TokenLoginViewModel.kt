@@ -5,8 +5,8 @@ import io.reactivex.Scheduler
 import io.reactivex.disposables.CompositeDisposable
 
 /**
- * A view model that signs in with a login token it holds (ScreenAction kind 1): the token is sent, and on success
- * [nav] continues with it. Nothing in the tree implements it yet; see the closing note of issue 10 (NetID unlink).
+ * A view model that sends a token it holds (ScreenAction kind 1): the token is sent, and on success [nav] continues
+ * with it. The NetID unlink screen's view model (SurveyViewModel) sends the linked account's id.
  */
 interface TokenLoginViewModel {
     val disposables: CompositeDisposable
@@ -15,7 +15,7 @@ interface TokenLoginViewModel {
     val ioScheduler: Scheduler
     val mainScheduler: Scheduler
     fun nav(token: String): Any?
-    fun handleError(error: Throwable): Any?
+    fun handleError(error: Throwable)
 
     fun interface TokenLogin {
         fun login(token: String, panel: Any?): Observable<*>
