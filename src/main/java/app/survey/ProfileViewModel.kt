@@ -146,6 +146,8 @@ class ProfileViewModel : DisposingViewModel {
                 events.onNext(SurveyAction(this, 5))
             }
         }
+        // The rows navigate through this view model (an invite opens its survey with it).
+        arrayList.forEach { (it as? ObservableViewModel)?.parent = this }
         return arrayList
     }
 
