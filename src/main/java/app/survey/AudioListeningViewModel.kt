@@ -68,7 +68,7 @@ class AudioListeningViewModel : ObservableViewModel() {
                     emitter.onNext(isActive.get())
                 }
             })
-        }.subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe({ setAudioListening(it, true) }, { Logger.e(it) }).apply {
+        }.subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(SoundBuddyActions(this, 0)::invoke, SoundBuddyActions(this, 1)::invoke).apply {
             disposables.add(this)
         }
     }

@@ -4,11 +4,17 @@ import android.Manifest
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.app.Activity
+import org.robolectric.shadows.ShadowAlarmManager
+import android.widget.Switch
+import android.widget.TextView
+import android.content.pm.PackageManager
 import com.fenlevio.core.ui.activities.MainActivity
 import com.fenlevio.core.ui.activities.OpenPushActivity
 import com.onesignal.OneSignal
 import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -32,6 +38,51 @@ class DeviceJobsTest {
     /** The first view of [type] in this view's tree. */
     private fun <T : View> View.find(type: Class<T>): T? = if (type.isInstance(this)) type.cast(this)
         else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).find(type) } }
+
+    private fun <T : View> View.findAll(type: Class<T>): List<T> = if (type.isInstance(this)) listOf(type.cast(this))
+        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).findAll(type) } } ?: emptyList()
+
+    /** The switch of the home row whose text is [label] (the home list laid out in full on a tall screen). */
+    private fun Activity.toggle(label: String): Pair<Switch, TextView>? = window.decorView.findAll(Switch::class.java)
+        .map { it to (it.parent as ViewGroup).findAll(TextView::class.java).last { t -> t !is Switch } }
+        .firstOrNull { it.second.text == label }
+
+    @Test @Config(qualifiers = "h4000dp")
+    fun onTheRoadToggleSwitchesOnAndTellsTheBackend() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        AppRun.loggedIn(server)
+        val main = AppRun.launch()
+        assertTrue(AppRun.idleUntil { main.toggle("Activate surveys on the road") != null })
+        val (switch, text) = main.toggle("Activate surveys on the road")!!
+        switch.performClick()
+        assertTrue(AppRun.idleUntil { server.devices(AppRun.EMAIL)!!.any { it["geo_tracking_enabled"] == true } })
+        assertTrue(switch.isChecked)
+        assertEquals("Deactivate surveys on the road", text.text.toString())
+    }
+
+    @Test @Config(qualifiers = "h4000dp")
+    fun audioListeningToggleAsksForTheMicrophoneAndSwitchesOn() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        AppRun.loggedIn(server)
+        val main = AppRun.launch()
+        assertTrue(AppRun.idleUntil { main.toggle("Activate Sound Buddy") != null })
+        val (switch, text) = main.toggle("Activate Sound Buddy")!!
+        switch.performClick()
+        AppRun.idleUntil { shadowOf(main).lastRequestedPermission != null }
+        assertEquals(listOf(Manifest.permission.RECORD_AUDIO), shadowOf(main).lastRequestedPermission.requestedPermissions.toList())
+        // The member allows the microphone (the system's permission screen is done with).
+        shadowOf(main).nextStartedActivity
+        shadowOf(main).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        main.onRequestPermissionsResult(5123, arrayOf(Manifest.permission.RECORD_AUDIO), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertTrue(AppRun.idleUntil { text.text == "Deactivate Sound Buddy" })
+        assertTrue(switch.isChecked)
+        // The next start's heartbeat carries the state, and home shows it on.
+        val next = AppRun.launch()
+        assertTrue(AppRun.idleUntil { server.devices(AppRun.EMAIL)!!.any { it["audiolistening_enabled"] == true } })
+        assertTrue(AppRun.idleUntil { next.toggle("Deactivate Sound Buddy")?.first?.isChecked == true })
+    }
 
     @Test
     fun pushClickOpensItsUrlInTheWebView() {
