@@ -123,6 +123,13 @@ public final class PanelServer {
         }
     }
 
+    /** Sets one server text (GET app_strings), as the panel's operators change them; texts named after a bool resource switch it. */
+    public void appString(String key, String value) {
+        synchronized (store) {
+            store.appStrings.put(key, value);
+        }
+    }
+
     /** Every "e-mail" so far, one line each: MAIL to <address> | <subject> | <code or token>. */
     public List<String> mailLog() {
         synchronized (store) {

@@ -82,8 +82,8 @@ class HomeViewModel() : DisposingViewModel() {
             .offerwallRepositoryProvider.get()
     }
 
-    /** Play's in-app review, asked for from the satisfaction prompt. */
-    val reviewManager: ReviewManager by lazy { ReviewManagerFactory.create(resourceModel.context) }
+    /** Play's in-app review, asked for from the satisfaction prompt (a run without the Play Store sets Play's FakeReviewManager). */
+    var reviewManager: ReviewManager = ReviewManagerFactory.create(resourceModel.context)
 
     /** With the review info at hand the screen launches the review flow (ResultHandler2 kind 4). */
     fun onReviewFlowRequested(task: Task<ReviewInfo>) {

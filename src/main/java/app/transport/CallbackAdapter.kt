@@ -22,8 +22,8 @@ import app.messaging.MessagingIntents
 import app.messaging.TopicSync
 import app.model.KeyValuePair
 import app.model.ProfileSurveyItem
-import app.review.ReviewDetails
-import app.review.ReviewError
+import com.google.android.play.core.review.ReviewInfo as ReviewDetails
+import com.google.android.play.core.review.ReviewException as ReviewError
 import app.rx.EmittingChangeCallback
 import app.rx.RemoveCallbackCancellable
 import app.survey.FoldFunction
@@ -193,7 +193,7 @@ class CallbackAdapter(@JvmField val target: Any, @JvmField val kind: Int) :
 
                     } else {
                         val exception: ReviewError = task.getException() as ReviewError
-                        val errorCode: Int = exception.status.code
+                        val errorCode: Int = exception.status.statusCode
                     }
                 }
             }

@@ -9,6 +9,12 @@ import org.robolectric.shadows.ShadowAlarmManager
 import android.widget.Switch
 import android.widget.TextView
 import android.content.pm.PackageManager
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import app.survey.HomeViewModel
+import com.google.android.play.core.review.testing.FakeReviewManager
+import fragments.HomeFragment
+import org.robolectric.shadows.ShadowDialog
 import com.fenlevio.core.ui.activities.MainActivity
 import com.fenlevio.core.ui.activities.OpenPushActivity
 import com.onesignal.OneSignal
@@ -82,6 +88,42 @@ class DeviceJobsTest {
         val next = AppRun.launch()
         assertTrue(AppRun.idleUntil { server.devices(AppRun.EMAIL)!!.any { it["audiolistening_enabled"] == true } })
         assertTrue(AppRun.idleUntil { next.toggle("Deactivate Sound Buddy")?.first?.isChecked == true })
+    }
+
+    /** Home as a member sees it three days after logging in, with the panel's satisfaction prompt switched on. */
+    private fun homeWithSatisfactionPrompt(): Activity {
+        server.appString("is_satisfaction_dialog_enabled", "true")
+        AppRun.loggedIn(server)
+        AppRun.prefs().edit().putLong("loginTimeInMillis", System.currentTimeMillis() - 4 * 24 * 3600 * 1000L).commit()
+        val main = AppRun.launch()
+        assertTrue(AppRun.idleUntil { main.findViewById<View>(R.id.satisfaction_yes) != null })
+        return main
+    }
+
+    @Test @Config(qualifiers = "h4000dp")
+    fun satisfiedMemberIsAskedForAPlayReview() {
+        val main = homeWithSatisfactionPrompt() as FragmentActivity
+        val home = main.supportFragmentManager.fragments.first { it is HomeFragment }
+        val review = FakeReviewManager(main)
+        ViewModelProvider(home)[HomeViewModel::class.java].reviewManager = review
+        main.findViewById<View>(R.id.satisfaction_yes).performClick()
+        // The review flow ran to its end: the prompt is recorded as shown and leaves home.
+        assertTrue(AppRun.idleUntil { main.findViewById<View>(R.id.satisfaction_yes) == null })
+        assertTrue(AppRun.prefs().getBoolean("isDoYouLikeAppDialogShown", false))
+        assertEquals(false, AppRun.prefs().getBoolean("shouldDoYouLikeAppDialogBeShownAgain", true))
+    }
+
+    @Test @Config(qualifiers = "h4000dp")
+    fun unsatisfiedMemberCanBeAskedAnotherDay() {
+        val main = homeWithSatisfactionPrompt()
+        main.findViewById<View>(R.id.satisfaction_no).performClick()
+        assertTrue(AppRun.idleUntil { ShadowDialog.getLatestDialog() != null })
+        val texts = ShadowDialog.getLatestDialog().window!!.decorView.findAll(TextView::class.java)
+        assertEquals("Thank you. Would you like to tell us how we can improve?", texts.first().text.toString())
+        texts.first { it.text == "Maybe another day" }.performClick()
+        assertTrue(AppRun.idleUntil { main.findViewById<View>(R.id.satisfaction_no) == null })
+        assertTrue(AppRun.prefs().getBoolean("isDoYouLikeAppDialogShown", false))
+        assertTrue(AppRun.prefs().getBoolean("shouldDoYouLikeAppDialogBeShownAgain", false))
     }
 
     @Test
