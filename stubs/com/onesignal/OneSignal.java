@@ -39,6 +39,8 @@ public final class OneSignal {
         OneSignal.context = context.getApplicationContext();
         OneSignal.appId = appId;
         prefs = OneSignal.context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        // A new start of the app: click listeners of an earlier application object (a test's) no longer listen.
+        Notifications.clickListeners.clear();
         if (prefs.getString("subscription_id", null) == null) {
             prefs.edit().putString("subscription_id", UUID.randomUUID().toString()).apply();
         }

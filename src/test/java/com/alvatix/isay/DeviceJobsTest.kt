@@ -15,6 +15,7 @@ import app.survey.HomeViewModel
 import com.google.android.play.core.review.testing.FakeReviewManager
 import fragments.HomeFragment
 import org.robolectric.shadows.ShadowDialog
+import com.fenlevio.core.ui.activities.LoginActivity
 import com.fenlevio.core.ui.activities.MainActivity
 import com.fenlevio.core.ui.activities.OpenPushActivity
 import com.onesignal.OneSignal
@@ -139,6 +140,15 @@ class DeviceJobsTest {
         assertEquals("https://panel.example/news?isApp=1&as=18&m_device=mobile&m_medium=android", web.getStringExtra("url"))
         val webView = AppRun.open(web).window.decorView.find(WebView::class.java)!!
         assertTrue(AppRun.idleUntil { shadowOf(webView).lastLoadedUrl == web.getStringExtra("url") })
+    }
+
+    @Test
+    fun pushClickWhileLoggedOutOpensLogin() {
+        AppRun.notFirstStart()
+        val app = RuntimeEnvironment.getApplication()
+        OneSignal.Notifications.open(JSONObject().put("url", "https://panel.example/news"), null)
+        val next = AppRun.nextStarted(AppRun.open(shadowOf(app).nextStartedActivity))!!
+        assertEquals(LoginActivity::class.java.name, next.component!!.className)
     }
 
     @Test
