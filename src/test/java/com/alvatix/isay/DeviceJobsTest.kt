@@ -15,6 +15,8 @@ import app.survey.HomeViewModel
 import com.google.android.play.core.review.testing.FakeReviewManager
 import fragments.HomeFragment
 import org.robolectric.shadows.ShadowDialog
+import android.content.Intent
+import org.robolectric.Robolectric
 import com.fenlevio.core.ui.activities.LoginActivity
 import com.fenlevio.core.ui.activities.MainActivity
 import com.fenlevio.core.ui.activities.OpenPushActivity
@@ -66,6 +68,29 @@ class DeviceJobsTest {
         assertTrue(AppRun.idleUntil { server.devices(AppRun.EMAIL)!!.any { it["geo_tracking_enabled"] == true } })
         assertTrue(switch.isChecked)
         assertEquals("Deactivate surveys on the road", text.text.toString())
+    }
+
+    @Test @Config(qualifiers = "h4000dp")
+    fun onTheRoadWithNotificationsOffSendsToSettingsAndSwitchesOnAfterwards() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        AppRun.loggedIn(server)
+        val splash = AppRun.open(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            .setClassName(RuntimeEnvironment.getApplication(), "com.fenlevio.core.ui.activities.SplashActivity"))
+        val controller = Robolectric.buildActivity(MainActivity::class.java, AppRun.nextStarted(splash)).setup()
+        val main = controller.get()
+        assertTrue(AppRun.idleUntil { main.toggle("Activate surveys on the road") != null })
+        main.toggle("Activate surveys on the road")!!.first.performClick()
+        assertTrue(AppRun.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        val texts = ShadowDialog.getLatestDialog().window!!.decorView.findAll(TextView::class.java)
+        assertEquals("Notifications disabled", texts.first().text.toString())
+        texts.first { it.text == "Yes" }.performClick()
+        assertTrue(AppRun.idleUntil { AppRun.prefs().getBoolean("onTheRoadPendingNotificationsAccessRequest", false) })
+        // The member allows notifications in the settings and comes back.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        controller.pause().resume()
+        assertTrue(AppRun.idleUntil { server.devices(AppRun.EMAIL)!!.any { it["geo_tracking_enabled"] == true } })
+        assertTrue(AppRun.idleUntil { main.toggle("Deactivate surveys on the road")?.first?.isChecked == true })
     }
 
     @Test @Config(qualifiers = "h4000dp")
