@@ -44,6 +44,21 @@ class DeviceJobsTest {
         @JvmStatic @AfterClass fun stopBackend() = server.stop()
     }
 
+    @Test @Config(qualifiers = "h4000dp")
+    fun deniedMicrophoneLeavesAudioListeningOffAndCountsTheDenial() {
+        AppRun.loggedIn(server)
+        val main = AppRun.launch()
+        assertTrue(AppRun.idleUntil { main.toggle("Activate Sound Buddy") != null })
+        val (switch, text) = main.toggle("Activate Sound Buddy")!!
+        switch.performClick()
+        assertTrue(AppRun.idleUntil { shadowOf(main).lastRequestedPermission != null })
+        main.onRequestPermissionsResult(5123, arrayOf(Manifest.permission.RECORD_AUDIO), intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertTrue(AppRun.idleUntil { !switch.isChecked })
+        assertEquals("Activate Sound Buddy", text.text.toString())
+        assertEquals(false, AppRun.prefs().getBoolean("fluzo", true))
+        assertEquals(1, AppRun.prefs().getInt("record_audio_permission_deny_count", 0))
+    }
+
     /** The first view of [type] in this view's tree. */
     private fun <T : View> View.find(type: Class<T>): T? = if (type.isInstance(this)) type.cast(this)
         else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).find(type) } }
