@@ -10,11 +10,34 @@ import com.fenlevio.core.ui.activities.MainActivity
 import com.fenlevio.core.ui.activities.OnboardingActivity
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.textfield.TextInputLayout
+import org.junit.After
 import org.junit.AfterClass
+import org.junit.BeforeClass
+import android.content.Intent
+import android.net.Uri
+import android.widget.EditText
+import android.widget.CompoundButton
+import android.widget.RadioButton
+import com.fenlevio.core.ui.activities.RegistrationCountrySelectionActivity
+import com.fenlevio.core.ui.activities.ConfirmEmailActivity
+import com.fenlevio.core.ui.activities.PasswordResetCodeActivity
+import com.fenlevio.core.ui.activities.ResendConfirmationEmailActivity
+import com.fenlevio.core.ui.activities.ResetPasswordActivity
+import com.fenlevio.core.ui.activities.SurveyActivity
+import com.fenlevio.core.ui.activities.UpdatePasswordActivity
+import app.ui.BaseActivity
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertNotNull
+import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.BeforeClass
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,11 +46,37 @@ import standin.backend.PanelServer
 /** Onboarding, log in, sign up and account recovery, run from the app's start against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 class LoginJobsTest {
+    // A fresh stand-in a test, as these jobs change accounts; the app reads its address when it is created, before
+    // @Before runs, so the next test's stand-in starts when a test ends.
+    @After fun nextBackend() { server.stop(); server = AppRun.startBackend() }
+
     companion object {
         lateinit var server: PanelServer
 
         @JvmStatic @BeforeClass fun startBackend() { server = AppRun.startBackend() }
         @JvmStatic @AfterClass fun stopBackend() = server.stop()
+
+        const val NEW_MEMBER = "new.member@example.com"
+
+        /** Every view of [type] under [root], in layout order. */
+        fun <T : View> views(root: View, type: Class<T>): List<T> = when {
+            type.isInstance(root) -> listOf(type.cast(root))
+            root is ViewGroup -> (0 until root.childCount).flatMap { views(root.getChildAt(it), type) }
+            else -> emptyList()
+        }
+
+        fun <T : View> views(activity: Activity, type: Class<T>) = views(activity.findViewById<View>(android.R.id.content), type)
+
+        /** A member who signed up on the stand-in (as the registration survey does) and has not confirmed yet. */
+        fun signedUp(server: PanelServer, email: String = NEW_MEMBER) {
+            val answers = JSONObject().put("email", email).put("password", "Member-Pass-1").put("firstname", "Nora")
+                .put("surname", "Newman").put("gender", "2").put("birthday", "1990-05-01").put("country", "gb")
+                .put("province", "gb_eng").put("terms", JSONArray().put("1"))
+            val response = OkHttpClient().newCall(Request.Builder()
+                .url(server.baseUrl() + "v2/public/client-1/registration_surveys/9a1f3c2e-1b7d-4c55-9e0a-2f6d8b4c1a01")
+                .post(JSONObject().put("answers", answers).toString().toRequestBody("application/json".toMediaType())).build()).execute()
+            assertEquals(200, response.code)
+        }
 
         /** Types into the login form's fields and presses its login button (the button under the password field). */
         fun logIn(login: Activity, user: String, password: String) {
@@ -79,5 +128,85 @@ class LoginJobsTest {
         logIn(login, AppRun.EMAIL, "not-the-password")
         assertEquals("Wrong e-mail or password.", snackbarText(login))
         assertNull(AppRun.nextStarted(login, 500))
+    }
+
+    @Test
+    fun unconfirmedAccountIsToldSo() {
+        signedUp(server)
+        AppRun.notFirstStart()
+        val login = AppRun.launch()
+        logIn(login, NEW_MEMBER, "Member-Pass-1")
+        assertEquals("Please confirm your e-mail address first.", snackbarText(login))
+        assertNull(AppRun.nextStarted(login, 500))
+    }
+
+    @Test
+    fun forgottenPasswordIsResetInThreeSteps() {
+        AppRun.notFirstStart()
+        val login = AppRun.launch()
+        val form = login.findViewById<View>(R.id.passwordLayout).parent as ViewGroup
+        form.getChildAt(form.indexOfChild(login.findViewById(R.id.passwordLayout)) + 2).performClick()
+        val reset = AppRun.open(AppRun.nextStarted(login)!!)
+        assertEquals(ResetPasswordActivity::class.java, reset.javaClass)
+        views(reset, EditText::class.java).single().setText(AppRun.EMAIL)
+        views(reset, Button::class.java).single().performClick()
+
+        val code = AppRun.open(AppRun.nextStarted(reset)!!)
+        assertEquals(PasswordResetCodeActivity::class.java, code.javaClass)
+        code.findViewById<EditText>(R.id.edit_text).setText(server.lastMail(AppRun.EMAIL))
+        views(code, Button::class.java).single().performClick()
+
+        val update = AppRun.open(AppRun.nextStarted(code)!!)
+        assertEquals(UpdatePasswordActivity::class.java, update.javaClass)
+        views(update, EditText::class.java).forEach { it.setText("Fresh-Pass-22") }
+        views(update, Button::class.java).single().performClick()
+        assertEquals(MainActivity::class.java.name, AppRun.nextStarted(update)?.component?.className)
+        assertNotNull(AppRun.loggedIn(server, AppRun.EMAIL, "Fresh-Pass-22"))
+    }
+
+    @Test
+    fun confirmationEmailIsSentAgain() {
+        signedUp(server)
+        val firstToken = server.lastMail(NEW_MEMBER)
+        AppRun.notFirstStart()
+        val login = AppRun.launch() as BaseActivity
+        login.openDeepLink("talkonline://screen/resendConfirmationEmailScreen", null)
+        val resend = AppRun.open(AppRun.nextStarted(login)!!)
+        assertEquals(ResendConfirmationEmailActivity::class.java, resend.javaClass)
+        val email = views(resend, EditText::class.java).single()
+        email.setText(NEW_MEMBER)
+        val send = views(resend, Button::class.java).single()
+        AppRun.idleUntil { send.isEnabled }
+        send.performClick()
+        assertTrue(AppRun.idleUntil { server.lastMail(NEW_MEMBER) != firstToken })
+        assertTrue(AppRun.idleUntil { email.text.isEmpty() })
+    }
+
+    @Test
+    fun confirmLinkConfirmsAndLogsIn() {
+        signedUp(server)
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://panel.example/confirm?token=" + server.lastMail(NEW_MEMBER)))
+            .setClassName(RuntimeEnvironment.getApplication(), "com.alvatix.isay.ui.ConfirmEmailActivity")
+        val entry = AppRun.open(link)
+        val confirm = AppRun.open(AppRun.nextStarted(entry)!!)
+        assertEquals(ConfirmEmailActivity::class.java, confirm.javaClass)
+        // The new member's profile survey locks the app until it is answered.
+        assertEquals(SurveyActivity::class.java.name, AppRun.nextStarted(confirm)?.component?.className)
+    }
+
+    @Test
+    fun signUpPicksThePanelAndOpensItsRegistrationSurvey() {
+        AppRun.notFirstStart()
+        val login = AppRun.launch()
+        views(login, Button::class.java).last().performClick()
+        val selection = AppRun.open(AppRun.nextStarted(login)!!)
+        assertEquals(RegistrationCountrySelectionActivity::class.java, selection.javaClass)
+        AppRun.idleUntil { views(selection, RadioButton::class.java).size == 2 }
+        views(selection, RadioButton::class.java).single { it.text == "United Kingdom" }.performClick()
+        views(selection, Button::class.java).single { it !is CompoundButton }.performClick()
+        val survey = AppRun.nextStarted(selection)!!
+        assertEquals(SurveyActivity::class.java.name, survey.component?.className)
+        assertEquals("REGISTER", survey.getStringExtra("survey_type"))
+        assertEquals("9a1f3c2e-1b7d-4c55-9e0a-2f6d8b4c1a01", survey.getStringExtra("survey_uuid"))
     }
 }
