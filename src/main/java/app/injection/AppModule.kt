@@ -298,6 +298,13 @@ class AppModule(
         activity.appConfig = provideMainHandler()
     }
 
+    /** The country/panel selection screen also takes its schedulers. */
+    fun injectMembers(activity: com.fenlevio.core.ui.activities.RegistrationCountrySelectionActivity) {
+        injectMembers(activity as BaseActivity)
+        activity.ioScheduler = ioScheduler()
+        activity.mainScheduler = mainThreadScheduler()
+    }
+
     /**
      * Every call builds a new `StateHolder` whose `Handler` posts to the main looper, so its
      * callbacks run on the main thread.

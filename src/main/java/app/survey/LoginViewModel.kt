@@ -75,6 +75,8 @@ class LoginViewModel : BaseViewModel() {
         disposables.add(authenticationModel.configSubject.hide().subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe({
             LoginStep(this, 0).invoke(it)
         }, ::handleError))
+        // The login screen asks for the client config (login methods, NetID); without it, e-mail (step 9).
+        disposables.add(authenticationModel.fetchClientConfig().subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe({}, LoginStep(this, 9)::invoke))
         // Registration stays visible unless the boolean resource is false. It is treated as true
         // when absent.
         registerVisibility.set(if (resourceModel.getBooleanResource(R.bool.is_register_supported, true)) View.VISIBLE else View.GONE)
