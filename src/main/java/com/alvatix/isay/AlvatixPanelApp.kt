@@ -76,6 +76,11 @@ class AlvatixPanelApp : CoreApplication(), SecurityListener {
         System.getProperty("isay.baseUrl")?.let { CoreApplication.BASE_URL = it }
         System.getProperty("isay.clientUuid")?.let { CoreApplication.CLIENT_UUID = it }
         System.getProperty("isay.webUrl")?.let { CoreApplication.WEB_URL = it }
+        // The NetID sign-in this run uses (e.g. the provider stand-in): -Disay.netidIssuer, -Disay.netidClientId
+        // and -Disay.netidRedirectUrl in place of the empty NETID_* settings.
+        System.getProperty("isay.netidIssuer")?.let { CoreApplication.NETID_ISSUER = it }
+        System.getProperty("isay.netidClientId")?.let { CoreApplication.NETID_CLIENTID = it }
+        System.getProperty("isay.netidRedirectUrl")?.let { CoreApplication.NETID_REDIRECT_URL = it }
         CoreApplication.SHOULD_TINT_SPLASH_LOGO = false
         CoreApplication.IS_STAGING = BuildConfig.IS_STAGING
         CoreApplication.VERSION_NAME = "1.2.2"

@@ -16,6 +16,13 @@ import org.junit.BeforeClass
 import android.content.Intent
 import android.net.Uri
 import android.widget.EditText
+import android.content.ComponentName
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import org.robolectric.Shadows.shadowOf
+import standin.netid.NetIdProvider
 import android.widget.CompoundButton
 import android.widget.RadioButton
 import com.fenlevio.core.ui.activities.RegistrationCountrySelectionActivity
@@ -53,8 +60,36 @@ class LoginJobsTest {
     companion object {
         lateinit var server: PanelServer
 
-        @JvmStatic @BeforeClass fun startBackend() { server = AppRun.startBackend() }
-        @JvmStatic @AfterClass fun stopBackend() = server.stop()
+        lateinit var netId: NetIdProvider
+
+        @JvmStatic @BeforeClass fun startBackend() {
+            server = AppRun.startBackend()
+            netId = NetIdProvider.start()
+            System.setProperty("isay.netidIssuer", netId.issuer())
+            System.setProperty("isay.netidClientId", NetIdProvider.CLIENT_ID)
+            System.setProperty("isay.netidRedirectUrl", "com.alvatix.isay:/netid")
+        }
+
+        @JvmStatic @AfterClass fun stopBackend() {
+            server.stop()
+            netId.stop()
+        }
+
+        /** A browser on the device (AppAuth hands the NetID sign-in to one). */
+        fun browserInstalled() {
+            val browser = ComponentName("org.example.browser", "org.example.browser.Browser")
+            val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+            pm.installPackage(PackageInfo().apply {
+                packageName = browser.packageName
+                signatures = arrayOf(Signature("0102"))
+                applicationInfo = ApplicationInfo().apply { packageName = browser.packageName }
+            })
+            pm.addActivityIfNotPresent(browser)
+            pm.addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
+                addCategory(Intent.CATEGORY_BROWSABLE); addCategory(Intent.CATEGORY_DEFAULT)
+                addDataScheme("http"); addDataScheme("https")
+            })
+        }
 
         const val NEW_MEMBER = "new.member@example.com"
 
@@ -128,6 +163,14 @@ class LoginJobsTest {
         logIn(login, AppRun.EMAIL, "not-the-password")
         assertEquals("Wrong e-mail or password.", snackbarText(login))
         assertNull(AppRun.nextStarted(login, 500))
+    }
+
+    @Test
+    fun userNameThatIsNoEmailOrPhoneIsRefused() {
+        AppRun.notFirstStart()
+        val login = AppRun.launch()
+        logIn(login, "anna at example", AppRun.PASSWORD)
+        assertEquals("Please enter a valid e-mail address or phone number.", snackbarText(login))
     }
 
     @Test
@@ -208,5 +251,26 @@ class LoginJobsTest {
         assertEquals(SurveyActivity::class.java.name, survey.component?.className)
         assertEquals("REGISTER", survey.getStringExtra("survey_type"))
         assertEquals("9a1f3c2e-1b7d-4c55-9e0a-2f6d8b4c1a01", survey.getStringExtra("survey_uuid"))
+    }
+
+    @Test
+    fun netIdLoginPicksANetIdPanelAndStartsTheSignIn() {
+        browserInstalled()
+        AppRun.notFirstStart()
+        val login = AppRun.launch()
+        val form = login.findViewById<View>(R.id.passwordLayout).parent as ViewGroup
+        val netIdButton = form.getChildAt(form.indexOfChild(login.findViewById(R.id.passwordLayout)) + 4)
+        // Shown because the client config names "netid".
+        assertTrue(AppRun.idleUntil { netIdButton.visibility == View.VISIBLE })
+        netIdButton.performClick()
+        val selection = AppRun.open(AppRun.nextStarted(login)!!)
+        AppRun.idleUntil { views(selection, RadioButton::class.java).size == 2 }
+        views(selection, RadioButton::class.java).single { it.text == "United Kingdom" }.performClick()
+        views(selection, Button::class.java).single { it !is CompoundButton }.performClick()
+        val next = AppRun.nextStarted(selection)!!
+        assertEquals("true", next.getStringExtra("activate netid flow"))
+        val netIdLogin = AppRun.open(next) as LoginActivity
+        assertNotNull(netIdLogin.authService)
+        assertEquals(true, (netIdLogin.screenViewModel as app.survey.LoginViewModel).loading.get())
     }
 }
