@@ -188,6 +188,56 @@ class MainShellJobsTest {
         assertEquals(MainActivity::class.java.name, AppRun.nextStarted(screen)?.component?.className)
     }
 
+    private fun webScreen(url: String, type: String): Pair<FragmentContainerActivity, WebView> {
+        val screen = AppRun.open(Intent(RuntimeEnvironment.getApplication(), FragmentContainerActivity::class.java)
+            .putExtra("fragment_class", WebFragment::class.qualifiedName).putExtra("url", url).putExtra("type", type)) as FragmentContainerActivity
+        return screen to find(screen.window.decorView, WebView::class.java)!!
+    }
+
+    private fun confirmDialog() {
+        var dialog: AlertDialog? = null
+        assertTrue(AppRun.idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.also { dialog = it }?.isShowing == true })
+        dialog!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    @Test
+    fun profileWebSurveyFromSurveysTabClosesWhenCompleted() {
+        val main = main()
+        main.findViewById<BottomNavigationView>(R.id.navigationBar).findViewById<View>(R.id.menu_surveys).performClick()
+        val invite = rows(main, SurveyInviteItemViewModel::class.java).filterIsInstance<SurveyInviteItemViewModel>()
+            .first { it.invite.webSurveyUrl != null }
+        clickRow(main, invite)
+        val web = AppRun.nextStarted(main)!!
+        assertEquals("profile", web.getStringExtra("type"))
+        assertTrue(web.getStringExtra("url")!!.startsWith("https://gb.panel.example/profile-surveys/lifestyle?isApp=1&as=18"))
+        val screen = AppRun.open(web)
+        val view = find(screen.window.decorView, WebView::class.java)!!
+        view.webViewClient.doUpdateVisitedHistory(view, "https://gb.panel.example/closeWebview?reason=survey_completed", false)
+        confirmDialog()
+        assertTrue(AppRun.idleUntil { screen.isFinishing })
+    }
+
+    @Test
+    fun externalSurveyPanelPagesLeadBackIntoTheApp() {
+        AppRun.loggedIn(server)
+        // The panel's survey list ends the survey screen and shows main afresh; its points page opens the history tab.
+        val survey = "https://surveys.partner.example/s/8841"
+        val toList = webScreen(survey, "external survey")
+        toList.second.webViewClient.doUpdateVisitedHistory(toList.second, server.baseUrl() + "de/surveys", false)
+        val main = AppRun.nextStarted(toList.first)!!
+        assertEquals(MainActivity::class.java.name, main.component!!.className)
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, main.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        assertTrue(toList.first.isFinishing)
+        val toPoints = webScreen(survey, "external survey")
+        toPoints.second.webViewClient.doUpdateVisitedHistory(toPoints.second, server.baseUrl() + "de/my-points", false)
+        assertEquals("true", AppRun.nextStarted(toPoints.first)!!.getStringExtra("navigateToMyPoints"))
+        // Leaving a running external survey asks first.
+        val (screen, _) = webScreen("https://surveys.partner.example/s/8841", "external survey")
+        screen.onBackPressedDispatcher.onBackPressed()
+        confirmDialog()
+        assertTrue(AppRun.idleUntil { screen.isFinishing })
+    }
+
     @Test
     fun drawerOpensEachInfoPage() {
         val main = main()
