@@ -32,6 +32,8 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
 import com.fenlevio.core.ui.activities.SurveyActivity
+import com.fenlevio.core.ui.activities.ProfileActivity
+import com.fenlevio.core.ui.activities.InviteActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -118,6 +120,19 @@ class MainShellJobsTest {
             bar.findViewById<View>(id).performClick()
             assertTrue("tab $id", AppRun.idleUntil { type.isInstance(shown(main)) })
         }
+    }
+
+    @Test
+    fun drawerHeaderOpensProfileAndInviteEntryOpensInvites() {
+        val main = main()
+        val nav = main.findViewById<NavigationView>(R.id.nav_view)
+        nav.getHeaderView(0).findViewById<View>(R.id.drawer_avatar).performClick()
+        assertEquals(ProfileActivity::class.java.name, AppRun.nextStarted(main)?.component?.className)
+        drawer(main, R.id.menu_sub_invite_friends)
+        assertEquals(InviteActivity::class.java.name, AppRun.nextStarted(main)?.component?.className)
+        // A tab in the drawer selects it in the bottom bar.
+        drawer(main, R.id.menu_redeem)
+        assertTrue(AppRun.idleUntil { shown(main) is RedeemFragment })
     }
 
     /** A new member of panel 1, signed up and confirmed on the stand-in: the panel hands it a profile-lock survey. */
