@@ -1,0 +1,224 @@
+package com.alvatix.isay
+
+import android.app.Activity
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Bitmap
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.BaseActivity
+import com.fenlevio.core.ui.activities.DisconnectNetIdActivity
+import com.fenlevio.core.ui.activities.DisconnectNetIdSetPasswordActivity
+import com.fenlevio.core.ui.activities.ImageGalleryActivity
+import com.fenlevio.core.ui.activities.InviteActivity
+import com.fenlevio.core.ui.activities.InviteWithLinkActivity
+import com.fenlevio.core.ui.activities.InviteWithLinkAndEmailFormActivity
+import com.fenlevio.core.ui.activities.ProfileActivity
+import com.fenlevio.core.ui.activities.SurveyActivity
+import java.io.File
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import standin.backend.PanelServer
+
+/** Profile, NetID unlink, invite friends and the image gallery (J21, J23, J24, J37) against the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileJobsTest {
+    companion object {
+        lateinit var server: PanelServer
+
+        @JvmStatic @BeforeClass fun startBackend() { server = AppRun.startBackend() }
+        @JvmStatic @AfterClass fun stopBackend() = server.stop()
+
+        const val API = "v2/public/client-1/"
+
+        /** The main screen after a login, then the screen it opens through the app's deep-link router. */
+        fun fromMain(route: String, params: Map<String, String>? = null): Activity {
+            AppRun.loggedIn(server)
+            val main = AppRun.launch() as BaseActivity
+            main.openDeepLink("talkonline://screen/$route", params)
+            return AppRun.open(nextScreen(main)!!)
+        }
+
+        /** The next screen of the app that [from] started, past system requests (the notification permission). */
+        fun nextScreen(from: Activity): Intent? {
+            while (true) {
+                val next = AppRun.nextStarted(from) ?: return null
+                if (next.component?.packageName == from.packageName) return next
+            }
+        }
+
+        fun call(path: String, token: String? = null, body: JSONObject? = null): JSONObject {
+            val request = Request.Builder().url(server.baseUrl() + API + path)
+            token?.let { request.header("Authorization", "Bearer $it") }
+            body?.let { request.post(it.toString().toRequestBody("application/json".toMediaType())) }
+            return JSONObject(OkHttpClient().newCall(request.build()).execute().body!!.string())
+        }
+
+        fun netIdLinks(token: String) =
+            call("me", token).getJSONObject("data").getJSONObject("external_auth").getJSONObject("linked_providers").getJSONArray("netid")
+
+        fun views(root: View): Sequence<View> = sequence {
+            yield(root)
+            if (root is ViewGroup) for (i in 0 until root.childCount) yieldAll(views(root.getChildAt(i)))
+        }
+
+        fun shown(activity: Activity, text: String) =
+            views(activity.window.decorView).any { it is TextView && it.text.toString() == text && it.isShown }
+
+        /** Taps the row that shows [text], as a finger on it would. */
+        fun tap(activity: Activity, text: String) {
+            var view: View = views(activity.window.decorView).first { it is TextView && it.text.toString() == text }
+            while (!view.hasOnClickListeners()) view = view.parent as View
+            view.performClick()
+            AppRun.idleUntil(500) { false }
+        }
+
+        fun confirmDialog() {
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+
+        fun clipboard() = (RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
+            .primaryClip?.getItemAt(0)?.text?.toString()
+    }
+
+    // J21: the profile lists the user's profile surveys from the stand-in and opens one in the survey screen.
+    @Test
+    fun profileShowsTheUsersSurveysAndOpensOne() {
+        val profile = fromMain("profile_screen") as ProfileActivity
+        assertTrue(AppRun.idleUntil { shown(profile, "Your household") })
+        assertTrue(shown(profile, "Media and you"))
+
+        tap(profile, "Your household")
+
+        val next = nextScreen(profile)!!
+        assertEquals(SurveyActivity::class.java.name, next.component!!.className)
+        assertEquals("9a1f3c2e-1b7d-4c55-9e0a-2f6d8b4c1a04", next.getStringExtra("survey_uuid"))
+        assertEquals("PROFILE", next.getStringExtra("survey_type"))
+    }
+
+    // J23: unlinking the NetID account (the account has a password) after the confirmation.
+    @Test
+    fun unlinkNetIdWithoutPassword() {
+        val token = AppRun.loggedIn(server)
+        val screen = AppRun.open(Intent(RuntimeEnvironment.getApplication(), DisconnectNetIdActivity::class.java)
+            .putExtra("provider panelist id", "netid-anna-0001")) as DisconnectNetIdActivity
+
+        screen.binding.removeContainer.performClick()
+        AppRun.idleUntil(1000) { ShadowDialog.getLatestDialog() != null }
+        confirmDialog()
+
+        assertTrue(AppRun.idleUntil { screen.isFinishing })
+        assertEquals(0, netIdLinks(token).length())
+    }
+
+    // J23: a NetID-only account sets a password while unlinking, and then logs in with it.
+    @Test
+    fun unlinkNetIdSettingAPassword() {
+        val netId = JSONObject().put("provider", "netid").put("panel_id", 1)
+            .put("data", JSONObject().put("provider_panelist_id", "netid-nora-0002").put("email", "nora@example.com"))
+        call("external-auth", body = netId)
+        val token = call("external-auth", body = netId).getJSONObject("data").getString("token")
+        AppRun.notFirstStart()
+        (core.BaseComponentProvider.getBaseComponent() as app.injection.AppModule).authTokenManager.saveToken(token)
+        val screen = AppRun.open(Intent(RuntimeEnvironment.getApplication(), DisconnectNetIdSetPasswordActivity::class.java)
+            .putExtra("provider panelist id", "netid-nora-0002")) as DisconnectNetIdSetPasswordActivity
+
+        val fields = views(screen.window.decorView).filterIsInstance<android.widget.EditText>().toList()
+        fields[0].setText("Nora-Pass-1")
+        fields[1].setText("Nora-Pass-1")
+        val button = views(screen.window.decorView).filterIsInstance<android.widget.Button>().first()
+        assertTrue(AppRun.idleUntil { button.isEnabled })
+        button.performClick()
+
+        assertTrue(AppRun.idleUntil { netIdLinks(token).length() == 0 })
+        val login = call("authenticate", body = JSONObject().put("email", "nora@example.com").put("password", "Nora-Pass-1"))
+        assertNotNull(login.getJSONObject("data").getString("token"))
+    }
+
+    // J24: the invite screen sends the e-mail through /me/recruit; the stand-in mails the invitation.
+    @Test
+    fun inviteSendsTheEmail() {
+        val screen = fromMain("invite_friends_screen") as InviteActivity
+        screen.binding.email.setText("friend.one@example.com")
+        screen.binding.message.setText("Join me")
+        assertTrue(AppRun.idleUntil { screen.binding.inviteButton.isEnabled })
+
+        screen.binding.inviteButton.performClick()
+
+        assertTrue(AppRun.idleUntil { server.lastMail("friend.one@example.com") != null })
+        assertTrue(server.lastMail("friend.one@example.com")!!.startsWith("https://gb.panel.example/join?ref="))
+        assertEquals("", screen.binding.email.text.toString())
+    }
+
+    // J24: the invite-with-link screen shows the user's link and copies it.
+    @Test
+    fun inviteWithLinkCopiesTheLink() {
+        val screen = fromMain("invite_friend_with_link_screen") as InviteWithLinkActivity
+        val link = screen.binding.linkField.text.toString()
+        assertTrue(link.startsWith("https://gb.panel.example/join?ref="))
+
+        screen.binding.copyButton.performClick()
+
+        assertEquals(link, clipboard())
+    }
+
+    // J24: the link-and-form screen copies the link, refuses an empty e-mail field and sends a filled one.
+    @Test
+    fun inviteFormCopiesRefusesEmptyAndSends() {
+        val screen = fromMain("invite_friend_with_link_and_email_form_screen") as InviteWithLinkAndEmailFormActivity
+        val binding = screen.binding
+        binding.inputLayout.findViewById<View>(com.google.android.material.R.id.text_input_end_icon).performClick()
+        assertTrue(clipboard()!!.startsWith("https://gb.panel.example/join?ref="))
+
+        val fields = views(binding.root).filterIsInstance<android.widget.EditText>().filter { it != binding.inputField }.toList()
+        fields[1].setText("Hello")
+        binding.submitButton.performClick()
+        assertTrue(AppRun.idleUntil { shown(screen, "The email must be a valid email address.") })
+
+        fields[0].setText("friend.two@example.com")
+        assertTrue(AppRun.idleUntil { binding.submitButton.isEnabled })
+        binding.submitButton.performClick()
+
+        assertTrue(AppRun.idleUntil { server.lastMail("friend.two@example.com") != null })
+    }
+
+    // J37: the gallery shows the images it is given, one page each.
+    @Test
+    fun galleryShowsItsImages() {
+        val dir = RuntimeEnvironment.getApplication().cacheDir
+        val files = listOf("a.png", "b.png").map { name ->
+            File(dir, name).also { file ->
+                file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            }
+        }
+        val gallery = AppRun.open(Intent(RuntimeEnvironment.getApplication(), ImageGalleryActivity::class.java)
+            .putStringArrayListExtra("image_urls", ArrayList(files.map { it.absolutePath })))
+            as ImageGalleryActivity
+
+        assertEquals(2, gallery.viewPager.adapter!!.itemCount)
+        assertTrue(AppRun.idleUntil {
+            views(gallery.viewPager).filterIsInstance<ImageView>().any { it.drawable != null }
+        })
+    }
+}
