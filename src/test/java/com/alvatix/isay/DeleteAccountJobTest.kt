@@ -9,6 +9,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -43,6 +44,7 @@ class DeleteAccountJobTest {
 
         val next = ProfileJobsTest.nextScreen(profile)!!
         assertEquals(LoginActivity::class.java.name, next.component!!.className)
+        assertNull((core.BaseComponentProvider.getBaseComponent() as app.injection.AppModule).authTokenManager.authToken)
         val login = JSONObject().put("email", AppRun.EMAIL).put("password", AppRun.PASSWORD).toString()
         val response = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "v2/public/client-1/authenticate")
             .post(login.toRequestBody("application/json".toMediaType())).build()).execute()

@@ -117,6 +117,38 @@ class ProfileJobsTest {
         assertEquals("PROFILE", next.getStringExtra("survey_type"))
     }
 
+    // J21: the account entries: profile questions open the question survey, consent opens its page from /me in the web view.
+    @Test
+    fun profileAccountEntriesOpenTheirScreens() {
+        val profile = fromMain("profile_screen") as ProfileActivity
+        val questions = profile.resourceModel.getMenuLabel(R.string.profile_item_label_profile_questions)
+        val consent = profile.resourceModel.getMenuLabel(R.string.profile_account_consent_settings)
+        assertTrue(AppRun.idleUntil { profile.binding.itemList.adapter?.itemCount ?: 0 > 0 })
+        profile.binding.itemList.scrollToPosition(profile.binding.itemList.adapter!!.itemCount - 1)
+        assertTrue(AppRun.idleUntil { shown(profile, consent) })
+
+        tap(profile, questions)
+        assertEquals("PROFILE_QUESTION", nextScreen(profile)!!.getStringExtra("survey_type"))
+
+        tap(profile, consent)
+        val web = nextScreen(profile)!!
+        assertEquals("https://gb.panel.example/consent?isApp=1&as=18", web.getStringExtra("url"))
+        assertEquals("notification settings", web.getStringExtra("type"))
+    }
+
+    // J22 entry (the delete-profile link): the profile asks at once to delete; cancelled, back leads to the main screen.
+    @Test
+    fun deleteOnlyProfileAsksAtOnceAndGoesBackToMain() {
+        val profile = fromMain("profile_screen", mapOf("showDeleteProfileOnly" to "true")) as ProfileActivity
+        assertTrue(AppRun.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+
+        profile.onBackPressedDispatcher.onBackPressed()
+
+        assertEquals(com.fenlevio.core.ui.activities.MainActivity::class.java.name, nextScreen(profile)!!.component!!.className)
+        assertTrue(profile.isFinishing)
+    }
+
     // J23: unlinking the NetID account (the account has a password) after the confirmation.
     @Test
     fun unlinkNetIdWithoutPassword() {
@@ -160,8 +192,11 @@ class ProfileJobsTest {
     @Test
     fun inviteSendsTheEmail() {
         val screen = fromMain("invite_friends_screen") as InviteActivity
-        screen.binding.email.setText("friend.one@example.com")
         screen.binding.message.setText("Join me")
+        screen.binding.email.setText("friend.one@")
+        AppRun.idleUntil(500) { false }
+        assertFalse(screen.binding.inviteButton.isEnabled)
+        screen.binding.email.setText("friend.one@example.com")
         assertTrue(AppRun.idleUntil { screen.binding.inviteButton.isEnabled })
 
         screen.binding.inviteButton.performClick()
