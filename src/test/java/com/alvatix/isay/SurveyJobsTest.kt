@@ -1,0 +1,158 @@
+package com.alvatix.isay
+
+import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.survey.SurveyViewModel3
+import com.fenlevio.core.ui.activities.MainActivity
+import com.fenlevio.core.ui.activities.SurveyActivity
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONObject
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import standin.backend.PanelServer
+
+/** J16 (the in-app survey engine) and J17 (the profile-lock survey), from the app's start against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class SurveyJobsTest {
+    companion object {
+        lateinit var server: PanelServer
+
+        @JvmStatic @BeforeClass fun startBackend() { server = AppRun.startBackend() }
+        @JvmStatic @AfterClass fun stopBackend() = server.stop()
+
+        const val ABOUT_YOU = "9a1f3c2e-1b7d-4c55-9e0a-2f6d8b4c1a11"
+        const val ABOUT_YOU_INVITE = "c1e7a9b0-2d3f-4a5b-8c6d-7e8f9a0b1c09"
+    }
+
+    private fun all(v: View): List<View> =
+        if (v is ViewGroup) listOf(v) + (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else listOf(v)
+
+    private fun withText(v: View, text: String) = all(v).first { it.isShown && (it as? TextView)?.text?.toString() == text }
+
+    private fun click(a: Activity, text: String) {
+        withText(a.window.decorView, text).performClick()
+        AppRun.idleUntil(300) { false }
+    }
+
+    /** The text of the dialog on screen, which is then closed; null when none shows. */
+    private fun takeDialog(): String? {
+        val d = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } ?: return null
+        return all(d.window!!.decorView).mapNotNull { (it as? TextView)?.text?.toString() }.filter { it.isNotEmpty() }
+            .joinToString("|").also { d.dismiss() }
+    }
+
+    /** The view of the list item at [pos] of the first shown list on [a], scrolled into view. */
+    private fun itemView(a: Activity, pos: Int): View {
+        val list = all(a.window.decorView).first { it is RecyclerView && it.isShown } as RecyclerView
+        list.scrollToPosition(pos)
+        var v: View? = null
+        AppRun.idleUntil(2000) { list.findViewHolderForAdapterPosition(pos)?.itemView?.also { v = it } != null }
+        return v!!
+    }
+
+    private fun edits(v: View) = all(v).filterIsInstance<EditText>()
+
+    private fun type(a: Activity, pos: Int, vararg texts: String) {
+        edits(itemView(a, pos)).zip(texts).forEach { (e, t) -> e.setText(t) }
+        AppRun.idleUntil(700) { false } // the password fields debounce their text
+    }
+
+    private fun survey(a: Activity) = (a as SurveyActivity).screenViewModel as SurveyViewModel3
+
+    /** Opens the survey screen the way the app does and waits for its first page. */
+    private fun openSurvey(from: Activity): SurveyActivity {
+        val a = AppRun.open(AppRun.nextStarted(from)!!) as SurveyActivity
+        AppRun.idleUntil { survey(a).items.isNotEmpty() }
+        return a
+    }
+
+    private fun me(token: String): JSONObject = JSONObject(OkHttpClient().newCall(Request.Builder()
+        .url(server.baseUrl() + "v2/public/client-1/me").header("Authorization", "Bearer $token").build())
+        .execute().body!!.string()).getJSONObject("data")
+
+    @Test
+    fun profileSurveyIsAnsweredPageByPageSavedAndShownAgain() {
+        val token = AppRun.loggedIn(server)
+        val balance = me(token).getLong("balance")
+        val main = AppRun.launch()
+        // as a profile-survey item of the home list opens it (the home list shows the first three)
+        (main as MainActivity).openDeepLink("talkonline://screen/survey_screen", mapOf("survey_uuid" to ABOUT_YOU,
+            "survey_invite_uuid" to ABOUT_YOU_INVITE, "survey_type" to "PROFILE", "screenout_expression" to ""))
+        val a = openSurvey(main)
+        val vm = survey(a)
+
+        // page 1: html, text, number, date, password; a required question left empty is refused
+        click(a, "Next")
+        assertEquals("Please answer Your nickname.|OK", takeDialog())
+        assertEquals(0, vm.currentPage.get())
+        type(a, 1, "Annie")
+        type(a, 2, "1")
+        all(itemView(a, 3)).first { it is android.widget.RelativeLayout }.performClick()
+        AppRun.idleUntil(300) { false }
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(2024, 6, 15) }
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        type(a, 4, "1234", "1234")
+        click(a, "Next")
+
+        // page 2: radio, radio as dropdown, dropdown, checkbox
+        assertEquals(1, vm.currentPage.get())
+        withText(itemView(a, 0), "No").performClick()
+        (all(itemView(a, 1)).first { it is Spinner } as Spinner).setSelection(2)
+        withText(itemView(a, 3), "Running").performClick()
+        click(a, "Next")
+
+        // page 3: matrix and the dynamic matrix with one row (from the hours answer)
+        assertEquals(2, vm.currentPage.get())
+        all(itemView(a, 0)).filter { (it as? TextView)?.text?.toString() == "Daily" }.forEach { it.performClick() }
+        type(a, 1, "2015")
+        click(a, "Submit")
+        AppRun.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals("Thank you|Your answers were saved.|Yes", ShadowDialog.getLatestDialog().let { all(it.window!!.decorView).mapNotNull { v -> (v as? TextView)?.text?.toString() }.filter { t -> t.isNotEmpty() }.joinToString("|") })
+        withText(ShadowDialog.getLatestDialog().window!!.decorView, "Yes").performClick()
+        AppRun.idleUntil { a.isFinishing }
+        assertTrue(a.isFinishing)
+
+        val stored = me(token)
+        assertEquals(balance + 40, stored.getLong("balance"))
+
+        // reopened, the survey shows the stored answers
+        val again = AppRun.open(a.intent) as SurveyActivity
+        AppRun.idleUntil { survey(again).items.isNotEmpty() && edits(itemView(again, 1))[0].text.isNotEmpty() }
+        assertEquals("Annie", edits(itemView(again, 1))[0].text.toString())
+        assertEquals("1", edits(itemView(again, 2))[0].text.toString())
+        assertTrue(all(itemView(again, 3)).any { (it as? TextView)?.text?.toString() == "2024-07-15" })
+    }
+
+    @Test
+    fun profileLockSurveyIsForcedAndLeadsToMain() {
+        AppRun.loggedIn(server, "lena.locked@example.com")
+        val a = AppRun.launch() as SurveyActivity
+        AppRun.idleUntil { survey(a).items.isNotEmpty() }
+        a.onBackPressed()
+        assertTrue(takeDialog() != null && !a.isFinishing)
+
+        (all(itemView(a, 0)).first { it is Spinner } as Spinner).setSelection(1)
+        withText(itemView(a, 1), "Employed").performClick()
+        type(a, 2, "York")
+        click(a, "Submit")
+        AppRun.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals("Thank you|Your answers were saved.|Yes", ShadowDialog.getLatestDialog().let { all(it.window!!.decorView).mapNotNull { v -> (v as? TextView)?.text?.toString() }.filter { t -> t.isNotEmpty() }.joinToString("|") })
+        withText(ShadowDialog.getLatestDialog().window!!.decorView, "Yes").performClick()
+        AppRun.idleUntil { a.isFinishing }
+        assertEquals(MainActivity::class.java, AppRun.launch().javaClass)
+    }
+}
