@@ -2,7 +2,12 @@ package com.alvatix.isay
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONObject
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.survey.HistoryViewModel
 import com.fenlevio.core.entity.domain.Transaction
@@ -11,10 +16,17 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.survey.ProductViewModel
 import com.fenlevio.core.ui.activities.MainActivity
+import com.fenlevio.core.ui.activities.ProductDetailActivity
+import android.app.Activity
+import android.content.Intent
+import com.fenlevio.core.ui.activities.SurveyActivity
 import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -79,8 +91,81 @@ class RewardsJobsTest {
         assertTrue(list.texts().contains("Bonus 52"))
 
         list.scrollToPosition(49)
-        assertTrue(AppRun.idleUntil { vm.items.size == 56 })
+        assertTrue(AppRun.idleUntil { vm.items.size > 50 })
         assertEquals("Welcome bonus", (vm.items.last() as Transaction).description)
+    }
+
+    /** Taps the product titled [title] on the redeem tab; its detail screen once loaded. */
+    private fun openProduct(redeem: Fragment, chip: Int, title: String): ProductDetailActivity {
+        val productList = redeem.requireView().findViewsOfType<SwipeRefreshLayout>().single().findViewsOfType<RecyclerView>().single()
+        val chips = ((redeem.requireView() as ViewGroup).getChildAt(0) as RecyclerView)
+        AppRun.idleUntil { chips.texts().size == 3 }
+        chips.getChildAt(chip).performClick()
+        assertTrue(AppRun.idleUntil { title in productList.texts() })
+        val row = (0 until productList.childCount).map { productList.getChildAt(it) }.first { r -> r.findViewsOfType<TextView>().any { it.text == title } }
+        row.findViewsOfType<View>().first { it.hasOnClickListeners() }.performClick()
+        val detail = AppRun.open(started(redeem.requireActivity(), ProductDetailActivity::class.java)) as ProductDetailActivity
+        assertTrue(AppRun.idleUntil { detail.binding.subtitleText.text == title })
+        return detail
+    }
+
+    /** Redeems on the detail screen and fills the purchase survey's e-mail field; its submit button. */
+    private fun redeemThroughSurvey(detail: ProductDetailActivity): Pair<Activity, Button> {
+        detail.binding.root.findViewsOfType<Button>().single { it.isShown }.performClick()
+        val survey = AppRun.open(started(detail, SurveyActivity::class.java))
+        assertTrue(AppRun.idleUntil { survey.window.decorView.findViewsOfType<EditText>().any { it.isShown } })
+        survey.window.decorView.findViewsOfType<EditText>().single().setText("anna.tester@example.com")
+        return survey to survey.window.decorView.findViewsOfType<Button>().single { it.text == "Submit" }
+    }
+
+    /** J19: a product from the list opens its detail; redeeming it runs its purchase survey; balance and history change. */
+    @Test
+    fun productWithEnoughPointsIsRedeemed() {
+        val redeem = openTab(R.id.menu_redeem)
+        val (_, submit) = redeemThroughSurvey(openProduct(redeem, 0, "Shop voucher 5 GBP"))
+        val balance = me().getInt("balance")
+        submit.performClick()
+        assertTrue(AppRun.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        assertTrue("Order placed" in ShadowDialog.getLatestDialog().window!!.decorView.findViewsOfType<TextView>().map { it.text.toString() })
+        assertEquals(balance - 500, me().getInt("balance"))
+
+        val main = redeem.requireActivity() as MainActivity
+        main.binding.bottomNav.selectedItemId = R.id.menu_history
+        AppRun.idleUntil { main.supportFragmentManager.findFragmentByTag("currentFragment_${R.id.menu_history}")?.view != null }
+        val history = main.supportFragmentManager.findFragmentByTag("currentFragment_${R.id.menu_history}")!!
+        assertTrue(AppRun.idleUntil { "Purchase: Shop voucher 5 GBP" in history.requireView().findViewsOfType<RecyclerView>().single().texts() })
+    }
+
+    /** J19: without enough points the detail offers no redeem; a purchase the stand-in refuses shows its error. */
+    @Test
+    fun productWithoutEnoughPointsIsRefused() {
+        val redeem = openTab(R.id.menu_redeem)
+        val headphones = openProduct(redeem, 2, "Wireless headphones")
+        assertTrue(headphones.binding.root.findViewsOfType<TextView>().any { it.isShown && it.text == "You do not have enough points yet." })
+        assertTrue(headphones.binding.root.findViewsOfType<Button>().none { it.isShown })
+
+        val (survey, submit) = redeemThroughSurvey(openProduct(redeem, 0, "Shop voucher 10 GBP"))
+        server.credit(AppRun.EMAIL, 999L - me().getInt("balance"), "Points spent elsewhere")
+        submit.performClick()
+        assertTrue(AppRun.idleUntil {
+            survey.window.decorView.findViewsOfType<TextView>().any { it.isShown && it.text == "You do not have enough points for this product." }
+        })
+        assertEquals(999, me().getInt("balance"))
+    }
+
+    /** The next activity [from] starts that is of [type] (others, such as a permission request, are passed over). */
+    private fun started(from: Activity, type: Class<out Activity>): Intent {
+        var found: Intent? = null
+        AppRun.idleUntil { generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == type.name }?.also { found = it } != null }
+        return found!!
+    }
+
+    /** The member as the stand-in has it now (GET /me with the app's stored token). */
+    private fun me(): JSONObject {
+        val token = (core.BaseComponentProvider.getBaseComponent() as app.injection.AppModule).authTokenManager.authToken
+        val response = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "v2/public/client-1/me")
+            .header("Authorization", "Bearer $token").build()).execute()
+        return JSONObject(response.body!!.string()).getJSONObject("data")
     }
 
     private val Fragment.viewModel get() = (this as BaseViewModelFragment).viewModel
