@@ -117,6 +117,19 @@ class ProfileJobsTest {
         assertEquals("PROFILE", next.getStringExtra("survey_type"))
     }
 
+    // J21: the profile tab of the main screen lists the same surveys and opens one.
+    @Test
+    fun profileTabShowsTheSurveysAndOpensOne() {
+        AppRun.loggedIn(server)
+        val main = AppRun.launch() as com.fenlevio.core.ui.activities.MainActivity
+        main.binding.bottomNav.selectedItemId = R.id.menu_profile
+        assertTrue(AppRun.idleUntil { shown(main, "Media and you") })
+
+        tap(main, "Media and you")
+
+        assertEquals("9a1f3c2e-1b7d-4c55-9e0a-2f6d8b4c1a05", nextScreen(main)!!.getStringExtra("survey_uuid"))
+    }
+
     // J21: the account entries: profile questions open the question survey, consent opens its page from /me in the web view.
     @Test
     fun profileAccountEntriesOpenTheirScreens() {
