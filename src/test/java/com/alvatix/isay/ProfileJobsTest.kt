@@ -12,7 +12,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import android.net.Uri
 import app.ui.BaseActivity
+import app.user.AuthStateManager
 import com.fenlevio.core.ui.activities.DisconnectNetIdActivity
 import com.fenlevio.core.ui.activities.DisconnectNetIdSetPasswordActivity
 import com.fenlevio.core.ui.activities.ImageGalleryActivity
@@ -22,6 +24,11 @@ import com.fenlevio.core.ui.activities.InviteWithLinkAndEmailFormActivity
 import com.fenlevio.core.ui.activities.ProfileActivity
 import com.fenlevio.core.ui.activities.SurveyActivity
 import java.io.File
+import net.openid.appauth.AuthState
+import net.openid.appauth.AuthorizationRequest
+import net.openid.appauth.AuthorizationResponse
+import net.openid.appauth.AuthorizationServiceConfiguration
+import net.openid.appauth.ResponseTypeValues
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -53,8 +60,8 @@ class ProfileJobsTest {
         const val API = "v2/public/client-1/"
 
         /** The main screen after a login, then the screen it opens through the app's deep-link router. */
-        fun fromMain(route: String, params: Map<String, String>? = null): Activity {
-            AppRun.loggedIn(server)
+        fun fromMain(route: String, params: Map<String, String>? = null, login: () -> Unit = { AppRun.loggedIn(server) }): Activity {
+            login()
             val main = AppRun.launch() as BaseActivity
             main.openDeepLink("talkonline://screen/$route", params)
             return AppRun.open(nextScreen(main)!!)
@@ -162,32 +169,32 @@ class ProfileJobsTest {
         assertTrue(profile.isFinishing)
     }
 
-    // J23: unlinking the NetID account (the account has a password) after the confirmation.
+    // J23: from the profile's unlink entry (after a NetID sign-in), the NetID account (the account has a password) is
+    // unlinked after the confirmation.
     @Test
     fun unlinkNetIdWithoutPassword() {
-        val token = AppRun.loggedIn(server)
-        val screen = AppRun.open(Intent(RuntimeEnvironment.getApplication(), DisconnectNetIdActivity::class.java)
-            .putExtra("provider panelist id", "netid-anna-0001")) as DisconnectNetIdActivity
+        val screen = AppRun.open(unlinkEntry { AppRun.loggedIn(server) }) as DisconnectNetIdActivity
+        assertEquals("netid-anna-0001", screen.intent.getStringExtra("provider panelist id"))
 
         screen.binding.removeContainer.performClick()
         AppRun.idleUntil(1000) { ShadowDialog.getLatestDialog() != null }
         confirmDialog()
 
         assertTrue(AppRun.idleUntil { screen.isFinishing })
-        assertEquals(0, netIdLinks(token).length())
+        assertEquals(0, netIdLinks(AppRun.loggedIn(server)).length())
     }
 
-    // J23: a NetID-only account sets a password while unlinking, and then logs in with it.
+    // J23: a NetID-only account is asked for a password while unlinking, and then logs in with it.
     @Test
     fun unlinkNetIdSettingAPassword() {
         val netId = JSONObject().put("provider", "netid").put("panel_id", 1)
             .put("data", JSONObject().put("provider_panelist_id", "netid-nora-0002").put("email", "nora@example.com"))
         call("external-auth", body = netId)
         val token = call("external-auth", body = netId).getJSONObject("data").getString("token")
-        AppRun.notFirstStart()
-        (core.BaseComponentProvider.getBaseComponent() as app.injection.AppModule).authTokenManager.saveToken(token)
-        val screen = AppRun.open(Intent(RuntimeEnvironment.getApplication(), DisconnectNetIdSetPasswordActivity::class.java)
-            .putExtra("provider panelist id", "netid-nora-0002")) as DisconnectNetIdSetPasswordActivity
+        val screen = AppRun.open(unlinkEntry {
+            AppRun.notFirstStart()
+            (core.BaseComponentProvider.getBaseComponent() as app.injection.AppModule).authTokenManager.saveToken(token)
+        }) as DisconnectNetIdSetPasswordActivity
 
         val fields = views(screen.window.decorView).filterIsInstance<android.widget.EditText>().toList()
         fields[0].setText("Nora-Pass-1")
@@ -199,6 +206,21 @@ class ProfileJobsTest {
         assertTrue(AppRun.idleUntil { netIdLinks(token).length() == 0 })
         val login = call("authenticate", body = JSONObject().put("email", "nora@example.com").put("password", "Nora-Pass-1"))
         assertNotNull(login.getJSONObject("data").getString("token"))
+    }
+
+    /** After a NetID sign-in (its AppAuth state kept), the profile's unlink entry and the screen it opens. */
+    private fun unlinkEntry(login: () -> Unit): Intent {
+        val config = AuthorizationServiceConfiguration(Uri.parse(server.baseUrl() + "auth"), Uri.parse(server.baseUrl() + "token"))
+        val request = AuthorizationRequest.Builder(config, "isay", ResponseTypeValues.CODE, Uri.parse("com.alvatix.isay:/netid")).build()
+        val response = AuthorizationResponse.Builder(request).setAccessToken("netid-access-token").build()
+        AuthStateManager.getInstance(RuntimeEnvironment.getApplication()).replace(AuthState(response, null))
+        val profile = fromMain("profile_screen", login = login) as ProfileActivity
+        val label = profile.resourceModel.translate("profile_account_unlink_netid")
+        assertTrue(AppRun.idleUntil { profile.binding.itemList.adapter?.itemCount ?: 0 > 0 })
+        profile.binding.itemList.scrollToPosition(profile.binding.itemList.adapter!!.itemCount - 1)
+        assertTrue(AppRun.idleUntil { shown(profile, label) })
+        tap(profile, label)
+        return nextScreen(profile)!!
     }
 
     // J24: the invite screen sends the e-mail through /me/recruit; the stand-in mails the invitation.
