@@ -208,6 +208,33 @@ class ProfileJobsTest {
         assertNotNull(login.getJSONObject("data").getString("token"))
     }
 
+    // J23: the password asked while unlinking must be typed twice alike, and the server's rule on it is shown.
+    @Test
+    fun unlinkPasswordMismatchAndServerRuleAreRefused() {
+        val netId = JSONObject().put("provider", "netid").put("panel_id", 1)
+            .put("data", JSONObject().put("provider_panelist_id", "netid-otto-0003").put("email", "otto@example.com"))
+        call("external-auth", body = netId)
+        val token = call("external-auth", body = netId).getJSONObject("data").getString("token")
+        AppRun.notFirstStart()
+        (core.BaseComponentProvider.getBaseComponent() as app.injection.AppModule).authTokenManager.saveToken(token)
+        val screen = AppRun.open(Intent(RuntimeEnvironment.getApplication(), DisconnectNetIdSetPasswordActivity::class.java)
+            .putExtra("provider panelist id", "netid-otto-0003")) as DisconnectNetIdSetPasswordActivity
+        val fields = views(screen.window.decorView).filterIsInstance<android.widget.EditText>().toList()
+        val button = views(screen.window.decorView).filterIsInstance<android.widget.Button>().first()
+
+        fields[0].setText("Otto-Pass-1")
+        fields[1].setText("Otto-Pass-2")
+        assertTrue(AppRun.idleUntil { button.isEnabled })
+        button.performClick()
+        assertTrue(AppRun.idleUntil { shown(screen, screen.resourceModel.getMenuLabel(R.string.changepassword_error_passwordsmismatch)) })
+
+        fields[0].setText("short")
+        fields[1].setText("short")
+        button.performClick()
+        assertTrue(AppRun.idleUntil { shown(screen, "The password must be at least 8 characters.") })
+        assertEquals(1, netIdLinks(token).length())
+    }
+
     /** After a NetID sign-in (its AppAuth state kept), the profile's unlink entry and the screen it opens. */
     private fun unlinkEntry(login: () -> Unit): Intent {
         val config = AuthorizationServiceConfiguration(Uri.parse(server.baseUrl() + "auth"), Uri.parse(server.baseUrl() + "token"))
