@@ -137,6 +137,15 @@ public final class PanelServer {
         }
     }
 
+    /** Publishes the current Android app version for every panel (in place of the earlier one), as the panel's admin does. */
+    public void publishAppVersion(String version, boolean forceUpdate) {
+        synchronized (store) {
+            store.appVersions.removeIf(v -> "android".equals(v.get("medium")) && v.get("panel_id") == null);
+            store.appVersions.add(PanelStore.map("id", store.appVersions.size() + 1, "client_id", 1, "panel_id", null,
+                    "medium", "android", "version", version, "force_update", forceUpdate));
+        }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         PanelServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("[standin-backend] listening on " + server.baseUrl() + " (API under v2/public/{client_uuid}/)");

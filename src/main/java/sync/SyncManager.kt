@@ -9,7 +9,15 @@ import android.os.Debug
 import android.os.Handler
 import android.os.Looper
 import android.util.Base64
+import app.panel.sync.CheckResult
+import app.panel.sync.ClockState
+import app.panel.sync.NetworkCheck
+import app.panel.sync.NetworkClock
+import app.panel.sync.TamperCheck
+import app.panel.sync.ThreatState
+import app.survey.SecurityCheckTask
 import broadcast.BroadcastRegistry
+import core.CoreApplication
 import encoding.ThirdPartyConfig
 import security.ConfigHolder
 import security.SecurityReceiver
@@ -22,10 +30,20 @@ import java.security.MessageDigest
  * Runs the device security checks: a first round right after start-up, then one every
  * [ConfigHolder.intervalMs]. Each threat found goes out as a broadcast to [SecurityReceiver].
  * The verdicts come from the device: signs of root, the package name and signing certificates the
- * PackageManager reports against [ThirdPartyConfig], the installer, an attached debugger.
+ * PackageManager reports against [ThirdPartyConfig], the installer, an attached debugger; and on
+ * [ConfigHolder.executor] the SDK's detectors ([SecurityCheckTask] kinds 2 to 5): location spoofing,
+ * time spoofing, unsecure Wi-Fi, hooks.
  */
 class SyncManager(private val context: Context, private val config: ThirdPartyConfig, private val holder: ConfigHolder) {
     private val handler = Handler(Looper.getMainLooper())
+    private val detectors by lazy {
+        listOf(
+            Threat.LOCATION_SPOOFING to SecurityCheckTask(2, ThreatState(context), context),
+            Threat.TIME_SPOOFING to SecurityCheckTask(3, ClockState(NetworkClock(CoreApplication.BASE_URL)), context),
+            Threat.UNSECURE_WIFI to SecurityCheckTask(4, NetworkCheck(), context),
+            Threat.HOOK to SecurityCheckTask(5, TamperCheck(), context)
+        )
+    }
     private val round = object : Runnable {
         override fun run() {
             runChecks()
@@ -43,6 +61,16 @@ class SyncManager(private val context: Context, private val config: ThirdPartyCo
         if (installer() !in config.supportedAlternativeStores) report(Threat.UNTRUSTED_INSTALLER)
         if (Debug.isDebuggerConnected() || context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) {
             report(Threat.DEBUGGER)
+        }
+        holder.executor.execute {
+            for ((threat, detector) in detectors) {
+                val result = try {
+                    detector.invoke() as CheckResult
+                } catch (e: RuntimeException) {
+                    null
+                }
+                if (result?.passed == false) handler.post { report(threat) }
+            }
         }
     }
 
