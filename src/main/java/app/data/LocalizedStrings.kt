@@ -66,7 +66,14 @@ open class LocalizedStrings(
 
     fun getLabel(id: Int): String = getString(id)
 
-    fun getMenuLabel(id: Int): String = getString(id)
+    /** A string's text; a menu item's id is looked up by its name (the server text, else the bundled string of that name). */
+    fun getMenuLabel(id: Int): String = if (typeOf(id) == "string") getString(id) else translate(entryName(id) ?: "")
+
+    private fun typeOf(id: Int): String? = try {
+        context.resources.getResourceTypeName(id)
+    } catch (e: Exception) {
+        null
+    }
 
     fun string(id: Int): String = getString(id)
 
