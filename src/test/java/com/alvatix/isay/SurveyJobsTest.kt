@@ -34,6 +34,7 @@ class SurveyJobsTest {
         @JvmStatic @BeforeClass fun startBackend() { server = AppRun.startBackend() }
         @JvmStatic @AfterClass fun stopBackend() = server.stop()
 
+        const val SAM = "sam.surveys@example.com"
         const val ABOUT_YOU = "9a1f3c2e-1b7d-4c55-9e0a-2f6d8b4c1a11"
         const val ABOUT_YOU_INVITE = "c1e7a9b0-2d3f-4a5b-8c6d-7e8f9a0b1c09"
     }
@@ -80,18 +81,25 @@ class SurveyJobsTest {
         return a
     }
 
+    /** Clicks the item titled [title] on the main screen's shown list (scrolling it until it shows). */
+    private fun clickListItem(main: Activity, title: String) {
+        val list = all(main.window.decorView).first { it is RecyclerView && it.isShown } as RecyclerView
+        var item: View? = null
+        AppRun.idleUntil { (0 until (list.adapter?.itemCount ?: 0)).map { itemView(main, it) }
+            .firstOrNull { v -> all(v).any { (it as? TextView)?.text?.toString() == title } }?.also { item = it } != null }
+        item!!.performClick()
+    }
+
     private fun me(token: String): JSONObject = JSONObject(OkHttpClient().newCall(Request.Builder()
         .url(server.baseUrl() + "v2/public/client-1/me").header("Authorization", "Bearer $token").build())
         .execute().body!!.string()).getJSONObject("data")
 
     @Test
     fun profileSurveyIsAnsweredPageByPageSavedAndShownAgain() {
-        val token = AppRun.loggedIn(server)
+        val token = AppRun.loggedIn(server, SAM)
         val balance = me(token).getLong("balance")
         val main = AppRun.launch()
-        // as a profile-survey item of the home list opens it (the home list shows the first three)
-        (main as MainActivity).openDeepLink("talkonline://screen/survey_screen", mapOf("survey_uuid" to ABOUT_YOU,
-            "survey_invite_uuid" to ABOUT_YOU_INVITE, "survey_type" to "PROFILE", "screenout_expression" to ""))
+        clickListItem(main, "About you")
         val a = openSurvey(main)
         val vm = survey(a)
 
@@ -154,5 +162,63 @@ class SurveyJobsTest {
         withText(ShadowDialog.getLatestDialog().window!!.decorView, "Yes").performClick()
         AppRun.idleUntil { a.isFinishing }
         assertEquals(MainActivity::class.java, AppRun.launch().javaClass)
+    }
+
+    /** The rules the pages rest on: required, number and choice-count validators, visible_if conditions. */
+    @Test
+    fun answersAreValidatedAndConditionsShowQuestions() {
+        AppRun.loggedIn(server)
+        val main = AppRun.launch()
+        clickListItem(main, "Your household")
+        val a = openSurvey(main)
+        val vm = survey(a)
+        fun next(): String? { click(a, "Next"); return takeDialog() }
+
+        type(a, 0, "0")
+        type(a, 1, "1")
+        assertEquals("Please enter at least 1.|OK", next())
+        type(a, 0, "13")
+        assertEquals("Please enter at most 12.|OK", next())
+        type(a, 0, "3a")
+        assertEquals("The answer to How many people live in your household? has the wrong format.|OK", next())
+        assertEquals(0, vm.currentPage.get())
+        type(a, 0, "3")
+        type(a, 1, "0")
+        // "children_count != 0" hides the children matrix, so its page is passed over
+        assertEquals(null, next())
+        assertEquals(2, vm.currentPage.get())
+        click(a, "Submit")
+        assertEquals("Please answer Which pets do you have?.|OK", takeDialog())
+        // "pets = 1,2" shows the pet food question while a dog or a cat is chosen
+        assertEquals(1, vm.items.size)
+        withText(itemView(a, 0), "Dog").performClick()
+        AppRun.idleUntil(300) { false }
+        assertEquals(2, vm.items.size)
+        withText(itemView(a, 0), "Dog").performClick()
+        withText(itemView(a, 0), "Fish").performClick()
+        AppRun.idleUntil(300) { false }
+        assertEquals(listOf("3"), vm.answers["pets"])
+        assertEquals(1, vm.items.size)
+    }
+
+    @Test
+    fun screenoutExpressionStopsTheSurvey() {
+        AppRun.loggedIn(server, SAM)
+        val main = AppRun.launch() as MainActivity
+        main.openDeepLink("talkonline://screen/survey_screen", mapOf("survey_uuid" to ABOUT_YOU,
+            "survey_invite_uuid" to ABOUT_YOU_INVITE, "survey_type" to "PROFILE", "screenout_expression" to "region(x) = south",
+            "screenout_heading" to "Thank you", "screenout_text" to "This survey is not for your region.", "screenout_action_label" to "Close survey"))
+        val a = openSurvey(main)
+        type(a, 1, "Annie")
+        type(a, 2, "0")
+        click(a, "Next")
+        withText(itemView(a, 0), "No").performClick()
+        (all(itemView(a, 1)).first { it is Spinner } as Spinner).setSelection(1)
+        (all(itemView(a, 2)).first { it is Spinner } as Spinner).setSelection(2)
+        withText(itemView(a, 3), "Running").performClick()
+        click(a, "Next")
+        // region "south" meets the screenout expression: the screenout message shows and the page stays
+        assertEquals("Thank you|This survey is not for your region.|Close survey", takeDialog())
+        assertEquals(1, survey(a).currentPage.get())
     }
 }
