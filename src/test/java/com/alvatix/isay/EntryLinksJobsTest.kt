@@ -59,9 +59,10 @@ class EntryLinksJobsTest {
         assertEquals(R.id.menu_history, (AppRun.open(toPoints) as MainActivity).binding.bottomNav.selectedItemId)
     }
 
-    /** Nobody logged in: the entry opens login with its flag, and the login then goes on to the entry's screen. */
+    /** Nobody logged in: on a first start the entry opens onboarding, else login with its flag, and the login then goes on to the entry's screen. */
     @Test
     fun entryLogsInFirstThenRoutes() {
+        assertEquals("OnboardingActivity navigateToDeleteProfile=true", routeOf("com.fenlevio.core.ui.activities.DeleteProfileActivity").first)
         AppRun.notFirstStart()
         val (login, toLogin) = routeOf("com.fenlevio.core.ui.activities.MyPointsActivity")
         assertEquals("LoginActivity navigateToMyPoints=true", login)

@@ -19,6 +19,8 @@ import com.fenlevio.core.ui.activities.MainActivity
 import com.fenlevio.core.ui.activities.ProductDetailActivity
 import android.app.Activity
 import android.content.Intent
+import android.webkit.CookieManager
+import com.fenlevio.core.ui.activities.FragmentContainerActivity
 import com.fenlevio.core.ui.activities.SurveyActivity
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -133,7 +135,26 @@ class RewardsJobsTest {
         main.binding.bottomNav.selectedItemId = R.id.menu_history
         AppRun.idleUntil { main.supportFragmentManager.findFragmentByTag("currentFragment_${R.id.menu_history}")?.view != null }
         val history = main.supportFragmentManager.findFragmentByTag("currentFragment_${R.id.menu_history}")!!
-        assertTrue(AppRun.idleUntil { "Purchase: Shop voucher 5 GBP" in history.requireView().findViewsOfType<RecyclerView>().single().texts() })
+        val rows = history.requireView().findViewsOfType<RecyclerView>().single()
+        assertTrue(AppRun.idleUntil { "Purchase: Shop voucher 5 GBP" in rows.texts() })
+        assertTrue(rows.texts().any { it.endsWith("(in validation)") })
+    }
+
+    /** J19's other branches: a sold-out product offers no redeem; a shop product redeems in the web view, signed in by cookie. */
+    @Test
+    fun soldOutProductHasNoRedeemAndShopProductOpensTheShop() {
+        val redeem = openTab(R.id.menu_redeem)
+        val cinema = openProduct(redeem, 0, "Cinema ticket")
+        assertTrue(cinema.binding.root.findViewsOfType<TextView>().any { it.isShown && it.text == "Sold out" })
+        assertTrue(cinema.binding.root.findViewsOfType<Button>().none { it.isShown })
+
+        val shop = openProduct(redeem, 0, "Partner shop credit")
+        shop.binding.root.findViewsOfType<Button>().single { it.isShown }.performClick()
+        val web = started(shop, FragmentContainerActivity::class.java)
+        assertEquals("https://shop.partner.example/redeem?isApp=1&as=18", web.getStringExtra("url"))
+        assertEquals("purchase", web.getStringExtra("type"))
+        val token = (core.BaseComponentProvider.getBaseComponent() as app.injection.AppModule).authTokenManager.authToken
+        assertEquals("_pam_token=$token", CookieManager.getInstance().getCookie("https://shop.partner.example"))
     }
 
     /** J19: without enough points the detail offers no redeem; a purchase the stand-in refuses shows its error. */
