@@ -137,6 +137,29 @@ class ProfileJobsTest {
         assertEquals("9a1f3c2e-1b7d-4c55-9e0a-2f6d8b4c1a05", nextScreen(main)!!.getStringExtra("survey_uuid"))
     }
 
+    // J21: a member with a profile lock sees the lock survey with its points instead of the invites; it opens locked.
+    @Test
+    fun profileWithALockOffersTheLockSurvey() {
+        val netId = JSONObject().put("provider", "netid").put("panel_id", 1)
+            .put("data", JSONObject().put("provider_panelist_id", "netid-lena-0004").put("email", "lena@example.com"))
+        call("external-auth", body = netId)
+        val token = call("external-auth", body = netId).getJSONObject("data").getString("token")
+        AppRun.notFirstStart()
+        (core.BaseComponentProvider.getBaseComponent() as app.injection.AppModule).authTokenManager.saveToken(token)
+        AppRun.launch()
+        val profile = AppRun.open(Intent(RuntimeEnvironment.getApplication(), ProfileActivity::class.java)) as ProfileActivity
+        val lock = profile.resourceModel.getMenuLabel(R.string.home_label_profile_lock_survey)
+        assertTrue(AppRun.idleUntil { shown(profile, lock) })
+        assertTrue(shown(profile, "100"))
+        assertFalse(shown(profile, "Your household"))
+
+        tap(profile, lock)
+
+        val next = nextScreen(profile)!!
+        assertEquals("9a1f3c2e-1b7d-4c55-9e0a-2f6d8b4c1a03", next.getStringExtra("survey_uuid"))
+        assertEquals("true", next.getStringExtra("survey_locked"))
+    }
+
     // J21: the account entries: profile questions open the question survey, consent opens its page from /me in the web view.
     @Test
     fun profileAccountEntriesOpenTheirScreens() {
