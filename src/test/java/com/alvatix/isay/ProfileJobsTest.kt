@@ -6,13 +6,12 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.RecyclerView
-import android.net.Uri
 import app.ui.BaseActivity
 import app.user.AuthStateManager
 import com.fenlevio.core.ui.activities.DisconnectNetIdActivity
@@ -38,7 +37,6 @@ import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -80,6 +78,20 @@ class ProfileJobsTest {
             token?.let { request.header("Authorization", "Bearer $it") }
             body?.let { request.post(it.toString().toRequestBody("application/json".toMediaType())) }
             return JSONObject(OkHttpClient().newCall(request.build()).execute().body!!.string())
+        }
+
+        /** A member who signed up with NetID (no password): the first sign-in opens the account, the second gives its token. */
+        fun netIdAccount(netId: String, email: String): String {
+            val body = JSONObject().put("provider", "netid").put("panel_id", 1)
+                .put("data", JSONObject().put("provider_panelist_id", netId).put("email", email))
+            call("external-auth", body = body)
+            return call("external-auth", body = body).getJSONObject("data").getString("token")
+        }
+
+        /** As after an earlier sign-in: the token in the app's token store. */
+        fun signedIn(token: String) {
+            AppRun.notFirstStart()
+            (core.BaseComponentProvider.getBaseComponent() as app.injection.AppModule).authTokenManager.saveToken(token)
         }
 
         fun netIdLinks(token: String) =
@@ -140,12 +152,8 @@ class ProfileJobsTest {
     // J21: a member with a profile lock sees the lock survey with its points instead of the invites; it opens locked.
     @Test
     fun profileWithALockOffersTheLockSurvey() {
-        val netId = JSONObject().put("provider", "netid").put("panel_id", 1)
-            .put("data", JSONObject().put("provider_panelist_id", "netid-lena-0004").put("email", "lena@example.com"))
-        call("external-auth", body = netId)
-        val token = call("external-auth", body = netId).getJSONObject("data").getString("token")
-        AppRun.notFirstStart()
-        (core.BaseComponentProvider.getBaseComponent() as app.injection.AppModule).authTokenManager.saveToken(token)
+        val token = netIdAccount("netid-lena-0004", "lena@example.com")
+        signedIn(token)
         AppRun.launch()
         val profile = AppRun.open(Intent(RuntimeEnvironment.getApplication(), ProfileActivity::class.java)) as ProfileActivity
         val lock = profile.resourceModel.getMenuLabel(R.string.home_label_profile_lock_survey)
@@ -210,13 +218,9 @@ class ProfileJobsTest {
     // J23: a NetID-only account is asked for a password while unlinking, and then logs in with it.
     @Test
     fun unlinkNetIdSettingAPassword() {
-        val netId = JSONObject().put("provider", "netid").put("panel_id", 1)
-            .put("data", JSONObject().put("provider_panelist_id", "netid-nora-0002").put("email", "nora@example.com"))
-        call("external-auth", body = netId)
-        val token = call("external-auth", body = netId).getJSONObject("data").getString("token")
+        val token = netIdAccount("netid-nora-0002", "nora@example.com")
         val screen = AppRun.open(unlinkEntry {
-            AppRun.notFirstStart()
-            (core.BaseComponentProvider.getBaseComponent() as app.injection.AppModule).authTokenManager.saveToken(token)
+            signedIn(token)
         }) as DisconnectNetIdSetPasswordActivity
 
         val fields = views(screen.window.decorView).filterIsInstance<android.widget.EditText>().toList()
@@ -234,12 +238,8 @@ class ProfileJobsTest {
     // J23: the password asked while unlinking must be typed twice alike, and the server's rule on it is shown.
     @Test
     fun unlinkPasswordMismatchAndServerRuleAreRefused() {
-        val netId = JSONObject().put("provider", "netid").put("panel_id", 1)
-            .put("data", JSONObject().put("provider_panelist_id", "netid-otto-0003").put("email", "otto@example.com"))
-        call("external-auth", body = netId)
-        val token = call("external-auth", body = netId).getJSONObject("data").getString("token")
-        AppRun.notFirstStart()
-        (core.BaseComponentProvider.getBaseComponent() as app.injection.AppModule).authTokenManager.saveToken(token)
+        val token = netIdAccount("netid-otto-0003", "otto@example.com")
+        signedIn(token)
         val screen = AppRun.open(Intent(RuntimeEnvironment.getApplication(), DisconnectNetIdSetPasswordActivity::class.java)
             .putExtra("provider panelist id", "netid-otto-0003")) as DisconnectNetIdSetPasswordActivity
         val fields = views(screen.window.decorView).filterIsInstance<android.widget.EditText>().toList()
