@@ -116,7 +116,10 @@ class UpdateSecurityJobsTest {
         val play = playReportsUpdate()
         AppRun.loggedIn(server)
         val update = AppRun.launch()
-        updateBinding(update).mboundView1.performClick()
+        val binding = updateBinding(update)
+        // The screen takes its view model's events once its subscription (made on an io thread) stands.
+        AppRun.idleUntil { binding.mViewModel!!.events.hasObservers() }
+        binding.mboundView1.performClick()
         assertTrue(AppRun.idleUntil { play.isConfirmationDialogVisible })
         play.userAcceptsUpdate()
         play.downloadStarts()
