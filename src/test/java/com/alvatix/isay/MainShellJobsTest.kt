@@ -32,6 +32,8 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
 import com.fenlevio.core.ui.activities.SurveyActivity
+import com.fenlevio.core.ui.activities.ProfileActivity
+import com.fenlevio.core.ui.activities.InviteActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -120,6 +122,19 @@ class MainShellJobsTest {
         }
     }
 
+    @Test
+    fun drawerHeaderOpensProfileAndInviteEntryOpensInvites() {
+        val main = main()
+        val nav = main.findViewById<NavigationView>(R.id.nav_view)
+        nav.getHeaderView(0).findViewById<View>(R.id.drawer_avatar).performClick()
+        assertEquals(ProfileActivity::class.java.name, AppRun.nextStarted(main)?.component?.className)
+        drawer(main, R.id.menu_sub_invite_friends)
+        assertEquals(InviteActivity::class.java.name, AppRun.nextStarted(main)?.component?.className)
+        // A tab in the drawer selects it in the bottom bar.
+        drawer(main, R.id.menu_redeem)
+        assertTrue(AppRun.idleUntil { shown(main) is RedeemFragment })
+    }
+
     /** A new member of panel 1, signed up and confirmed on the stand-in: the panel hands it a profile-lock survey. */
     private fun lockedMember(): String {
         val email = "lena.locke@example.com"
@@ -186,6 +201,56 @@ class MainShellJobsTest {
         assertTrue(AppRun.idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.also { dialog = it }?.isShowing == true })
         dialog!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertEquals(MainActivity::class.java.name, AppRun.nextStarted(screen)?.component?.className)
+    }
+
+    private fun webScreen(url: String, type: String): Pair<FragmentContainerActivity, WebView> {
+        val screen = AppRun.open(Intent(RuntimeEnvironment.getApplication(), FragmentContainerActivity::class.java)
+            .putExtra("fragment_class", WebFragment::class.qualifiedName).putExtra("url", url).putExtra("type", type)) as FragmentContainerActivity
+        return screen to find(screen.window.decorView, WebView::class.java)!!
+    }
+
+    private fun confirmDialog() {
+        var dialog: AlertDialog? = null
+        assertTrue(AppRun.idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.also { dialog = it }?.isShowing == true })
+        dialog!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    @Test
+    fun profileWebSurveyFromSurveysTabClosesWhenCompleted() {
+        val main = main()
+        main.findViewById<BottomNavigationView>(R.id.navigationBar).findViewById<View>(R.id.menu_surveys).performClick()
+        val invite = rows(main, SurveyInviteItemViewModel::class.java).filterIsInstance<SurveyInviteItemViewModel>()
+            .first { it.invite.webSurveyUrl != null }
+        clickRow(main, invite)
+        val web = AppRun.nextStarted(main)!!
+        assertEquals("profile", web.getStringExtra("type"))
+        assertTrue(web.getStringExtra("url")!!.startsWith("https://gb.panel.example/profile-surveys/lifestyle?isApp=1&as=18"))
+        val screen = AppRun.open(web)
+        val view = find(screen.window.decorView, WebView::class.java)!!
+        view.webViewClient.doUpdateVisitedHistory(view, "https://gb.panel.example/closeWebview?reason=survey_completed", false)
+        confirmDialog()
+        assertTrue(AppRun.idleUntil { screen.isFinishing })
+    }
+
+    @Test
+    fun externalSurveyPanelPagesLeadBackIntoTheApp() {
+        AppRun.loggedIn(server)
+        // The panel's survey list ends the survey screen and shows main afresh; its points page opens the history tab.
+        val survey = "https://surveys.partner.example/s/8841"
+        val toList = webScreen(survey, "external survey")
+        toList.second.webViewClient.doUpdateVisitedHistory(toList.second, server.baseUrl() + "de/surveys", false)
+        val main = AppRun.nextStarted(toList.first)!!
+        assertEquals(MainActivity::class.java.name, main.component!!.className)
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, main.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        assertTrue(toList.first.isFinishing)
+        val toPoints = webScreen(survey, "external survey")
+        toPoints.second.webViewClient.doUpdateVisitedHistory(toPoints.second, server.baseUrl() + "de/my-points", false)
+        assertEquals("true", AppRun.nextStarted(toPoints.first)!!.getStringExtra("navigateToMyPoints"))
+        // Leaving a running external survey asks first.
+        val (screen, _) = webScreen("https://surveys.partner.example/s/8841", "external survey")
+        screen.onBackPressedDispatcher.onBackPressed()
+        confirmDialog()
+        assertTrue(AppRun.idleUntil { screen.isFinishing })
     }
 
     @Test
