@@ -114,12 +114,11 @@ public final class PanelServer {
         }
     }
 
-    /** The devices this member's app reported through POST me/device (heartbeats), each as last sent, or null for no such member. */
-    public List<Map<String, Object>> devices(String login) {
+    /** Every device report (POST me/device) this member's app sent, in arrival order, or null for no such member. */
+    public List<Map<String, Object>> heartbeats(String login) {
         synchronized (store) {
             Map<String, Object> p = store.panelistByLogin(login);
-            Object devices = p == null ? null : p.get("_devices");
-            return p == null ? null : devices == null ? List.of() : new ArrayList<>(PanelStore.obj(devices).values().stream().map(PanelStore::obj).toList());
+            return p == null ? null : new ArrayList<>(PanelStore.maps(p.getOrDefault("_heartbeats", List.of())));
         }
     }
 

@@ -25,6 +25,7 @@ import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,6 +38,10 @@ import standin.backend.PanelServer
 /** Push notifications, the device heartbeat, the audio-listening and on-the-road toggles, the rate-the-app prompt. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceJobsTest {
+    // A fresh stand-in a test, so each sees only its own device reports; the app reads its address when it is
+    // created, before @Before, so the next test's stand-in starts when a test ends.
+    @After fun nextBackend() { server.stop(); server = AppRun.startBackend() }
+
     companion object {
         lateinit var server: PanelServer
 
@@ -80,7 +85,7 @@ class DeviceJobsTest {
         assertTrue(AppRun.idleUntil { main.toggle("Activate surveys on the road") != null })
         val (switch, text) = main.toggle("Activate surveys on the road")!!
         switch.performClick()
-        assertTrue(AppRun.idleUntil { server.devices(AppRun.EMAIL)!!.any { it["geo_tracking_enabled"] == true } })
+        assertTrue(AppRun.idleUntil { server.heartbeats(AppRun.EMAIL)!!.any { it["geo_tracking_enabled"] == true } })
         assertTrue(switch.isChecked)
         assertEquals("Deactivate surveys on the road", text.text.toString())
     }
@@ -104,7 +109,7 @@ class DeviceJobsTest {
         // The member allows notifications in the settings and comes back.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         controller.pause().resume()
-        assertTrue(AppRun.idleUntil { server.devices(AppRun.EMAIL)!!.any { it["geo_tracking_enabled"] == true } })
+        assertTrue(AppRun.idleUntil { server.heartbeats(AppRun.EMAIL)!!.any { it["geo_tracking_enabled"] == true } })
         assertTrue(AppRun.idleUntil { main.toggle("Deactivate surveys on the road")?.first?.isChecked == true })
     }
 
@@ -127,7 +132,7 @@ class DeviceJobsTest {
         assertTrue(switch.isChecked)
         // The next start's heartbeat carries the state, and home shows it on.
         val next = AppRun.launch()
-        assertTrue(AppRun.idleUntil { server.devices(AppRun.EMAIL)!!.any { it["audiolistening_enabled"] == true } })
+        assertTrue(AppRun.idleUntil { server.heartbeats(AppRun.EMAIL)!!.any { it["audiolistening_enabled"] == true } })
         assertTrue(AppRun.idleUntil { next.toggle("Deactivate Sound Buddy")?.first?.isChecked == true })
     }
 
@@ -197,8 +202,8 @@ class DeviceJobsTest {
         // As the on-the-road toggle leaves it switched on.
         AppRun.prefs().edit().putBoolean("talk_on_the_road", true).commit()
         assertEquals(MainActivity::class.java, AppRun.launch().javaClass)
-        assertTrue(AppRun.idleUntil { server.devices(AppRun.EMAIL)!!.any { it["geo_tracking_enabled"] == true } })
-        val device = server.devices(AppRun.EMAIL)!!.single()
+        assertTrue(AppRun.idleUntil { server.heartbeats(AppRun.EMAIL)!!.any { it["geo_tracking_enabled"] == true } })
+        val device = server.heartbeats(AppRun.EMAIL)!!.last()
         assertEquals("android", device["platform"])
         assertEquals(false, device["audiolistening_enabled"])
         assertEquals(OneSignal.User.pushSubscription.id, device["advertiser_id"])
