@@ -1,30 +1,24 @@
 package com.alvatix.isay
 
 import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import android.app.Activity
-import org.robolectric.shadows.ShadowAlarmManager
 import android.widget.Switch
 import android.widget.TextView
-import android.content.pm.PackageManager
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import app.survey.HomeViewModel
-import com.google.android.play.core.review.testing.FakeReviewManager
-import fragments.HomeFragment
-import org.robolectric.shadows.ShadowDialog
-import android.content.Intent
-import org.robolectric.Robolectric
 import com.fenlevio.core.ui.activities.LoginActivity
 import com.fenlevio.core.ui.activities.MainActivity
 import com.fenlevio.core.ui.activities.OpenPushActivity
+import com.google.android.play.core.review.testing.FakeReviewManager
 import com.onesignal.OneSignal
+import fragments.HomeFragment
 import org.json.JSONObject
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
-import org.robolectric.Shadows.shadowOf
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -32,7 +26,13 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlarmManager
+import org.robolectric.shadows.ShadowDialog
 import standin.backend.PanelServer
 
 /** Push notifications, the device heartbeat, the audio-listening and on-the-road toggles, the rate-the-app prompt. */
@@ -49,6 +49,79 @@ class DeviceJobsTest {
         @JvmStatic @AfterClass fun stopBackend() = server.stop()
     }
 
+    /** The first view of [type] in this view's tree. */
+    private fun <T : View> View.find(type: Class<T>): T? = if (type.isInstance(this)) type.cast(this)
+        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).find(type) } }
+
+    /** Every view of [type] in this view's tree. */
+    private fun <T : View> View.findAll(type: Class<T>): List<T> = if (type.isInstance(this)) listOf(type.cast(this))
+        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).findAll(type) } } ?: emptyList()
+
+    /** The switch of the home row whose text is [label] (the home list laid out in full on a tall screen). */
+    private fun Activity.toggle(label: String): Pair<Switch, TextView>? = window.decorView.findAll(Switch::class.java)
+        .map { it to (it.parent as ViewGroup).findAll(TextView::class.java).last { t -> t !is Switch } }
+        .firstOrNull { it.second.text == label }
+
+    @Test
+    fun pushClickOpensItsUrlInTheWebView() {
+        AppRun.loggedIn(server)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        AppRun.launch()
+        OneSignal.Notifications.open(JSONObject().put("url", "https://panel.example/news"), null)
+        val push = shadowOf(app).nextStartedActivity
+        assertEquals(OpenPushActivity::class.java.name, push.component!!.className)
+        val web = AppRun.nextStarted(AppRun.open(push))!!
+        assertEquals("https://panel.example/news?isApp=1&as=18&m_device=mobile&m_medium=android", web.getStringExtra("url"))
+        val webView = AppRun.open(web).window.decorView.find(WebView::class.java)!!
+        assertTrue(AppRun.idleUntil { shadowOf(webView).lastLoadedUrl == web.getStringExtra("url") })
+    }
+
+    @Test
+    fun pushClickWhileLoggedOutOpensLogin() {
+        AppRun.notFirstStart()
+        val app = RuntimeEnvironment.getApplication()
+        OneSignal.Notifications.open(JSONObject().put("url", "https://panel.example/news"), null)
+        val next = AppRun.nextStarted(AppRun.open(shadowOf(app).nextStartedActivity))!!
+        assertEquals(LoginActivity::class.java.name, next.component!!.className)
+    }
+
+    @Test
+    fun heartbeatReachesTheBackendWithTheToggles() {
+        AppRun.loggedIn(server)
+        // As the on-the-road toggle leaves it switched on.
+        AppRun.prefs().edit().putBoolean("talk_on_the_road", true).commit()
+        assertEquals(MainActivity::class.java, AppRun.launch().javaClass)
+        assertTrue(AppRun.idleUntil { server.heartbeats(AppRun.EMAIL)!!.any { it["geo_tracking_enabled"] == true } })
+        val device = server.heartbeats(AppRun.EMAIL)!!.last()
+        assertEquals("android", device["platform"])
+        assertEquals(false, device["audiolistening_enabled"])
+        assertEquals(OneSignal.User.pushSubscription.id, device["advertiser_id"])
+    }
+
+    @Test @Config(qualifiers = "h4000dp")
+    fun audioListeningToggleAsksForTheMicrophoneAndSwitchesOn() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        AppRun.loggedIn(server)
+        val main = AppRun.launch()
+        assertTrue(AppRun.idleUntil { main.toggle("Activate Sound Buddy") != null })
+        val (switch, text) = main.toggle("Activate Sound Buddy")!!
+        switch.performClick()
+        AppRun.idleUntil { shadowOf(main).lastRequestedPermission != null }
+        assertEquals(listOf(Manifest.permission.RECORD_AUDIO), shadowOf(main).lastRequestedPermission.requestedPermissions.toList())
+        // The member allows the microphone (the system's permission screen is done with).
+        shadowOf(main).nextStartedActivity
+        shadowOf(main).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        main.onRequestPermissionsResult(5123, arrayOf(Manifest.permission.RECORD_AUDIO), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertTrue(AppRun.idleUntil { text.text == "Deactivate Sound Buddy" })
+        assertTrue(switch.isChecked)
+        // The next start's heartbeat carries the state, and home shows it on.
+        val next = AppRun.launch()
+        assertTrue(AppRun.idleUntil { server.heartbeats(AppRun.EMAIL)!!.any { it["audiolistening_enabled"] == true } })
+        assertTrue(AppRun.idleUntil { next.toggle("Deactivate Sound Buddy")?.first?.isChecked == true })
+    }
+
     @Test @Config(qualifiers = "h4000dp")
     fun deniedMicrophoneLeavesAudioListeningOffAndCountsTheDenial() {
         AppRun.loggedIn(server)
@@ -63,18 +136,6 @@ class DeviceJobsTest {
         assertEquals(false, AppRun.prefs().getBoolean("fluzo", true))
         assertEquals(1, AppRun.prefs().getInt("record_audio_permission_deny_count", 0))
     }
-
-    /** The first view of [type] in this view's tree. */
-    private fun <T : View> View.find(type: Class<T>): T? = if (type.isInstance(this)) type.cast(this)
-        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).find(type) } }
-
-    private fun <T : View> View.findAll(type: Class<T>): List<T> = if (type.isInstance(this)) listOf(type.cast(this))
-        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).findAll(type) } } ?: emptyList()
-
-    /** The switch of the home row whose text is [label] (the home list laid out in full on a tall screen). */
-    private fun Activity.toggle(label: String): Pair<Switch, TextView>? = window.decorView.findAll(Switch::class.java)
-        .map { it to (it.parent as ViewGroup).findAll(TextView::class.java).last { t -> t !is Switch } }
-        .firstOrNull { it.second.text == label }
 
     @Test @Config(qualifiers = "h4000dp")
     fun onTheRoadToggleSwitchesOnAndTellsTheBackend() {
@@ -113,29 +174,6 @@ class DeviceJobsTest {
         assertTrue(AppRun.idleUntil { main.toggle("Deactivate surveys on the road")?.first?.isChecked == true })
     }
 
-    @Test @Config(qualifiers = "h4000dp")
-    fun audioListeningToggleAsksForTheMicrophoneAndSwitchesOn() {
-        ShadowAlarmManager.setCanScheduleExactAlarms(true)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        AppRun.loggedIn(server)
-        val main = AppRun.launch()
-        assertTrue(AppRun.idleUntil { main.toggle("Activate Sound Buddy") != null })
-        val (switch, text) = main.toggle("Activate Sound Buddy")!!
-        switch.performClick()
-        AppRun.idleUntil { shadowOf(main).lastRequestedPermission != null }
-        assertEquals(listOf(Manifest.permission.RECORD_AUDIO), shadowOf(main).lastRequestedPermission.requestedPermissions.toList())
-        // The member allows the microphone (the system's permission screen is done with).
-        shadowOf(main).nextStartedActivity
-        shadowOf(main).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        main.onRequestPermissionsResult(5123, arrayOf(Manifest.permission.RECORD_AUDIO), intArrayOf(PackageManager.PERMISSION_GRANTED))
-        assertTrue(AppRun.idleUntil { text.text == "Deactivate Sound Buddy" })
-        assertTrue(switch.isChecked)
-        // The next start's heartbeat carries the state, and home shows it on.
-        val next = AppRun.launch()
-        assertTrue(AppRun.idleUntil { server.heartbeats(AppRun.EMAIL)!!.any { it["audiolistening_enabled"] == true } })
-        assertTrue(AppRun.idleUntil { next.toggle("Deactivate Sound Buddy")?.first?.isChecked == true })
-    }
-
     /** Home as a member sees it three days after logging in, with the panel's satisfaction prompt switched on. */
     private fun homeWithSatisfactionPrompt(): Activity {
         server.appString("is_satisfaction_dialog_enabled", "true")
@@ -170,42 +208,5 @@ class DeviceJobsTest {
         assertTrue(AppRun.idleUntil { main.findViewById<View>(R.id.satisfaction_no) == null })
         assertTrue(AppRun.prefs().getBoolean("isDoYouLikeAppDialogShown", false))
         assertTrue(AppRun.prefs().getBoolean("shouldDoYouLikeAppDialogBeShownAgain", false))
-    }
-
-    @Test
-    fun pushClickOpensItsUrlInTheWebView() {
-        AppRun.loggedIn(server)
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        AppRun.launch()
-        OneSignal.Notifications.open(JSONObject().put("url", "https://panel.example/news"), null)
-        val push = shadowOf(app).nextStartedActivity
-        assertEquals(OpenPushActivity::class.java.name, push.component!!.className)
-        val web = AppRun.nextStarted(AppRun.open(push))!!
-        assertEquals("https://panel.example/news?isApp=1&as=18&m_device=mobile&m_medium=android", web.getStringExtra("url"))
-        val webView = AppRun.open(web).window.decorView.find(WebView::class.java)!!
-        assertTrue(AppRun.idleUntil { shadowOf(webView).lastLoadedUrl == web.getStringExtra("url") })
-    }
-
-    @Test
-    fun pushClickWhileLoggedOutOpensLogin() {
-        AppRun.notFirstStart()
-        val app = RuntimeEnvironment.getApplication()
-        OneSignal.Notifications.open(JSONObject().put("url", "https://panel.example/news"), null)
-        val next = AppRun.nextStarted(AppRun.open(shadowOf(app).nextStartedActivity))!!
-        assertEquals(LoginActivity::class.java.name, next.component!!.className)
-    }
-
-    @Test
-    fun heartbeatReachesTheBackendWithTheToggles() {
-        AppRun.loggedIn(server)
-        // As the on-the-road toggle leaves it switched on.
-        AppRun.prefs().edit().putBoolean("talk_on_the_road", true).commit()
-        assertEquals(MainActivity::class.java, AppRun.launch().javaClass)
-        assertTrue(AppRun.idleUntil { server.heartbeats(AppRun.EMAIL)!!.any { it["geo_tracking_enabled"] == true } })
-        val device = server.heartbeats(AppRun.EMAIL)!!.last()
-        assertEquals("android", device["platform"])
-        assertEquals(false, device["audiolistening_enabled"])
-        assertEquals(OneSignal.User.pushSubscription.id, device["advertiser_id"])
     }
 }
