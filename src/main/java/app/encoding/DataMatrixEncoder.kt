@@ -297,14 +297,14 @@ class DataMatrixEncoder(val type: Int) : BindingListenerFactory, FeatureCallback
         @JvmStatic
         fun releaseAll() {
             for (entry in Logger.entries) {
-                releaseAll()
+                entry.e(null as Throwable?)
             }
         }
 
         @JvmStatic
         fun resetAll() {
             for (entry in Logger.entries) {
-                resetAll()
+                entry.e(null as Throwable?)
             }
         }
 
