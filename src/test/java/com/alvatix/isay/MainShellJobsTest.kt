@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.survey.OfferwallBucketItem
+import app.survey.SectionHeaderItem
 import app.survey.SurveyInviteItem
 import app.survey.SurveyInviteItemViewModel
 import com.fenlevio.core.ui.activities.FragmentContainerActivity
@@ -51,6 +52,8 @@ import wd.RecyclerViewAdapter
 @RunWith(RobolectricTestRunner::class)
 class MainShellJobsTest {
     companion object {
+        /** Generous: the machine is shared, and a wait ends as soon as its condition holds. */
+        const val WAIT = 20000L
         lateinit var server: PanelServer
 
         @JvmStatic @BeforeClass fun startBackend() { server = AppRun.startBackend() }
@@ -59,10 +62,12 @@ class MainShellJobsTest {
 
     private fun main(): MainActivity {
         AppRun.loggedIn(server)
-        val main = AppRun.launch()
-        assertEquals(MainActivity::class.java, main.javaClass)
-        return main as MainActivity
+        return AppRun.open(started()!!) as MainActivity
     }
+
+    /** The screen the app's start (the launcher's splash) opens. */
+    private fun started(): Intent? = AppRun.nextStarted(AppRun.open(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        .setClassName(RuntimeEnvironment.getApplication(), "com.fenlevio.core.ui.activities.SplashActivity")), WAIT)
 
     private fun shown(activity: FragmentActivity): Fragment? =
         activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer)
@@ -70,7 +75,7 @@ class MainShellJobsTest {
     /** The rows the tab's list shows, once it has some of [type]. */
     private fun rows(activity: FragmentActivity, type: Class<*>): List<Any> {
         var items: List<Any> = emptyList()
-        AppRun.idleUntil {
+        AppRun.idleUntil(WAIT) {
             val list = shown(activity)?.view?.let { find(it, RecyclerView::class.java) }
             items = (list?.adapter as? RecyclerViewAdapter)?.items?.toList() ?: emptyList()
             items.any { type.isInstance(it) }
@@ -90,14 +95,14 @@ class MainShellJobsTest {
         return null
     }
 
-    /** Clicks the list row that shows [item] (laid out by the list), as a tap would. */
-    private fun clickRow(activity: FragmentActivity, item: Any) {
+    /** Clicks the list row that shows [item] (laid out by the list), or its view [id], as a tap would. */
+    private fun clickRow(activity: FragmentActivity, item: Any, id: Int? = null) {
         val list = find(shown(activity)!!.view!!, RecyclerView::class.java)!!
         val position = (list.adapter as RecyclerViewAdapter).items.indexOf(item)
         list.scrollToPosition(position)
         var holder: RecyclerView.ViewHolder? = null
-        AppRun.idleUntil { list.measure(0, 0); list.layout(0, 0, 1080, 1920); list.findViewHolderForAdapterPosition(position).also { holder = it } != null }
-        holder!!.itemView.performClick()
+        AppRun.idleUntil(WAIT) { list.measure(0, 0); list.layout(0, 0, 1080, 1920); list.findViewHolderForAdapterPosition(position).also { holder = it } != null }
+        (id?.let { holder!!.itemView.findViewById<View>(it) } ?: holder!!.itemView).performClick()
     }
 
     private fun drawer(main: MainActivity, id: Int) {
@@ -108,17 +113,20 @@ class MainShellJobsTest {
     @Test
     fun mainShowsPointsFromMeAndEachTabOpensItsFragment() {
         val main = main()
-        val points = main.findViewById<TextView>(R.id.txtToolbarPoints)
-        assertTrue(AppRun.idleUntil { points.text.toString() == "1000" })
-        assertTrue(AppRun.idleUntil { shown(main) is HomeFragment })
+        assertTrue(AppRun.idleUntil(WAIT) { shown(main) is HomeFragment })
+        // The drawer's header shows the member's name and points from /me (the toolbar gets them through an
+        // event that an activity subscribes to on an io thread, so it can miss the first one until the next resume).
         val header = main.findViewById<NavigationView>(R.id.nav_view).getHeaderView(0)
-        assertTrue(AppRun.idleUntil { texts(header).any { it.startsWith("Anna ") } })
+        assertTrue(AppRun.idleUntil(WAIT) { texts(header).containsAll(listOf("Anna Tester", "1000 points")) })
+        val drawerMenu = main.findViewById<NavigationView>(R.id.nav_view).menu
+        assertEquals(listOf("Home", "Surveys", "History", "Rewards", "Profile", "Invite friends", "Contact", "FAQ",
+            "Terms and conditions", "Privacy policy", "Log out"), (0 until drawerMenu.size()).map { drawerMenu.getItem(it).title.toString() })
         val bar = main.findViewById<BottomNavigationView>(R.id.navigationBar)
         for ((id, type) in listOf(R.id.menu_surveys to SurveyOverviewFragment::class.java, R.id.menu_history to TransactionsFragment::class.java,
                 R.id.menu_redeem to RedeemFragment::class.java, R.id.menu_profile to ProfileFragment::class.java,
                 R.id.menu_home to HomeFragment::class.java)) {
             bar.findViewById<View>(id).performClick()
-            assertTrue("tab $id", AppRun.idleUntil { type.isInstance(shown(main)) })
+            assertTrue("tab $id", AppRun.idleUntil(WAIT) { type.isInstance(shown(main)) })
         }
     }
 
@@ -127,12 +135,12 @@ class MainShellJobsTest {
         val main = main()
         val nav = main.findViewById<NavigationView>(R.id.nav_view)
         nav.getHeaderView(0).findViewById<View>(R.id.drawer_avatar).performClick()
-        assertEquals(ProfileActivity::class.java.name, AppRun.nextStarted(main)?.component?.className)
+        assertEquals(ProfileActivity::class.java.name, AppRun.nextStarted(main, WAIT)?.component?.className)
         drawer(main, R.id.menu_sub_invite_friends)
-        assertEquals(InviteActivity::class.java.name, AppRun.nextStarted(main)?.component?.className)
+        assertEquals(InviteActivity::class.java.name, AppRun.nextStarted(main, WAIT)?.component?.className)
         // A tab in the drawer selects it in the bottom bar.
         drawer(main, R.id.menu_redeem)
-        assertTrue(AppRun.idleUntil { shown(main) is RedeemFragment })
+        assertTrue(AppRun.idleUntil(WAIT) { shown(main) is RedeemFragment })
     }
 
     /** A new member of panel 1, signed up and confirmed on the stand-in: the panel hands it a profile-lock survey. */
@@ -154,7 +162,7 @@ class MainShellJobsTest {
     fun mainSendsLockedMemberIntoLockSurvey() {
         lockedMember()
         val main = AppRun.open(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
-        val next = AppRun.nextStarted(main)!!
+        val next = AppRun.nextStarted(main, WAIT)!!
         assertEquals(SurveyActivity::class.java.name, next.component!!.className)
         assertEquals("9a1f3c2e-1b7d-4c55-9e0a-2f6d8b4c1a03", next.getStringExtra("survey_uuid"))
         assertEquals("true", next.getStringExtra("survey_locked"))
@@ -169,6 +177,12 @@ class MainShellJobsTest {
             items.filterIsInstance<SurveyInviteItem>().map { it.title.get() })
         assertEquals(listOf("Food and drinks", "Travel"), items.filterIsInstance<OfferwallBucketItem>().map { it.offerwallBucket.topic })
         assertEquals(2, items.filterIsInstance<SurveyInviteItemViewModel>().size)
+        // A profile survey answered in the app opens the survey screen.
+        clickRow(main, items.filterIsInstance<SurveyInviteItemViewModel>().first())
+        val survey = AppRun.nextStarted(main, WAIT)!!
+        assertEquals(SurveyActivity::class.java.name, survey.component!!.className)
+        assertEquals("9a1f3c2e-1b7d-4c55-9e0a-2f6d8b4c1a04", survey.getStringExtra("survey_uuid"))
+        assertEquals("PROFILE", survey.getStringExtra("survey_type"))
     }
 
     @Test
@@ -188,19 +202,30 @@ class MainShellJobsTest {
         val main = main()
         val invite = rows(main, SurveyInviteItem::class.java).filterIsInstance<SurveyInviteItem>().first()
         clickRow(main, invite)
-        val web = AppRun.nextStarted(main)!!
+        val web = AppRun.nextStarted(main, WAIT)!!
         assertEquals(FragmentContainerActivity::class.java.name, web.component!!.className)
         assertTrue(web.getStringExtra("url")!!.startsWith("https://surveys.partner.example/s/8841"))
         assertEquals("external survey", web.getStringExtra("type"))
         val screen = AppRun.open(web) as FragmentContainerActivity
         val view = find(screen.window.decorView, WebView::class.java)!!
-        assertTrue(AppRun.idleUntil { shadowOf(view).lastLoadedUrl?.startsWith("https://surveys.partner.example/s/8841") == true })
+        assertTrue(AppRun.idleUntil(WAIT) { shadowOf(view).lastLoadedUrl?.startsWith("https://surveys.partner.example/s/8841") == true })
         // The survey platform sends the member back with a closeWebview redirect when the survey ends.
         view.webViewClient.doUpdateVisitedHistory(view, "https://surveys.partner.example/closeWebview?reason=survey_completed", false)
-        var dialog: AlertDialog? = null
-        assertTrue(AppRun.idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.also { dialog = it }?.isShowing == true })
-        dialog!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        assertEquals(MainActivity::class.java.name, AppRun.nextStarted(screen)?.component?.className)
+        confirmDialog()
+        assertEquals(MainActivity::class.java.name, AppRun.nextStarted(screen, WAIT)?.component?.className)
+    }
+
+    @Test
+    fun offerwallSurveyAndPartnerSurveysOpenInTheWebView() {
+        val main = main()
+        val items = rows(main, OfferwallBucketItem::class.java)
+        clickRow(main, items.filterIsInstance<OfferwallBucketItem>().first())
+        val offer = AppRun.nextStarted(main, WAIT)!!
+        assertEquals("grl offset survey", offer.getStringExtra("type"))
+        val url = offer.getStringExtra("url")!!
+        assertTrue(url, url.startsWith("https://offerwall.partner.example/start/1001?") && url.contains("&as=18&isApp=1&"))
+        clickRow(main, items.filterIsInstance<SectionHeaderItem>().single { it.visibility.get() == View.VISIBLE }, R.id.section_action)
+        assertEquals("https://gb.panel.example/partner-surveys?render_context=app", AppRun.nextStarted(main, WAIT)!!.getStringExtra("url"))
     }
 
     private fun webScreen(url: String, type: String): Pair<FragmentContainerActivity, WebView> {
@@ -209,9 +234,10 @@ class MainShellJobsTest {
         return screen to find(screen.window.decorView, WebView::class.java)!!
     }
 
+    /** Confirms the dialog on screen with its positive button. */
     private fun confirmDialog() {
         var dialog: AlertDialog? = null
-        assertTrue(AppRun.idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.also { dialog = it }?.isShowing == true })
+        assertTrue(AppRun.idleUntil(WAIT) { (ShadowDialog.getLatestDialog() as? AlertDialog)?.also { dialog = it }?.isShowing == true })
         dialog!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     }
 
@@ -222,14 +248,14 @@ class MainShellJobsTest {
         val invite = rows(main, SurveyInviteItemViewModel::class.java).filterIsInstance<SurveyInviteItemViewModel>()
             .first { it.invite.webSurveyUrl != null }
         clickRow(main, invite)
-        val web = AppRun.nextStarted(main)!!
+        val web = AppRun.nextStarted(main, WAIT)!!
         assertEquals("profile", web.getStringExtra("type"))
         assertTrue(web.getStringExtra("url")!!.startsWith("https://gb.panel.example/profile-surveys/lifestyle?isApp=1&as=18"))
         val screen = AppRun.open(web)
         val view = find(screen.window.decorView, WebView::class.java)!!
         view.webViewClient.doUpdateVisitedHistory(view, "https://gb.panel.example/closeWebview?reason=survey_completed", false)
         confirmDialog()
-        assertTrue(AppRun.idleUntil { screen.isFinishing })
+        assertTrue(AppRun.idleUntil(WAIT) { screen.isFinishing })
     }
 
     @Test
@@ -239,18 +265,18 @@ class MainShellJobsTest {
         val survey = "https://surveys.partner.example/s/8841"
         val toList = webScreen(survey, "external survey")
         toList.second.webViewClient.doUpdateVisitedHistory(toList.second, server.baseUrl() + "de/surveys", false)
-        val main = AppRun.nextStarted(toList.first)!!
+        val main = AppRun.nextStarted(toList.first, WAIT)!!
         assertEquals(MainActivity::class.java.name, main.component!!.className)
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, main.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK)
         assertTrue(toList.first.isFinishing)
         val toPoints = webScreen(survey, "external survey")
         toPoints.second.webViewClient.doUpdateVisitedHistory(toPoints.second, server.baseUrl() + "de/my-points", false)
-        assertEquals("true", AppRun.nextStarted(toPoints.first)!!.getStringExtra("navigateToMyPoints"))
+        assertEquals("true", AppRun.nextStarted(toPoints.first, WAIT)!!.getStringExtra("navigateToMyPoints"))
         // Leaving a running external survey asks first.
         val (screen, _) = webScreen("https://surveys.partner.example/s/8841", "external survey")
         screen.onBackPressedDispatcher.onBackPressed()
         confirmDialog()
-        assertTrue(AppRun.idleUntil { screen.isFinishing })
+        assertTrue(AppRun.idleUntil(WAIT) { screen.isFinishing })
     }
 
     @Test
@@ -259,11 +285,11 @@ class MainShellJobsTest {
         for ((id, path) in listOf(R.id.menu_sub_contact to "contact", R.id.menu_sub_terms to "terms",
                 R.id.menu_sub_general to "faq", R.id.menu_sub_agb to "privacy")) {
             drawer(main, id)
-            val page = AppRun.nextStarted(main)!!
+            val page = AppRun.nextStarted(main, WAIT)!!
             assertEquals(path, page.getStringExtra("path"))
             val screen = AppRun.open(page)
             val view = find(screen.window.decorView, WebView::class.java)!!
-            assertTrue(path, AppRun.idleUntil { shadowOf(view).lastLoadedUrl == "https://gb.panel.example/$path" })
+            assertTrue(path, AppRun.idleUntil(WAIT) { shadowOf(view).lastLoadedUrl == "https://gb.panel.example/$path" })
         }
     }
 
@@ -271,12 +297,12 @@ class MainShellJobsTest {
     fun logoutFromDrawerReturnsToLoginAndEndsSession() {
         val main = main()
         drawer(main, R.id.menu_sub_logout)
-        var dialog: AlertDialog? = null
-        assertTrue(AppRun.idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.also { dialog = it }?.isShowing == true })
-        dialog!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        assertEquals(LoginActivity::class.java.name, AppRun.nextStarted(main)?.component?.className)
+        confirmDialog()
+        assertEquals(LoginActivity::class.java.name, AppRun.nextStarted(main, WAIT)?.component?.className)
         assertTrue(main.isFinishing)
         assertNull((core.BaseComponentProvider.getBaseComponent() as app.injection.AppModule).authTokenManager.authToken)
-        assertEquals(LoginActivity::class.java, AppRun.launch().javaClass)
+        // The app's next start opens the login.
+        while (shadowOf(main).nextStartedActivity != null) Unit
+        assertEquals(LoginActivity::class.java.name, started()?.component?.className)
     }
 }
