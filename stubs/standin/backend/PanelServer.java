@@ -114,10 +114,42 @@ public final class PanelServer {
         }
     }
 
+    /** The devices this member's app reported through POST me/device (heartbeats), each as last sent, or null for no such member. */
+    public List<Map<String, Object>> devices(String login) {
+        synchronized (store) {
+            Map<String, Object> p = store.panelistByLogin(login);
+            Object devices = p == null ? null : p.get("_devices");
+            return p == null ? null : devices == null ? List.of() : new ArrayList<>(PanelStore.obj(devices).values().stream().map(PanelStore::obj).toList());
+        }
+    }
+
+    /** Sets one server text (GET app_strings), as the panel's operators change them; texts named after a bool resource switch it. */
+    public void appString(String key, String value) {
+        synchronized (store) {
+            store.appStrings.put(key, value);
+        }
+    }
+
     /** Every "e-mail" so far, one line each: MAIL to <address> | <subject> | <code or token>. */
     public List<String> mailLog() {
         synchronized (store) {
             return new ArrayList<>(store.mailLog);
+        }
+    }
+
+    /** Books a bonus of [points] for the panelist with this e-mail, as the panel does; its transaction. */
+    public Map<String, Object> credit(String email, long points, String description) {
+        synchronized (store) {
+            return store.credit(store.panelistByLogin(email), points, "bonus", description, null, null);
+        }
+    }
+
+    /** Publishes the current Android app version for every panel (in place of the earlier one), as the panel's admin does. */
+    public void publishAppVersion(String version, boolean forceUpdate) {
+        synchronized (store) {
+            store.appVersions.removeIf(v -> "android".equals(v.get("medium")) && v.get("panel_id") == null);
+            store.appVersions.add(PanelStore.map("id", store.appVersions.size() + 1, "client_id", 1, "panel_id", null,
+                    "medium", "android", "version", version, "force_update", forceUpdate));
         }
     }
 
