@@ -90,8 +90,8 @@ class SurveyJobsTest {
         item!!.performClick()
     }
 
-    private fun me(token: String): JSONObject = JSONObject(OkHttpClient().newCall(Request.Builder()
-        .url(server.baseUrl() + "v2/public/client-1/me").header("Authorization", "Bearer $token").build())
+    private fun me(token: String, query: String = ""): JSONObject = JSONObject(OkHttpClient().newCall(Request.Builder()
+        .url(server.baseUrl() + "v2/public/client-1/me" + query).header("Authorization", "Bearer $token").build())
         .execute().body!!.string()).getJSONObject("data")
 
     @Test
@@ -147,21 +147,49 @@ class SurveyJobsTest {
 
     @Test
     fun profileLockSurveyIsForcedAndLeadsToMain() {
-        AppRun.loggedIn(server, "lena.locked@example.com")
+        val token = AppRun.loggedIn(server, "lena.locked@example.com")
         val a = AppRun.launch() as SurveyActivity
         AppRun.idleUntil { survey(a).items.isNotEmpty() }
+        // the locked survey can't be left
         a.onBackPressed()
-        assertTrue(takeDialog() != null && !a.isFinishing)
+        assertEquals("Profile survey|Please complete your profile survey first.|OK", takeDialog())
+        assertTrue(!a.isFinishing)
 
         (all(itemView(a, 0)).first { it is Spinner } as Spinner).setSelection(1)
         withText(itemView(a, 1), "Employed").performClick()
         type(a, 2, "York")
         click(a, "Submit")
         AppRun.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertEquals("Thank you|Your answers were saved.|Yes", ShadowDialog.getLatestDialog().let { all(it.window!!.decorView).mapNotNull { v -> (v as? TextView)?.text?.toString() }.filter { t -> t.isNotEmpty() }.joinToString("|") })
         withText(ShadowDialog.getLatestDialog().window!!.decorView, "Yes").performClick()
-        AppRun.idleUntil { a.isFinishing }
+        assertTrue(AppRun.idleUntil { a.isFinishing })
+        // the stand-in lifted the lock and credited the survey's points; the app now opens main
+        val user = me(token)
+        assertTrue(user.isNull("profile_lock"))
+        assertEquals(100, user.getLong("balance"))
         assertEquals(MainActivity::class.java, AppRun.launch().javaClass)
+    }
+
+    /** The profile questions (PROFILE_QUESTION) as the profile screen opens them: the answers go to /me/answers. */
+    @Test
+    fun profileQuestionsAreSavedToTheProfile() {
+        val token = AppRun.loggedIn(server)
+        val main = AppRun.launch() as MainActivity
+        main.openDeepLink("talkonline://screen/survey_screen", mapOf("survey_type" to "PROFILE_QUESTION"))
+        val a = openSurvey(main)
+        type(a, 0, "Anne")
+        type(a, 1, "Tester")
+        withText(itemView(a, 2), "Female").performClick()
+        all(itemView(a, 3)).first { it is android.widget.RelativeLayout }.performClick()
+        AppRun.idleUntil(300) { false }
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(1990, 3, 12) }
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        type(a, 4, "York")
+        click(a, "Submit")
+        AppRun.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals("Thank you|Your answers were saved.|OK", takeDialog())
+        val answers = me(token, "?include=answersShort").getJSONObject("answersShort").getJSONObject("data")
+        assertEquals("Anne", answers.getString("firstname"))
+        assertEquals("York", answers.getString("city"))
     }
 
     /** The rules the pages rest on: required, number and choice-count validators, visible_if conditions. */
