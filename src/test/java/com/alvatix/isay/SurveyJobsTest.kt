@@ -72,6 +72,23 @@ class SurveyJobsTest {
         AppRun.idleUntil(700) { false } // the password fields debounce their text
     }
 
+    /** Picks a date on the date question at [pos] through its picker dialog ([month] counts from 0). */
+    private fun pickDate(a: Activity, pos: Int, year: Int, month: Int, day: Int) {
+        all(itemView(a, pos)).first { it is android.widget.RelativeLayout }.performClick()
+        AppRun.idleUntil(300) { false }
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(year, month, day) }
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    /** The success dialog after a submit: its text, then its button pressed. */
+    private fun answerDialog(button: String): String {
+        AppRun.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val root = ShadowDialog.getLatestDialog().window!!.decorView
+        val text = all(root).mapNotNull { (it as? TextView)?.text?.toString() }.filter { it.isNotEmpty() }.joinToString("|")
+        withText(root, button).performClick()
+        return text
+    }
+
     private fun survey(a: Activity) = (a as SurveyActivity).screenViewModel as SurveyViewModel3
 
     /** Opens the survey screen the way the app does and waits for its first page. */
@@ -109,10 +126,7 @@ class SurveyJobsTest {
         assertEquals(0, vm.currentPage.get())
         type(a, 1, "Annie")
         type(a, 2, "1")
-        all(itemView(a, 3)).first { it is android.widget.RelativeLayout }.performClick()
-        AppRun.idleUntil(300) { false }
-        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(2024, 6, 15) }
-            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        pickDate(a, 3, 2024, 6, 15)
         type(a, 4, "1234", "1234")
         click(a, "Next")
 
@@ -128,14 +142,10 @@ class SurveyJobsTest {
         all(itemView(a, 0)).filter { (it as? TextView)?.text?.toString() == "Daily" }.forEach { it.performClick() }
         type(a, 1, "2015")
         click(a, "Submit")
-        AppRun.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertEquals("Thank you|Your answers were saved.|Yes", ShadowDialog.getLatestDialog().let { all(it.window!!.decorView).mapNotNull { v -> (v as? TextView)?.text?.toString() }.filter { t -> t.isNotEmpty() }.joinToString("|") })
-        withText(ShadowDialog.getLatestDialog().window!!.decorView, "Yes").performClick()
-        AppRun.idleUntil { a.isFinishing }
-        assertTrue(a.isFinishing)
+        assertEquals("Thank you|Your answers were saved.|Yes", answerDialog("Yes"))
+        assertTrue(AppRun.idleUntil { a.isFinishing })
 
-        val stored = me(token)
-        assertEquals(balance + 40, stored.getLong("balance"))
+        assertEquals(balance + 40, me(token).getLong("balance"))
 
         // reopened, the survey shows the stored answers
         val again = AppRun.open(a.intent) as SurveyActivity
@@ -159,8 +169,7 @@ class SurveyJobsTest {
         withText(itemView(a, 1), "Employed").performClick()
         type(a, 2, "York")
         click(a, "Submit")
-        AppRun.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        withText(ShadowDialog.getLatestDialog().window!!.decorView, "Yes").performClick()
+        assertEquals("Thank you|Your answers were saved.|Yes", answerDialog("Yes"))
         assertTrue(AppRun.idleUntil { a.isFinishing })
         // the stand-in lifted the lock and credited the survey's points; the app now opens main
         val user = me(token)
@@ -179,17 +188,39 @@ class SurveyJobsTest {
         type(a, 0, "Anne")
         type(a, 1, "Tester")
         withText(itemView(a, 2), "Female").performClick()
-        all(itemView(a, 3)).first { it is android.widget.RelativeLayout }.performClick()
-        AppRun.idleUntil(300) { false }
-        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(1990, 3, 12) }
-            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        pickDate(a, 3, 1990, 3, 12)
         type(a, 4, "York")
         click(a, "Submit")
-        AppRun.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertEquals("Thank you|Your answers were saved.|OK", takeDialog())
+        assertEquals("Thank you|Your answers were saved.|OK", answerDialog("OK"))
         val answers = me(token, "?include=answersShort").getJSONObject("answersShort").getJSONObject("data")
         assertEquals("Anne", answers.getString("firstname"))
         assertEquals("York", answers.getString("city"))
+    }
+
+    /** The registration survey (REGISTER) as sign-up opens it: the answers create the account, which is sent its confirm link. */
+    @Test
+    fun registrationSurveyCreatesTheAccount() {
+        AppRun.notFirstStart()
+        val login = AppRun.launch() as app.ui.BaseActivity
+        login.openDeepLink("talkonline://screen/survey_screen", mapOf("survey_uuid" to "9a1f3c2e-1b7d-4c55-9e0a-2f6d8b4c1a01", "survey_type" to "REGISTER"))
+        val a = openSurvey(login)
+        type(a, 1, "new.member@example.com")
+        type(a, 2, "Secret-Pass-9", "Secret-Pass-9")
+        click(a, "Next")
+        assertEquals(1, survey(a).currentPage.get())
+        type(a, 0, "Nina")
+        type(a, 1, "Newman")
+        withText(itemView(a, 2), "Female").performClick()
+        pickDate(a, 3, 1992, 0, 5)
+        val region = all(itemView(a, 5)).first { it is Spinner } as Spinner
+        region.setSelection((0 until region.adapter.count).first { region.adapter.getItem(it).toString() == "England" })
+        AppRun.idleUntil(300) { false }
+        click(a, "Next")
+        assertEquals(2, survey(a).currentPage.get())
+        all(itemView(a, 0)).first { it is android.widget.CheckBox }.performClick()
+        click(a, "Submit")
+        assertEquals("Almost done|Please confirm your e-mail address with the link we sent you.|OK", answerDialog("OK"))
+        assertTrue(server.lastMail("new.member@example.com") != null)
     }
 
     /** The rules the pages rest on: required, number and choice-count validators, visible_if conditions. */
