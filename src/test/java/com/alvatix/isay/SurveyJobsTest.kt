@@ -178,6 +178,25 @@ class SurveyJobsTest {
         assertEquals(MainActivity::class.java, AppRun.launch().javaClass)
     }
 
+    /** Logged in through the form, the locked member answers the lock survey and goes on to main. */
+    @Test
+    fun profileLockSurveyAfterLoginGoesOnToMain() {
+        AppRun.notFirstStart()
+        val login = AppRun.launch()
+        val password = login.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.passwordLayout)
+        login.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.usernameLayout).editText!!.setText("lena.locked@example.com")
+        password.editText!!.setText(AppRun.PASSWORD)
+        (password.parent as ViewGroup).let { it.getChildAt(it.indexOfChild(password) + 1) }.performClick()
+        val a = openSurvey(login)
+        assertEquals("true", a.intent.getStringExtra("survey_locked"))
+        (all(itemView(a, 0)).first { it is Spinner } as Spinner).setSelection(2)
+        withText(itemView(a, 1), "Student").performClick()
+        type(a, 2, "Leeds")
+        click(a, "Submit")
+        assertEquals("Thank you|Your answers were saved.|OK", answerDialog("OK"))
+        assertEquals(MainActivity::class.java.name, AppRun.nextStarted(a)?.component?.className)
+    }
+
     /** The profile questions (PROFILE_QUESTION) as the profile screen opens them: the answers go to /me/answers. */
     @Test
     fun profileQuestionsAreSavedToTheProfile() {
