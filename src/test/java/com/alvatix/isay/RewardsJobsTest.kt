@@ -1,40 +1,39 @@
 package com.alvatix.isay
 
+import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.CookieManager
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.survey.HistoryViewModel
+import app.survey.ProductViewModel
+import com.fenlevio.core.entity.domain.Transaction
+import com.fenlevio.core.ui.activities.FragmentContainerActivity
+import com.fenlevio.core.ui.activities.MainActivity
+import com.fenlevio.core.ui.activities.ProductDetailActivity
+import com.fenlevio.core.ui.activities.SurveyActivity
+import fragments.BaseViewModelFragment
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.survey.HistoryViewModel
-import com.fenlevio.core.entity.domain.Transaction
-import fragments.BaseViewModelFragment
-import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.RecyclerView
-import app.survey.ProductViewModel
-import com.fenlevio.core.ui.activities.MainActivity
-import com.fenlevio.core.ui.activities.ProductDetailActivity
-import android.app.Activity
-import android.content.Intent
-import android.webkit.CookieManager
-import com.fenlevio.core.ui.activities.FragmentContainerActivity
-import com.fenlevio.core.ui.activities.SurveyActivity
 import org.junit.AfterClass
-import org.junit.BeforeClass
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import standin.backend.PanelServer
 
-/** The rewards jobs (J18-J20, J27) from the app's start against the stand-in backend. */
+/** The rewards jobs (J18-J20) from the app's start against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 class RewardsJobsTest {
     companion object {
@@ -160,6 +159,8 @@ class RewardsJobsTest {
     /** J19: without enough points the detail offers no redeem; a purchase the stand-in refuses shows its error. */
     @Test
     fun productWithoutEnoughPointsIsRefused() {
+        AppRun.loggedIn(server)
+        server.credit(AppRun.EMAIL, 1000L - me().getInt("balance"), "Top-up to 1000")
         val redeem = openTab(R.id.menu_redeem)
         val headphones = openProduct(redeem, 2, "Wireless headphones")
         assertTrue(headphones.binding.root.findViewsOfType<TextView>().any { it.isShown && it.text == "You do not have enough points yet." })
