@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import com.fenlevio.core.ui.activities.MainActivity
+import com.fenlevio.core.ui.activities.ProfileActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -50,7 +51,9 @@ class EntryLinksJobsTest {
         assertEquals("SurveyActivity navigateToHome=true popToHome=true survey_type=PROFILE_QUESTION",
             routeOf("com.fenlevio.core.ui.activities.EditProfileActivity").first)
         assertEquals("ProfileActivity showDeleteProfileOnly=true", routeOf("com.fenlevio.core.ui.activities.DeleteProfileActivity").first)
-        assertEquals("MainActivity navigateToProfile=true", routeOf("com.fenlevio.core.ui.activities.HandleDeepLinkActivity").first)
+        val (profile, toProfile) = routeOf("com.fenlevio.core.ui.activities.HandleDeepLinkActivity")
+        assertEquals("MainActivity navigateToProfile=true", profile)
+        assertEquals(ProfileActivity::class.java.name, next(AppRun.open(toProfile)).component!!.className)
         val (rewards, toRewards) = routeOf("com.fenlevio.core.ui.activities.RewardsActivity")
         assertEquals("MainActivity navigateToRewards=true", rewards)
         assertEquals(R.id.menu_redeem, (AppRun.open(toRewards) as MainActivity).binding.bottomNav.selectedItemId)
