@@ -58,10 +58,13 @@ object AppRun {
         }
     }
 
-    /** The next activity [from] started, or null when none came within the time. */
+    /** The next activity [from] started (the system's permission request passed over), or null when none came within the time. */
     fun nextStarted(from: Activity, millis: Long = 5000): Intent? {
         var next: Intent? = null
-        idleUntil(millis) { shadowOf(from).peekNextStartedActivity()?.also { next = it } != null }
+        idleUntil(millis) {
+            while (shadowOf(from).peekNextStartedActivity()?.action == "android.content.pm.action.REQUEST_PERMISSIONS") shadowOf(from).nextStartedActivity
+            shadowOf(from).peekNextStartedActivity()?.also { next = it } != null
+        }
         return next?.also { shadowOf(from).nextStartedActivity }
     }
 
