@@ -30,8 +30,7 @@ class DeleteAccountJobTest {
 
     @Test
     fun deleteAccountEndsTheSessionAndTheLogin() {
-        ProfileJobsTest.server = server
-        val profile = ProfileJobsTest.fromMain("profile_screen") as ProfileActivity
+        val profile = ProfileJobsTest.fromMain("profile_screen") { AppRun.loggedIn(server) } as ProfileActivity
         val delete = app.survey.DeleteAccountViewModel::class.java
         assertTrue(AppRun.idleUntil { profile.binding.viewModel!!.mustSeeSurveyList.any { delete.isInstance(it) } })
         val label = (profile.binding.viewModel!!.mustSeeSurveyList.first { delete.isInstance(it) } as app.survey.DeleteAccountViewModel).text.get()!!
