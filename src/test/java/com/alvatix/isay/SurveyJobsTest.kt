@@ -72,6 +72,23 @@ class SurveyJobsTest {
         AppRun.idleUntil(700) { false } // the password fields debounce their text
     }
 
+    /** Picks a date on the date question at [pos] through its picker dialog ([month] counts from 0). */
+    private fun pickDate(a: Activity, pos: Int, year: Int, month: Int, day: Int) {
+        all(itemView(a, pos)).first { it is android.widget.RelativeLayout }.performClick()
+        AppRun.idleUntil(300) { false }
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(year, month, day) }
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    /** The success dialog after a submit: its text, then its button pressed. */
+    private fun answerDialog(button: String): String {
+        AppRun.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val root = ShadowDialog.getLatestDialog().window!!.decorView
+        val text = all(root).mapNotNull { (it as? TextView)?.text?.toString() }.filter { it.isNotEmpty() }.joinToString("|")
+        withText(root, button).performClick()
+        return text
+    }
+
     private fun survey(a: Activity) = (a as SurveyActivity).screenViewModel as SurveyViewModel3
 
     /** Opens the survey screen the way the app does and waits for its first page. */
@@ -90,8 +107,8 @@ class SurveyJobsTest {
         item!!.performClick()
     }
 
-    private fun me(token: String): JSONObject = JSONObject(OkHttpClient().newCall(Request.Builder()
-        .url(server.baseUrl() + "v2/public/client-1/me").header("Authorization", "Bearer $token").build())
+    private fun me(token: String, query: String = ""): JSONObject = JSONObject(OkHttpClient().newCall(Request.Builder()
+        .url(server.baseUrl() + "v2/public/client-1/me" + query).header("Authorization", "Bearer $token").build())
         .execute().body!!.string()).getJSONObject("data")
 
     @Test
@@ -109,10 +126,7 @@ class SurveyJobsTest {
         assertEquals(0, vm.currentPage.get())
         type(a, 1, "Annie")
         type(a, 2, "1")
-        all(itemView(a, 3)).first { it is android.widget.RelativeLayout }.performClick()
-        AppRun.idleUntil(300) { false }
-        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(2024, 6, 15) }
-            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        pickDate(a, 3, 2024, 6, 15)
         type(a, 4, "1234", "1234")
         click(a, "Next")
 
@@ -128,14 +142,10 @@ class SurveyJobsTest {
         all(itemView(a, 0)).filter { (it as? TextView)?.text?.toString() == "Daily" }.forEach { it.performClick() }
         type(a, 1, "2015")
         click(a, "Submit")
-        AppRun.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertEquals("Thank you|Your answers were saved.|Yes", ShadowDialog.getLatestDialog().let { all(it.window!!.decorView).mapNotNull { v -> (v as? TextView)?.text?.toString() }.filter { t -> t.isNotEmpty() }.joinToString("|") })
-        withText(ShadowDialog.getLatestDialog().window!!.decorView, "Yes").performClick()
-        AppRun.idleUntil { a.isFinishing }
-        assertTrue(a.isFinishing)
+        assertEquals("Thank you|Your answers were saved.|Yes", answerDialog("Yes"))
+        assertTrue(AppRun.idleUntil { a.isFinishing })
 
-        val stored = me(token)
-        assertEquals(balance + 40, stored.getLong("balance"))
+        assertEquals(balance + 40, me(token).getLong("balance"))
 
         // reopened, the survey shows the stored answers
         val again = AppRun.open(a.intent) as SurveyActivity
@@ -147,21 +157,89 @@ class SurveyJobsTest {
 
     @Test
     fun profileLockSurveyIsForcedAndLeadsToMain() {
-        AppRun.loggedIn(server, "lena.locked@example.com")
+        val token = AppRun.loggedIn(server, "lena.locked@example.com")
         val a = AppRun.launch() as SurveyActivity
         AppRun.idleUntil { survey(a).items.isNotEmpty() }
+        // the locked survey can't be left
         a.onBackPressed()
-        assertTrue(takeDialog() != null && !a.isFinishing)
+        assertEquals("Profile survey|Please complete your profile survey first.|OK", takeDialog())
+        assertTrue(!a.isFinishing)
 
         (all(itemView(a, 0)).first { it is Spinner } as Spinner).setSelection(1)
         withText(itemView(a, 1), "Employed").performClick()
         type(a, 2, "York")
         click(a, "Submit")
-        AppRun.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertEquals("Thank you|Your answers were saved.|Yes", ShadowDialog.getLatestDialog().let { all(it.window!!.decorView).mapNotNull { v -> (v as? TextView)?.text?.toString() }.filter { t -> t.isNotEmpty() }.joinToString("|") })
-        withText(ShadowDialog.getLatestDialog().window!!.decorView, "Yes").performClick()
-        AppRun.idleUntil { a.isFinishing }
+        assertEquals("Thank you|Your answers were saved.|Yes", answerDialog("Yes"))
+        assertTrue(AppRun.idleUntil { a.isFinishing })
+        // the stand-in lifted the lock and credited the survey's points; the app now opens main
+        val user = me(token)
+        assertTrue(user.isNull("profile_lock"))
+        assertEquals(100, user.getLong("balance"))
         assertEquals(MainActivity::class.java, AppRun.launch().javaClass)
+    }
+
+    /** Logged in through the form, the locked member answers the lock survey and goes on to main. */
+    @Test
+    fun profileLockSurveyAfterLoginGoesOnToMain() {
+        AppRun.notFirstStart()
+        val login = AppRun.launch()
+        val password = login.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.passwordLayout)
+        login.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.usernameLayout).editText!!.setText("lena.locked@example.com")
+        password.editText!!.setText(AppRun.PASSWORD)
+        (password.parent as ViewGroup).let { it.getChildAt(it.indexOfChild(password) + 1) }.performClick()
+        val a = openSurvey(login)
+        assertEquals("true", a.intent.getStringExtra("survey_locked"))
+        (all(itemView(a, 0)).first { it is Spinner } as Spinner).setSelection(2)
+        withText(itemView(a, 1), "Student").performClick()
+        type(a, 2, "Leeds")
+        click(a, "Submit")
+        assertEquals("Thank you|Your answers were saved.|OK", answerDialog("OK"))
+        assertEquals(MainActivity::class.java.name, AppRun.nextStarted(a)?.component?.className)
+    }
+
+    /** The profile questions (PROFILE_QUESTION) as the profile screen opens them: the answers go to /me/answers. */
+    @Test
+    fun profileQuestionsAreSavedToTheProfile() {
+        val token = AppRun.loggedIn(server)
+        val main = AppRun.launch() as MainActivity
+        main.openDeepLink("talkonline://screen/survey_screen", mapOf("survey_type" to "PROFILE_QUESTION"))
+        val a = openSurvey(main)
+        type(a, 0, "Anne")
+        type(a, 1, "Tester")
+        withText(itemView(a, 2), "Female").performClick()
+        pickDate(a, 3, 1990, 3, 12)
+        type(a, 4, "York")
+        click(a, "Submit")
+        assertEquals("Thank you|Your answers were saved.|OK", answerDialog("OK"))
+        val answers = me(token, "?include=answersShort").getJSONObject("answersShort").getJSONObject("data")
+        assertEquals("Anne", answers.getString("firstname"))
+        assertEquals("York", answers.getString("city"))
+    }
+
+    /** The registration survey (REGISTER) as sign-up opens it: the answers create the account, which is sent its confirm link. */
+    @Test
+    fun registrationSurveyCreatesTheAccount() {
+        AppRun.notFirstStart()
+        val login = AppRun.launch() as app.ui.BaseActivity
+        login.openDeepLink("talkonline://screen/survey_screen", mapOf("survey_uuid" to "9a1f3c2e-1b7d-4c55-9e0a-2f6d8b4c1a01", "survey_type" to "REGISTER"))
+        val a = openSurvey(login)
+        type(a, 1, "new.member@example.com")
+        type(a, 2, "Secret-Pass-9", "Secret-Pass-9")
+        click(a, "Next")
+        assertEquals(1, survey(a).currentPage.get())
+        type(a, 0, "Nina")
+        type(a, 1, "Newman")
+        withText(itemView(a, 2), "Female").performClick()
+        pickDate(a, 3, 1992, 0, 5)
+        val region = all(itemView(a, 5)).first { it is Spinner } as Spinner
+        region.setSelection((0 until region.adapter.count).first { region.adapter.getItem(it).toString() == "England" })
+        AppRun.idleUntil(300) { false }
+        click(a, "Next")
+        assertEquals(2, survey(a).currentPage.get())
+        all(itemView(a, 0)).first { it is android.widget.CheckBox }.performClick()
+        click(a, "Submit")
+        assertEquals("Almost done|Please confirm your e-mail address with the link we sent you.|OK", answerDialog("OK"))
+        assertTrue(server.lastMail("new.member@example.com") != null)
     }
 
     /** The rules the pages rest on: required, number and choice-count validators, visible_if conditions. */
