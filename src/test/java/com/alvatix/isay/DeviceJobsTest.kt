@@ -102,7 +102,6 @@ class DeviceJobsTest {
     @Test @Config(qualifiers = "h4000dp")
     fun audioListeningToggleAsksForTheMicrophoneAndSwitchesOn() {
         ShadowAlarmManager.setCanScheduleExactAlarms(true)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         AppRun.loggedIn(server)
         val main = AppRun.launch()
         assertTrue(AppRun.idleUntil { main.toggle("Activate Sound Buddy") != null })
@@ -110,8 +109,7 @@ class DeviceJobsTest {
         switch.performClick()
         AppRun.idleUntil { shadowOf(main).lastRequestedPermission != null }
         assertEquals(listOf(Manifest.permission.RECORD_AUDIO), shadowOf(main).lastRequestedPermission.requestedPermissions.toList())
-        // The member allows the microphone (the system's permission screen is done with).
-        shadowOf(main).nextStartedActivity
+        // The member allows the microphone.
         shadowOf(main).grantPermissions(Manifest.permission.RECORD_AUDIO)
         main.onRequestPermissionsResult(5123, arrayOf(Manifest.permission.RECORD_AUDIO), intArrayOf(PackageManager.PERMISSION_GRANTED))
         assertTrue(AppRun.idleUntil { text.text == "Deactivate Sound Buddy" })
