@@ -15,6 +15,7 @@ import com.fenlevio.core.ui.activities.SurveyActivity
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,6 +39,9 @@ class SurveyJobsTest {
         const val ABOUT_YOU = "9a1f3c2e-1b7d-4c55-9e0a-2f6d8b4c1a11"
         const val ABOUT_YOU_INVITE = "c1e7a9b0-2d3f-4a5b-8c6d-7e8f9a0b1c09"
     }
+
+    /** Each test starts from the seeded stand-in (the lock and the invites are answered once). */
+    @After fun nextBackend() { server.stop(); server = AppRun.startBackend() }
 
     private fun all(v: View): List<View> =
         if (v is ViewGroup) listOf(v) + (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else listOf(v)
