@@ -134,8 +134,11 @@ class SurveyJobsTest {
         type(a, 4, "1234", "1234")
         click(a, "Next")
 
-        // page 2: radio, radio as dropdown, dropdown, checkbox
+        // page 2: radio, radio as dropdown, dropdown, checkbox; Back shows page 1 as it was left
         assertEquals(1, vm.currentPage.get())
+        click(a, "Back")
+        assertEquals("Annie", edits(itemView(a, 1))[0].text.toString())
+        click(a, "Next")
         withText(itemView(a, 0), "No").performClick()
         (all(itemView(a, 1)).first { it is Spinner } as Spinner).setSelection(2)
         withText(itemView(a, 3), "Running").performClick()
