@@ -37,7 +37,7 @@ public final class PendingAccessAction implements Action0 {
         // apply() updates the in-memory preferences at once and writes to disk later, so the flag
         // is readable before the settings screen opens.
         editor.apply();
-        ActionPerformer.openLink(navigator, "sampleapp://screen/app_settings_screen");
+        ActionPerformer.openLink(navigator, "talkonline://screen/app_settings_screen");
         // Runs right after navigation is requested, whatever the user later chooses in settings.
         HomeOnTheRoadViewModel.showActivateLabel(owner);
         result = Unit.INSTANCE;
@@ -46,7 +46,7 @@ public final class PendingAccessAction implements Action0 {
         editor = owner.getSharedPreferences().edit();
         editor.putBoolean("onTheRoadPendingLocationAccessRequest", true);
         editor.apply();
-        ActionPerformer.openLink(navigator, "sampleapp://screen/app_settings_screen");
+        ActionPerformer.openLink(navigator, "talkonline://screen/app_settings_screen");
         HomeOnTheRoadViewModel.showActivateLabel(owner);
         result = Unit.INSTANCE;
         return result;
@@ -54,7 +54,7 @@ public final class PendingAccessAction implements Action0 {
         editor = owner.getSharedPreferences().edit();
         editor.putBoolean("onTheRoadPendingLocationAccessRequest", true);
         editor.apply();
-        ActionPerformer.openLink(navigator, "sampleapp://screen/app_settings_screen");
+        ActionPerformer.openLink(navigator, "talkonline://screen/app_settings_screen");
         HomeOnTheRoadViewModel.showActivateLabel(owner);
         result = Unit.INSTANCE;
         return result;

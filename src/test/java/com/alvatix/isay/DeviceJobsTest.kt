@@ -165,6 +165,7 @@ class DeviceJobsTest {
         assertEquals("Notifications disabled", texts.first().text.toString())
         texts.first { it.text == "Yes" }.performClick()
         assertTrue(AppRun.idleUntil { AppRun.prefs().getBoolean("onTheRoadPendingNotificationsAccessRequest", false) })
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, AppRun.nextStarted(main)?.action)
         // The member allows notifications in the settings and comes back.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         controller.pause().resume()
