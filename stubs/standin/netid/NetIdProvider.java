@@ -17,7 +17,11 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.security.GeneralSecurityException;
+import javax.net.ssl.KeyManager;
+import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
 import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 
@@ -36,9 +40,17 @@ public final class NetIdProvider {
     private final HttpsServer https;
     private final Map<String, String> nonceByCode = new ConcurrentHashMap<>();
 
-    private NetIdProvider() throws IOException {
-        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslContext()));
+    private NetIdProvider(int port) throws IOException {
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        // TLS from the process's preferred provider, the same one its clients get (under Robolectric, Conscrypt).
+        HandshakeCertificates own = new HandshakeCertificates.Builder().heldCertificate(certificate).build();
+        try {
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(new KeyManager[] {own.keyManager()}, new TrustManager[] {own.trustManager()}, null);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
         https.createContext("/.well-known/openid-configuration", x -> answer(x, 200, "{\"issuer\":\"" + issuer() + "\","
                 + "\"authorization_endpoint\":\"" + issuer() + "/authorize\",\"token_endpoint\":\"" + issuer() + "/token\","
                 + "\"jwks_uri\":\"" + issuer() + "/jwks\",\"response_types_supported\":[\"code\"],"
@@ -48,8 +60,13 @@ public final class NetIdProvider {
     }
 
     public static NetIdProvider start() {
+        return start(0);
+    }
+
+    /** Starts it on [port] (0: a free one); its TLS comes from the security provider the process prefers now. */
+    public static NetIdProvider start(int port) {
         try {
-            NetIdProvider provider = new NetIdProvider();
+            NetIdProvider provider = new NetIdProvider(port);
             provider.https.start();
             return provider;
         } catch (IOException e) {
@@ -58,12 +75,23 @@ public final class NetIdProvider {
     }
 
     public String issuer() {
-        return "https://127.0.0.1:" + https.getAddress().getPort();
+        return "https://127.0.0.1:" + port();
+    }
+
+    public int port() {
+        return https.getAddress().getPort();
     }
 
     /** A socket factory that trusts this provider's certificate. */
     public SSLSocketFactory trust() {
-        return new HandshakeCertificates.Builder().addTrustedCertificate(certificate.certificate()).build().sslSocketFactory();
+        HandshakeCertificates trusted = new HandshakeCertificates.Builder().addTrustedCertificate(certificate.certificate()).build();
+        try {
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(null, new TrustManager[] {trusted.trustManager()}, null);
+            return tls.getSocketFactory();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void stop() {

@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.After
 import org.junit.AfterClass
+import org.junit.Before
 import org.junit.BeforeClass
 import android.content.Intent
 import android.net.Uri
@@ -22,6 +23,10 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
+import java.net.URL
+import javax.net.ssl.HttpsURLConnection
+import net.openid.appauth.AuthorizationResponse
 import standin.netid.NetIdProvider
 import android.widget.CompoundButton
 import android.widget.RadioButton
@@ -57,6 +62,10 @@ class LoginJobsTest {
     // @Before runs, so the next test's stand-in starts when a test ends.
     @After fun nextBackend() { server.stop(); server = AppRun.startBackend() }
 
+    // The test environment installs its TLS provider (Conscrypt) as the app starts, after @BeforeClass: the NetID
+    // provider is started again on its port so that its TLS and the app's come from the same provider.
+    @Before fun sameTls() { netId.port().let { netId.stop(); netId = NetIdProvider.start(it) } }
+
     companion object {
         lateinit var server: PanelServer
 
@@ -73,6 +82,7 @@ class LoginJobsTest {
         @JvmStatic @AfterClass fun stopBackend() {
             server.stop()
             netId.stop()
+            listOf("isay.netidIssuer", "isay.netidClientId", "isay.netidRedirectUrl").forEach { System.clearProperty(it) }
         }
 
         /** A browser on the device (AppAuth hands the NetID sign-in to one). */
@@ -254,23 +264,44 @@ class LoginJobsTest {
     }
 
     @Test
-    fun netIdLoginPicksANetIdPanelAndStartsTheSignIn() {
+    fun netIdLoginSignsInAtTheProviderAndOpensMain() {
         browserInstalled()
-        AppRun.notFirstStart()
-        val login = AppRun.launch()
-        val form = login.findViewById<View>(R.id.passwordLayout).parent as ViewGroup
-        val netIdButton = form.getChildAt(form.indexOfChild(login.findViewById(R.id.passwordLayout)) + 4)
-        // Shown because the client config names "netid".
-        assertTrue(AppRun.idleUntil { netIdButton.visibility == View.VISIBLE })
-        netIdButton.performClick()
-        val selection = AppRun.open(AppRun.nextStarted(login)!!)
-        AppRun.idleUntil { views(selection, RadioButton::class.java).size == 2 }
-        views(selection, RadioButton::class.java).single { it.text == "United Kingdom" }.performClick()
-        views(selection, Button::class.java).single { it !is CompoundButton }.performClick()
-        val next = AppRun.nextStarted(selection)!!
-        assertEquals("true", next.getStringExtra("activate netid flow"))
-        val netIdLogin = AppRun.open(next) as LoginActivity
-        assertNotNull(netIdLogin.authService)
-        assertEquals(true, (netIdLogin.screenViewModel as app.survey.LoginViewModel).loading.get())
+        val trusted = HttpsURLConnection.getDefaultSSLSocketFactory()
+        // The device trusts the NetID provider's certificate.
+        HttpsURLConnection.setDefaultSSLSocketFactory(netId.trust())
+        try {
+            AppRun.notFirstStart()
+            val login = AppRun.launch()
+            val form = login.findViewById<View>(R.id.passwordLayout).parent as ViewGroup
+            val netIdButton = form.getChildAt(form.indexOfChild(login.findViewById(R.id.passwordLayout)) + 4)
+            // Shown because the client config names "netid".
+            assertTrue(AppRun.idleUntil { netIdButton.visibility == View.VISIBLE })
+            netIdButton.performClick()
+            val selection = AppRun.open(AppRun.nextStarted(login)!!)
+            AppRun.idleUntil { views(selection, RadioButton::class.java).size == 2 }
+            views(selection, RadioButton::class.java).single { it.text == "United Kingdom" }.performClick()
+            views(selection, Button::class.java).single { it !is CompoundButton }.performClick()
+            val netIdLogin = AppRun.open(AppRun.nextStarted(selection)!!) as LoginActivity
+
+            // The sign-in is started for result 15123 (earlier starts for result are passed over).
+            var authorization: ShadowActivity.IntentForResult? = null
+            assertTrue(AppRun.idleUntil(10000) {
+                authorization = generateSequence { shadowOf(netIdLogin).nextStartedActivityForResult }.firstOrNull { it.requestCode == 15123 }
+                authorization != null
+            })
+            // The browser's part: the provider signs the member in and redirects back with a code.
+            val request = netIdLogin.authRequest.get()!!
+            val page = URL(request.toUri().toString()).openConnection() as HttpsURLConnection
+            page.instanceFollowRedirects = false
+            val redirect = Uri.parse(page.getHeaderField("Location"))
+            shadowOf(netIdLogin).receiveResult(authorization!!.intent, Activity.RESULT_OK,
+                AuthorizationResponse.Builder(request).fromUri(redirect).build().toIntent())
+            // The code is traded for tokens, the panel logs the NetID member in, and main opens.
+            assertTrue(AppRun.idleUntil(10000) {
+                generateSequence { shadowOf(netIdLogin).nextStartedActivity }.any { it.component?.className == MainActivity::class.java.name }
+            })
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(trusted)
+        }
     }
 }
