@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -46,6 +48,10 @@ object AppRun {
         (core.BaseComponentProvider.getBaseComponent() as app.injection.AppModule).authTokenManager.saveToken(token)
         return token
     }
+
+    /** Every view in [root]'s tree, [root] first. */
+    fun views(root: View): List<View> =
+        listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
 
     /** Runs the main looper (and lets Rx's io threads answer) until [done] holds or about [millis] pass. */
     fun idleUntil(millis: Long = 5000, done: () -> Boolean): Boolean {

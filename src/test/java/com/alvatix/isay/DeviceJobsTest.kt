@@ -50,12 +50,10 @@ class DeviceJobsTest {
     }
 
     /** The first view of [type] in this view's tree. */
-    private fun <T : View> View.find(type: Class<T>): T? = if (type.isInstance(this)) type.cast(this)
-        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).find(type) } }
+    private fun <T : View> View.find(type: Class<T>): T? = findAll(type).firstOrNull()
 
     /** Every view of [type] in this view's tree. */
-    private fun <T : View> View.findAll(type: Class<T>): List<T> = if (type.isInstance(this)) listOf(type.cast(this))
-        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).findAll(type) } } ?: emptyList()
+    private fun <T : View> View.findAll(type: Class<T>): List<T> = AppRun.views(this).filterIsInstance(type)
 
     /** The switch of the home row whose text is [label] (the home list laid out in full on a tall screen). */
     private fun Activity.toggle(label: String): Pair<Switch, TextView>? = window.decorView.findAll(Switch::class.java)

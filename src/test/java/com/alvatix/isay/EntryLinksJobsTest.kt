@@ -2,7 +2,6 @@ package com.alvatix.isay
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import com.fenlevio.core.ui.activities.MainActivity
@@ -14,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import standin.backend.PanelServer
 
 /** J27: the outside entry activities log in if needed and route to their screen. */
@@ -27,22 +25,12 @@ class EntryLinksJobsTest {
         @JvmStatic @AfterClass fun stopBackend() = server.stop()
     }
 
-    /** The activity [from] starts next (a permission request passed over); none within the time gives a failure. */
-    private fun next(from: android.app.Activity): Intent {
-        var found: Intent? = null
-        AppRun.idleUntil { generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component != null }?.also { found = it } != null }
-        return found!!
-    }
-
     /** Opens the entry activity [name] as a link would; the screen it routes to, as "Class extra=value". */
     private fun routeOf(name: String): Pair<String, Intent> {
-        val intent = next(AppRun.open(Intent().setClassName(RuntimeEnvironment.getApplication(), name)))
+        val intent = AppRun.nextStarted(AppRun.open(Intent().setClassName(RuntimeEnvironment.getApplication(), name)))!!
         val extras = intent.extras?.keySet()?.sorted()?.joinToString(" ") { "$it=${intent.extras!!.get(it)}" } ?: ""
         return (intent.component!!.className.substringAfterLast('.') + " " + extras).trim() to intent
     }
-
-    private fun View.allViews(): List<View> =
-        listOf(this) + if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).allViews() } else emptyList()
 
     @Test
     fun loggedInEntriesRouteToTheirScreens() {
@@ -53,7 +41,7 @@ class EntryLinksJobsTest {
         assertEquals("ProfileActivity showDeleteProfileOnly=true", routeOf("com.fenlevio.core.ui.activities.DeleteProfileActivity").first)
         val (profile, toProfile) = routeOf("com.fenlevio.core.ui.activities.HandleDeepLinkActivity")
         assertEquals("MainActivity navigateToProfile=true", profile)
-        assertEquals(ProfileActivity::class.java.name, next(AppRun.open(toProfile)).component!!.className)
+        assertEquals(ProfileActivity::class.java.name, AppRun.nextStarted(AppRun.open(toProfile))!!.component!!.className)
         val (rewards, toRewards) = routeOf("com.fenlevio.core.ui.activities.RewardsActivity")
         assertEquals("MainActivity navigateToRewards=true", rewards)
         assertEquals(R.id.menu_redeem, (AppRun.open(toRewards) as MainActivity).binding.bottomNav.selectedItemId)
@@ -70,12 +58,12 @@ class EntryLinksJobsTest {
         val (login, toLogin) = routeOf("com.fenlevio.core.ui.activities.MyPointsActivity")
         assertEquals("LoginActivity navigateToMyPoints=true", login)
         val loginScreen = AppRun.open(toLogin)
-        val views = loginScreen.window.decorView.allViews()
+        val views = AppRun.views(loginScreen.window.decorView)
         val fields = views.filterIsInstance<EditText>().filter { it.isShown }
         fields[0].setText(AppRun.EMAIL)
         fields[1].setText(AppRun.PASSWORD)
         views.filterIsInstance<Button>().single { it.text == "Log in" }.performClick()
-        val toMain = next(loginScreen)
+        val toMain = AppRun.nextStarted(loginScreen)!!
         assertEquals(MainActivity::class.java.name, toMain.component!!.className)
         assertEquals(R.id.menu_history, (AppRun.open(toMain) as MainActivity).binding.bottomNav.selectedItemId)
     }

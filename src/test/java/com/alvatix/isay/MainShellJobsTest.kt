@@ -83,17 +83,9 @@ class MainShellJobsTest {
         return items
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun texts(view: View): List<String> = AppRun.views(view).filterIsInstance<TextView>().map { it.text.toString() }
 
-    private fun <T> find(view: View, type: Class<T>): T? {
-        if (type.isInstance(view)) return type.cast(view)
-        if (view is android.view.ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), type)?.let { return it }
-        return null
-    }
+    private fun <T> find(view: View, type: Class<T>): T? = AppRun.views(view).filterIsInstance(type).firstOrNull()
 
     /** Clicks the list row that shows [item] (laid out by the list), or its view [id], as a tap would. */
     private fun clickRow(activity: FragmentActivity, item: Any, id: Int? = null) {

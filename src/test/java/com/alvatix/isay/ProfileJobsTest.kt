@@ -8,7 +8,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -97,10 +96,7 @@ class ProfileJobsTest {
         fun netIdLinks(token: String) =
             call("me", token).getJSONObject("data").getJSONObject("external_auth").getJSONObject("linked_providers").getJSONArray("netid")
 
-        fun views(root: View): Sequence<View> = sequence {
-            yield(root)
-            if (root is ViewGroup) for (i in 0 until root.childCount) yieldAll(views(root.getChildAt(i)))
-        }
+        fun views(root: View): List<View> = AppRun.views(root)
 
         fun shown(activity: Activity, text: String) =
             views(activity.window.decorView).any { it is TextView && it.text.toString() == text && it.isShown }
@@ -288,7 +284,8 @@ class ProfileJobsTest {
 
         assertTrue(AppRun.idleUntil { server.lastMail("friend.one@example.com") != null })
         assertTrue(server.lastMail("friend.one@example.com")!!.startsWith("https://gb.panel.example/join?ref="))
-        assertEquals("", screen.binding.email.text.toString())
+        // The app clears the field once its answer arrives, which may be after the stand-in has mailed.
+        assertTrue(AppRun.idleUntil { screen.binding.email.text.toString() == "" })
     }
 
     // J24: the invite-with-link screen shows the user's link and copies it.

@@ -192,8 +192,5 @@ class RewardsJobsTest {
 
     private val Fragment.viewModel get() = (this as BaseViewModelFragment).viewModel
 
-    private fun View.allViews(): List<View> =
-        listOf(this) + if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).allViews() } else emptyList()
-
-    private inline fun <reified T : View> View.findViewsOfType(): List<T> = allViews().filterIsInstance<T>()
+    private inline fun <reified T : View> View.findViewsOfType(): List<T> = AppRun.views(this).filterIsInstance<T>()
 }

@@ -43,8 +43,7 @@ class SurveyJobsTest {
     /** Each test starts from the seeded stand-in (the lock and the invites are answered once). */
     @After fun nextBackend() { server.stop(); server = AppRun.startBackend() }
 
-    private fun all(v: View): List<View> =
-        if (v is ViewGroup) listOf(v) + (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else listOf(v)
+    private fun all(v: View): List<View> = AppRun.views(v)
 
     private fun withText(v: View, text: String) = all(v).first { it.isShown && (it as? TextView)?.text?.toString() == text }
 
