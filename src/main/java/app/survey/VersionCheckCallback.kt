@@ -45,9 +45,10 @@ class VersionCheckCallback(val owner: SplashViewModel, val callback: () -> Unit,
                             owner.events.onNext(ResultHandler(appVersionsResponse.data.force_update.toString(), versionName, 5, owner))
                             return
                         }
+                        if (versionPartInt > apiVersionPartInt) break
                         ii += 1
                     }
-                    // The flow continues only when no part compared lower.
+                    // The flow continues when no part compared lower before the first higher one.
                     this.callback.invoke()
                 }
             }

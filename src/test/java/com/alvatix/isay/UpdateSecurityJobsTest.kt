@@ -104,7 +104,7 @@ class UpdateSecurityJobsTest {
 
     @Test
     fun sameOrOlderServerVersionGoesOnToMain() {
-        server.publishAppVersion("1.2.2", true)
+        server.publishAppVersion("1.1.9", true)
         playReportsUpdate()
         AppRun.loggedIn(server)
         assertEquals(MainActivity::class.java, AppRun.launch().javaClass)
