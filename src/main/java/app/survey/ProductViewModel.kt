@@ -56,6 +56,8 @@ class ProductViewModel : BaseStateViewModel() {
 
     /** Loads the catalogue again; the chips and the list follow from its subjects. */
     fun load() {
+        // The pull-to-refresh spinner follows loading, which the products' arrival sets false again.
+        loading.set(true)
         productRepo.loadProducts()
     }
 

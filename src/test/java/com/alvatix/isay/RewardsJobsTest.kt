@@ -76,6 +76,8 @@ class RewardsJobsTest {
         assertTrue(AppRun.idleUntil { productList.texts().let { "Donation to a children's charity" in it && "Shop voucher 5 GBP" !in it } })
 
         val shown = vm.items[0]
+        // A pull shows the spinner and calls the listener; the reload's end stops the spinner.
+        refresh.isRefreshing = true
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh)
             as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         assertTrue(AppRun.idleUntil { vm.items.size == 1 && vm.items[0] !== shown && !refresh.isRefreshing })
