@@ -8,16 +8,16 @@ import com.onesignal.notifications.INotificationClickListener
 
 /**
  * Opens a clicked push: its "url" (from the data payload, else the launch URL) goes to [OpenPushActivity] as
- * "push_url".
+ * "push_url"; a push without one opens the app's start.
  */
 class NotificationClickListener(private val context: Context) : INotificationClickListener {
 
     override fun onClick(event: INotificationClickEvent) {
         val notification = event.notification
         val url = notification.additionalData?.optString("url")?.takeIf { it.isNotEmpty() } ?: notification.launchURL
-        val intent = Intent(context, OpenPushActivity::class.java)
+        val intent = (if (url.isNullOrEmpty()) context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+            else Intent(context, OpenPushActivity::class.java).putExtra("push_url", url))
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            .putExtra("push_url", url)
         context.startActivity(intent)
     }
 }

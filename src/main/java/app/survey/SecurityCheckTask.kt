@@ -62,7 +62,7 @@ class SecurityCheckTask(val caseId: Int, val target: Any?, val argument: Any?) :
             )
 
             (activity as BaseActivity).openDeepLink(
-                "panelapp://screen/web_view_screen",
+                "talkonline://screen/web_view_screen",
                 params
             )
             Unit

@@ -12,9 +12,11 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import app.survey.HomeViewModel
+import com.fenlevio.core.ui.activities.FragmentContainerActivity
 import com.fenlevio.core.ui.activities.LoginActivity
 import com.fenlevio.core.ui.activities.MainActivity
 import com.fenlevio.core.ui.activities.OpenPushActivity
+import com.fenlevio.core.ui.activities.SplashActivity
 import com.google.android.play.core.review.testing.FakeReviewManager
 import com.onesignal.OneSignal
 import fragments.HomeFragment
@@ -73,6 +75,9 @@ class DeviceJobsTest {
         assertEquals("https://panel.example/news?isApp=1&as=18&m_device=mobile&m_medium=android", web.getStringExtra("url"))
         val webView = AppRun.open(web).window.decorView.find(WebView::class.java)!!
         assertTrue(AppRun.idleUntil { shadowOf(webView).lastLoadedUrl == web.getStringExtra("url") })
+        // A push without a URL opens the app's start.
+        OneSignal.Notifications.open(JSONObject(), null)
+        assertEquals(SplashActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -195,13 +200,17 @@ class DeviceJobsTest {
     }
 
     @Test @Config(qualifiers = "h4000dp")
-    fun unsatisfiedMemberCanBeAskedAnotherDay() {
+    fun unsatisfiedMemberLeavesFeedbackAndCanBeAskedAnotherDay() {
         val main = homeWithSatisfactionPrompt()
         main.findViewById<View>(R.id.satisfaction_no).performClick()
         assertTrue(AppRun.idleUntil { ShadowDialog.getLatestDialog() != null })
         val texts = ShadowDialog.getLatestDialog().window!!.decorView.findAll(TextView::class.java)
         assertEquals("Thank you. Would you like to tell us how we can improve?", texts.first().text.toString())
-        texts.first { it.text == "Maybe another day" }.performClick()
+        texts.first { it.text == "Leave feedback" }.performClick()
+        // The feedback link opens the contact page in the web view.
+        val contact = AppRun.nextStarted(main)!!
+        assertEquals(FragmentContainerActivity::class.java.name, contact.component!!.className)
+        assertEquals("contact", contact.getStringExtra("path"))
         assertTrue(AppRun.idleUntil { main.findViewById<View>(R.id.satisfaction_no) == null })
         assertTrue(AppRun.prefs().getBoolean("isDoYouLikeAppDialogShown", false))
         assertTrue(AppRun.prefs().getBoolean("shouldDoYouLikeAppDialogBeShownAgain", false))
