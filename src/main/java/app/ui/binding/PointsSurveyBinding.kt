@@ -171,10 +171,10 @@ class PointsSurveyBinding(view: View, variant: Int) : ViewDataBinding(null, view
                 // Each value is computed and written under the same mask, so an unchanged field
                 // never writes its null or 0 default. A null item writes null text.
                 if ((dirtyFlags and 0x92) != 0x0L) {
-                    pointsView.visibility = titleVisibility
+                    BindingUtils.loadPointsValue(pointsView, titleVisibility)
                 }
                 if ((dirtyFlags and 0xb0) != 0x0L) {
-                    BindingUtils.loadPointsValue(pointsView, textIdRewardIcon)
+                    pointsView.visibility = textIdRewardIcon
                 }
                 if ((dirtyFlags and 0x91) != 0x0L) {
                     TextViewBindingAdapter.setText(labelView, textTitle)

@@ -18,6 +18,7 @@ import com.fenlevio.core.ui.activities.FragmentContainerActivity
 import com.fenlevio.core.ui.activities.LoginActivity
 import com.fenlevio.core.ui.activities.MainActivity
 import com.fenlevio.core.ui.fragments.WebFragment
+import com.fenlevio.core.ui.widget.PointsView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationView
 import fragments.HomeFragment
@@ -37,6 +38,7 @@ import com.fenlevio.core.ui.activities.ProfileActivity
 import com.fenlevio.core.ui.activities.InviteActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -87,15 +89,19 @@ class MainShellJobsTest {
 
     private fun <T> find(view: View, type: Class<T>): T? = AppRun.views(view).filterIsInstance(type).firstOrNull()
 
-    /** Clicks the list row that shows [item] (laid out by the list), or its view [id], as a tap would. */
-    private fun clickRow(activity: FragmentActivity, item: Any, id: Int? = null) {
+    /** The list row that shows [item], laid out by the list. */
+    private fun row(activity: FragmentActivity, item: Any): View {
         val list = find(shown(activity)!!.view!!, RecyclerView::class.java)!!
         val position = (list.adapter as RecyclerViewAdapter).items.indexOf(item)
         list.scrollToPosition(position)
         var holder: RecyclerView.ViewHolder? = null
         AppRun.idleUntil(WAIT) { list.measure(0, 0); list.layout(0, 0, 1080, 1920); list.findViewHolderForAdapterPosition(position).also { holder = it } != null }
-        (id?.let { holder!!.itemView.findViewById<View>(it) } ?: holder!!.itemView).performClick()
+        return holder!!.itemView
     }
+
+    /** Clicks the list row that shows [item], or its view [id], as a tap would. */
+    private fun clickRow(activity: FragmentActivity, item: Any, id: Int? = null) =
+        row(activity, item).let { id?.let { i -> it.findViewById<View>(i) } ?: it }.performClick()
 
     private fun drawer(main: MainActivity, id: Int) {
         main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(id, 0)
@@ -114,6 +120,7 @@ class MainShellJobsTest {
         assertEquals(listOf("Home", "Surveys", "History", "Rewards", "Profile", "Invite friends", "Contact", "FAQ",
             "Terms and conditions", "Privacy policy", "Log out"), (0 until drawerMenu.size()).map { drawerMenu.getItem(it).title.toString() })
         val bar = main.findViewById<BottomNavigationView>(R.id.navigationBar)
+        assertEquals(listOf("Home", "Surveys", "History", "Rewards", "Profile"), (0 until bar.menu.size()).map { bar.menu.getItem(it).title.toString() })
         for ((id, type) in listOf(R.id.menu_surveys to SurveyOverviewFragment::class.java, R.id.menu_history to TransactionsFragment::class.java,
                 R.id.menu_redeem to RedeemFragment::class.java, R.id.menu_profile to ProfileFragment::class.java,
                 R.id.menu_home to HomeFragment::class.java)) {
@@ -167,6 +174,9 @@ class MainShellJobsTest {
         // The panel shows at most 3 external invites and 2 offerwall surveys on home.
         assertEquals(listOf("Shopping habits 2025", "Mobile banking", "Summer travel"),
             items.filterIsInstance<SurveyInviteItem>().map { it.title.get() })
+        // Each invite shows its points.
+        assertEquals(listOf("150", "300", "120"), items.filterIsInstance<SurveyInviteItem>().map { find(row(main, it), PointsView::class.java)!! }
+            .map { if (it.visibility == View.VISIBLE) it.findViewById<TextView>(R.id.text_view).text.toString() else "hidden" })
         assertEquals(listOf("Food and drinks", "Travel"), items.filterIsInstance<OfferwallBucketItem>().map { it.offerwallBucket.topic })
         assertEquals(2, items.filterIsInstance<SurveyInviteItemViewModel>().size)
         // A profile survey answered in the app opens the survey screen.
@@ -282,6 +292,13 @@ class MainShellJobsTest {
             val screen = AppRun.open(page)
             val view = find(screen.window.decorView, WebView::class.java)!!
             assertTrue(path, AppRun.idleUntil(WAIT) { shadowOf(view).lastLoadedUrl == "https://gb.panel.example/$path" })
+            if (path == "faq") {
+                // With web history, Back steps back through it.
+                shadowOf(view).setCanGoBack(true)
+                (screen as FragmentContainerActivity).onBackPressedDispatcher.onBackPressed()
+                assertEquals(1, shadowOf(view).goBackInvocations)
+                assertFalse(screen.isFinishing)
+            }
         }
     }
 

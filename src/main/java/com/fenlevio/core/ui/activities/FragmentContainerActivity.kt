@@ -53,8 +53,8 @@ class FragmentContainerActivity : BaseActivity() {
 
         // Enabled from the start, so every system back, including gestures, reaches handleBack and
         // its confirmation dialog.
+        // Only a hosted fragment's own callback, added later, comes before it: this one is added now, without an owner.
         onBackPressedDispatcher.addCallback(
-            this,
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
                     handleBack()

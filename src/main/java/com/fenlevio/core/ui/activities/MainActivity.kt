@@ -114,7 +114,7 @@ class MainActivity : BaseActivity() {
             // title.
             menuItem.title = when (menuItem.itemId) {
                 R.id.menu_home -> resourceModel.getMenuLabel(R.string.tabbar_home)
-                R.id.menu_profile -> resourceModel.getMenuLabel(R.string.tabbar_surveys)
+                R.id.menu_profile -> resourceModel.getMenuLabel(R.string.menu_profile)
                 R.id.menu_surveys -> resourceModel.getMenuLabel(R.string.tabbar_surveys)
                 R.id.menu_history -> resourceModel.getMenuLabel(R.string.tabbar_history)
                 R.id.menu_redeem -> resourceModel.getMenuLabel(R.string.tabbar_redeem)
