@@ -87,7 +87,7 @@ class DropdownQuestionViewModel(question: SurveyQuestion, listener: Navigator) :
                 arrayListOf()
             }
         val dropDownList = if(question.choices != null) ArrayList(question.choices!!.values) else arrayListOf()
-        val list = ArrayList(choiceList.drop(1))
+        val list = ArrayList(choiceList.take(1))
         list.addAll(filteredChoices)
         choiceList = list
         // If filtering shortens the list past the current selection, the selection falls back to

@@ -237,9 +237,14 @@ class SurveyJobsTest {
         type(a, 1, "Newman")
         withText(itemView(a, 2), "Female").performClick()
         pickDate(a, 3, 1992, 0, 5)
-        val region = all(itemView(a, 5)).first { it is Spinner } as Spinner
-        region.setSelection((0 until region.adapter.count).first { region.adapter.getItem(it).toString() == "England" })
+        fun region() = all(itemView(a, 5)).first { it is Spinner } as Spinner
+        region().setSelection((0 until region().adapter.count).first { region().adapter.getItem(it).toString() == "Scotland" })
         AppRun.idleUntil(300) { false }
+        type(a, 6, "Glasgow")
+        // the region list keeps its placeholder and the country's four regions, and shows the stored choice
+        assertEquals(5, region().adapter.count)
+        assertEquals("gb_sco", survey(a).answers["province"])
+        assertEquals("Scotland", region().selectedItem.toString())
         click(a, "Next")
         assertEquals(2, survey(a).currentPage.get())
         all(itemView(a, 0)).first { it is android.widget.CheckBox }.performClick()
