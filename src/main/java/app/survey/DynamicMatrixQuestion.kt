@@ -21,10 +21,10 @@ class DynamicMatrixQuestion(
     @JvmField val questionText = label
 
     override fun isVisibleFor(answers: Map<String, Any?>): Boolean {
-        // Both answers must already be present: a missing row count or matrix answer fails the
-        // cast and throws instead of returning false.
-        val rowCount = (answers[question.row_count_from_answer] as String).toInt()
-        return (answers[question.code] as Map<String, Map<String, Any>>).size >= rowCount
+        // A missing row count or matrix answer passes an optional question and fails a required
+        // one.
+        val rowCount = (answers[question.row_count_from_answer] as? String ?: return !question.is_required).toInt()
+        return (answers[question.code] as? Map<*, *> ?: return !question.is_required).size >= rowCount
     }
 
     var answerMap: MutableMap<String, MutableMap<String, Any>> = LinkedHashMap()

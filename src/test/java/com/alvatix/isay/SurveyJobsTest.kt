@@ -143,10 +143,10 @@ class SurveyJobsTest {
         withText(itemView(a, 3), "Running").performClick()
         click(a, "Next")
 
-        // page 3: matrix and the dynamic matrix with one row (from the hours answer)
+        // page 3: matrix and the optional dynamic matrix with one row (from the hours answer), left empty
         assertEquals(2, vm.currentPage.get())
         all(itemView(a, 0)).filter { (it as? TextView)?.text?.toString() == "Daily" }.forEach { it.performClick() }
-        type(a, 1, "2015")
+        assertEquals(1, edits(itemView(a, 1)).size)
         click(a, "Submit")
         assertEquals("Thank you|Your answers were saved.|Yes", answerDialog("Yes"))
         assertTrue(AppRun.idleUntil { a.isFinishing })
