@@ -315,6 +315,7 @@ class SurveyViewModel3(
                 if (rule(answers) as Boolean && targetCode != "" && targetValue != "" && targetName != "") {
                     events.onNext(SurveyActionHandler(this, 1))
                     canAdvance = false
+                    break
                 }
             }
         }

@@ -36,8 +36,6 @@ class SurveyJobsTest {
         @JvmStatic @AfterClass fun stopBackend() = server.stop()
 
         const val SAM = "sam.surveys@example.com"
-        const val ABOUT_YOU = "9a1f3c2e-1b7d-4c55-9e0a-2f6d8b4c1a11"
-        const val ABOUT_YOU_INVITE = "c1e7a9b0-2d3f-4a5b-8c6d-7e8f9a0b1c09"
     }
 
     /** Each test starts from the seeded stand-in (the lock and the invites are answered once). */
@@ -290,13 +288,13 @@ class SurveyJobsTest {
         assertEquals(1, vm.items.size)
     }
 
+    /** The invited survey's screen-out expression ends it: one dialog with the survey's action, which submits the answers so far. */
     @Test
     fun screenoutExpressionStopsTheSurvey() {
-        AppRun.loggedIn(server, SAM)
-        val main = AppRun.launch() as MainActivity
-        main.openDeepLink("talkonline://screen/survey_screen", mapOf("survey_uuid" to ABOUT_YOU,
-            "survey_invite_uuid" to ABOUT_YOU_INVITE, "survey_type" to "PROFILE", "screenout_expression" to "region(x) = south",
-            "screenout_heading" to "Thank you", "screenout_text" to "This survey is not for your region.", "screenout_action_label" to "Close survey"))
+        val token = AppRun.loggedIn(server, SAM)
+        val balance = me(token).getLong("balance")
+        val main = AppRun.launch()
+        clickListItem(main, "About you")
         val a = openSurvey(main)
         type(a, 1, "Annie")
         type(a, 2, "0")
@@ -306,8 +304,13 @@ class SurveyJobsTest {
         (all(itemView(a, 2)).first { it is Spinner } as Spinner).setSelection(2)
         withText(itemView(a, 3), "Running").performClick()
         click(a, "Next")
-        // region "south" meets the screenout expression: the screenout message shows and the page stays
-        assertEquals("Thank you|This survey is not for your region.|Close survey", takeDialog())
+        // region "south" meets the screenout expression: one screenout message shows and the page stays
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it.isShowing })
         assertEquals(1, survey(a).currentPage.get())
+        assertEquals("Thank you|This survey is not for your region.|Close survey", answerDialog("Close survey"))
+        // the stand-in takes the answers so far as a screen-out and books its points
+        assertEquals("Thank you|Your answers were saved.|Yes", answerDialog("Yes"))
+        assertTrue(AppRun.idleUntil { a.isFinishing })
+        assertEquals(balance + 10, me(token).getLong("balance"))
     }
 }

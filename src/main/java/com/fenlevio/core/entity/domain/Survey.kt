@@ -23,7 +23,7 @@ data class Survey(
 ) {
     /**
      * A null API uuid becomes "", so uuid may be empty. Null pages stay null rather than becoming
-     * an empty list. screenout_actions is always null from this constructor.
+     * an empty list.
      */
     constructor(apiSurvey: ApiSurvey) : this(
             uuid = apiSurvey.uuid ?: "",
@@ -39,6 +39,6 @@ data class Survey(
             screenout_text = apiSurvey.screenout_text,
             screenout_expression = apiSurvey.screenout_expression,
             hidden = apiSurvey.hidden,
-            screenout_actions = null
+            screenout_actions = apiSurvey.screenout_actions
     )
 }
