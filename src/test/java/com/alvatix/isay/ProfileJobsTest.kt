@@ -164,7 +164,8 @@ class ProfileJobsTest {
         assertEquals("true", next.getStringExtra("survey_locked"))
     }
 
-    // J21: the account entries: profile questions open the question survey, consent opens its page from /me in the web view.
+    // J21: the account entries: profile questions open the question survey (or the panel's web profile survey), consent
+    // opens its page from /me in the web view.
     @Test
     fun profileAccountEntriesOpenTheirScreens() {
         val profile = fromMain("profile_screen") as ProfileActivity
@@ -181,6 +182,14 @@ class ProfileJobsTest {
         val web = nextScreen(profile)!!
         assertEquals("https://gb.panel.example/consent?isApp=1&as=18", web.getStringExtra("url"))
         assertEquals("notification settings", web.getStringExtra("type"))
+
+        // A panel with a web profile survey (panel 2): profile questions open it in the web view.
+        val other = fromMain("profile_screen") { AppRun.loggedIn(server, "jonas.web@example.com") } as ProfileActivity
+        assertTrue(AppRun.idleUntil { shown(other, questions) })
+        tap(other, questions)
+        val edit = nextScreen(other)!!
+        assertEquals("https://de.panel.example/profil?isApp=1&as=18&m_device=mobile&m_medium=android", edit.getStringExtra("url"))
+        assertEquals("edit profile", edit.getStringExtra("type"))
     }
 
     // J22 entry (the delete-profile link): the profile asks at once to delete; cancelled, back leads to the main screen.
