@@ -1,8 +1,10 @@
 package com.alvatix.isay
 
 import android.app.Activity
+import android.content.ContentProvider
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -35,6 +37,16 @@ object AppRun {
     /** As after an earlier run: onboarding seen. */
     fun notFirstStart() {
         prefs().edit().putBoolean("first_start", false).commit()
+    }
+
+    /** Creates the content providers that the manifest declares, as Android does when the app's process starts (Robolectric
+     *  leaves them out of tests). */
+    fun manifestProviders() {
+        val app = RuntimeEnvironment.getApplication()
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
+        }
     }
 
     /** Logs in on the stand-in over HTTP and leaves the token in the app's token store, as an earlier login does. */

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowActivity
 import java.net.URL
 import javax.net.ssl.HttpsURLConnection
 import net.openid.appauth.AuthorizationResponse
+import com.facebook.FacebookActivity
 import standin.netid.NetIdProvider
 import android.widget.CompoundButton
 import android.widget.RadioButton
@@ -162,6 +163,18 @@ class LoginJobsTest {
         AppRun.notFirstStart()
         val login = AppRun.launch()
         assertEquals(LoginActivity::class.java, login.javaClass)
+        logIn(login, AppRun.EMAIL, AppRun.PASSWORD)
+        assertEquals(MainActivity::class.java.name, AppRun.nextStarted(login)?.component?.className)
+    }
+
+    // J7: the Facebook button starts the SDK's own login (the SDK set up by its init provider); the form still logs in.
+    @Test
+    fun facebookButtonStartsTheSdkLoginAndTheFormStillWorks() {
+        AppRun.notFirstStart()
+        AppRun.manifestProviders()
+        val login = AppRun.launch()
+        views(login, Button::class.java).single { it.text == "Log in with Facebook" }.performClick()
+        assertEquals(FacebookActivity::class.java.name, AppRun.nextStarted(login)?.component?.className)
         logIn(login, AppRun.EMAIL, AppRun.PASSWORD)
         assertEquals(MainActivity::class.java.name, AppRun.nextStarted(login)?.component?.className)
     }
