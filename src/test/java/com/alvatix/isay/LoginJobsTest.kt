@@ -26,7 +26,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
 import java.net.URL
 import javax.net.ssl.HttpsURLConnection
-import net.openid.appauth.AuthorizationResponse
+import net.openid.appauth.AuthorizationManagementActivity
+import org.robolectric.Robolectric
 import com.facebook.FacebookActivity
 import standin.netid.NetIdProvider
 import android.widget.CompoundButton
@@ -302,13 +303,19 @@ class LoginJobsTest {
                 authorization = generateSequence { shadowOf(netIdLogin).nextStartedActivityForResult }.firstOrNull { it.requestCode == 15123 }
                 authorization != null
             })
-            // The browser's part: the provider signs the member in and redirects back with a code.
-            val request = netIdLogin.authRequest.get()!!
-            val page = URL(request.toUri().toString()).openConnection() as HttpsURLConnection
+            // AppAuth's activity hands the sign-in to the browser, where the provider signs the member in and redirects
+            // back with a code; Android hands the redirect to its receiver, that to AppAuth's activity, whose result goes
+            // back to login.
+            val started = { test: (Intent) -> Boolean -> generateSequence { shadowOf(netIdLogin).nextStartedActivity }.first(test) }
+            val auth = Robolectric.buildActivity(AuthorizationManagementActivity::class.java, authorization!!.intent).setup().pause()
+            val page = URL(started { it.action == Intent.ACTION_VIEW }.data.toString()).openConnection() as HttpsURLConnection
             page.instanceFollowRedirects = false
-            val redirect = Uri.parse(page.getHeaderField("Location"))
-            shadowOf(netIdLogin).receiveResult(authorization!!.intent, Activity.RESULT_OK,
-                AuthorizationResponse.Builder(request).fromUri(redirect).build().toIntent())
+            val redirect = Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location"))).addCategory(Intent.CATEGORY_BROWSABLE)
+            val receiver = RuntimeEnvironment.getApplication().packageManager.resolveActivity(redirect, 0)!!.activityInfo
+            assertEquals("net.openid.appauth.RedirectUriReceiverActivity", receiver.name)
+            AppRun.open(redirect.setClassName(receiver.packageName, receiver.name))
+            auth.newIntent(started { it.component == auth.intent.component }).resume()
+            shadowOf(netIdLogin).receiveResult(authorization!!.intent, shadowOf(auth.get()).resultCode, shadowOf(auth.get()).resultIntent)
             // The code is traded for tokens, the panel logs the NetID member in, and main opens.
             assertTrue(AppRun.idleUntil(10000) {
                 generateSequence { shadowOf(netIdLogin).nextStartedActivity }.any { it.component?.className == MainActivity::class.java.name }
