@@ -1,4 +1,4 @@
-// Stand-in for a barcode library's writer interface (library not served in this shape): renders contents into a bit grid.
+// Stand-in for a one-dimensional barcode writer interface in the shape its callers implement (ZXing's Writer also takes a format and a height): renders contents into a bit grid.
 package barcode
 
 import matrix.BitGrid

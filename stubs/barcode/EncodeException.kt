@@ -1,4 +1,4 @@
-// Stand-in for a barcode library's encoding exception (library not served in this shape).
+// ZXing's WriterException under the name its callers use.
 package barcode
 
-class EncodeException(message: String) : Exception(message)
+typealias EncodeException = com.google.zxing.WriterException

@@ -1,6 +1,4 @@
-// Stand-in for a barcode library's encoding hints (library not served in this shape).
+// ZXing's EncodeHintType under the name its callers use.
 package barcode
 
-enum class EncodeHint {
-    MARGIN
-}
+typealias EncodeHint = com.google.zxing.EncodeHintType

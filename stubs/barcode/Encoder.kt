@@ -1,6 +1,10 @@
-// Stand-in for a barcode library's writer interface (library not served in this shape): encodes contents of a format into a bit grid.
+// Stand-in for a barcode writer interface under the name and member its callers use (a format is a ZXing BarcodeFormat ordinal); encodeWithZxing hands the work to ZXing.
 package barcode
 
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.EncodeHintType
+import com.google.zxing.MultiFormatWriter
+import matrix.BitGrid
 import matrix.EncodeResult
 import java.util.EnumMap
 
@@ -8,3 +12,8 @@ interface Encoder {
     @Throws(EncodeException::class)
     fun encodeUpc(contents: String?, format: Int, hints: EnumMap<*, *>?): EncodeResult
 }
+
+/** ZXing's writer for the format renders the contents at their smallest size; its matrix is copied into a BitGrid. */
+@Suppress("UNCHECKED_CAST")
+fun encodeWithZxing(contents: String?, format: Int, hints: EnumMap<*, *>?): EncodeResult =
+    BitGrid(MultiFormatWriter().encode(contents, BarcodeFormat.values()[format], 0, 0, hints as Map<EncodeHintType, *>?))

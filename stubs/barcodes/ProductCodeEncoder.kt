@@ -1,12 +1,11 @@
-// Stand-in for a barcode library's one-dimensional writer (engine not rebuilt): reports that the format cannot be encoded here.
+// Stand-in for a one-dimensional barcode writer under the name its callers use: ZXing's writer for the requested format does the work.
 package barcodes
 
-import barcode.EncodeException
 import barcode.Encoder
+import barcode.encodeWithZxing
 import matrix.EncodeResult
 import java.util.EnumMap
 
 class ProductCodeEncoder(@JvmField val kind: Int) : Encoder {
-    override fun encodeUpc(contents: String?, format: Int, hints: EnumMap<*, *>?): EncodeResult =
-        throw EncodeException("Barcode format $format is not available in this build")
+    override fun encodeUpc(contents: String?, format: Int, hints: EnumMap<*, *>?): EncodeResult = encodeWithZxing(contents, format, hints)
 }

@@ -1,7 +1,7 @@
-// Stand-in for a barcode library's encoder state (library not served in this shape): the message, the read position, the codewords written and the capacity.
+// Stand-in for ZXing's Data Matrix encoder state as its Base 256 encoder reads it (package-private in ZXing): the message, the read position, the codewords written and the capacity of the symbol that ZXing's SymbolInfo picks.
 package codewords;
 
-import datamatrix.SymbolInfo;
+import com.google.zxing.datamatrix.encoder.SymbolInfo;
 
 public final class BitStream {
     public final String data;
@@ -28,7 +28,7 @@ public final class BitStream {
 
     public void ensureCapacity(int length) {
         if (length > buffer.limit) {
-            buffer.limit = SymbolInfo.lookup(length).dataCapacity;
+            buffer.limit = SymbolInfo.lookup(length).getDataCapacity();
         }
     }
 

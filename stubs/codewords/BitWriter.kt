@@ -1,4 +1,4 @@
-// Stand-in for a barcode library's mode encoder (library not served in this shape).
+// Stand-in for ZXing's Data Matrix mode encoder interface under the member its callers use (package-private in ZXing).
 package codewords
 
 interface BitWriter {

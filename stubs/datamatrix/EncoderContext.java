@@ -1,5 +1,7 @@
-// Stand-in for a barcode library's Data Matrix encoder state (library not served in this shape): the message, the read position, the codewords written and the symbol size.
+// Stand-in for ZXing's Data Matrix encoder state (package-private in ZXing): the message, the read position, the codewords written and the symbol that ZXing's SymbolInfo picks for them.
 package datamatrix;
+
+import com.google.zxing.datamatrix.encoder.SymbolInfo;
 
 public final class EncoderContext {
     public final String message;
@@ -26,7 +28,7 @@ public final class EncoderContext {
     }
 
     public void updateSymbolInfo(int length) {
-        if (symbolInfo == null || length > symbolInfo.dataCapacity) {
+        if (symbolInfo == null || length > symbolInfo.getDataCapacity()) {
             symbolInfo = SymbolInfo.lookup(length);
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for a barcode library's Data Matrix mode look-ahead (library not served in this shape).
+// The Data Matrix mode look-ahead under the name its callers use: ZXing's look-ahead, through lookahead.LookAhead.
 package datamatrix
 
 import lookahead.LookAhead

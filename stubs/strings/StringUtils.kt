@@ -1,4 +1,4 @@
-// Stand-in for a barcode library's format switch map (library not served in this shape): formats are numbered by their ordinal.
+// Stand-in for the compiler's switch map over ZXing's BarcodeFormat (generated code, not the library's): formats are passed as their ordinals, so each maps to itself.
 package strings
 
 object StringUtils {

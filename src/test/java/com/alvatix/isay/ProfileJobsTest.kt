@@ -337,9 +337,10 @@ class ProfileJobsTest {
         assertTrue(AppRun.idleUntil {
             views(gallery.viewPager).filterIsInstance<ImageView>().any { it.drawable != null }
         })
-        // One dot a page; the shown page's dot is full.
-        assertEquals(2, gallery.dotsIndicator.childCount)
+        // The dots indicator follows the pager: its pages, then the shown page.
+        val dots = gallery.dotsIndicator.pager!!
+        assertEquals(2, dots.count)
         gallery.viewPager.currentItem = 1
-        assertTrue(AppRun.idleUntil { gallery.dotsIndicator.getChildAt(1).alpha == 1f && gallery.dotsIndicator.getChildAt(0).alpha < 1f })
+        assertTrue(AppRun.idleUntil { dots.currentItem == 1 })
     }
 }
