@@ -1,4 +1,4 @@
-// Public view of the swipe-dismiss behavior's direction, which the library sets publicly but keeps package-private.
+// Stand-in access to Material's package-private swipe-dismiss behavior state: the swipe direction.
 package com.google.android.material.behavior
 
 /** One of the SWIPE_DIRECTION_* constants. */

@@ -1,4 +1,4 @@
-// Public view of the action-menu presenter's open sub-menu id, which the library keeps package-private.
+// Stand-in access to AppCompat's package-private action-menu presenter state: the open sub-menu id.
 package androidx.appcompat.widget
 
 import androidx.appcompat.view.menu.BaseMenuPresenter

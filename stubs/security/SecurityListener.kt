@@ -1,3 +1,4 @@
+// Stand-in for the security SDK's threat callbacks (Talsec freeRASP, not served): the listener interface the app implements.
 package security
 
 /** Threat callbacks of the device security checks (see [sync.SyncManager]). */

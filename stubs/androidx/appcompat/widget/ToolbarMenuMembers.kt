@@ -1,4 +1,4 @@
-// Public views of the toolbar's and action-menu view's menu state, which the library keeps package-private.
+// Stand-in access to AppCompat's package-private toolbar and action-menu view menu state, and the menu host helper's private provider list.
 package androidx.appcompat.widget
 
 import androidx.appcompat.view.menu.MenuBuilder

@@ -1,3 +1,4 @@
+// Stand-in for the security SDK's run settings (Talsec freeRASP, not served): the thread of the slower checks and the pause between rounds.
 package security
 
 import java.util.concurrent.ExecutorService

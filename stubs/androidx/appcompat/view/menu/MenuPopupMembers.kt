@@ -1,4 +1,4 @@
-// Public views of the cascading popup's hover state and the presenter's menu, which the library keeps package-private.
+// Stand-in access to AppCompat's package-private menu state: the cascading popup's hover handler, shown menus and close flag, and the presenter's menu.
 package androidx.appcompat.view.menu
 
 import android.os.Handler

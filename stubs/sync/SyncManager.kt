@@ -1,3 +1,4 @@
+// Stand-in for the security SDK's check runner (Talsec freeRASP, not served): rounds of checks on the running device, each threat found broadcast to SecurityReceiver.
 package sync
 
 import android.content.Context

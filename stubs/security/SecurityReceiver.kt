@@ -1,3 +1,4 @@
+// Stand-in for the security SDK's threat receiver (Talsec freeRASP, not served): hands each threat broadcast to the app's SecurityListener.
 package security
 
 import android.content.BroadcastReceiver

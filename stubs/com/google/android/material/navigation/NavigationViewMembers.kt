@@ -1,4 +1,4 @@
-// Public view of the navigation view's item-selected listener, which the library keeps package-private.
+// Stand-in access to Material's package-private navigation-view state: the item-selected listener.
 package com.google.android.material.navigation
 
 /** The listener set with setNavigationItemSelectedListener. */

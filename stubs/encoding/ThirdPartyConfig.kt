@@ -1,3 +1,4 @@
+// Stand-in for the security SDK's configuration (Talsec freeRASP, not served): the package, signing certificates and installers the checks expect.
 package encoding
 
 /** What the security checks compare the running app against: its package, signing certificates and installers. */
