@@ -1,4 +1,4 @@
-// Stand-in for the crash reporter's common utilities (Crashlytics is not served): closing a stream, logging a failure.
+// Stand-in for the crash reporter's common utilities under the shrunk name and member its callers use (CommonUtils.closeOrLog in the served firebase-crashlytics): closing a stream, logging a failure.
 package ba
 
 import android.util.Log

@@ -1,4 +1,4 @@
-// Stand-in for an SDK's crash-report feature callback (not served): switches the monitor on when the feature is on.
+// Stand-in for the Facebook SDK's crash-report feature callback (a private lambda of the served SDK's InstrumentManager): switches the monitor on when the feature is on.
 package crash
 
 import features.FeatureCallback

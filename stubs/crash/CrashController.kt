@@ -1,4 +1,4 @@
-// Stand-in for the crash reporter's controller (Crashlytics is not served): the worker queue that crash tasks chain onto.
+// Stand-in for the crash reporter's controller (package-private in the served firebase-crashlytics): the worker queue that crash tasks chain onto.
 package crash
 
 import com.google.android.gms.tasks.Task

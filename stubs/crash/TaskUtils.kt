@@ -1,4 +1,4 @@
-// Stand-in for the crash reporter's task helper (Crashlytics is not served): waits for a task, also on the main thread.
+// Stand-in for the crash reporter's task helper under the name its callers use (Utils.awaitEvenIfOnMainThread in the served firebase-crashlytics): waits for a task, also on the main thread.
 package crash
 
 import com.google.android.gms.tasks.Task

@@ -1,4 +1,4 @@
-// Stand-in for the crash reporter's fatal-event task (Crashlytics is not served): the crash goes to the log, nothing is uploaded.
+// Stand-in for the crash reporter's fatal-event task (private to the served firebase-crashlytics's controller): the crash goes to the log, nothing is uploaded.
 package crash
 
 import android.util.Log

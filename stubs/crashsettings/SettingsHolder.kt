@@ -1,4 +1,4 @@
-// Stand-in for the crash reporter's settings provider (Crashlytics is not served).
+// Stand-in for the crash reporter's settings provider under the name its callers use (SettingsProvider in the served firebase-crashlytics).
 package crashsettings
 
 interface SettingsHolder

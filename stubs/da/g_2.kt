@@ -1,4 +1,4 @@
-// Stand-in for the crash reporter's user-data JSON object (Crashlytics is not served).
+// Stand-in for the crash reporter's user-data JSON object under the shrunk name its callers use (the served firebase-crashlytics names its classes otherwise).
 package da
 
 import org.json.JSONObject

@@ -1,4 +1,4 @@
-// Stand-in for the crash reporter's session metadata store (Crashlytics is not served): JSON files in a folder per session.
+// Stand-in for the crash reporter's session metadata store (package-private in the served firebase-crashlytics, under other names): JSON files in a folder per session.
 package da
 
 import android.util.Log

@@ -1,4 +1,4 @@
-// Stand-in for the crash reporter's per-session user metadata (Crashlytics is not served): its metadata store and the user ID.
+// Stand-in for the crash reporter's per-session user metadata under the shrunk name and fields its callers use (UserMetadata in the served firebase-crashlytics keeps them private): its metadata store and the user ID.
 package ha
 
 import da.h_2

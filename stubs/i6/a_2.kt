@@ -1,4 +1,4 @@
-// Stand-in for Google transport's scheduler (not served): backends by name, a guard, and the stored events kept in memory.
+// Stand-in for Google transport's scheduler (the served transport-runtime's DefaultScheduler keeps the fields its callers read private): backends by name, a guard, and the stored events kept in memory.
 package i6
 
 import b6.c_2

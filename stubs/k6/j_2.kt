@@ -1,4 +1,4 @@
-// Stand-in for Google transport's synchronization guard (not served): runs one critical section at a time.
+// Stand-in for Google transport's synchronization guard under the shrunk name and member its callers use (SynchronizationGuard.runCriticalSection in the served transport-runtime): runs one critical section at a time.
 package k6
 
 class j_2 {

@@ -1,4 +1,4 @@
-// Stand-in for the pooling-container listener holder (library not served): the listeners kept in a view's tag.
+// Stand-in for the pooling-container listener holder (package-private, its list private, in the served customview-poolingcontainer): the listeners kept in a view's tag.
 package pooling
 
 class ListenerHolder {

@@ -1,4 +1,4 @@
-// Stand-in for the unserved Google cloud-messaging RPC client: without the Play services messenger every send fails.
+// Stand-in for Google's cloud-messaging RPC client (the served play-services-cloud-messaging's Rpc needs Google Play services' messenger on the device, which isn't here): every send fails.
 package rpc
 
 import android.os.Bundle

@@ -1,4 +1,4 @@
-// Stand-in for a SQLite open helper type (sqlite-framework not served): the database an open helper is for.
+// Stand-in for a SQLite open helper type under the name its callers use (SupportSQLiteOpenHelper in the served androidx.sqlite): the database an open helper is for.
 package sqlite
 
 interface Response {

@@ -1,4 +1,4 @@
-// Stand-in for Google transport's scheduling step (not served): kind 2 stores the decorated event with its context in the scheduler.
+// Stand-in for Google transport's scheduling step (a private lambda of the served transport-runtime's DefaultScheduler): kind 2 stores the decorated event with its context in the scheduler.
 package threads
 
 import d6.h_2

@@ -1,4 +1,4 @@
-// Stand-in for the transport runtime's CCT request (library not served): the URL, the body and the API key of one upload.
+// Stand-in for the CCT backend's upload request (package-private in the served transport-backend-cct): the URL, the body and the API key of one upload.
 package app.cct
 
 import java.net.URL

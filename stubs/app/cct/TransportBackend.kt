@@ -1,4 +1,4 @@
-// Stand-in for the transport runtime's CCT backend settings (library not served): read timeout and the request encoder's config.
+// Stand-in for the CCT backend's settings (private fields of a package-private class in the served transport-backend-cct): read timeout and the request encoder's config.
 package app.cct
 
 class TransportBackend(@JvmField val readTimeout: Int, @JvmField val encoder: Encoder) {

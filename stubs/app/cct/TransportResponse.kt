@@ -1,4 +1,4 @@
-// Stand-in for the transport runtime's CCT response (library not served): status, redirect target and the server's wait time.
+// Stand-in for the CCT backend's upload response (package-private in the served transport-backend-cct): status, redirect target and the server's wait time.
 package app.cct
 
 import java.net.URL

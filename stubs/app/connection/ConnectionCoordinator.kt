@@ -1,4 +1,4 @@
-// Stand-in for the Play services client's connection coordinator (play-services-base is not served): state the callbacks update under its lock.
+// Stand-in for the Play services client's connection coordinator (package-private, with private fields, in the served play-services-base): state the callbacks update under its lock.
 package app.connection
 
 import com.google.android.gms.common.ConnectionResult

@@ -1,4 +1,4 @@
-// Stand-in for the Play services client's connection callbacks (play-services-base is not served).
+// Stand-in for the Play services client's connection callbacks as the coordinator calls them (internal, under shrunk names, in the served play-services-base).
 package app.connection
 
 import android.os.Bundle

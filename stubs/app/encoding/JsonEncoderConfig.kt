@@ -1,4 +1,4 @@
-// Stand-in for the JSON encoders library's configuration (library not served).
+// Stand-in for the JSON encoders library's configuration (private fields in the served firebase-encoders-json): the encoders and the null-value rule that the writer is made with.
 package app.encoding
 
 class JsonEncoderConfig(

@@ -1,4 +1,4 @@
-// Stand-in for the JSON encoders library's writer (library not served): writes maps, lists and plain values as JSON.
+// Stand-in for the JSON encoders library's writer (package-private in the served firebase-encoders-json): writes maps, lists and plain values as JSON.
 package app.encoding
 
 import app.encoders.RequestEncodingException

@@ -1,4 +1,4 @@
-// Stand-in for the transport runtime's logging helpers (library not served): writes to android.util.Log under the "TRuntime." tag.
+// Stand-in for the transport runtime's logging helpers under the names its callers use (Logging.e and Logging.d in the served transport-runtime): writes to android.util.Log under the "TRuntime." tag.
 package app.log
 
 import android.util.Log

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Messaging's wakeful intents (library not served): a processed intent gives up its wake-lock mark.
+// Stand-in for Firebase Messaging's wakeful intents (its wake-lock holder is package-private in the served firebase-messaging): a processed intent gives up its wake-lock mark.
 package app.messaging
 
 import android.content.Intent

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Messaging's topic subscriber (library not served): queued topic operations, drained by a scheduled sync.
+// Stand-in for Firebase Messaging's topic subscriber (package-private in the served firebase-messaging): queued topic operations, drained by a scheduled sync.
 package app.messaging
 
 import java.util.Queue

@@ -1,4 +1,4 @@
-// Stand-in for the measurement service's log (the measurement library is not served).
+// Stand-in for the measurement service's log (internal to the served play-services-measurement, under other shrunk names).
 package app.metrics;
 
 public class MetricsLog {

@@ -1,4 +1,4 @@
-// Stand-in for the measurement service (the measurement library is not served): one instance holding its log.
+// Stand-in for the measurement service (internal to the served play-services-measurement, under other shrunk names, and backed by Google's measurement service): one instance holding its log.
 package app.metrics;
 
 import android.content.Context;

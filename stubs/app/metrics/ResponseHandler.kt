@@ -1,4 +1,4 @@
-// Stand-in for the measurement service's network response handler (the measurement library is not served).
+// Stand-in for the measurement service's network response handler (internal to the served play-services-measurement, under other shrunk names).
 package app.metrics
 
 interface ResponseHandler {

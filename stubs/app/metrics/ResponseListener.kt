@@ -1,4 +1,4 @@
-// Stand-in for the measurement service's network response callback (the measurement library is not served).
+// Stand-in for the measurement service's network response callback (internal to the served play-services-measurement, under other shrunk names).
 package app.metrics
 
 interface ResponseListener {

@@ -1,4 +1,4 @@
-// Stand-in for the unserved OneSignal push SDK: keeps the user, tags and subscription on the device and hands notification clicks to the app's listeners.
+// Stand-in for the OneSignal push SDK (served as com.onesignal:OneSignal 5.1.20, but it needs the app's OneSignal app id and its push service, OneSignal's backend and Firebase Cloud Messaging, none of which can be had here): keeps the user, tags and subscription on the device and hands notification clicks to the app's listeners.
 package com.onesignal;
 
 import android.app.NotificationManager;

@@ -1,4 +1,4 @@
-// Stand-in for the transport runtime's log response (library not served): the wait time that the server asks for.
+// Stand-in for the CCT log response under the names its callers use (LogResponse.fromJson and getNextRequestWaitMillis in the served transport-backend-cct): the wait time that the server asks for.
 package app.cct.model
 
 import java.io.Reader

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Crashlytics (not served): breadcrumbs and non-fatals go to the log, nothing is uploaded.
+// Stand-in for Firebase Crashlytics (the served firebase-crashlytics needs a FirebaseApp with the app's Firebase project settings, which are not in the code, and Google's Crashlytics service): breadcrumbs and non-fatals go to the log, nothing is uploaded.
 package com.google.firebase.crashlytics;
 
 import android.util.Log;

@@ -1,4 +1,4 @@
-// Stand-in for the unserved measurement engine's event: a name and its parameters, which a rule may change.
+// Stand-in for the measurement engine's event, under the shrunk name its callers use (the served play-services-measurement's internal classes carry other shrunk names): a name and its parameters, which a rule may change.
 package com.google.android.gms.internal.measurement
 
 class c_2(@JvmField val a: String, @JvmField var b: Params) {

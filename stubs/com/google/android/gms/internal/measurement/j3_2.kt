@@ -1,4 +1,4 @@
-// Stand-in for the unserved measurement engine's number helpers.
+// Stand-in for the measurement engine's number helpers, under the shrunk name its callers use (the served play-services-measurement's internal classes carry other shrunk names).
 package com.google.android.gms.internal.measurement
 
 object j3_2 {
