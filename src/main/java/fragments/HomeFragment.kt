@@ -18,8 +18,7 @@ class HomeFragment : BaseViewModelFragment() {
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
-        binding = DataBindingUtil.bind(inflater.inflate(R.layout.fragment_home, container, false),
-            R.layout.fragment_home) as ProgressListBinding
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_home, container, false)
 
         // Look up the view model in this fragment's store under its default key
         val provider = ViewModelProvider(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)

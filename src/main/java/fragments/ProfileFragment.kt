@@ -18,8 +18,7 @@ class ProfileFragment : BaseViewModelFragment() {
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
-        binding = DataBindingUtil.bind(inflater.inflate(R.layout.fragment_profile, container, false),
-            R.layout.fragment_profile) as LoadingListBinding
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_profile, container, false)
 
         // Look up the view model in this fragment's store under its default key
         val provider = ViewModelProvider(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)

@@ -29,8 +29,7 @@ class RedeemFragment : BaseViewModelFragment() {
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
-        binding = DataBindingUtil.bind(inflater.inflate(R.layout.fragment_redeem, container, false),
-            R.layout.fragment_redeem) as ProductListBinding
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_redeem, container, false)
 
         // This column count must match the decoration's spanCount below, or the spacing is laid
         // out for the wrong number of columns.

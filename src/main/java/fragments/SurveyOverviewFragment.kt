@@ -19,8 +19,7 @@ class SurveyOverviewFragment : BaseViewModelFragment() {
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
-        binding = DataBindingUtil.bind(inflater.inflate(R.layout.fragment_survey_overview, container, false),
-            R.layout.fragment_survey_overview) as LoadingListBinding2
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_survey_overview, container, false)
 
         // Look up the view model in this fragment's store under its default key
         val provider = ViewModelProvider(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)

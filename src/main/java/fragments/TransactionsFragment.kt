@@ -21,8 +21,7 @@ class TransactionsFragment : BaseViewModelFragment() {
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
-        binding = DataBindingUtil.bind(inflater.inflate(R.layout.fragment_transactions, container, false),
-            R.layout.fragment_transactions) as ItemListBaseBinding
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_transactions, container, false)
 
         // Look up the view model in this fragment's store under its default key
         val provider = ViewModelProvider(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)

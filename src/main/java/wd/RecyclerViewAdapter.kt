@@ -25,7 +25,7 @@ class RecyclerViewAdapter : RecyclerView.Adapter<RecyclerViewAdapter.BindingHold
         BindingHolder(DataBindingUtil.inflate(LayoutInflater.from(parent.context), viewType, parent, false))
 
     override fun onBindViewHolder(holder: BindingHolder, position: Int) {
-        holder.binding.setVariable(items[position])
+        holder.binding.setVariable(0, items[position]) // each binding holds one variable and takes it under any id
         holder.binding.executePendingBindings()
     }
 }

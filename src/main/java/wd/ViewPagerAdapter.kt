@@ -20,7 +20,7 @@ class ViewPagerAdapter : PagerAdapter() {
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val item = items[position]
         val binding = DataBindingUtil.inflate<ViewDataBinding>(LayoutInflater.from(container.context), item.propertyId ?: 0, container, true)
-        binding.setVariable(item)
+        binding.setVariable(0, item) // each binding holds one variable and takes it under any id
         binding.executePendingBindings()
         return binding
     }

@@ -5,7 +5,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.ParcelFileDescriptor
 import com.facebook.internal.Utility as WebUtility
-import binding.BindingListenerFactory
 import bytes.ByteData
 import cache.FileCache
 import com.kochava.tracker.Tracker
@@ -30,7 +29,7 @@ import java.io.File
 import java.io.InputStream
 import java.lang.ref.ReferenceQueue
 
-class DataMatrixEncoder(val type: Int) : BindingListenerFactory, FeatureCallback, TrackingManager, TrackingIdSource,
+class DataMatrixEncoder(val type: Int) : FeatureCallback, TrackingManager, TrackingIdSource,
     MediaInitializer, Encoder, LoaderFactory, FileCache {
     override fun encodeAscii(context: EncoderContext) {
         val buffer = StringBuilder()
@@ -240,14 +239,6 @@ class DataMatrixEncoder(val type: Int) : BindingListenerFactory, FeatureCallback
     override fun getCacheFile(key: CacheKey): File? {
         // No cache file is ever returned.
         return null
-    }
-
-    fun obtainBinding(
-        w: androidx.databinding.ViewDataBinding,
-        i1: Int,
-        queue: ReferenceQueue<androidx.databinding.ViewDataBinding>?
-    ): androidx.databinding.WeakListener<*> {
-        return androidx.databinding.ViewDataBinding.WeakPropertyListener(w, i1, queue).listener
     }
 
     /**

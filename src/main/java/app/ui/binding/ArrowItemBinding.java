@@ -38,7 +38,7 @@ public final class ArrowItemBinding extends SingleViewModelBinding implements On
         super(null, root, 2);
 
         // initialize components
-        final Object[] bindings = mapBindings(root, 3, sViewsWithIds);
+        final Object[] bindings = mapBindings(null, root, 3, null, sViewsWithIds);
 
         this.root = (ConstraintLayout) bindings[0];
         this.root.setTag(null);
@@ -57,7 +57,7 @@ public final class ArrowItemBinding extends SingleViewModelBinding implements On
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Here 0 is the text field and 1 the view model, matching updateRegistration(0, …) in f() and updateRegistration(1, …) in
         // p().
         switch (localFieldId) {
@@ -88,7 +88,7 @@ public final class ArrowItemBinding extends SingleViewModelBinding implements On
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         // callback.onClick
         DeleteAccountViewModel ViewModel = (DeleteAccountViewModel) viewModel;
         // A click with no view model or no baseModel is dropped without posting an event.
@@ -142,6 +142,14 @@ public final class ArrowItemBinding extends SingleViewModelBinding implements On
     }
 
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x4L;
+        }
+        requestRebind();
+    }
+
+    @Override
     public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
@@ -152,7 +160,7 @@ public final class ArrowItemBinding extends SingleViewModelBinding implements On
     }
 
     @Override
-    public final boolean setVariable(Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         DeleteAccountViewModel ViewModel = (DeleteAccountViewModel) variable;
         updateRegistration(1, ViewModel);
         this.viewModel = ViewModel;

@@ -37,9 +37,9 @@ public final class ArrowTitleItemBinding extends PointsItemBinding implements On
 
     public ArrowTitleItemBinding(View root) {
         // pointsView is index 1 of a j call made inside super, before this class's fields exist.
-        super(root, (PointsView) mapBindings(root, 5, viewIdMap)[1]);
+        super(root, (PointsView) mapBindings(null, root, 5, null, viewIdMap)[1]);
         this.dirtyFlags = -1L;
-        Object[] bindings = mapBindings(root, 5, viewIdMap);
+        Object[] bindings = mapBindings(null, root, 5, null, viewIdMap);
         ImageView arrowView = (ImageView) bindings[3];
         PointsView points = (PointsView) bindings[1];
         LinearLayout titleLayout = (LinearLayout) bindings[4];
@@ -61,7 +61,7 @@ public final class ArrowTitleItemBinding extends PointsItemBinding implements On
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         ProfileLockItem item = this.item;
         if (item != null) {
             item.getOwner().invoke();
@@ -145,6 +145,14 @@ public final class ArrowTitleItemBinding extends PointsItemBinding implements On
     }
 
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 16L;
+        }
+        requestRebind();
+    }
+
+    @Override
     public final boolean hasPendingBindings() {
         synchronized(this) {
             if (this.dirtyFlags != 0L) {
@@ -156,7 +164,7 @@ public final class ArrowTitleItemBinding extends PointsItemBinding implements On
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object sender) {
+    public final boolean onFieldChange(int localFieldId, Object sender, int fieldId) {
         if (localFieldId == 0) {
             ObservableField field = (ObservableField) sender;
             if (fieldId == 0) {
@@ -203,7 +211,7 @@ public final class ArrowTitleItemBinding extends PointsItemBinding implements On
     }
 
     @Override
-    public final boolean setVariable(Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         ProfileLockItem newItem = (ProfileLockItem) variable;
         this.updateRegistration(2, newItem);
         this.item = newItem;

@@ -37,7 +37,7 @@ class ChangePasswordBinding private constructor(
     /**
      * Builds the 9-slot array that both the superclass call and init use.
      */
-    constructor(root: View?) : this(root, ViewDataBinding.mapBindings(root, 9, bindingIds))
+    constructor(root: View?) : this(root, ViewDataBinding.mapBindings(null, root, 9, null, bindingIds))
 
     companion object {
         // These ids fill slots 7 and 8.
@@ -70,7 +70,7 @@ class ChangePasswordBinding private constructor(
     /**
      * Bit 32 belongs to no field and is set only at construction.
      */
-    override fun onFieldChange(localFieldId: Int, fieldId: Int, sender: Any?): Boolean {
+    override fun onFieldChange(localFieldId: Int, sender: Any?, fieldId: Int): Boolean {
         val flagBit = when (localFieldId) {
             0 -> 1L     // subtitle (description)
             1 -> 2L     // isEnabled
@@ -88,7 +88,7 @@ class ChangePasswordBinding private constructor(
         return true
     }
 
-    override fun setVariable(value: Any?): Boolean {
+    override fun setVariable(variableId: Int, value: Any?): Boolean {
         setViewModel(value as ConnectionViewModel?)
         return true
     }
@@ -103,6 +103,11 @@ class ChangePasswordBinding private constructor(
             dirtyFlags = dirtyFlags or 8L
         }
         notifyChange()
+        requestRebind()
+    }
+
+    override fun invalidateAll() {
+        synchronized(this) { dirtyFlags = 32L }
         requestRebind()
     }
 
@@ -181,7 +186,7 @@ class ChangePasswordBinding private constructor(
         }
     }
 
-    override fun _internalCallbackOnClick(sourceId: Int) {
+    override fun _internalCallbackOnClick(sourceId: Int, callbackArg_0: View?) {
         val vm = viewModel ?: return
 
         Logger2.log()

@@ -43,7 +43,7 @@ public final class ChangePasswordBinding2 extends ButtonPanelBinding {
     public ChangePasswordBinding2(View view) {
         // Ten slots. passwordLayout and confirmPasswordLayout take 8 and 9, so moving either past
         // 9 needs this count raised.
-        this(view, ViewDataBinding.mapBindings(view, 10, viewIds));
+        this(view, ViewDataBinding.mapBindings(null, view, 10, null, viewIds));
     }
 
     // Takes the views looked up once, so the super call can use them.
@@ -145,6 +145,14 @@ public final class ChangePasswordBinding2 extends ButtonPanelBinding {
     }
 
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 32L;
+        }
+        requestRebind();
+    }
+
+    @Override
     public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
@@ -155,7 +163,7 @@ public final class ChangePasswordBinding2 extends ButtonPanelBinding {
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object obj) {
+    public final boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
         // Case numbers are the slots given to updateRegistration. Only fieldId 0 sets a dirty bit.
         switch (localFieldId) {
             case 0:
@@ -224,7 +232,7 @@ public final class ChangePasswordBinding2 extends ButtonPanelBinding {
     }
 
     @Override
-    public final boolean setVariable(Object a) {
+    public final boolean setVariable(int variableId, Object a) {
         // A non-StartViewModel argument throws ClassCastException. A null is accepted.
         setModel((StartViewModel) a);
         return true;

@@ -31,7 +31,7 @@ public final class CodeVerifyBinding extends androidx.databinding.ViewDataBindin
     
     public CodeVerifyBinding(final View view) {
         // Indices 0 to 6 of bindings are read below, and the 7 covers them.
-        this(view, androidx.databinding.ViewDataBinding.mapBindings(view, 7, null));
+        this(view, androidx.databinding.ViewDataBinding.mapBindings(null, view, 7, null, null));
     }
     
     // The bound views are looked up once and handed to the real constructor.
@@ -128,6 +128,14 @@ public final class CodeVerifyBinding extends androidx.databinding.ViewDataBindin
     }
     
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 16L;
+        }
+        requestRebind();
+    }
+
+    @Override
     public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0L;
@@ -135,7 +143,7 @@ public final class CodeVerifyBinding extends androidx.databinding.ViewDataBindin
     }
     
     @Override
-    public final boolean onFieldChange(final int n, final int n2, final Object o) {
+    public final boolean onFieldChange(final int n, final Object o, final int n2) {
         switch (n) {
             default: {
                 return false;
@@ -199,7 +207,7 @@ public final class CodeVerifyBinding extends androidx.databinding.ViewDataBindin
     }
     
     @Override
-    public final boolean setVariable(final Object o) {
+    public final boolean setVariable(int variableId, final Object o) {
         this.setViewModel((PasswordResetViewModel)o);
         return true;
     }

@@ -36,7 +36,7 @@ public final class DisconnectNetIdBinding extends ViewDataBinding implements OnC
         super(null, root, 1);
 
         // initialize components
-        final Object[] bindings = mapBindings(root, 5, null);
+        final Object[] bindings = mapBindings(null, root, 5, null, null);
 
         // bindings[4] is an included layout
         Object include = bindings[4];
@@ -68,7 +68,7 @@ public final class DisconnectNetIdBinding extends ViewDataBinding implements OnC
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeViewModel((SurveyViewModel) object, fieldId);
@@ -86,7 +86,7 @@ public final class DisconnectNetIdBinding extends ViewDataBinding implements OnC
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         // callback.onClick
         SurveyViewModel ViewModel = mComponent;
         // Without a bound view model the click does nothing. loading is raised first; the event is
@@ -119,6 +119,14 @@ public final class DisconnectNetIdBinding extends ViewDataBinding implements OnC
     }
 
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
     public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
@@ -129,7 +137,7 @@ public final class DisconnectNetIdBinding extends ViewDataBinding implements OnC
     }
 
     @Override
-    public final boolean setVariable(Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         // Other types throw ClassCastException.
         setConnection((SurveyViewModel) variable);
         return true;

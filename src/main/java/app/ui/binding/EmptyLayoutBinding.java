@@ -24,6 +24,14 @@ public final class EmptyLayoutBinding extends ViewDataBinding {
     }
 
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 2L;
+        }
+        requestRebind();
+    }
+
+    @Override
     public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
@@ -34,7 +42,7 @@ public final class EmptyLayoutBinding extends ViewDataBinding {
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object obj) {
+    public final boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
         // Only slot 0, the model, is observed.
         if (localFieldId != 0) {
             return false;
@@ -53,10 +61,26 @@ public final class EmptyLayoutBinding extends ViewDataBinding {
     }
 
     @Override
-    public final boolean setVariable(Object obj) {
+    public final boolean setVariable(int variableId, Object obj) {
         // Any other type throws ClassCastException. The item is never stored, yet it is always
         // reported as accepted.
         SurveyQuestionItem item = (SurveyQuestionItem) obj;
         return true;
+    }
+
+    // The app's mapper (com.fenlevio.core.DataBinderMapperImpl) builds this binding step by step: the runtime's steps, open to it.
+    public static Object[] mapBindings(androidx.databinding.DataBindingComponent bindingComponent, View root, int numBindings,
+            IncludedLayouts includes, android.util.SparseIntArray viewsWithIds) {
+        return ViewDataBinding.mapBindings(bindingComponent, root, numBindings, includes, viewsWithIds);
+    }
+
+    @Override
+    public void setRootTag(View view) {
+        super.setRootTag(view);
+    }
+
+    @Override
+    public void requestRebind() {
+        super.requestRebind();
     }
 }

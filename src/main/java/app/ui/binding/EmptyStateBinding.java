@@ -16,7 +16,7 @@ public final class EmptyStateBinding extends ViewDataBinding {
 
     public EmptyStateBinding(View root) {
         super(null, root, 1);
-        Object[] bindings = mapBindings(root, 1, null);
+        Object[] bindings = mapBindings(null, root, 1, null, null);
         RelativeLayout rootLayout = (RelativeLayout) bindings[0];
         rootLayout.setTag(null);
         this.setRootTag(root);
@@ -37,6 +37,14 @@ public final class EmptyStateBinding extends ViewDataBinding {
     }
 
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 2L;
+        }
+        requestRebind();
+    }
+
+    @Override
     public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0L) {
@@ -48,7 +56,7 @@ public final class EmptyStateBinding extends ViewDataBinding {
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object sender) {
+    public final boolean onFieldChange(int localFieldId, Object sender, int fieldId) {
         if (localFieldId == 0) {
             AuthenticatedViewModel changedViewModel = (AuthenticatedViewModel) sender;
             if (fieldId == 0) {
@@ -63,7 +71,7 @@ public final class EmptyStateBinding extends ViewDataBinding {
     }
 
     @Override
-    public final boolean setVariable(Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         AuthenticatedViewModel viewModel = (AuthenticatedViewModel) variable;
         return true;
     }

@@ -13,7 +13,7 @@ public final class EmptyStateBinding2 extends androidx.databinding.ViewDataBindi
     public long dirtyFlags = -1L;
     
     public EmptyStateBinding2(final View view) {
-        this(view, androidx.databinding.ViewDataBinding.mapBindings(view, 1, null));
+        this(view, androidx.databinding.ViewDataBinding.mapBindings(null, view, 1, null, null));
     }
     
     // The bound views are looked up once and handed to the real constructor.
@@ -37,6 +37,14 @@ public final class EmptyStateBinding2 extends androidx.databinding.ViewDataBindi
     }
     
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 2L;
+        }
+        requestRebind();
+    }
+
+    @Override
     public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0L;
@@ -44,7 +52,7 @@ public final class EmptyStateBinding2 extends androidx.databinding.ViewDataBindi
     }
     
     @Override
-    public final boolean onFieldChange(final int n, final int n2, final Object o) {
+    public final boolean onFieldChange(final int n, final Object o, final int n2) {
         if (n == 0) {
             return this.onChangeViewModel((AuthenticatedViewModel)o, n2);
         }
@@ -62,7 +70,7 @@ public final class EmptyStateBinding2 extends androidx.databinding.ViewDataBindi
     }
     
     @Override
-    public final boolean setVariable(final Object o) {
+    public final boolean setVariable(int variableId, final Object o) {
         // The layout binds nothing from its view model; only the type is checked.
         final AuthenticatedViewModel viewModel = (AuthenticatedViewModel)o;
         // This returns true whenever the cast succeeds. The value is never stored.

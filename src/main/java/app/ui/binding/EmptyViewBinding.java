@@ -14,7 +14,7 @@ public final class EmptyViewBinding extends androidx.databinding.ViewDataBinding
      */
     public EmptyViewBinding(View root) {
         super(null, root, 1);
-        final Object[] bindings = mapBindings(root, 1,
+        final Object[] bindings = mapBindings(null, root, 1, null,
                 null);
         ((RelativeLayout) bindings[0]).setTag(null);
         setRootTag(root);
@@ -32,6 +32,14 @@ public final class EmptyViewBinding extends androidx.databinding.ViewDataBinding
     }
 
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
     public final boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
@@ -39,7 +47,7 @@ public final class EmptyViewBinding extends androidx.databinding.ViewDataBinding
     }
 
     @Override
-    public final boolean onFieldChange(int index, int fieldId, Object observable) {
+    public final boolean onFieldChange(int index, Object observable, int fieldId) {
         switch (index) {
             case 0:
                 return onChangeViewModel((SessionViewModel3) observable, fieldId);
@@ -58,7 +66,7 @@ public final class EmptyViewBinding extends androidx.databinding.ViewDataBinding
     }
 
     @Override
-    public final boolean setVariable(Object observable) {
+    public final boolean setVariable(int variableId, Object observable) {
         SessionViewModel3 model = (SessionViewModel3) observable;
         return true;
     }

@@ -20,7 +20,7 @@ public final class IconItemBinding extends ViewDataBinding {
         super(null, root, 1);
 
         // initialize components
-        final Object[] bindings = mapBindings(root, 1, null);
+        final Object[] bindings = mapBindings(null, root, 1, null, null);
 
         ((RelativeLayout) bindings[0]).setTag(null);
 
@@ -33,7 +33,7 @@ public final class IconItemBinding extends ViewDataBinding {
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeViewModel((SessionViewModel4) object, fieldId);
@@ -59,6 +59,14 @@ public final class IconItemBinding extends ViewDataBinding {
     }
 
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
     public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
@@ -69,7 +77,7 @@ public final class IconItemBinding extends ViewDataBinding {
     }
 
     @Override
-    public final boolean setVariable(Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         // Other types throw ClassCastException; the value is not stored.
         SessionViewModel4 ViewModel = (SessionViewModel4) variable;
         return true;

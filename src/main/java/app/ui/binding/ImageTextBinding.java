@@ -38,7 +38,7 @@ public final class ImageTextBinding extends ViewDataBinding {
         // inside the mask 7 tested in f.
         super(null, view, 2);
         this.layoutVariant = 1;
-        Object[] topBindings = ViewDataBinding.mapBindings(view, 2, null);
+        Object[] topBindings = ViewDataBinding.mapBindings(null, view, 2, null, null);
 
         this.dirtyFlags = -1L;
         ((LinearLayout)topBindings[0]).setTag((Object)null);
@@ -52,6 +52,14 @@ public final class ImageTextBinding extends ViewDataBinding {
     }
 
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = layoutVariant == 0 ? 8L : 4L;
+        }
+        requestRebind();
+    }
+
+    @Override
     public final boolean hasPendingBindings() {
         synchronized(this) {
             return this.dirtyFlags != 0L;
@@ -59,7 +67,7 @@ public final class ImageTextBinding extends ViewDataBinding {
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object obj) {
+    public final boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
         boolean changed = false;
         ObservableField observable;
         switch (this.layoutVariant) {
@@ -120,7 +128,7 @@ public final class ImageTextBinding extends ViewDataBinding {
     }
 
     @Override
-    public final boolean setVariable(Object value) {
+    public final boolean setVariable(int variableId, Object value) {
         switch (this.layoutVariant) {
             case 0:
                 final SectionHeaderLogoItem shli = (SectionHeaderLogoItem) value;
@@ -227,5 +235,21 @@ public final class ImageTextBinding extends ViewDataBinding {
                 return;
             }
         }
+    }
+
+    // The app's mapper (com.fenlevio.core.DataBinderMapperImpl) builds this binding step by step: the runtime's steps, open to it.
+    public static Object[] mapBindings(androidx.databinding.DataBindingComponent bindingComponent, View root, int numBindings,
+            IncludedLayouts includes, android.util.SparseIntArray viewsWithIds) {
+        return ViewDataBinding.mapBindings(bindingComponent, root, numBindings, includes, viewsWithIds);
+    }
+
+    @Override
+    public void setRootTag(View view) {
+        super.setRootTag(view);
+    }
+
+    @Override
+    public void requestRebind() {
+        super.requestRebind();
     }
 }

@@ -36,7 +36,7 @@ public final class InviteBinding extends ViewDataBinding {
 
     public InviteBinding(View view) {
         // No id map is passed, so the 8 slots come only from tagged views.
-        this(view, ViewDataBinding.mapBindings(view, 8, null));
+        this(view, ViewDataBinding.mapBindings(null, view, 8, null, null));
     }
 
     private InviteBinding(View view, Object[] viewsFromTags) {
@@ -89,7 +89,7 @@ public final class InviteBinding extends ViewDataBinding {
     }
 
     @Override
-    public final boolean setVariable(Object obj) {
+    public final boolean setVariable(int variableId, Object obj) {
         this.setViewModel((RecruitmentViewModel) obj);
         return true;
     }
@@ -165,6 +165,14 @@ public final class InviteBinding extends ViewDataBinding {
     }
 
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 8L;
+        }
+        requestRebind();
+    }
+
+    @Override
     public final boolean hasPendingBindings() {
         synchronized(this) {
             return this.dirtyFlags != 0L;
@@ -172,7 +180,7 @@ public final class InviteBinding extends ViewDataBinding {
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object obj) {
+    public final boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
         // Routes a change by local field id. Unknown ids report no change.
         if (localFieldId != 0) {
             if (localFieldId != 1) {

@@ -29,7 +29,7 @@ private constructor(
     bindings: Array<Any?>
 ) : LoginFormBinding(root, bindings[8] as Button, bindings[3] as TextInputEditText, bindings[11] as TextInputLayout, bindings[1] as LinearLayout, bindings[0] as RelativeLayout), OnClickListener.Listener {
 
-    constructor(view: View) : this(view, ViewDataBinding.mapBindings(view, 12, sViewsWithIds))
+    constructor(view: View) : this(view, ViewDataBinding.mapBindings(null, view, 12, null, sViewsWithIds))
 
     val mUrlWatcher = TrackCallbackHolder(this, 28)
     val mEmailWatcher = PasswordTextWatcher(this, 27)
@@ -46,13 +46,18 @@ private constructor(
     val mFooterLabel: TextView
     val mCallback198: OnClickListener
 
+    override fun invalidateAll() {
+        synchronized(this) { mDirtyFlags = 32L }
+        requestRebind()
+    }
+
     override fun hasPendingBindings(): Boolean {
         synchronized(this) { if (mDirtyFlags != 0L) { return true } }
         return false
     }
 
     // A non-null value of another type throws ClassCastException. The result is always true.
-    override fun setVariable(variable: Any?): Boolean {
+    override fun setVariable(variableId: Int, variable: Any?): Boolean {
         var variableSet = true
         setItem(variable as RecruitmentViewModel2?)
         return variableSet
@@ -146,9 +151,9 @@ private constructor(
 
     // Routes change notifications by the local id given to updateRegistration: 0 emailField, 1
     // recruitmentAllowed, 2 passwordField, 3 item, 4 recruitmentUrl. Any other id is ignored.
-    override fun onFieldChange(localFieldId: Int,
+    override fun onFieldChange(localFieldId: Int, `object`: Any?,
                    fieldId: Int,
-                   `object`: Any?): Boolean {
+                   ): Boolean {
         when (localFieldId) {
             0 -> return onChangeItemEmailField(`object` as ObservableField<String?>, fieldId)
             1 -> return onChangeItemRecruitmentAllowed(`object` as ObservableField<Boolean?>, fieldId)
@@ -214,7 +219,7 @@ private constructor(
 
     // Both texts are read at click time, not taken from the last bind. The request runs on
     // ioScheduler and reports on mainScheduler. With no item bound, the click does nothing.
-    override fun _internalCallbackOnClick(sourceId: Int) {
+    override fun _internalCallbackOnClick(sourceId: Int, callbackArg_0: View?) {
         val Item = item
         if (Item != null) {
             val email = Item.emailField.get()

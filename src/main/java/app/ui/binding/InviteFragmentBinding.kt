@@ -94,7 +94,7 @@ public class InviteFragmentBinding private constructor(root: View, bindings: Arr
         requestRebind()
     }
 
-    constructor(root: View) : this(root, ViewDataBinding.mapBindings(root, 10, null)) {
+    constructor(root: View) : this(root, ViewDataBinding.mapBindings(null, root, 10, null, null)) {
 
 
     }
@@ -103,7 +103,7 @@ public class InviteFragmentBinding private constructor(root: View, bindings: Arr
      * Sends only when a view model is set and both username and password are non-null. Otherwise
      * the click does nothing.
      */
-    override fun _internalCallbackOnClick(sourceId: Int) {
+    override fun _internalCallbackOnClick(sourceId: Int, callbackArg_0: View?) {
         val viewModel: LoginViewModel3? = this.viewModel
         if (viewModel != null) {
             val email: Any? = viewModel.username.get()
@@ -121,6 +121,11 @@ public class InviteFragmentBinding private constructor(root: View, bindings: Arr
         }
     }
 
+    override fun invalidateAll() {
+        synchronized(this) { mDirtyFlags = 16L }
+        requestRebind()
+    }
+
     override fun hasPendingBindings(): Boolean {
         synchronized(this) {
             if (mDirtyFlags != 0L) {
@@ -132,8 +137,9 @@ public class InviteFragmentBinding private constructor(root: View, bindings: Arr
 
     override fun onFieldChange(
             LocalFieldId: Int,
+            LocalFieldObj: Any?,
             LocalFieldSourceId: Int,
-            LocalFieldObj: Any?): Boolean {
+            ): Boolean {
         // These ids must match the ones passed to updateRegistration: 0 username, 1 loginEnabled,
         // 2 password, 3 the view model. An unknown id returns false.
         when (LocalFieldId) {
@@ -205,7 +211,7 @@ public class InviteFragmentBinding private constructor(root: View, bindings: Arr
         return false
     }
 
-    override fun setVariable(variable: Any?): Boolean {
+    override fun setVariable(variableId: Int, variable: Any?): Boolean {
         setViewModel(variable as LoginViewModel3?)
         return true
     }

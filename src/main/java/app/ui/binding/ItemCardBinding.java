@@ -44,7 +44,7 @@ public final class ItemCardBinding extends SingleViewModelBinding implements OnC
 
     public ItemCardBinding(View root) {
         super(null, root, 6);
-        Object[] bindings = ViewDataBinding.mapBindings(root, 6, sViewsWithIds);
+        Object[] bindings = ViewDataBinding.mapBindings(null, root, 6, null, sViewsWithIds);
         ImageView temp = (ImageView) bindings[5];
         this.cardLayout = (LinearLayout) bindings[0];
         this.cardLayout.setTag(null);
@@ -68,7 +68,7 @@ public final class ItemCardBinding extends SingleViewModelBinding implements OnC
 
     // view interaction
     @Override
-    public final void _internalCallbackOnClick(int viewId) {
+    public final void _internalCallbackOnClick(int viewId, View callbackArg_0) {
         // Does nothing until a view model is set.
         DateQuestionViewModel viewModel = (DateQuestionViewModel) this.viewModel;
         if (viewModel == null) {
@@ -182,6 +182,14 @@ public final class ItemCardBinding extends SingleViewModelBinding implements OnC
     }
 
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 64L;
+        }
+        requestRebind();
+    }
+
+    @Override
     public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0L;
@@ -189,7 +197,7 @@ public final class ItemCardBinding extends SingleViewModelBinding implements OnC
     }
 
     @Override
-    public final boolean setVariable(Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         // The argument must be a DateQuestionViewModel, or the cast throws ClassCastException.
         DateQuestionViewModel viewModel = (DateQuestionViewModel) variable;
         // Slot 3 watches the view model. Replacing it sets bit 8, which every field mask contains,
@@ -205,7 +213,7 @@ public final class ItemCardBinding extends SingleViewModelBinding implements OnC
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeViewModelLabel((ObservableField<?>) object, fieldId);

@@ -22,6 +22,14 @@ public final class ItemStatusBinding extends ViewDataBinding {
     }
 
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 2L;
+        }
+        requestRebind();
+    }
+
+    @Override
     public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
@@ -32,7 +40,7 @@ public final class ItemStatusBinding extends ViewDataBinding {
      * Slot 0 is the StartViewModel2, and only bindingChange 0 sets bit 1.
      */
     @Override
-    public final boolean onFieldChange(final int localFieldId, final int bindingChange, final Object object) {
+    public final boolean onFieldChange(final int localFieldId, final Object object, final int bindingChange) {
         if (localFieldId == 0) {
             StartViewModel2 vm = (StartViewModel2) object;
             if (bindingChange == 0) {
@@ -50,10 +58,24 @@ public final class ItemStatusBinding extends ViewDataBinding {
      * nothing becomes dirty.
      */
     @Override
-    public final boolean setVariable(final Object viewModel) {
+    public final boolean setVariable(int variableId, final Object viewModel) {
         StartViewModel2 vm = (StartViewModel2) viewModel;
         return true;
     }
 
+    // The app's mapper (com.fenlevio.core.DataBinderMapperImpl) builds this binding step by step: the runtime's steps, open to it.
+    public static Object[] mapBindings(androidx.databinding.DataBindingComponent bindingComponent, View root, int numBindings,
+            IncludedLayouts includes, android.util.SparseIntArray viewsWithIds) {
+        return ViewDataBinding.mapBindings(bindingComponent, root, numBindings, includes, viewsWithIds);
+    }
 
+    @Override
+    public void setRootTag(View view) {
+        super.setRootTag(view);
+    }
+
+    @Override
+    public void requestRebind() {
+        super.requestRebind();
+    }
 }

@@ -24,7 +24,7 @@ public final class LoadingListBinding extends androidx.databinding.ViewDataBindi
 
     public LoadingListBinding(View root) {
         super(null, root, 3);
-        final Object[] bindings = mapBindings(root, 3,
+        final Object[] bindings = mapBindings(null, root, 3, null,
                 null);
         recyclerView = (RecyclerView) bindings[1];
         // Starts with every bit set; the first-pass bit replaces it below.
@@ -86,6 +86,14 @@ public final class LoadingListBinding extends androidx.databinding.ViewDataBindi
     }
 
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x8L;
+        }
+        requestRebind();
+    }
+
+    @Override
     public final boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
@@ -93,7 +101,7 @@ public final class LoadingListBinding extends androidx.databinding.ViewDataBindi
     }
 
     @Override
-    public final boolean onFieldChange(int index, int fieldId, Object observable) {
+    public final boolean onFieldChange(int index, Object observable, int fieldId) {
         switch (index) {
             case 0:
                 return onChangeViewModel((ProfileViewModel) observable, fieldId);
@@ -136,7 +144,7 @@ public final class LoadingListBinding extends androidx.databinding.ViewDataBindi
     }
 
     @Override
-    public final boolean setVariable(Object observable) {
+    public final boolean setVariable(int variableId, Object observable) {
         setViewModel((ProfileViewModel) observable);
         return true;
     }

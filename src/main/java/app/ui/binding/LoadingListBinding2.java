@@ -21,7 +21,7 @@ public final class LoadingListBinding2 extends androidx.databinding.ViewDataBind
     public final ProgressBar progressBar;
     
     public LoadingListBinding2(final View view) {
-        this(view, androidx.databinding.ViewDataBinding.mapBindings(view, 3, null));
+        this(view, androidx.databinding.ViewDataBinding.mapBindings(null, view, 3, null, null));
     }
     
     // The bound views are looked up once and handed to the real constructor.
@@ -87,6 +87,14 @@ public final class LoadingListBinding2 extends androidx.databinding.ViewDataBind
     }
     
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 8L;
+        }
+        requestRebind();
+    }
+
+    @Override
     public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0L;
@@ -94,7 +102,7 @@ public final class LoadingListBinding2 extends androidx.databinding.ViewDataBind
     }
     
     @Override
-    public final boolean onFieldChange(final int n, final int n2, final Object o) {
+    public final boolean onFieldChange(final int n, final Object o, final int n2) {
         switch (n) {
             default: {
                 return false;
@@ -145,7 +153,7 @@ public final class LoadingListBinding2 extends androidx.databinding.ViewDataBind
     }
     
     @Override
-    public final boolean setVariable(final Object o) {
+    public final boolean setVariable(int variableId, final Object o) {
         this.setViewModel((SurveyInvitesViewModel)o);
         return true;
     }

@@ -63,7 +63,7 @@ public final class LoginBinding extends DualLayoutBinding implements OnClickList
     public LoginBinding(View view) {
         // 17 is the slot count of the returned array. A viewIds index of 17 or more needs this
         // raised.
-        this(view, ViewDataBinding.mapBindings(view, 17, viewIds));
+        this(view, ViewDataBinding.mapBindings(null, view, 17, null, viewIds));
     }
 
     // Takes the views looked up once, so the super call can use them.
@@ -114,7 +114,7 @@ public final class LoginBinding extends DualLayoutBinding implements OnClickList
     }
 
     @Override
-    public final void _internalCallbackOnClick(int i) {
+    public final void _internalCallbackOnClick(int i, View callbackArg_0) {
         LoginViewModel loginViewModel;
         switch (i) {
             case 1:
@@ -271,6 +271,14 @@ public final class LoginBinding extends DualLayoutBinding implements OnClickList
     }
 
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 256L;
+        }
+        requestRebind();
+    }
+
+    @Override
     public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
@@ -281,7 +289,7 @@ public final class LoginBinding extends DualLayoutBinding implements OnClickList
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object obj) {
+    public final boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
         switch (localFieldId) {
             case 0:
                 // Case numbers are the slots given to updateRegistration. Each handler sets the
@@ -388,7 +396,7 @@ public final class LoginBinding extends DualLayoutBinding implements OnClickList
     }
 
     @Override
-    public final boolean setVariable(Object a) {
+    public final boolean setVariable(int variableId, Object a) {
         // A non-LoginViewModel argument throws ClassCastException rather than returning false. A
         // null is accepted.
         setModel((LoginViewModel) a);

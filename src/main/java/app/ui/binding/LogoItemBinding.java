@@ -33,9 +33,9 @@ public final class LogoItemBinding extends ImageItemBinding {
     public LogoItemBinding(View root) {
         // imageView is needed by super before this class's fields exist, so index 4 comes from its
         // own j call. The other views come from a second call below.
-        super(root, (ImageView) mapBindings(root, 5, viewIdMap)[4]);
+        super(root, (ImageView) mapBindings(null, root, 5, null, viewIdMap)[4]);
         this.dirtyFlags = -1L;
-        Object[] bindings = mapBindings(root, 5, viewIdMap);
+        Object[] bindings = mapBindings(null, root, 5, null, viewIdMap);
         RelativeLayout rootLayout = (RelativeLayout) bindings[0];
         rootLayout.setTag(null);
         Object header = bindings[3];
@@ -119,6 +119,14 @@ public final class LogoItemBinding extends ImageItemBinding {
     }
 
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 8L;
+        }
+        requestRebind();
+    }
+
+    @Override
     public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0L) {
@@ -130,7 +138,7 @@ public final class LogoItemBinding extends ImageItemBinding {
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object sender) {
+    public final boolean onFieldChange(int localFieldId, Object sender, int fieldId) {
         if (localFieldId == 0) {
             SplashViewModel changedItem = (SplashViewModel) sender;
             if (fieldId == 0) {
@@ -165,7 +173,7 @@ public final class LogoItemBinding extends ImageItemBinding {
     }
 
     @Override
-    public final boolean setVariable(Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         this.setItem((SplashViewModel) variable);
         return true;
     }

@@ -68,7 +68,7 @@ public final class MultiLayoutBinding extends ViewDataBinding implements OnClick
 
         switch (layoutIndex) {
             case 1: {
-                final Object[] bindings = mapBindings(root, 3, null);
+                final Object[] bindings = mapBindings(null, root, 3, null, null);
                 this.primaryObject = (RecyclerView) bindings[2];
                 // -1 marks every bit pending while views are wired. It is replaced by the
                 // invalidate-all bit before requestRebind() is called.
@@ -87,7 +87,7 @@ public final class MultiLayoutBinding extends ViewDataBinding implements OnClick
             return;
 
             case 2: {
-                final Object[] bindings = mapBindings(root, 3, null);
+                final Object[] bindings = mapBindings(null, root, 3, null, null);
                 this.primaryObject = (RecyclerView) bindings[2];
                 dirtyFlags = -1L;
                 ((LinearLayout) bindings[0]).setTag(null);
@@ -104,7 +104,7 @@ public final class MultiLayoutBinding extends ViewDataBinding implements OnClick
             return;
 
             case 3: {
-                final Object[] bindings = mapBindings(root, 3, null);
+                final Object[] bindings = mapBindings(null, root, 3, null, null);
                 MatrixView matrixList = (MatrixView) bindings[2];
                 this.primaryObject = matrixList;
                 dirtyFlags = -1L;
@@ -124,7 +124,7 @@ public final class MultiLayoutBinding extends ViewDataBinding implements OnClick
             return;
 
             case 4: {
-                final Object[] bindings = mapBindings(root, 3, null);
+                final Object[] bindings = mapBindings(null, root, 3, null, null);
                 dirtyFlags = -1L;
                 ((LinearLayout) bindings[0]).setTag(null);
                 this.titleView = (TextView) bindings[1];
@@ -143,7 +143,7 @@ public final class MultiLayoutBinding extends ViewDataBinding implements OnClick
 
             default: {
                 // Layout 0 has one view, so slot 0 is the TextView itself.
-                final Object[] bindings = mapBindings(root, 1, null);
+                final Object[] bindings = mapBindings(null, root, 1, null, null);
                 dirtyFlags = -1L;
                 this.titleView = (TextView) bindings[0];
                 this.titleView.setTag(null);
@@ -162,7 +162,7 @@ public final class MultiLayoutBinding extends ViewDataBinding implements OnClick
     }
 
     @Override
-    public void _internalCallbackOnClick(int sourceId) {
+    public void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         // Does nothing until a chip item is set. A chipListener target that is not a
         // ProductViewModel2 throws ClassCastException.
         final ChipItem chipItem = (ChipItem) primaryObject;
@@ -438,6 +438,14 @@ public final class MultiLayoutBinding extends ViewDataBinding implements OnClick
     }
 
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = layoutIndex == 3 ? 16L : 8L;
+        }
+        requestRebind();
+    }
+
+    @Override
     public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
@@ -445,7 +453,7 @@ public final class MultiLayoutBinding extends ViewDataBinding implements OnClick
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (layoutIndex) {
             case 0:
                 switch (localFieldId) {
@@ -551,7 +559,7 @@ public final class MultiLayoutBinding extends ViewDataBinding implements OnClick
     }
 
     @Override
-    public final boolean setVariable(Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
 
         switch (layoutIndex) {

@@ -52,7 +52,7 @@ class OnboardingBinding(
     val goButton: Button
 
     // Marks the dirty bit of the observed field that changed
-    override fun onFieldChange(localFieldId: Int, fieldId: Int, sender: Any?): Boolean {
+    override fun onFieldChange(localFieldId: Int, sender: Any?, fieldId: Int): Boolean {
         // Ids past 5 aren't observed here, so the change is reported as not handled.
         val flagBit = when (localFieldId) {
             0 -> 1L
@@ -77,7 +77,7 @@ class OnboardingBinding(
      * Registers vm as local field 4 and sets bit 16. Every field mask includes 16, so a new view
      * model rebinds every field-driven view.
      */
-    override fun setVariable(value: Any?): Boolean {
+    override fun setVariable(variableId: Int, value: Any?): Boolean {
         val vm = value as OnboardingItem?
         updateRegistration(4, vm)
         viewModel = vm
@@ -85,6 +85,11 @@ class OnboardingBinding(
         notifyChange()
         requestRebind()
         return true
+    }
+
+    override fun invalidateAll() {
+        synchronized(this) { dirtyFlags = 64L }
+        requestRebind()
     }
 
     override fun hasPendingBindings(): Boolean = synchronized(this) { dirtyFlags != 0L }
@@ -181,7 +186,7 @@ class OnboardingBinding(
         }
     }
 
-    override fun _internalCallbackOnClick(sourceId: Int) {
+    override fun _internalCallbackOnClick(sourceId: Int, callbackArg_0: View?) {
         // Without a view model the click does nothing.
         val vm = viewModel as OnboardingItem? ?: return
         // first_start is cleared before the host receives the event.
@@ -193,7 +198,7 @@ class OnboardingBinding(
 
     init {
         // Fills a 9-slot array. Slot 8 comes from bindingIds, and slot 7 may be null.
-        val bindings = ViewDataBinding.mapBindings(view, 9, bindingIds)
+        val bindings = ViewDataBinding.mapBindings(null, view, 9, null, bindingIds)
         val textAndImageLayout = bindings[8] as LinearLayout
         val rootLayout = bindings[0] as RelativeLayout
         rootLayout.setTag(null)

@@ -22,7 +22,7 @@ private constructor(
     bindings: Array<Any?>
 ) : ViewPagerBinding(root, bindings[6] as ViewPager), OnClickListener.Listener {
 
-    constructor(view: View) : this(view, ViewDataBinding.mapBindings(view, 9, sViewsWithIds))
+    constructor(view: View) : this(view, ViewDataBinding.mapBindings(null, view, 9, null, sViewsWithIds))
 
     // Bits: 0x1 viewModel, 0x2 pages, 0x4 currentStep, 0x8 first bind. init replaces the -1 with
     // 0x8.
@@ -59,12 +59,17 @@ private constructor(
         requestRebind()
     }
 
+    override fun invalidateAll() {
+        synchronized(this) { mDirtyFlags = 8L }
+        requestRebind()
+    }
+
     override fun hasPendingBindings(): Boolean {
         synchronized(this) { if (mDirtyFlags != 0L) { return true } }
         return false
     }
 
-    override fun setVariable(variable: Any?): Boolean {
+    override fun setVariable(variableId: Int, variable: Any?): Boolean {
         var variableSet = true
         setViewModel(variable as OnboardingViewModel?)
         return variableSet
@@ -121,9 +126,9 @@ private constructor(
             viewModelPages?.let { BindingUtils.setViewPagerComponents(viewPager, it) }
     }
 
-    override fun onFieldChange(localFieldId: Int,
+    override fun onFieldChange(localFieldId: Int, `object`: Any?,
                    fieldId: Int,
-                   `object`: Any?): Boolean {
+                   ): Boolean {
         when (localFieldId) {
             0 -> return onChangeViewModel(`object` as OnboardingViewModel?, fieldId)
             1 -> return onChangeViewModelPages(`object` as ObservableList<*>?, fieldId)
@@ -166,7 +171,7 @@ private constructor(
 
     // first_start is cleared before navigating, and apply makes it readable in memory at once.
     // With no view model bound, nothing happens.
-    override fun _internalCallbackOnClick(sourceId: Int) {
+    override fun _internalCallbackOnClick(sourceId: Int, callbackArg_0: View?) {
         val androidDatabindingInverseDepth_0: OnboardingViewModel?
 
         androidDatabindingInverseDepth_0 = viewModel

@@ -33,7 +33,7 @@ public final class PanelSelectionBinding extends ButtonGroupBinding {
     }
 
     public PanelSelectionBinding(View root) {
-        this(root, mapBindings(root, 6, sViewsWithIds));
+        this(root, mapBindings(null, root, 6, null, sViewsWithIds));
     }
 
     private PanelSelectionBinding(View root, Object[] bindings) {
@@ -61,7 +61,7 @@ public final class PanelSelectionBinding extends ButtonGroupBinding {
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // localFieldId 0 is the view model and 1 its disabledState, matching updateRegistration(0, …) in
         // setViewModel and updateRegistration(1, …) in f(). Only fieldId 0 marks a change; other ids return false.
         switch (localFieldId) {
@@ -143,6 +143,14 @@ public final class PanelSelectionBinding extends ButtonGroupBinding {
     }
 
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x4L;
+        }
+        requestRebind();
+    }
+
+    @Override
     public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
@@ -153,7 +161,7 @@ public final class PanelSelectionBinding extends ButtonGroupBinding {
     }
 
     @Override
-    public final boolean setVariable(Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         // Other types throw ClassCastException; null is accepted and clears the views when f()
         // next runs.
         setViewModel((PanelSelectionViewModel) variable);

@@ -49,7 +49,7 @@ public final class PasswordFormBinding extends SingleViewModelBinding {
     public PasswordFormBinding(View root) {
         // Nine observable slots, 0 to 8, one per registered source.
         super(null, root, 9);
-        final Object[] bindings = mapBindings(root, 9, sViewsWithIds);
+        final Object[] bindings = mapBindings(null, root, 9, null, sViewsWithIds);
         TextInputLayout confirmLayout = (TextInputLayout) bindings[8];
         TextInputLayout passwordLayout = (TextInputLayout) bindings[7];
         // The listeners are built once here and attached only on the first pass.
@@ -183,6 +183,14 @@ public final class PasswordFormBinding extends SingleViewModelBinding {
     }
 
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x200L;
+        }
+        requestRebind();
+    }
+
+    @Override
     public final boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
@@ -193,7 +201,7 @@ public final class PasswordFormBinding extends SingleViewModelBinding {
      * Slot numbers match the updateRegistration calls; slot 5 is the item itself.
      */
     @Override
-    public final boolean onFieldChange(int viewId, int fieldId, Object attribute) {
+    public final boolean onFieldChange(int viewId, Object attribute, int fieldId) {
         switch (viewId) {
             case 0:
                 return onChangeItemTitle((androidx.databinding.ObservableField) attribute, fieldId);
@@ -315,7 +323,7 @@ public final class PasswordFormBinding extends SingleViewModelBinding {
      * field of the new item.
      */
     @Override
-    public final boolean setVariable(Object attribute) {
+    public final boolean setVariable(int variableId, Object attribute) {
         PasswordQuestionItem typed = (PasswordQuestionItem) attribute;
         updateRegistration(5, typed);
         viewModel = typed;

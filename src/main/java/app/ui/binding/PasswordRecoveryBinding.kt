@@ -56,7 +56,7 @@ class PasswordRecoveryBinding(
     val progressBar: ProgressBar
 
     // Marks the dirty bit of the observed field that changed
-    override fun onFieldChange(localFieldId: Int, fieldId: Int, sender: Any?): Boolean {
+    override fun onFieldChange(localFieldId: Int, sender: Any?, fieldId: Int): Boolean {
         val flagBit = when (localFieldId) {
             0 -> 1L
             1 -> 2L
@@ -73,7 +73,7 @@ class PasswordRecoveryBinding(
         return true
     }
 
-    override fun setVariable(value: Any?): Boolean {
+    override fun setVariable(variableId: Int, value: Any?): Boolean {
         setViewModel(value as LoginViewModel2?)
         return true
     }
@@ -89,6 +89,11 @@ class PasswordRecoveryBinding(
             dirtyFlags = dirtyFlags or 2L
         }
         notifyChange()
+        requestRebind()
+    }
+
+    override fun invalidateAll() {
+        synchronized(this) { dirtyFlags = 16L }
         requestRebind()
     }
 
@@ -155,7 +160,7 @@ class PasswordRecoveryBinding(
         }
     }
 
-    override fun _internalCallbackOnClick(sourceId: Int) {
+    override fun _internalCallbackOnClick(sourceId: Int, callbackArg_0: View?) {
         val vm = viewModel ?: return
         // The text is trimmed, and null text ends the click with no request.
         val emailInput = (vm.password.get() as String?)?.trim() ?: return
@@ -199,7 +204,7 @@ class PasswordRecoveryBinding(
 
     init {
         // 7 slots with no id map. Slot 6 may be null.
-        val bindings = ViewDataBinding.mapBindings(rootView, 7, null)
+        val bindings = ViewDataBinding.mapBindings(null, rootView, 7, null, null)
         container = bindings[1] as LinearLayout
         headerLayout = bindings[0] as RelativeLayout
         container.setTag(null)

@@ -30,7 +30,7 @@ public final class PointsItemBinding2 extends ItemListBaseBinding
     }
     
     public PointsItemBinding2(final View view) {
-        this(view, androidx.databinding.ViewDataBinding.mapBindings(view, 5, PointsItemBinding2.sViewsWithIds));
+        this(view, androidx.databinding.ViewDataBinding.mapBindings(null, view, 5, null, PointsItemBinding2.sViewsWithIds));
     }
     
     // The bound views are looked up once and handed to the real constructor.
@@ -121,6 +121,14 @@ public final class PointsItemBinding2 extends ItemListBaseBinding
     }
     
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 32L;
+        }
+        requestRebind();
+    }
+
+    @Override
     public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0L;
@@ -128,7 +136,7 @@ public final class PointsItemBinding2 extends ItemListBaseBinding
     }
     
     @Override
-    public final boolean onFieldChange(final int n, final int n2, final Object o) {
+    public final boolean onFieldChange(final int n, final Object o, final int n2) {
         switch (n) {
             default: {
                 return false;
@@ -205,7 +213,7 @@ public final class PointsItemBinding2 extends ItemListBaseBinding
     }
     
     @Override
-    public final boolean setVariable(final Object o) {
+    public final boolean setVariable(int variableId, final Object o) {
         this.setViewModel((HistoryViewModel)o);
         return true;
     }

@@ -49,7 +49,7 @@ class PointsSurveyBinding(view: View, variant: Int) : ViewDataBinding(null, view
                 // The same properties point at different layout slots per variant. Here the label
                 // is slot 3, the value slot 1 and the subtitle slot 2, while variant 0 uses slots
                 // 1, 2 and 3.
-                val bindings = ViewDataBinding.mapBindings(view, 5, null)
+                val bindings = ViewDataBinding.mapBindings(null, view, 5, null, null)
                 this.variant = 1
                 labelView = bindings[3] as TextView
                 pointsView = bindings[4] as PointsView
@@ -70,7 +70,7 @@ class PointsSurveyBinding(view: View, variant: Int) : ViewDataBinding(null, view
                 requestRebind()
             }
             else -> {
-                val bindings = ViewDataBinding.mapBindings(view, 5, null)
+                val bindings = ViewDataBinding.mapBindings(null, view, 5, null, null)
                 this.variant = 0
                 pointsView = bindings[4] as PointsView
                 labelView = bindings[1] as TextView
@@ -91,6 +91,11 @@ class PointsSurveyBinding(view: View, variant: Int) : ViewDataBinding(null, view
                 requestRebind()
             }
         }
+    }
+
+    override fun invalidateAll() {
+        synchronized(this) { dirtyFlags = if (variant == 1) 64L else 128L }
+        requestRebind()
     }
 
     /**
@@ -260,7 +265,7 @@ class PointsSurveyBinding(view: View, variant: Int) : ViewDataBinding(null, view
      * Sets the bit for the slot that changed. Returns true only for a known slot with fieldId 0;
      * any other slot or fieldId reports no change.
      */
-    override fun onFieldChange(localFieldId: Int, fieldId: Int, obj: Any?): Boolean {
+    override fun onFieldChange(localFieldId: Int, obj: Any?, fieldId: Int): Boolean {
         when (variant) {
             // In variant 0, slot 4 is the item itself, matching bit 0x10 in f.
             0 -> when (localFieldId) {
@@ -380,7 +385,7 @@ class PointsSurveyBinding(view: View, variant: Int) : ViewDataBinding(null, view
      * Always returns true. A non-null obj that is not the item type for this variant throws
      * ClassCastException at the cast.
      */
-    override fun setVariable(obj: Any?): Boolean {
+    override fun setVariable(variableId: Int, obj: Any?): Boolean {
         when (variant) {
             0 -> {
                 val variable = obj as SurveyInviteItem?
@@ -410,7 +415,7 @@ class PointsSurveyBinding(view: View, variant: Int) : ViewDataBinding(null, view
     /**
      * Does nothing without an item. Variant 0 also needs a participation URL.
      */
-    override fun _internalCallbackOnClick(sourceId: Int) {
+    override fun _internalCallbackOnClick(sourceId: Int, callbackArg_0: View?) {
         when (variant) {
             0 -> {
                 val surveyInviteItem = viewModel as SurveyInviteItem?

@@ -82,7 +82,7 @@ public final class ProductCardBinding extends ViewDataBinding implements OnClick
         variant = variantId;
         switch (variantId) {
             case 1 -> {
-                var bindings = mapBindings(root, 7, null);
+                var bindings = mapBindings(null, root, 7, null, null);
                 contentLayout = new TaggedAdapter(this, 2);
                 listener = new RequestFactory(this, 1);
                 dirtyFlags = -1L;
@@ -109,7 +109,7 @@ public final class ProductCardBinding extends ViewDataBinding implements OnClick
                 requestRebind();
             }
             default -> {
-                var bindings = mapBindings(root, 8, null);
+                var bindings = mapBindings(null, root, 8, null, null);
                 PointsView pointsView = (PointsView) bindings[5];
                 // Any id other than 1 builds the product card, so variant is forced to 0. Without
                 // this, an id such as 2 would send executeBindings, k and p down the dropdown
@@ -149,7 +149,7 @@ public final class ProductCardBinding extends ViewDataBinding implements OnClick
      * The id is sent as its string form, e.g. 42 becomes "42". A null model does nothing.
      */
     @Override
-    public void _internalCallbackOnClick(final int sourceId) {
+    public void _internalCallbackOnClick(final int sourceId, View callbackArg_0) {
         ProductItemViewModel model = (ProductItemViewModel) boundModel;
         if (model != null) {
             var params = java.util.Collections.singletonMap("product_id", String.valueOf(model.product.getId()));
@@ -439,6 +439,14 @@ public final class ProductCardBinding extends ViewDataBinding implements OnClick
     }
 
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = variant == 1 ? 512L : 128L;
+        }
+        requestRebind();
+    }
+
+    @Override
     public final boolean hasPendingBindings() {
         boolean result = false;
         // Both variants answer the same way: any dirty bit, including the initial-pass bit, means
@@ -464,7 +472,7 @@ public final class ProductCardBinding extends ViewDataBinding implements OnClick
      * returns false.
      */
     @Override
-    public final boolean onFieldChange(final int localFieldId, final int bindingChange, final Object obj) {
+    public final boolean onFieldChange(final int localFieldId, final Object obj, final int bindingChange) {
         boolean result = false;
         switch (variant) {
             case 0 -> {
@@ -670,7 +678,7 @@ public final class ProductCardBinding extends ViewDataBinding implements OnClick
      * variant's model type throws ClassCastException.
      */
     @Override
-    public final boolean setVariable(final Object viewModel) {
+    public final boolean setVariable(int variableId, final Object viewModel) {
         switch (variant) {
             case 0 -> {
                 ProductItemViewModel model = (ProductItemViewModel) viewModel;

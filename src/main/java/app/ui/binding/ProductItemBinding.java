@@ -37,7 +37,7 @@ public final class ProductItemBinding extends ViewDataBinding implements OnClick
     public ProductItemBinding(View root) {
         // 7 is the observable slot count, matching ids 0 to 6 passed to updateRegistration below.
         super(null, root, 7);
-        Object[] bindings = mapBindings(root, 7, null);
+        Object[] bindings = mapBindings(null, root, 7, null, null);
         PointsView points = (PointsView) bindings[4];
         this.pointsView = points;
         this.dirtyFlags = -1L;
@@ -66,7 +66,7 @@ public final class ProductItemBinding extends ViewDataBinding implements OnClick
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         ProductItemViewModel item = this.viewModel;
         if (item != null) {
             item.listener.navigate("talkonline://screen/product_detail_screen", java.util.Collections.singletonMap("product_id", String.valueOf(item.product.getId())));
@@ -239,6 +239,14 @@ public final class ProductItemBinding extends ViewDataBinding implements OnClick
     }
 
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 128L;
+        }
+        requestRebind();
+    }
+
+    @Override
     public final boolean hasPendingBindings() {
         synchronized(this) {
             if (this.dirtyFlags != 0L) {
@@ -250,7 +258,7 @@ public final class ProductItemBinding extends ViewDataBinding implements OnClick
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object sender) {
+    public final boolean onFieldChange(int localFieldId, Object sender, int fieldId) {
         if (localFieldId == 0) {
             ObservableField field = (ObservableField) sender;
             if (fieldId == 0) {
@@ -325,7 +333,7 @@ public final class ProductItemBinding extends ViewDataBinding implements OnClick
     }
 
     @Override
-    public final boolean setVariable(Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         // A new model sets bit 32, which is in every field mask, so all six fields are read again
         // and registered on it. Any other type throws ClassCastException.
         ProductItemViewModel item = (ProductItemViewModel) variable;

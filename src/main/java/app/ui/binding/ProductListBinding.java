@@ -35,7 +35,7 @@ public final class ProductListBinding extends androidx.databinding.ViewDataBindi
     public final TaggedAdapter refreshListener;
 
     public ProductListBinding(View root) {
-        this(root, androidx.databinding.ViewDataBinding.mapBindings(root, 8, null));
+        this(root, androidx.databinding.ViewDataBinding.mapBindings(null, root, 8, null, null));
     }
 
     // The bound views are looked up once and handed to the real constructor.
@@ -223,6 +223,14 @@ public final class ProductListBinding extends androidx.databinding.ViewDataBindi
     }
 
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 512L;
+        }
+        requestRebind();
+    }
+
+    @Override
     public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
@@ -233,7 +241,7 @@ public final class ProductListBinding extends androidx.databinding.ViewDataBindi
     }
 
     @Override
-    public final boolean onFieldChange(int i, int i1, Object iObject) {
+    public final boolean onFieldChange(int i, Object iObject, int i1) {
         switch (i) {
             case 0:
                 return onChangeViewModel((ProductViewModel) iObject, i1);
@@ -352,7 +360,7 @@ public final class ProductListBinding extends androidx.databinding.ViewDataBindi
     }
 
     @Override
-    public final boolean setVariable(Object iObject) {
+    public final boolean setVariable(int variableId, Object iObject) {
         this.setViewModel((ProductViewModel) iObject);
         return true;
     }

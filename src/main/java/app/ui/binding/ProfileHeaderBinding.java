@@ -31,7 +31,7 @@ public final class ProfileHeaderBinding extends ViewDataBinding implements OnCli
 
     public ProfileHeaderBinding(View root) {
         super(null, root, 3);
-        Object[] bindings = ViewDataBinding.mapBindings(root, 5, null);
+        Object[] bindings = ViewDataBinding.mapBindings(null, root, 5, null, null);
         ((RelativeLayout) bindings[0]).setTag(null);
         Object temp = bindings[4];
         if (temp != null) {
@@ -50,7 +50,7 @@ public final class ProfileHeaderBinding extends ViewDataBinding implements OnCli
     }
 
     @Override
-    public final void _internalCallbackOnClick(int viewId) {
+    public final void _internalCallbackOnClick(int viewId, View callbackArg_0) {
         DrawerHeaderModel viewModel = this.viewModel;
         if (viewModel == null) {
             return;
@@ -95,13 +95,21 @@ public final class ProfileHeaderBinding extends ViewDataBinding implements OnCli
     }
 
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 8L;
+        }
+        requestRebind();
+    }
+
+    @Override
     public final boolean hasPendingBindings() {
         synchronized (this) { if (this.dirtyFlags == 0) return false; }
         return true;
     }
 
     @Override
-    public final boolean setVariable(Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         setViewModel((DrawerHeaderModel) variable);
         return true;
     }
@@ -116,7 +124,7 @@ public final class ProfileHeaderBinding extends ViewDataBinding implements OnCli
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Slot ids above 2 are ignored.
         if (localFieldId == 0) return onChangeViewModel((DrawerHeaderModel) object, fieldId);
         if (localFieldId == 1) return onChangeViewModelPoints((ObservableField<?>) object, fieldId);

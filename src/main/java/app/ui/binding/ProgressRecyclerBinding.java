@@ -41,7 +41,7 @@ public final class ProgressRecyclerBinding extends ListScreenBinding {
     }
 
     public ProgressRecyclerBinding(View root) {
-        this(root, ViewDataBinding.mapBindings(root, 5, sViewsWithIds));
+        this(root, ViewDataBinding.mapBindings(null, root, 5, null, sViewsWithIds));
     }
 
     private ProgressRecyclerBinding(View root, Object[] bindings) {
@@ -109,6 +109,14 @@ public final class ProgressRecyclerBinding extends ListScreenBinding {
     }
 
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 8L;
+        }
+        requestRebind();
+    }
+
+    @Override
     public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
@@ -116,7 +124,7 @@ public final class ProgressRecyclerBinding extends ListScreenBinding {
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Only fieldId 0 marks dirty. Each local field id must match the one used with q or r.
         switch (localFieldId) {
             case 0: {
@@ -154,7 +162,7 @@ public final class ProgressRecyclerBinding extends ListScreenBinding {
     }
 
     @Override
-    public final boolean setVariable(Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         // Always returns true. A non-ProfileViewModel argument throws ClassCastException.
         setViewModel((ProfileViewModel) variable);
         return true;

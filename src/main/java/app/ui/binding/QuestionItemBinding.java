@@ -55,9 +55,9 @@ public final class QuestionItemBinding extends ViewDataBinding {
 
         switch (variant) {
             case 1: {
-                Object[] views = ViewDataBinding.mapBindings(
+                Object[] views = ViewDataBinding.mapBindings(null,
                         root, 4, //die Anzahl der Views, die gebunden werden sollen
-                        null);
+                        null, null);
                 ((LinearLayout) views[0]).setTag(null);
                 questionLabel = (TextView) views[1];
                 questionLabel.setTag(null);
@@ -78,7 +78,7 @@ public final class QuestionItemBinding extends ViewDataBinding {
                 break;
             }
             case 2: {
-                Object[] views = ViewDataBinding.mapBindings(root, 4, null);
+                Object[] views = ViewDataBinding.mapBindings(null, root, 4, null, null);
                 // In this variant the fourth view is a PointsView kept in mOldViewModel0, and the
                 // view model later goes into labelView, so both fields swap roles compared with
                 // variants 0 and 1.
@@ -100,7 +100,7 @@ public final class QuestionItemBinding extends ViewDataBinding {
             }
             // Any variant other than 1 or 2, including 0, expects a LinearLayout at index 3.
             default: {
-                Object[] views = ViewDataBinding.mapBindings(root, 4, null);
+                Object[] views = ViewDataBinding.mapBindings(null, root, 4, null, null);
                 ((LinearLayout) views[0]).setTag(null);
                 questionLabel = (TextView) views[1];
                 questionLabel.setTag(null);
@@ -122,6 +122,14 @@ public final class QuestionItemBinding extends ViewDataBinding {
     }
 
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 16L;
+        }
+        requestRebind();
+    }
+
+    @Override
     public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
@@ -132,7 +140,7 @@ public final class QuestionItemBinding extends ViewDataBinding {
     }
 
     @Override
-    public final boolean setVariable(Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         // The argument must match variant: CheckboxSurveyQuestion for 0, SurveyRadioQuestion for
         // 1, TransactionItemViewModel otherwise. A mismatch throws ClassCastException.
         switch (variant) {
@@ -175,7 +183,7 @@ public final class QuestionItemBinding extends ViewDataBinding {
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Slot numbers stand for different fields per variant (see dirtyFlags), so the handler
         // names only fit variants 0 and 1. Each handler just sets the bit for its slot.
         switch (localFieldId) {

@@ -39,7 +39,7 @@ class ResendEmailBinding(view: View) : ViewDataBinding(null, view, 4), OnClickLi
     init {
         dirtyFlags = 0L
         // Seven slots: 0 is the root, 1 to 5 are the bound views, and 6 is the optional include.
-        val bindings = ViewDataBinding.mapBindings(view, 7, null)
+        val bindings = ViewDataBinding.mapBindings(null, view, 7, null, null)
         resendButton = bindings[4] as Button
         emailTextWatcher = TaggedAdapter(this, 0)
         dirtyFlags = -1L
@@ -61,6 +61,11 @@ class ResendEmailBinding(view: View) : ViewDataBinding(null, view, 4), OnClickLi
         setRootTag(view)
         clickListener = OnClickListener(this, 1)
         // 16 is 0x10, the init bit, and it replaces the -1 set above.
+        synchronized(this) { dirtyFlags = 16L }
+        requestRebind()
+    }
+
+    override fun invalidateAll() {
         synchronized(this) { dirtyFlags = 16L }
         requestRebind()
     }
@@ -127,7 +132,7 @@ class ResendEmailBinding(view: View) : ViewDataBinding(null, view, 4), OnClickLi
         }
     }
 
-    override fun onFieldChange(localFieldId: Int, fieldId: Int, obj: Any?): Boolean {
+    override fun onFieldChange(localFieldId: Int, obj: Any?, fieldId: Int): Boolean {
         when (localFieldId) {
             0 -> {
                 val variable = obj as ObservableField<*>?
@@ -176,7 +181,7 @@ class ResendEmailBinding(view: View) : ViewDataBinding(null, view, 4), OnClickLi
     /**
      * Always returns true. A non-null obj that is not an EmailViewModel throws at the cast.
      */
-    override fun setVariable(obj: Any?): Boolean {
+    override fun setVariable(variableId: Int, obj: Any?): Boolean {
         setViewModel(obj as EmailViewModel?)
         return true
     }
@@ -193,7 +198,7 @@ class ResendEmailBinding(view: View) : ViewDataBinding(null, view, 4), OnClickLi
         requestRebind()
     }
 
-    override fun _internalCallbackOnClick(sourceId: Int) {
+    override fun _internalCallbackOnClick(sourceId: Int, callbackArg_0: View?) {
         // No request is sent without a model or with a null email.
         val viewModel = viewModel ?: return
         viewModel.isValid.set(true)

@@ -54,7 +54,7 @@ public final class RewardDetailBinding extends RewardBaseBinding implements OnCl
 
     public RewardDetailBinding(View root) {
         // The 14 slots are indices 0 to 13, and the private constructor reads them by position.
-        this(root, ViewDataBinding.mapBindings(root, 14, sViewsWithIds));
+        this(root, ViewDataBinding.mapBindings(null, root, 14, null, sViewsWithIds));
     }
 
     private RewardDetailBinding(View root, Object[] objects) {
@@ -111,7 +111,7 @@ public final class RewardDetailBinding extends RewardBaseBinding implements OnCl
     }
 
     @Override
-    public boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Slot n maps to bit 2^n, for example slot 5 to 32. Each case sets its bit and returns
         // true only for field id 0; otherwise it returns false with the flags untouched.
         boolean changed = true;
@@ -430,10 +430,18 @@ public final class RewardDetailBinding extends RewardBaseBinding implements OnCl
     }
 
     @Override
-    public boolean setVariable(Object value) {
+    public boolean setVariable(int variableId, Object value) {
         // A non-null value that is not a ProductDetailViewModel throws ClassCastException.
         this.setViewModel(((ProductDetailViewModel)value));
         return true;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 1024L;
+        }
+        requestRebind();
     }
 
     @Override
@@ -450,7 +458,7 @@ public final class RewardDetailBinding extends RewardBaseBinding implements OnCl
     }
 
     @Override
-    public void _internalCallbackOnClick(int position) {
+    public void _internalCallbackOnClick(int position, View callbackArg_0) {
         ProductDetailViewModel model = this.viewModel;
         if(model != null) {
             model.events.onNext(new ProductActionHandler(model, 1));

@@ -49,7 +49,7 @@ public final class SurveyBinding extends RecyclerBinding implements OnClickListe
     public SurveyBinding(View view) {
         // The 12 slots cover view indices 0 to 11, including the 11 registered for R.id.button in
         // viewsWithIds. A higher index would need a larger count.
-        this(view, ViewDataBinding.mapBindings(view, 12, viewsWithIds));
+        this(view, ViewDataBinding.mapBindings(null, view, 12, null, viewsWithIds));
     }
 
     private SurveyBinding(View view, Object[] viewsFromTags) {
@@ -112,7 +112,7 @@ public final class SurveyBinding extends RecyclerBinding implements OnClickListe
     }
 
     @Override
-    public final boolean setVariable(Object obj) {
+    public final boolean setVariable(int variableId, Object obj) {
         // Any object that is not a SurveyViewModel3 throws ClassCastException here.
         this.setItem((SurveyViewModel3) obj);
         return true;
@@ -409,6 +409,14 @@ public final class SurveyBinding extends RecyclerBinding implements OnClickListe
     }
 
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 1024L;
+        }
+        requestRebind();
+    }
+
+    @Override
     public final boolean hasPendingBindings() {
         synchronized(this) {
             return this.dirtyFlags != 0L;
@@ -416,7 +424,7 @@ public final class SurveyBinding extends RecyclerBinding implements OnClickListe
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch(localFieldId) {
             case 0:
                 return this.onChangeIsLastPage((ObservableField) object, fieldId);
@@ -544,7 +552,7 @@ public final class SurveyBinding extends RecyclerBinding implements OnClickListe
     }
 
     @Override
-    public final void _internalCallbackOnClick(int n) {
+    public final void _internalCallbackOnClick(int n, View callbackArg_0) {
         // Ids match those given to the OnClickListener instances in the constructor. With no view
         // model bound, a click does nothing.
         if (n != 1) {

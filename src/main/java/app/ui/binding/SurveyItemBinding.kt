@@ -72,7 +72,12 @@ public class SurveyItemBinding private constructor(root: View, bindings: Array<A
     /**
      * Slots 0 to 6 are used. Slots 5 and 6 are the views listed in sViewsWithIds.
      */
-    constructor(root: View) : this(root, ViewDataBinding.mapBindings(root, 7, sViewsWithIds))
+    constructor(root: View) : this(root, ViewDataBinding.mapBindings(null, root, 7, null, sViewsWithIds))
+
+    override fun invalidateAll() {
+        synchronized(this) { mDirtyFlags = 0x100L }
+        requestRebind()
+    }
 
     override fun hasPendingBindings(): Boolean {
         synchronized(this) {
@@ -85,8 +90,9 @@ public class SurveyItemBinding private constructor(root: View, bindings: Array<A
 
     override fun onFieldChange(
             LocalFieldId: Int,
+            LocalFieldObj: Any?,
             LocalFieldSourceId: Int,
-            LocalFieldObj: Any?): Boolean {
+            ): Boolean {
         // These ids must match the updateRegistration calls in p and executeBindings: 0 title, 1
         // rewardAvailable, 2 item, 3 invitedAt, 4 completedText, 5 isSelected, 6 isBusy, 7
         // rewardPoints. An unknown id returns false.
@@ -224,7 +230,7 @@ public class SurveyItemBinding private constructor(root: View, bindings: Array<A
      * every read mask, so swapping the item, or clearing it to null, re-reads all seven fields.
      * Any non-null value of another type fails the cast.
      */
-    override fun setVariable(variable: Any?): Boolean {
+    override fun setVariable(variableId: Int, variable: Any?): Boolean {
         val newItem: SurveyInviteItemViewModel? = variable as SurveyInviteItemViewModel?
         updateRegistration(2, newItem)
         item = newItem
@@ -381,7 +387,7 @@ public class SurveyItemBinding private constructor(root: View, bindings: Array<A
      * survey screen with the survey and invite ids. With no item or no navigator, the click does
      * nothing.
      */
-    override fun _internalCallbackOnClick(sourceId: Int) {
+    override fun _internalCallbackOnClick(sourceId: Int, callbackArg_0: View?) {
         val localItem: SurveyInviteItemViewModel? = item
         if (localItem != null) {
             val survey: Survey = localItem.survey

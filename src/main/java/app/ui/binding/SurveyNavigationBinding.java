@@ -50,7 +50,7 @@ public final class SurveyNavigationBinding extends RecyclerBinding implements On
     public SurveyNavigationBinding(View view) {
         // There are twelve slots, indices 0 to 11. The id table places R.id.button in slot 11,
         // which the constructor reads as the button bar.
-        this(view, ViewDataBinding.mapBindings(view, 12, VIEWS_WITH_IDS));
+        this(view, ViewDataBinding.mapBindings(null, view, 12, null, VIEWS_WITH_IDS));
     }
 
     private SurveyNavigationBinding(View view, Object[] bindings) {
@@ -353,7 +353,7 @@ public final class SurveyNavigationBinding extends RecyclerBinding implements On
     }
 
     @Override
-    public final void _internalCallbackOnClick(int view) {
+    public final void _internalCallbackOnClick(int view, View callbackArg_0) {
         SurveyViewModel3 viewModel;
 
         // These cases match the OnClickListener ids built in the constructor: 1 is previous, 2 is
@@ -388,6 +388,14 @@ public final class SurveyNavigationBinding extends RecyclerBinding implements On
     }
 
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 1024L;
+        }
+        requestRebind();
+    }
+
+    @Override
     public final boolean hasPendingBindings() {
         synchronized (this) {
             // Returns true while any bit is still pending, including the derived ones.
@@ -396,7 +404,7 @@ public final class SurveyNavigationBinding extends RecyclerBinding implements On
     }
 
     @Override
-    public final boolean onFieldChange(int field, int observableId, Object value) {
+    public final boolean onFieldChange(int field, Object value, int observableId) {
         // field is the slot passed to updateRegistration in f() and setItem. Only observableId 0
         // marks the matching bit and returns true; any other id returns false.
         switch (field) {
@@ -510,7 +518,7 @@ public final class SurveyNavigationBinding extends RecyclerBinding implements On
     }
 
     @Override
-    public final boolean setVariable(Object value) {
+    public final boolean setVariable(int variableId, Object value) {
         // A value that is not a SurveyViewModel3 throws ClassCastException. Otherwise the method
         // always returns true.
         this.setItem((SurveyViewModel3) value);

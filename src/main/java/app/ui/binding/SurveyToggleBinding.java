@@ -62,7 +62,7 @@ public final class SurveyToggleBinding extends ViewDataBinding implements OnClic
     public TextView titleText;
 
     public SurveyToggleBinding(View root, int variant) {
-        this(root, ViewDataBinding.mapBindings(root, 4, null), variant);
+        this(root, ViewDataBinding.mapBindings(null, root, 4, null, null), variant);
     }
 
     private SurveyToggleBinding(View root, Object[] objects, int variant) {
@@ -101,7 +101,7 @@ public final class SurveyToggleBinding extends ViewDataBinding implements OnClic
     }
 
     @Override
-    public boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Both variants share one layout: slot 0 maps to bit 1, slot 1 to bit 2 and slot 2 to bit
         // 4. Only field id 0 sets a bit.
         switch (this.variant) {
@@ -342,7 +342,7 @@ public final class SurveyToggleBinding extends ViewDataBinding implements OnClic
     }
 
     @Override
-    public boolean setVariable(Object value) {
+    public boolean setVariable(int variableId, Object value) {
         switch (this.variant) {
             default: {
                 HomeOnTheRoadViewModel model = (HomeOnTheRoadViewModel) value;
@@ -367,6 +367,14 @@ public final class SurveyToggleBinding extends ViewDataBinding implements OnClic
                 return true;
             }
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 8L;
+        }
+        requestRebind();
     }
 
     @Override
@@ -396,7 +404,7 @@ public final class SurveyToggleBinding extends ViewDataBinding implements OnClic
     }
 
     @Override
-    public void _internalCallbackOnClick(int position) {
+    public void _internalCallbackOnClick(int position, View callbackArg_0) {
         BaseViewModel viewModel;
         switch (this.variant) {
             default: {

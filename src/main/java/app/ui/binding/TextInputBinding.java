@@ -60,7 +60,7 @@ public final class TextInputBinding extends ViewDataBinding implements OnClickLi
         // text-question branch.
         switch (variant) {
             case 1:
-                Object[] middleBindings = ViewDataBinding.mapBindings(view, 4, null);
+                Object[] middleBindings = ViewDataBinding.mapBindings(null, view, 4, null, null);
                 this.callback = new z0_2(this, 21);
                 this.dirtyFlags = -1L;
 
@@ -81,7 +81,7 @@ public final class TextInputBinding extends ViewDataBinding implements OnClickLi
                 this.requestRebind();
                 break;
             case 2:
-                Object[] bindings = ViewDataBinding.mapBindings(view, 4, null);
+                Object[] bindings = ViewDataBinding.mapBindings(null, view, 4, null, null);
                 this.callback = new z0_2(this, 22);
                 this.dirtyFlags = -1L;
 
@@ -102,7 +102,7 @@ public final class TextInputBinding extends ViewDataBinding implements OnClickLi
                 break;
             default:
                 // any other variant falls back to the section header layout
-                Object[] topBindings = ViewDataBinding.mapBindings(view, 4, null);
+                Object[] topBindings = ViewDataBinding.mapBindings(null, view, 4, null, null);
                 // The slot order differs from the input layouts: 3 is the action image, 1 the icon
                 // and 2 the title.
                 this.data = (ImageView)topBindings[3];
@@ -132,6 +132,14 @@ public final class TextInputBinding extends ViewDataBinding implements OnClickLi
     }
 
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = layoutVariant == 1 ? 32L : 64L;
+        }
+        requestRebind();
+    }
+
+    @Override
     public final boolean hasPendingBindings() {
         // Also true right after construction, because the constructor leaves the full-rebind bit
         // pending.
@@ -141,7 +149,7 @@ public final class TextInputBinding extends ViewDataBinding implements OnClickLi
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object obj) {
+    public final boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
         boolean changed = false;
         ObservableField observable;
         switch (this.layoutVariant) {
@@ -331,7 +339,7 @@ public final class TextInputBinding extends ViewDataBinding implements OnClickLi
     }
 
     @Override
-    public final boolean setVariable(Object value) {
+    public final boolean setVariable(int variableId, Object value) {
         switch (this.layoutVariant) {
             case 0:
                 final SectionHeaderItem shi = (SectionHeaderItem) value;
@@ -722,7 +730,7 @@ public final class TextInputBinding extends ViewDataBinding implements OnClickLi
     }
 
     @Override
-    public void _internalCallbackOnClick(int v) {
+    public void _internalCallbackOnClick(int v, View callbackArg_0) {
         // mutableData holds the SectionHeaderItem only in layout 0; in the other layouts it holds
         // the EditText, and this cast would fail. With no item bound, the click is ignored.
         final SectionHeaderItem shiModel = (SectionHeaderItem)this.mutableData;

@@ -22,7 +22,7 @@ private constructor(
     bindings: Array<Any?>
 ) : ViewDataBinding(null, root, 3), OnClickListener.Listener {
 
-    constructor(view: View) : this(view, ViewDataBinding.mapBindings(view, 9, null))
+    constructor(view: View) : this(view, ViewDataBinding.mapBindings(null, view, 9, null, null))
 
     var mViewModel: MainViewModel? = null
     val mboundView0: LinearLayout = bindings[1] as LinearLayout
@@ -78,12 +78,17 @@ private constructor(
         requestRebind()
     }
 
+    override fun invalidateAll() {
+        synchronized(this) { mDirtyFlags = 8L }
+        requestRebind()
+    }
+
     override fun hasPendingBindings(): Boolean {
         synchronized(this) { if (mDirtyFlags != 0L) { return true } }
         return false
     }
 
-    override fun setVariable(variable: Any?): Boolean {
+    override fun setVariable(variableId: Int, variable: Any?): Boolean {
         var variableSet = true
         setViewModel(variable as MainViewModel?)
         return variableSet
@@ -203,9 +208,9 @@ private constructor(
         }
     }
 
-    override fun onFieldChange(localFieldId: Int,
+    override fun onFieldChange(localFieldId: Int, `object`: Any?,
                    fieldId: Int,
-                   `object`: Any?): Boolean {
+                   ): Boolean {
         when (localFieldId) {
             0 ->
                 return onChangeViewModel(`object` as MainViewModel?, fieldId)
@@ -250,7 +255,7 @@ private constructor(
 
     // Nothing happens while no view model is bound. sourceId 2 stores errorTitle under "update
     // version" before calling observeAuthState; sourceId 3 calls it without storing anything.
-    override fun _internalCallbackOnClick(sourceId: Int) {
+    override fun _internalCallbackOnClick(sourceId: Int, callbackArg_0: View?) {
         when (sourceId) {
             1 -> {
                 val androidDatabindingInverseDepth_2 = mViewModel

@@ -73,7 +73,7 @@ public final class UpdateDialogBinding extends MainDrawerBinding {
     }
 
     private static Object[] bindings(View root) {
-        return androidx.databinding.ViewDataBinding.mapBindings(root, 12, sViewsWithIds);
+        return androidx.databinding.ViewDataBinding.mapBindings(null, root, 12, null, sViewsWithIds);
     }
 
     @Override
@@ -94,6 +94,14 @@ public final class UpdateDialogBinding extends MainDrawerBinding {
     }
 
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
     public final boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
@@ -101,7 +109,7 @@ public final class UpdateDialogBinding extends MainDrawerBinding {
     }
 
     @Override
-    public final boolean onFieldChange(int index, int fieldId, Object observable) {
+    public final boolean onFieldChange(int index, Object observable, int fieldId) {
         switch (index) {
             case 0:
                 return onChangeModel((AuthViewModel) observable, fieldId);
@@ -123,7 +131,7 @@ public final class UpdateDialogBinding extends MainDrawerBinding {
     }
 
     @Override
-    public final boolean setVariable(Object observable) {
+    public final boolean setVariable(int variableId, Object observable) {
         model = (AuthViewModel) observable;
         return true;
     }

@@ -45,7 +45,7 @@ public final class WebScreenBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Only a whole-object change (field id 0) sets a bit and returns true. Any other field id
         // returns false and leaves the flags alone.
         switch(localFieldId) {
@@ -143,9 +143,17 @@ public final class WebScreenBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean setVariable(Object value) {
+    public boolean setVariable(int variableId, Object value) {
         this.setViewModel(((AccountViewModel)value));
         return true;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 8L;
+        }
+        requestRebind();
     }
 
     @Override
@@ -157,5 +165,21 @@ public final class WebScreenBinding extends ViewDataBinding {
         }
 
         return false;
+    }
+
+    // The app's mapper (com.fenlevio.core.DataBinderMapperImpl) builds this binding step by step: the runtime's steps, open to it.
+    public static Object[] mapBindings(androidx.databinding.DataBindingComponent bindingComponent, View root, int numBindings,
+            IncludedLayouts includes, android.util.SparseIntArray viewsWithIds) {
+        return ViewDataBinding.mapBindings(bindingComponent, root, numBindings, includes, viewsWithIds);
+    }
+
+    @Override
+    public void setRootTag(View view) {
+        super.setRootTag(view);
+    }
+
+    @Override
+    public void requestRebind() {
+        super.requestRebind();
     }
 }

@@ -38,7 +38,7 @@ public final class YesNoBinding extends AbstractSatisfactionBinding implements O
     }
 
     public YesNoBinding(View root) {
-        this(root, mapBindings(root, 8, sViewsWithIds));
+        this(root, mapBindings(null, root, 8, null, sViewsWithIds));
     }
 
     private YesNoBinding(View root, Object[] bindings) {
@@ -70,7 +70,7 @@ public final class YesNoBinding extends AbstractSatisfactionBinding implements O
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // 0 is the view model and 1 its yesLabelText, matching updateRegistration(0, …) in p() and updateRegistration(1, …) in f().
         switch (localFieldId) {
             case 0:
@@ -100,7 +100,7 @@ public final class YesNoBinding extends AbstractSatisfactionBinding implements O
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         switch (sourceId) {
             case 2: {
                 // callback.onClick
@@ -171,6 +171,14 @@ public final class YesNoBinding extends AbstractSatisfactionBinding implements O
     }
 
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x4L;
+        }
+        requestRebind();
+    }
+
+    @Override
     public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
@@ -181,7 +189,7 @@ public final class YesNoBinding extends AbstractSatisfactionBinding implements O
     }
 
     @Override
-    public final boolean setVariable(Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         // Other types throw ClassCastException; null is accepted and clears yesLabel.
         SatisfactionDialogItem ViewModel = (SatisfactionDialogItem) variable;
         updateRegistration(0, ViewModel);

@@ -36,7 +36,7 @@ public final class SatisfactionBinding extends AbstractSatisfactionBinding {
 	}
 
 	public SatisfactionBinding(View view) {
-		this(view, ViewDataBinding.mapBindings(view, 8, viewIdsByIndex));
+		this(view, ViewDataBinding.mapBindings(null, view, 8, null, viewIdsByIndex));
 	}
 
 	private SatisfactionBinding(View contentView, Object[] viewIds) {
@@ -98,6 +98,14 @@ public final class SatisfactionBinding extends AbstractSatisfactionBinding {
 	}
 
 	@Override
+	public void invalidateAll() {
+		synchronized (this) {
+			dirtyFlags = 4L;
+		}
+		requestRebind();
+	}
+
+	@Override
 	public final boolean hasPendingBindings() {
 		synchronized (this) {
 			if (this.dirtyFlags != 0) {
@@ -108,7 +116,7 @@ public final class SatisfactionBinding extends AbstractSatisfactionBinding {
 	}
 
 	@Override
-	public final boolean onFieldChange(int index, int flag, Object viewModel) {
+	public final boolean onFieldChange(int index, Object viewModel, int flag) {
 		if (index != 0) {
 			if (index == 1) {
 				ObservableField selected = (ObservableField) viewModel;
@@ -132,7 +140,7 @@ public final class SatisfactionBinding extends AbstractSatisfactionBinding {
 	}
 
 	@Override
-	public final boolean setVariable(Object variable) {
+	public final boolean setVariable(int variableId, Object variable) {
 		SatisfactionItemViewModel vm = (SatisfactionItemViewModel) variable;
 		updateRegistration(0, vm);
 		this.viewModel = vm;

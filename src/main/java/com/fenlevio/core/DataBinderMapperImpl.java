@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.ui.binding.ArrowItemBinding;
@@ -85,7 +86,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
      * not match any form accepted for that layout.
      */
     @Override
-    public final ViewDataBinding getDataBinder(android.view.View view, int layoutId) {
+    public final ViewDataBinding getDataBinder(DataBindingComponent component, android.view.View view, int layoutId) {
         // SparseIntArray.get yields 0 for a resource id that was never put in the static table, so
         // 0 means the layout does not belong to this mapper. Every internal constant must
         // therefore stay positive.
@@ -249,7 +250,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                                 // single constructor. Only index 0 of the returned array is read,
                                 // so a count of 1 covers it. The entry at index 0 must be a
                                 // RelativeLayout, or the cast throws ClassCastException.
-                                java.lang.Object[] bindings = ViewDataBinding.mapBindings(view, 1, null);
+                                java.lang.Object[] bindings = ItemStatusBinding.mapBindings(null, view, 1, null, null);
                                 ItemStatusBinding binding = new ItemStatusBinding(null, view, 1);
                                 // This -1L is overwritten with 2L inside the lock below, before
                                 // any rebind is requested.
@@ -346,7 +347,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                                 // must be a RelativeLayout, index 1 a WebView and index 2 a
                                 // ProgressBar. If those entries change type or order, these casts
                                 // throw ClassCastException.
-                                java.lang.Object[] bindings = ViewDataBinding.mapBindings(view, 3, null);
+                                java.lang.Object[] bindings = WebScreenBinding.mapBindings(null, view, 3, null, null);
                                 ProgressBar progressBar = (ProgressBar) bindings[2];
                                 WebView webView = (WebView) bindings[1];
                                 WebScreenBinding binding = new WebScreenBinding(view, progressBar, webView);
@@ -488,7 +489,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                                 // Indices 0 and 1 are read, matching the count of 2. Index 0 must
                                 // be a ConstraintLayout and index 1 an ImageView, and the
                                 // ImageView is also handed to the constructor.
-                                java.lang.Object[] bindings = ViewDataBinding.mapBindings(view, 2, null);
+                                java.lang.Object[] bindings = ImageTextBinding.mapBindings(null, view, 2, null, null);
                                 ImageView imageView = (ImageView) bindings[1];
                                 ImageTextBinding binding = new ImageTextBinding(view, imageView);
                                 // The image and root tags are both cleared before setRootTag. As
@@ -516,7 +517,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                             if("layout/item_survey_question_0".equals(tag)) {
                                 // Only index 0 is read, and it must be a LinearLayout. The flags
                                 // end at 2L, the same sequence as activity_signup.
-                                java.lang.Object[] bindings = ViewDataBinding.mapBindings(view, 1, null);
+                                java.lang.Object[] bindings = EmptyLayoutBinding.mapBindings(null, view, 1, null, null);
                                 EmptyLayoutBinding binding = new EmptyLayoutBinding(null, view, 1);
                                 binding.dirtyFlags = -1L;
                                 ((LinearLayout) bindings[0]).setTag(null);
@@ -604,7 +605,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
      * RuntimeException. Every path that does not throw returns null.
      */
     @Override
-    public final ViewDataBinding getDataBinder(android.view.View[] views, int layoutId) {
+    public final ViewDataBinding getDataBinder(DataBindingComponent component, android.view.View[] views, int layoutId) {
         if(views.length == 0) {
             return null;
         }
@@ -625,6 +626,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public final int getLayoutId(String layoutName) {
         Integer tmpVal  = (Integer) LayoutKeys.layoutKeys.get(layoutName);
         return tmpVal == null ? 0 : tmpVal;
+    }
+
+    /** The bindings keep no variable names (each takes its one variable under any id): only id 0, _all, has a name. */
+    @Override
+    public final String convertBrIdToString(int localId) {
+        return localId == 0 ? "_all" : null;
     }
 
     /**

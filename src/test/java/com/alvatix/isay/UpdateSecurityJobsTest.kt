@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import androidx.databinding.ViewDataBinding
+import androidx.databinding.DataBindingUtil
 import app.ui.binding.UpdateBindingImpl
 import app.database.AnalyticsDatabase
 import app.records.EventEntry
@@ -62,7 +62,7 @@ class UpdateSecurityJobsTest {
         }
 
         fun updateBinding(activity: Activity) =
-            ViewDataBinding.getBinding(activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)) as UpdateBindingImpl
+            DataBindingUtil.getBinding<UpdateBindingImpl>(activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))!!
 
         /** The class names of the activities started so far (taken off the list). */
         fun started(): List<String> = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
