@@ -1,4 +1,4 @@
-// Stand-in for a barcode writer interface under the name and member its callers use (a format is a ZXing BarcodeFormat ordinal); encodeWithZxing hands the work to ZXing.
+// Stand-in for a barcode writer interface under the name and member its callers use (a format is an unboxed ZXing BarcodeFormat: its ordinal + 1); encodeWithZxing hands the work to ZXing.
 package barcode
 
 import com.google.zxing.BarcodeFormat
@@ -16,4 +16,4 @@ interface Encoder {
 /** ZXing's writer for the format renders the contents at their smallest size; its matrix is copied into a BitGrid. */
 @Suppress("UNCHECKED_CAST")
 fun encodeWithZxing(contents: String?, format: Int, hints: EnumMap<*, *>?): EncodeResult =
-    BitGrid(MultiFormatWriter().encode(contents, BarcodeFormat.values()[format], 0, 0, hints as Map<EncodeHintType, *>?))
+    BitGrid(MultiFormatWriter().encode(contents, BarcodeFormat.values()[format - 1], 0, 0, hints as Map<EncodeHintType, *>?))

@@ -1,7 +1,7 @@
-// Stand-in for the compiler's switch map over ZXing's BarcodeFormat (generated code, not the library's): formats are passed as their ordinals, so each maps to itself.
+// Stand-in for the compiler's switch map over ZXing's BarcodeFormat (generated code, not the library's): a format is passed unboxed, as its ordinal + 1 (see common/IntEnums), and maps to its ordinal.
 package strings
 
 object StringUtils {
     @JvmStatic
-    fun ordinal(format: Int): Int = format
+    fun ordinal(format: Int): Int = format - 1
 }

@@ -370,9 +370,9 @@ class TaggedAdapter(
         map: EnumMap<*, *>?,
     ): BitGrid =
         when {
-            // Any format other than 14 (UPC-A) is rejected before anything is encoded.
+            // Any format other than 15 is rejected before anything is encoded.
             i.let {
-                14 != it
+                15 != it
             } ->
                 throw IllegalArgumentException(
                     StringBuilder()
@@ -387,7 +387,7 @@ class TaggedAdapter(
                         .append('0')
                         .append(s)
                         .toString(),
-                    7,
+                    8,
                     map,
                 )
         }
