@@ -90,7 +90,10 @@ object AppRun {
     fun open(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<out Activity>
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return Robolectric.buildActivity(type, intent).setup().get().also { activity ->
+            // The screen subscribes to its view model's events on an io thread (BaseActivity.onResume); a member's first tap comes after that.
+            (activity as? app.ui.BaseActivity)?.screenViewModel?.let { idleUntil(1000) { it.events.hasObservers() } }
+        }
     }
 
     /** The app's start from its launcher intent: the splash, then the screen it routes to (or the splash if none). */
