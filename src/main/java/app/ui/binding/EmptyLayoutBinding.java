@@ -9,7 +9,7 @@ import app.survey.SurveyQuestionItem;
 /**
  * Binds nothing: a model change only sets bit 1, and executeBindings just clears it.
  */
-public final class EmptyLayoutBinding extends ViewDataBinding {
+public final class EmptyLayoutBinding extends StepBuiltBinding {
     public long dirtyFlags;
 
     public EmptyLayoutBinding(Object bindingComponent, View view, int i) {
@@ -66,21 +66,5 @@ public final class EmptyLayoutBinding extends ViewDataBinding {
         // reported as accepted.
         SurveyQuestionItem item = (SurveyQuestionItem) obj;
         return true;
-    }
-
-    // The app's mapper (com.fenlevio.core.DataBinderMapperImpl) builds this binding step by step: the runtime's steps, open to it.
-    public static Object[] mapBindings(androidx.databinding.DataBindingComponent bindingComponent, View root, int numBindings,
-            IncludedLayouts includes, android.util.SparseIntArray viewsWithIds) {
-        return ViewDataBinding.mapBindings(bindingComponent, root, numBindings, includes, viewsWithIds);
-    }
-
-    @Override
-    public void setRootTag(View view) {
-        super.setRootTag(view);
-    }
-
-    @Override
-    public void requestRebind() {
-        super.requestRebind();
     }
 }

@@ -19,7 +19,7 @@ import com.fenlevio.core.utils.BindingUtils;
  * and 1 shows the text of a TextItemViewModel. viewData and dataHolder swap roles between the
  * layouts, so casts must follow layoutVariant.
  */
-public final class ImageTextBinding extends ViewDataBinding {
+public final class ImageTextBinding extends StepBuiltBinding {
     public final int layoutVariant;
     public long dirtyFlags;
     public Object viewData;
@@ -235,21 +235,5 @@ public final class ImageTextBinding extends ViewDataBinding {
                 return;
             }
         }
-    }
-
-    // The app's mapper (com.fenlevio.core.DataBinderMapperImpl) builds this binding step by step: the runtime's steps, open to it.
-    public static Object[] mapBindings(androidx.databinding.DataBindingComponent bindingComponent, View root, int numBindings,
-            IncludedLayouts includes, android.util.SparseIntArray viewsWithIds) {
-        return ViewDataBinding.mapBindings(bindingComponent, root, numBindings, includes, viewsWithIds);
-    }
-
-    @Override
-    public void setRootTag(View view) {
-        super.setRootTag(view);
-    }
-
-    @Override
-    public void requestRebind() {
-        super.requestRebind();
     }
 }

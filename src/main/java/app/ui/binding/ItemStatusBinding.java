@@ -6,7 +6,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.survey.StartViewModel2;
 
-public final class ItemStatusBinding extends ViewDataBinding {
+public final class ItemStatusBinding extends StepBuiltBinding {
     public long dirtyFlags;
 
     public ItemStatusBinding(Object bindingComponent, View root, int localFieldCount){
@@ -61,21 +61,5 @@ public final class ItemStatusBinding extends ViewDataBinding {
     public final boolean setVariable(int variableId, final Object viewModel) {
         StartViewModel2 vm = (StartViewModel2) viewModel;
         return true;
-    }
-
-    // The app's mapper (com.fenlevio.core.DataBinderMapperImpl) builds this binding step by step: the runtime's steps, open to it.
-    public static Object[] mapBindings(androidx.databinding.DataBindingComponent bindingComponent, View root, int numBindings,
-            IncludedLayouts includes, android.util.SparseIntArray viewsWithIds) {
-        return ViewDataBinding.mapBindings(bindingComponent, root, numBindings, includes, viewsWithIds);
-    }
-
-    @Override
-    public void setRootTag(View view) {
-        super.setRootTag(view);
-    }
-
-    @Override
-    public void requestRebind() {
-        super.requestRebind();
     }
 }

@@ -15,7 +15,7 @@ import com.fenlevio.core.utils.BindingUtils;
  * Binds a view model's URL and loading state to a WebView and a progress bar. Dirty bits: 1 is the
  * view model itself, 2 its urlState field, 4 its loading field.
  */
-public final class WebScreenBinding extends ViewDataBinding {
+public final class WebScreenBinding extends StepBuiltBinding {
     public long dirtyFlags;
 
     public final ProgressBar progressBar;
@@ -165,21 +165,5 @@ public final class WebScreenBinding extends ViewDataBinding {
         }
 
         return false;
-    }
-
-    // The app's mapper (com.fenlevio.core.DataBinderMapperImpl) builds this binding step by step: the runtime's steps, open to it.
-    public static Object[] mapBindings(androidx.databinding.DataBindingComponent bindingComponent, View root, int numBindings,
-            IncludedLayouts includes, android.util.SparseIntArray viewsWithIds) {
-        return ViewDataBinding.mapBindings(bindingComponent, root, numBindings, includes, viewsWithIds);
-    }
-
-    @Override
-    public void setRootTag(View view) {
-        super.setRootTag(view);
-    }
-
-    @Override
-    public void requestRebind() {
-        super.requestRebind();
     }
 }
