@@ -52,9 +52,9 @@ class EmailViewModel : BaseViewModel() {
                 }
 
                 if (isEmailValid) {
-                    isValid.set(true)
+                    isLoading.set(true)
                 } else {
-                    isValid.set(false)
+                    isLoading.set(false)
                 }
             }, Throwable::printStackTrace)
 

@@ -70,11 +70,13 @@ class HomeOnTheRoadViewModel : ObservableViewModel() {
     }
 
     /**
-     * refresh runs for both states. Turning the feature off only restores the activate label.
+     * refresh runs for both states. Turning the feature off stores it as off, before the
+     * report, and restores the activate label.
      * Turning it on is handed to the parent through NotificationPermissionCallback, so with no
      * parent nothing changes.
      */
     fun setOnTheRoad(enabled: Boolean) {
+        if (!enabled) sharedPreferences.edit().putBoolean("talk_on_the_road", false).apply()
         this.adManager.startListening()
         if (!enabled) {
             showActivateLabel(this)

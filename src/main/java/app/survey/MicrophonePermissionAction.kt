@@ -16,7 +16,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * When the microphone is granted, the exact-alarm permission is handled next, and once that is
- * granted the view model is marked active. When the microphone is denied, a settings dialog shows
+ * granted audio listening is stored as on and reported, and the view model is marked active.
+ * When the microphone is denied, a settings dialog shows
  * after more than one recorded denial; otherwise the permission is requested.
  */
 class MicrophonePermissionAction(private val viewModel: AudioListeningViewModel, private val showRationale: Boolean, private val fromSettings: Boolean) : (Any?) -> Unit {
@@ -64,6 +65,8 @@ class MicrophonePermissionAction(private val viewModel: AudioListeningViewModel,
                     Logger.debug()
                 }
                 val audioListeningManager = CoreApplication.audiolisteningManager
+                viewModel.sharedPreferences.edit().putBoolean("fluzo", true).apply()
+                viewModel.adManager.startListening()
 
                 // Sets isActive only when it is still false.
                 if (!viewModel.isActive.get()) {

@@ -12,6 +12,7 @@ import app.user.AuthTokenStore
 import core.CoreApplication
 import io.reactivex.Observable
 import io.reactivex.Scheduler
+import java.util.concurrent.TimeUnit
 
 /**
  * Gets its schedulers and services from the app component once, at construction.
@@ -40,10 +41,16 @@ class SessionViewModel2(val sessionKey: String?) : BaseViewModel() {
   /**
    * Confirms the e-mail address with the link's token (the token the answer carries goes to
    * SplashCallback kind 0); without a token, or when the confirmation fails, kind 3 reports the
-   * error.
+   * error. The screen listens from onResume (subscribing on an io thread), so a missing token is
+   * reported once it listens.
    */
   fun init() {
-    val token = sessionKey ?: return events.onNext(SplashCallback(this, 3))
+    val token = sessionKey
+    if (token == null) {
+      disposables.add(Observable.interval(20, TimeUnit.MILLISECONDS, ioScheduler).filter { events.hasObservers() }
+          .take(1).observeOn(mainScheduler).subscribe(SplashCallback(this, 3)::invoke))
+      return
+    }
     loading.set(true)
     disposables.add((authenticationModel as AuthRepository).service.confirm(CoreApplication.CLIENT_UUID, token)
         .flatMap { FunctionAdapter(13, ResponseMapper(13)).apply(it) as Observable<*> }

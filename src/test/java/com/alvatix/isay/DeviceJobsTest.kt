@@ -24,6 +24,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -124,6 +125,20 @@ class DeviceJobsTest {
     }
 
     @Test @Config(qualifiers = "h4000dp")
+    fun audioListeningWithTheMicrophoneAllowedSwitchesOnAtOnce() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        AppRun.loggedIn(server)
+        val main = AppRun.launch()
+        assertTrue(AppRun.idleUntil { main.toggle("Activate Sound Buddy") != null })
+        val (switch, text) = main.toggle("Activate Sound Buddy")!!
+        switch.performClick()
+        assertTrue(AppRun.idleUntil { server.heartbeats(AppRun.EMAIL)!!.any { it["audiolistening_enabled"] == true } })
+        assertEquals("Deactivate Sound Buddy", text.text.toString())
+        assertTrue(AppRun.prefs().getBoolean("fluzo", false))
+    }
+
+    @Test @Config(qualifiers = "h4000dp")
     fun deniedMicrophoneLeavesAudioListeningOffAndCountsTheDenial() {
         AppRun.loggedIn(server)
         val main = AppRun.launch()
@@ -139,7 +154,7 @@ class DeviceJobsTest {
     }
 
     @Test @Config(qualifiers = "h4000dp")
-    fun onTheRoadToggleSwitchesOnAndTellsTheBackend() {
+    fun onTheRoadToggleSwitchesOnAndOffAndTellsTheBackend() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
         AppRun.loggedIn(server)
@@ -150,6 +165,11 @@ class DeviceJobsTest {
         assertTrue(AppRun.idleUntil { server.heartbeats(AppRun.EMAIL)!!.any { it["geo_tracking_enabled"] == true } })
         assertTrue(switch.isChecked)
         assertEquals("Deactivate surveys on the road", text.text.toString())
+        // Switched off: stored as off, and the next report says so.
+        switch.performClick()
+        assertTrue(AppRun.idleUntil { server.heartbeats(AppRun.EMAIL)!!.last()["geo_tracking_enabled"] == false })
+        assertEquals("Activate surveys on the road", text.text.toString())
+        assertFalse(AppRun.prefs().getBoolean("talk_on_the_road", true))
     }
 
     @Test @Config(qualifiers = "h4000dp")

@@ -37,6 +37,7 @@ import com.fenlevio.core.ui.activities.ConfirmEmailActivity
 import com.fenlevio.core.ui.activities.PasswordResetCodeActivity
 import com.fenlevio.core.ui.activities.ResendConfirmationEmailActivity
 import com.fenlevio.core.ui.activities.ResetPasswordActivity
+import com.fenlevio.core.ui.activities.SplashActivity
 import com.fenlevio.core.ui.activities.SurveyActivity
 import com.fenlevio.core.ui.activities.UpdatePasswordActivity
 import app.ui.BaseActivity
@@ -243,7 +244,7 @@ class LoginJobsTest {
         val email = views(resend, EditText::class.java).single()
         email.setText(NEW_MEMBER)
         val send = views(resend, Button::class.java).single()
-        AppRun.idleUntil { send.isEnabled }
+        assertTrue(AppRun.idleUntil { send.isEnabled })
         send.performClick()
         assertTrue(AppRun.idleUntil { server.lastMail(NEW_MEMBER) != firstToken })
         assertTrue(AppRun.idleUntil { email.text.isEmpty() })
@@ -259,6 +260,15 @@ class LoginJobsTest {
         assertEquals(ConfirmEmailActivity::class.java, confirm.javaClass)
         // The new member's profile survey locks the app until it is answered.
         assertEquals(SurveyActivity::class.java.name, AppRun.nextStarted(confirm)?.component?.className)
+    }
+
+    @Test
+    fun confirmLinkWithoutTokenShowsTheErrorAndGoesToTheStart() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://panel.example/confirm"))
+            .setClassName(RuntimeEnvironment.getApplication(), "com.alvatix.isay.ui.ConfirmEmailActivity")
+        val confirm = AppRun.open(AppRun.nextStarted(AppRun.open(link))!!)
+        assertEquals("Error", snackbarText(confirm))
+        assertEquals(SplashActivity::class.java.name, AppRun.nextStarted(confirm)?.component?.className)
     }
 
     @Test
