@@ -1,6 +1,7 @@
 package com.alvatix.isay
 
 import android.app.Activity
+import android.app.Application
 import android.content.ContentProvider
 import android.content.Context
 import android.content.Intent
@@ -86,13 +87,28 @@ object AppRun {
         return next?.also { shadowOf(from).nextStartedActivity }
     }
 
+    /** The app of the test that opened the last screen (Robolectric makes a new one for each test). */
+    private var appOfLastOpen: Application? = null
+
+    /** A test's first screen opens as in a new process, with no snackbar showing. Material's snackbar manager is a
+     *  singleton that outlives the test: while it holds an earlier test's snackbar, it queues the next one until that one
+     *  has animated out (never, on the test's stopped clock), holding the queued one only weakly, so that a garbage
+     *  collection can drop it. */
+    private fun noEarlierTestsSnackbar() {
+        if (appOfLastOpen === RuntimeEnvironment.getApplication()) return
+        appOfLastOpen = RuntimeEnvironment.getApplication()
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+            .apply { isAccessible = true }.set(null, null)
+    }
+
     /** Creates, starts and resumes the activity that [intent] names, as Android would. */
     fun open(intent: Intent): Activity {
+        noEarlierTestsSnackbar()
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<out Activity>
         return Robolectric.buildActivity(type, intent).setup().get().also { activity ->
             // The screen subscribes to its view model's events on an io thread (BaseActivity.onResume); a member's first tap comes after that.
-            (activity as? app.ui.BaseActivity)?.screenViewModel?.let { idleUntil(1000) { it.events.hasObservers() } }
+            (activity as? app.ui.BaseActivity)?.screenViewModel?.let { check(idleUntil(1000) { it.events.hasObservers() }) { "${type.simpleName} does not listen to its view model" } }
         }
     }
 
