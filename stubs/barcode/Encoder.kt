@@ -4,7 +4,6 @@ package barcode
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.MultiFormatWriter
-import matrix.BitGrid
 import matrix.EncodeResult
 import java.util.EnumMap
 
@@ -13,7 +12,7 @@ interface Encoder {
     fun encodeUpc(contents: String?, format: Int, hints: EnumMap<*, *>?): EncodeResult
 }
 
-/** ZXing's writer for the format renders the contents at their smallest size; its matrix is copied into a BitGrid. */
+/** ZXing's writer for the format renders the contents at their smallest size. */
 @Suppress("UNCHECKED_CAST")
 fun encodeWithZxing(contents: String?, format: Int, hints: EnumMap<*, *>?): EncodeResult =
-    BitGrid(MultiFormatWriter().encode(contents, BarcodeFormat.values()[format - 1], 0, 0, hints as Map<EncodeHintType, *>?))
+    MultiFormatWriter().encode(contents, BarcodeFormat.values()[format - 1], 0, 0, hints as Map<EncodeHintType, *>?)

@@ -1,4 +1,4 @@
-// Stand-in for the framework SQLite open helper under the name its callers use (FrameworkSQLiteOpenHelper, public in the served sqlite-framework 2.3.0): keeps the settings an open helper is made with.
+// Stand-in for the framework SQLite open helper under the name its callers use (FrameworkSQLiteOpenHelper, internal in the served sqlite-framework 2.3.0): keeps the settings an open helper is made with.
 package framework
 
 import android.content.Context

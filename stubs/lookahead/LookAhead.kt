@@ -1,9 +1,4 @@
-// The Data Matrix look-ahead under the name its callers use: ZXing's HighLevelEncoder.lookAheadTest picks the mode for the rest of the message.
+// ZXing's Data Matrix look-ahead (through LookAheads) under the name its caller uses.
 package lookahead
 
-import com.google.zxing.datamatrix.encoder.LookAheads
-
-object LookAhead {
-    @JvmStatic
-    fun test(message: CharSequence, startPos: Int, currentMode: Int): Int = LookAheads.test(message, startPos, currentMode)
-}
+typealias LookAhead = com.google.zxing.datamatrix.encoder.LookAheads

@@ -1,4 +1,4 @@
-// Public way to build Glide's engine job, whose constructor and listener types the library keeps package-private.
+// Stand-in access to Glide's package-private engine job: a public way to build one (the served Glide keeps its constructor and listener types package-private).
 package com.bumptech.glide.load.engine
 
 import androidx.core.util.Pools
