@@ -27,7 +27,6 @@ import tracking.TrackingIdSource
 import tracking.TrackingManager
 import java.io.File
 import java.io.InputStream
-import java.lang.ref.ReferenceQueue
 
 class DataMatrixEncoder(val type: Int) : FeatureCallback, TrackingManager, TrackingIdSource,
     MediaInitializer, Encoder, LoaderFactory, FileCache {

@@ -151,9 +151,7 @@ private constructor(
 
     // Routes change notifications by the local id given to updateRegistration: 0 emailField, 1
     // recruitmentAllowed, 2 passwordField, 3 item, 4 recruitmentUrl. Any other id is ignored.
-    override fun onFieldChange(localFieldId: Int, `object`: Any?,
-                   fieldId: Int,
-                   ): Boolean {
+    override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int): Boolean {
         when (localFieldId) {
             0 -> return onChangeItemEmailField(`object` as ObservableField<String?>, fieldId)
             1 -> return onChangeItemRecruitmentAllowed(`object` as ObservableField<Boolean?>, fieldId)

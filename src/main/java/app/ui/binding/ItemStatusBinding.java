@@ -2,8 +2,6 @@ package app.ui.binding;
 
 import android.view.View;
 
-import androidx.databinding.ViewDataBinding;
-
 import app.survey.StartViewModel2;
 
 public final class ItemStatusBinding extends StepBuiltBinding {

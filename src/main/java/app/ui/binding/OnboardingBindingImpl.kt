@@ -126,9 +126,7 @@ private constructor(
             viewModelPages?.let { BindingUtils.setViewPagerComponents(viewPager, it) }
     }
 
-    override fun onFieldChange(localFieldId: Int, `object`: Any?,
-                   fieldId: Int,
-                   ): Boolean {
+    override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int): Boolean {
         when (localFieldId) {
             0 -> return onChangeViewModel(`object` as OnboardingViewModel?, fieldId)
             1 -> return onChangeViewModelPages(`object` as ObservableList<*>?, fieldId)

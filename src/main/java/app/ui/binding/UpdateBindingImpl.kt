@@ -208,9 +208,7 @@ private constructor(
         }
     }
 
-    override fun onFieldChange(localFieldId: Int, `object`: Any?,
-                   fieldId: Int,
-                   ): Boolean {
+    override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int): Boolean {
         when (localFieldId) {
             0 ->
                 return onChangeViewModel(`object` as MainViewModel?, fieldId)

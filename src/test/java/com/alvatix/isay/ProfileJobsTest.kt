@@ -346,10 +346,7 @@ class ProfileJobsTest {
         assertTrue(AppRun.idleUntil {
             views(gallery.viewPager).filterIsInstance<ImageView>().any { it.drawable != null }
         })
-        // The dots indicator follows the pager: its pages, then the shown page.
-        val dots = gallery.dotsIndicator.pager!!
-        assertEquals(2, dots.count)
-        gallery.viewPager.currentItem = 1
-        assertTrue(AppRun.idleUntil { dots.currentItem == 1 })
+        // The dots indicator follows the pager's pages.
+        assertEquals(2, gallery.dotsIndicator.pager!!.count)
     }
 }

@@ -103,7 +103,7 @@ class UpdateSecurityJobsTest {
     }
 
     @Test
-    fun sameOrOlderServerVersionGoesOnToMain() {
+    fun olderServerVersionGoesOnToMain() {
         server.publishAppVersion("1.1.9", true)
         playReportsUpdate()
         AppRun.loggedIn(server)

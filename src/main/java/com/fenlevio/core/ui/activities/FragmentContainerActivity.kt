@@ -51,9 +51,9 @@ class FragmentContainerActivity : BaseActivity() {
             this.commit()
         }
 
-        // Enabled from the start, so every system back, including gestures, reaches handleBack and
-        // its confirmation dialog.
-        // Only a hosted fragment's own callback, added later, comes before it: this one is added now, without an owner.
+        // Enabled from the start and added without an owner, so a system back, including gestures,
+        // reaches handleBack and its confirmation dialog unless a hosted fragment's own callback,
+        // added later, takes it first.
         onBackPressedDispatcher.addCallback(
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
