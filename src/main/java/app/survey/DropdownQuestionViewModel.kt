@@ -91,12 +91,14 @@ class DropdownQuestionViewModel(question: SurveyQuestion, listener: Navigator) :
         list.addAll(filteredChoices)
         choiceList = list
         // If filtering shortens the list past the current selection, the selection falls back to
-        // index 0.
+        // index 0. A kept selection whose shown choice changed records that choice, as a pick does.
         if(selectedIndex.get()>=list.size) {
             selectedIndex.set(0)
         }
         val chosenList = ArrayList(choiceList)
+        val shownChanged = selectedIndex.get() > 0 && choices[selectedIndex.get()] != chosenList[selectedIndex.get()]
         choices.run { clear(); addAll(chosenList) }
+        if (shownChanged) SurveyChoiceAction(this, listener, question)(selectedIndex.get())
     }
 
     override fun replaceTokens(answers: Map<String, Any?>, comments: Map<String, Any?>) {

@@ -235,14 +235,20 @@ class SurveyJobsTest {
         type(a, 1, "Newman")
         withText(itemView(a, 2), "Female").performClick()
         pickDate(a, 3, 1992, 0, 5)
+        fun pick(pos: Int, text: String) = (all(itemView(a, pos)).first { it is Spinner } as Spinner).let { s ->
+            s.setSelection((0 until s.adapter.count).first { s.adapter.getItem(it).toString() == text }); AppRun.idleUntil(300) { false } }
         fun region() = all(itemView(a, 5)).first { it is Spinner } as Spinner
-        region().setSelection((0 until region().adapter.count).first { region().adapter.getItem(it).toString() == "Scotland" })
-        AppRun.idleUntil(300) { false }
+        pick(5, "Scotland")
         type(a, 6, "Glasgow")
         // the region list keeps its placeholder and the country's four regions, and shows the stored choice
         assertEquals(5, region().adapter.count)
         assertEquals("gb_sco", survey(a).answers["province"])
         assertEquals("Scotland", region().selectedItem.toString())
+        // after a change of country the kept position shows another region, and that region is the answer
+        pick(4, "Ireland")
+        assertEquals(listOf("Please select", "Leinster", "Munster"), (0 until region().adapter.count).map { region().adapter.getItem(it).toString() })
+        assertEquals("Munster", region().selectedItem.toString())
+        assertEquals("ie_mun", survey(a).answers["province"])
         click(a, "Next")
         assertEquals(2, survey(a).currentPage.get())
         all(itemView(a, 0)).first { it is android.widget.CheckBox }.performClick()
