@@ -91,11 +91,12 @@ class DropdownQuestionViewModel(question: SurveyQuestion, listener: Navigator) :
         list.addAll(filteredChoices)
         choiceList = list
         // If filtering shortens the list past the current selection, the selection falls back to
-        // index 0. A kept selection whose shown choice changed records that choice, as a pick does.
+        // index 0.
         if(selectedIndex.get()>=list.size) {
             selectedIndex.set(0)
         }
         val chosenList = ArrayList(choiceList)
+        // A kept selection whose shown choice changed records that choice, as a pick does.
         val shownChanged = selectedIndex.get() > 0 && choices[selectedIndex.get()] != chosenList[selectedIndex.get()]
         choices.run { clear(); addAll(chosenList) }
         if (shownChanged) SurveyChoiceAction(this, listener, question)(selectedIndex.get())
