@@ -97,7 +97,7 @@ class OnClickDispatcher(
                     // checked panel. No navigation or locale change follows.
                     if ((screenViewModel as PanelSelectionViewModel).selected) {
                         binding.optionGroup.run {
-                            findViewById<RadioButton>(checkedRadioButtonId).tag
+                            findViewById<RadioButton>(checkedRadioButtonId)?.tag
                         }.let { tag ->
                             (if (tag is Panel) tag else null)?.apply {
                                 if ((screenViewModel as PanelSelectionViewModel).selected) {
