@@ -641,6 +641,7 @@ class TaskRunner(val target: Any, val type: Int) : Runnable {
                             cleaner.clean(reference)
                         } catch (ignored: InterruptedException) {
                             Thread.currentThread().interrupt()
+                            return
                         }
                     }
                 }
