@@ -255,14 +255,14 @@ class DataMatrixEncoder(val type: Int) : FeatureCallback, TrackingManager, Track
         @JvmStatic
         fun clearEntries() {
             for (entry in Logger.entries) {
-                clearEntries()
+                entry.e(null as Throwable?)
             }
         }
 
         @JvmStatic
         fun flushEntries() {
             for (entry in Logger.entries) {
-                flushEntries()
+                entry.e(null as Throwable?)
             }
         }
 
@@ -301,7 +301,7 @@ class DataMatrixEncoder(val type: Int) : FeatureCallback, TrackingManager, Track
         @JvmStatic
         fun closeAll() {
             for (entry in Logger.entries) {
-                closeAll()
+                entry.e(null as Throwable?)
             }
         }
 
@@ -337,28 +337,28 @@ class DataMatrixEncoder(val type: Int) : FeatureCallback, TrackingManager, Track
         @JvmStatic
         fun stopAll() {
             for (entry in Logger.entries) {
-                stopAll()
+                entry.e(null as Throwable?)
             }
         }
 
         @JvmStatic
         fun pauseAll() {
             for (entry in Logger.entries) {
-                pauseAll()
+                entry.e(null as Throwable?)
             }
         }
 
         @JvmStatic
         fun resumeAll() {
             for (entry in Logger.entries) {
-                resumeAll()
+                entry.e(null as Throwable?)
             }
         }
 
         @JvmStatic
         fun disposeAll() {
             for (entry in Logger.entries) {
-                disposeAll()
+                entry.e(null as Throwable?)
             }
         }
 
