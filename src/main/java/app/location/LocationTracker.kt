@@ -16,7 +16,7 @@ class LocationTracker(val context: Context) {
         if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             try {
                 lastLocation = locationManager?.getLastKnownLocation(LocationManager.GPS_PROVIDER)
-                lastTime = System.currentTimeMillis()
+                lastTime = lastLocation?.time ?: System.currentTimeMillis()
             } catch (e: SecurityException) {
                 lastLocation = null
             }
