@@ -80,7 +80,9 @@ class AccountViewModel(
                     urlState.set(it)
                 }, {
                     Logger.e(it)
-                })
+                }).apply {
+                    disposables.add(this)
+                }
         }
     }
 
