@@ -90,19 +90,18 @@ class CheckboxSurveyQuestion(question: SurveyQuestion, listener: Navigator) : Su
             } else {
                 selectedText.set(answers[question.code].toString())
                 // This replaces the selections map with one rebuilt from the stored answer.
-                selections = selections.mapValues { answers[question.code].toString().contains(it.key) }.toMutableMap()
+                selections = selections.mapValues { list.contains(it.key) }.toMutableMap()
             }
         }
     }
 
     fun toggleChoice(key: String, isChecked: Boolean) {
         if (isChecked) {
-            // Checking a choice clears all others first, so at most one stays selected.
-            selections.forEach { selections[it.key] = false }
+            // Checking a choice adds it to the current selection.
             selections[key] = true
         } else {
-            // key must be a choice key or the !! throws.
-            selections[key] = !selections[key]!!
+            // Unchecking a choice clears its stored state.
+            selections[key] = false
         }
         val list = selections.filter { it.value }.keys.toList()
         // An empty selection is reported with showToast instead of showMessage.
