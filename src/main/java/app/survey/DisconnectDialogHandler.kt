@@ -4,6 +4,7 @@ import qd.DialogButton
 import com.alvatix.isay.R
 import app.flow.CallbackFunction
 import app.ui.BaseActivity
+import app.logging.Logger
 import net.openid.appauth.AuthState
 
 class DisconnectDialogHandler(val viewModel: SurveyViewModel, val id: Int) : Function1<Any, Unit> {
@@ -32,7 +33,7 @@ class DisconnectDialogHandler(val viewModel: SurveyViewModel, val id: Int) : Fun
             }
 
             else -> {
-                (it as Throwable)
+                Logger.e(it as Throwable)
                 viewModel.loading.set(false)
             }
         }
