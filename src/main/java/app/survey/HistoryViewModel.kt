@@ -15,6 +15,7 @@ import com.fenlevio.core.entity.domain.Transaction
 import core.BaseComponentProvider
 import core.CoreApplication
 import io.reactivex.Scheduler
+import io.reactivex.disposables.SerialDisposable
 
 class HistoryViewModel : ListViewModel() {
     @JvmField val statusText = ObservableField("Stav bodu: 0")
@@ -25,6 +26,8 @@ class HistoryViewModel : ListViewModel() {
     lateinit var transactionModel: SurveyServiceHolder
     lateinit var resourceModel: LocalizedStrings
     lateinit var authModel: AuthenticationModel
+
+    private val pageRequest = SerialDisposable()
 
     init {
         val appComponent = BaseComponentProvider.getBaseComponent()
@@ -38,8 +41,8 @@ class HistoryViewModel : ListViewModel() {
 
         loading.set(true)
 
-        // loadPage clears all disposables. It must run before the user subscription below is
-        // added, or it would drop that subscription.
+        // loadPage replaces only the previous page request, so the user subscription below is kept.
+        disposables.add(pageRequest)
         loadPage(1)
 
         disposables.add(
@@ -89,12 +92,9 @@ class HistoryViewModel : ListViewModel() {
     }
 
     fun loadPage(page: Int) {
-        // Clearing drops every subscription this view model holds, not only an earlier page
-        // request. Calling this later also ends the user subscription from init.
-        disposables.clear()
-
+        // Setting the page request disposes only an earlier page request.
         // Newest first, 50 per page. Page numbers start at 1, matching the first call in init.
-        disposables.add(
+        pageRequest.set(
             transactionModel.service.transactionHistory(
                 CoreApplication.CLIENT_UUID,
                 mapOf(
