@@ -52,9 +52,10 @@ class HomeDataAction(private val viewModel: AuthViewModel, private val step: Int
                     Logger2.logDebug()
                     repository.onNext(ResultHandler2(11, viewModel, user))
                 }
-                viewModel.disposables.add(
+                val panel = user.panel
+                if (panel != null) viewModel.disposables.add(
                     (viewModel.getAuthModel() as AuthRepository).service.panelShow(CoreApplication.CLIENT_UUID,
-                        (user.panel?.id)!!.toString(), NavArgs.DEFAULT)
+                        panel.id.toString(), NavArgs.DEFAULT)
                         .map(FunctionAdapter(16, ResponseMapper(17)))
                         .subscribeOn(viewModel.ioScheduler)
                         .observeOn(viewModel.mainScheduler)
