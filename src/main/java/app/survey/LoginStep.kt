@@ -53,7 +53,8 @@ class LoginStep(val viewModel: LoginViewModel, val step: Int) : (Any?) -> Unit {
             9 -> {
                 val error = view as Throwable
                 viewModel.loginMethod = LoginMethod.Email
-                viewModel.resourceModel.getStringByKey("login_placeholder_email")
+                viewModel.placeholderEmail.set(viewModel.resourceModel.getStringByKey("login_placeholder_email"))
+                viewModel.errorMessage.set(viewModel.resourceModel.getStringByKey("login_label_noaccount_email"))
             }
             // The error must be a RetrofitException, or the cast at the next lines throws. The
             // parsed body may be null.
@@ -275,9 +276,11 @@ class LoginStep(val viewModel: LoginViewModel, val step: Int) : (Any?) -> Unit {
                         // skips the general error of step 13.
                         if (it.trim().contains("400")) {
                             // The parsed body is passed on as is.
-                            val response = error.parseBody(ErrorResponse::class.java) as ErrorResponse
-                            eventsActionHandler.onNext(ErrorResponseAction(response, 0))
-                            return
+                            val response = error.getErrorBodyAs(ErrorResponse::class.java)
+                            if (response != null) {
+                                eventsActionHandler.onNext(ErrorResponseAction(response, 0))
+                                return
+                            }
                         }
                     }
                 }
