@@ -32,12 +32,12 @@ class MainViewModel : BaseViewModel() {
      * case 0 handles success and case 7 handles the error.
      */
     fun observeAuthState() {
-        authenticationModel
+        disposables.add(authenticationModel
             .fetchUser()
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .subscribe(SwitchConsumer(10, AppStartHandler(this, 0)),
-                SwitchConsumer(11, AppStartHandler(this, 7)))
+                SwitchConsumer(11, AppStartHandler(this, 7))))
     }
 
     /** The Play update state the screen finds on each resume: resume, continue, restart or stop loading. */
