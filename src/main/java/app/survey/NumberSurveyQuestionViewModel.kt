@@ -54,7 +54,7 @@ class NumberSurveyQuestionViewModel(
                 // Each rule overwrites its flag, so a repeated rule of the same kind keeps only
                 // the last result.
                 validators.map { validator ->
-                    val parts = validator.split(":")
+                    val parts = validator.split(":", limit = 2)
                     when (parts.first()) {
                         "regex" -> {
                             val value = answer.get() ?: ""
