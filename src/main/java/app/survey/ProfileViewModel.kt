@@ -93,9 +93,9 @@ class ProfileViewModel : DisposingViewModel {
                     }
                 }
             }
-            // This checks the input list, not the output. For example, two invites that both lack
-            // a survey produce no items and also no empty message.
-            if (surveys.isEmpty()) {
+            // This checks the output list, not the input. For example, two invites that both lack
+            // a survey produce no items and so get the empty message.
+            if (arrayList.size == 1) {
                 arrayList.add(TextItemViewModel(R.string.surveys_emptydata__profile_surveys))
             }
         } else {
