@@ -266,8 +266,8 @@ class ResultHandler(val type: Int, val subject: Any?, val argument: Any?, val ex
                 val answers = value as Map<String, Any?>
 
                 // Matching is by substring of the rule value, so for value "10" an answer "1"
-                // counts as contained. A missing field always hides the item. reduce needs a
-                // non-empty list, so an empty list answer throws.
+                // counts as contained. A missing field always hides the item. An empty list
+                // answer contains no entry.
                 fun checkString(value: String): Boolean {
                     // For "!=", the item is visible unless the answer, or any list entry, is
                     // contained in the value. Other answer types stay visible.
@@ -280,8 +280,7 @@ class ResultHandler(val type: Int, val subject: Any?, val argument: Any?, val ex
                                 }
                             } else if (answers.getValue(conditionalField) is List<*>) {
                                 if ((answers.getValue(conditionalField) as List<String>)
-                                        .map { value.contains(it) }
-                                        .reduce { a, b -> a || b }
+                                        .any { value.contains(it) }
                                 ) {
                                     return false
                                 }
@@ -299,8 +298,7 @@ class ResultHandler(val type: Int, val subject: Any?, val argument: Any?, val ex
                                 value.contains(answers.getValue(conditionalField) as String)
                             } else if (answers.getValue(conditionalField) is List<*>) {
                                 (answers.getValue(conditionalField) as List<String>)
-                                    .map { value.contains(it) }
-                                    .reduce { a, b -> a || b }
+                                    .any { value.contains(it) }
                             } else {
                                 true
                             }
