@@ -492,8 +492,7 @@ class ResultHandler2(
                     }
                     return if (value is List<*>) {
                         (item.getValue(first) as List<String>)
-                            .map { answer -> second.contains(answer) }
-                            .reduce { anyMatch, match -> anyMatch || match }
+                            .any { answer -> second.contains(answer) }
                     } else {
                         true
                     }
