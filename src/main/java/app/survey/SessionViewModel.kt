@@ -39,11 +39,13 @@ class SessionViewModel : BaseViewModel() {
      * StartupCallback kind 4 (locale, then home), and errors run kind 5.
      */
     fun checkSession() {
-        (authenticationModel as AuthRepository)
+        disposables.add(
+            (authenticationModel as AuthRepository)
                 .fetchUser()
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
                 .subscribe(SwitchConsumer(4, StartupCallback(this, 4)), SwitchConsumer(5, StartupCallback(this, 5)))
+        )
     }
 
     /**
