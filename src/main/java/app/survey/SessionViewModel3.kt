@@ -40,7 +40,7 @@ class SessionViewModel3 : BaseViewModel() {
      * receives the user and the second receives the error, through RouteHandler modes 3 and 4.
      */
     fun observeSession() {
-        (this.authenticationModel as AuthRepository).fetchUser()
+        disposables.add((this.authenticationModel as AuthRepository).fetchUser()
             .subscribeOn(this.ioScheduler)
             .observeOn(this.mainScheduler)
             .subscribe(
@@ -52,6 +52,6 @@ class SessionViewModel3 : BaseViewModel() {
                     5,
                     RouteHandler(this, 4)
                 )
-            )
+            ))
     }
 }
