@@ -39,12 +39,12 @@ class SessionViewModel4 : BaseViewModel() {
      * to kind 5, both on the main thread.
      */
     fun observeAuth() {
-        (authenticationModel as AuthRepository).fetchUser()
+        disposables.add((authenticationModel as AuthRepository).fetchUser()
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .subscribe(
                 SwitchConsumer(25, StartupHandler(this, 4)),
                 SwitchConsumer(26, StartupHandler(this, 5))
-            )
+            ))
     }
 }
