@@ -41,10 +41,12 @@ class SessionViewModel5 : BaseViewModel() {
      * the user and kind 5 gets the error.
      */
     fun observeSession() {
-        authenticationModel
+        disposables.add(
+            authenticationModel
             .fetchUser()
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .subscribe(SwitchConsumer(4, SplashCallback2(this, 4)), SwitchConsumer(5, SplashCallback2(this, 5)))
+        )
     }
 }
