@@ -106,7 +106,7 @@ class SplashAction(private val viewModel: AuthenticatedViewModel, private val st
                     if (authToken != null) {
                         // Expects a dot-separated JWT; the segment after the first dot is the
                         // payload.
-                        val encodedPayload = Base64.decode(authToken.split(".")[1], Base64.DEFAULT)
+                        val encodedPayload = Base64.decode(authToken.split(".")[1], Base64.URL_SAFE)
                         val jwtToken = JsonUtils.fromJson(JWTToken::class.java, String(encodedPayload, StandardCharsets.UTF_8)) as JWTToken?
                         DialogListener(1000L * (jwtToken?.exp ?: 0L))
                         repository.onNext(SplashAction(viewModel, 6))
