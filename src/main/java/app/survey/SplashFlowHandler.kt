@@ -42,7 +42,7 @@ class SplashFlowHandler(val owner: StartViewModel2, val kind: Int) : ActionHandl
                 val events = viewModel.events
 
                 // The push action is sent before the locale and panel steps.
-                if (resourceModel.getBooleanResource(R.bool.is_onesignal_enabled, true)) {
+                if (user != null && resourceModel.getBooleanResource(R.bool.is_onesignal_enabled, true)) {
                     events.onNext(PushAndRouteActions(user!!, 3))
                 }
                 if (user != null) {
@@ -110,8 +110,8 @@ class SplashFlowHandler(val owner: StartViewModel2, val kind: Int) : ActionHandl
                         val encodedPayload = authToken.split(".")[1]
 
 
-                        // Flag 0 is Base64.DEFAULT.
-                        val decodedPayload = Base64.decode(encodedPayload, 0)
+                        // The payload uses the URL-safe Base64 alphabet.
+                        val decodedPayload = Base64.decode(encodedPayload, Base64.URL_SAFE)
 
                         val payload = JsonUtils.fromJson(JWTToken::class.java, String(decodedPayload, StandardCharsets.UTF_8)) as JWTToken?
 
