@@ -79,7 +79,7 @@ class SplashNavigationAction(val `this`: SurveyViewModel2, val `$id`: Int) : Act
                         val client = tokenManager.authToken
                         if (client != null) {
                             // Read the expiry from the JWT payload (second dot-separated part)
-                            val token = JsonUtils.fromJson(JWTToken::class.java, String(Base64.decode(client.split(".")[1], Base64.DEFAULT), StandardCharsets.UTF_8))
+                            val token = JsonUtils.fromJson(JWTToken::class.java, String(Base64.decode(client.split(".")[1], Base64.URL_SAFE), StandardCharsets.UTF_8))
                             // exp is in seconds and is converted to milliseconds, so exp 1000
                             // becomes 1000000. A missing exp gives 0.
                             DialogListener(token?.exp?.times(1000) ?: 0L)
