@@ -49,13 +49,14 @@ class StartViewModel2 : BaseViewModel() {
      * scheduler.
      */
     fun observeUser() {
-        authenticationModel.fetchUser()
+        disposables.add(authenticationModel.fetchUser()
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .subscribe(
                 ActionConsumer(27, SplashFlowHandler(this,1)),
                 ActionConsumer(28, SplashFlowHandler(this,2))
             )
+        )
     }
 
     init {
