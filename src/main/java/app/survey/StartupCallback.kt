@@ -88,12 +88,12 @@ class StartupCallback(private val owner: SessionViewModel, private val kind: Int
 
                 // Only host-lookup failures fall back to the stored token. Other errors restore
                 // the saved language and go to onboarding or login.
-                if (it.cause is UnknownHostException) {
+                if (it is UnknownHostException || it.cause is UnknownHostException) {
                     owner.tokenManager.authToken?.let {
                         // The JWT payload is the second dot-separated part of the token
                         val jwt = it.split(".")
                         // This throws if the token has no '.', because jwt[1] would not exist.
-                        val body = String(Base64.decode(jwt[1], Base64.DEFAULT), StandardCharsets.UTF_8)
+                        val body = String(Base64.decode(jwt[1], Base64.URL_SAFE), StandardCharsets.UTF_8)
                         val jwtToken = JsonUtils.fromJson(JWTToken::class.java, body) as JWTToken?
 
                         DialogListener((jwtToken?.exp ?: 0L) * 1000L)
