@@ -180,9 +180,9 @@ class SurveyActionHandler(
                 // An already rendered first page is reused instead of being rebuilt.
                 owner.questionItems = if (savedPages.isNotEmpty()) savedPages.get(0) else owner.createPageItems(0)
                 // On the first page progress is always 0, whatever the page count. An empty page
-                // list makes 100 / size throw ArithmeticException.
-                owner.progress.set(100 / owner.pages.size * 0)
-                owner.subtitle.set("${100 / owner.pages.size * 0}%")
+                // list also shows 0.
+                owner.progress.set(0)
+                owner.subtitle.set("0%")
 
                 for (i in owner.questionItems) {
                     if (mode == SurveyType.PROFILE) {
@@ -323,7 +323,7 @@ class SurveyActionHandler(
                         // from the skipped page and a run of empty pages keeps moving the same
                         // way.
                         owner.selectedIndex = page
-                        if (movingForward) {
+                        if (movingForward || page == 0) {
                             pageIndex.set(page + 1)
                         } else {
                             pageIndex.set(page - 1)
