@@ -111,20 +111,16 @@ abstract class SurveyQuestionItem(
     open fun replaceTokens(answers: Map<String, Any?>, comments: Map<String, Any?> = emptyMap()) {
         val p = Pattern.compile("\\{\\{([^}]+)\\}\\}")
         val m = p.matcher(label.get().toString())
-        // Only the first {{name}} match is handled per call, with group 0 the whole token and
-        // group 1 the bare name. With answer q1="Ann", "Hi {{q1}}" becomes "Hi Ann", and an absent
+        // Only the first {{name}} match is handled per call, and only the whole token is replaced.
+        // With answer q1="Ann", "Hi {{q1}}" becomes "Hi Ann", and an absent
         // answer is written as "null".
         if (m.find()) {
-            for (i in 0..m.groupCount()) {
-                val textVariable = m.group(i)
-                if (textVariable != null) {
-                    label.set(label.get()?.replace(
-                        textVariable,
-                        answers[textVariable.removePrefix("{{").removeSuffix("}}")]
-                            .toString()
-                    ))
-                }
-            }
+            val textVariable = m.group()
+            label.set(label.get()?.replace(
+                textVariable,
+                answers[textVariable.removePrefix("{{").removeSuffix("}}")]
+                    .toString()
+            ))
         }
     }
 
