@@ -35,8 +35,8 @@ class SurveyRadioQuestion(question: SurveyQuestion, listener: Navigator) : Surve
         if (answer != null) {
             // Only accept an answer that matches one of the choice keys
             if (choices.map { it.first }.contains(answer.toString())) {
-                selectedComment.set(answer as String)
-                this.selectedAnswer.set(answer)
+                selectedComment.set(answer.toString())
+                this.selectedAnswer.set(answer.toString())
             } else {
                 // A stored answer that matches no choice key is not applied. Only the question
                 // code is passed to showToast.
