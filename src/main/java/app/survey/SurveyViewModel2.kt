@@ -40,9 +40,9 @@ class SurveyViewModel2 : BaseViewModel() {
      * 5 receives the result and kind 6 the error.
      */
     fun subscribeToAuthentication() {
-        (authenticationModel as AuthRepository).fetchUser().subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(
+        disposables.add((authenticationModel as AuthRepository).fetchUser().subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(
                 SplashNavigationAction(this, 5)::invoke,
                 SplashNavigationAction(this, 6)::invoke,
-        )
+        ))
     }
 }
