@@ -104,9 +104,11 @@ class SurveyViewModel3(
         authentificationModel = component.authenticationModel()
 
         val loadingChanges = Observable.create(CallbackAdapter(isLoading, 3))
-        loadingChanges.subscribe(
-            ConsumerAdapter(15, SurveyActionHandler(this, 3)),
-            ConsumerAdapter(16, this::logError)
+        disposables.add(
+            loadingChanges.subscribe(
+                ConsumerAdapter(15, SurveyActionHandler(this, 3)),
+                ConsumerAdapter(16, this::logError)
+            )
         )
 
         // Set after the loadingChanges subscription exists, so that subscriber observes this
