@@ -30,6 +30,7 @@ class VersionCheckCallback(val owner: SplashViewModel, val callback: () -> Unit,
                     val versionName2: String? = CoreApplication.VERSION_NAME
                     if (versionName2 == null) {
                         this.callback.invoke()
+                        return
                     }
                     val versionParts: List<String> = versionName2!!.split(".")
                     val apiVersionParts: List<String> = versionName.split(".")
