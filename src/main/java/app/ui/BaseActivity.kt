@@ -394,7 +394,7 @@ abstract class BaseActivity : AppCompatActivity(), ActionPerformer {
                 }
             }
 
-            builder.setOnCancelListener {
+            dialog.setOnCancelListener {
                 configuration.cancelAction()
             }
             dialog.show()
