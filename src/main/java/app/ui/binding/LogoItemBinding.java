@@ -174,6 +174,7 @@ public final class LogoItemBinding extends ImageItemBinding {
 
     @Override
     public final boolean setVariable(int variableId, Object variable) {
+        if (variable != null && !(variable instanceof SplashViewModel)) return false;
         this.setItem((SplashViewModel) variable);
         return true;
     }
