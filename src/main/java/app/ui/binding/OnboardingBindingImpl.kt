@@ -111,11 +111,11 @@ private constructor(
             }
         }
         if (dirtyFlags and 0xDL != 0L) {
-            mRootLayout.background = ColorDrawable(currentStep!!)
-            mIndicator1.background = ColorDrawable(currentStep!!)
-            mIndicator2.background = ColorDrawable(currentStep!!)
-            mIndicator3.background = ColorDrawable(currentStep!!)
-            mIndicator4.background = ColorDrawable(currentStep!!)
+            mRootLayout.background = ColorDrawable(currentStep ?: 0)
+            mIndicator1.background = ColorDrawable(currentStep ?: 0)
+            mIndicator2.background = ColorDrawable(currentStep ?: 0)
+            mIndicator3.background = ColorDrawable(currentStep ?: 0)
+            mIndicator4.background = ColorDrawable(currentStep ?: 0)
         }
         if (dirtyFlags and 0x8L != 0L)
             mboundView0.setOnClickListener(mCallback220)
