@@ -267,7 +267,7 @@ public final class ProductCardBinding extends ViewDataBinding implements OnClick
                 // setForeground needs API level 23.
                 if ((localFlags & 164) != 0 && ViewDataBinding.getBuildSdkInt() >= 23) {
                     ImageView imageView = (ImageView) rootImage;
-                    int color = foregroundColor;
+                    int color = safeUnbox(foregroundColor);
                     imageView.setForeground(new ColorDrawable(color));
                 }
 
