@@ -208,10 +208,9 @@ public final class ProductItemBinding extends ViewDataBinding implements OnClick
             BindingUtils.setDynamicText(this.comingSoonLabel, "products_label_coming_soon");
         }
 
-        // The cast unboxes backgroundColor, so a non-null color is needed whenever this branch
-        // runs.
+        // A null backgroundColor unboxes to 0, which gives a transparent foreground.
         if ((dirty & 164L) != 0L && ViewDataBinding.getBuildSdkInt() >= 23) {
-            this.iconView.setForeground(new ColorDrawable((int) backgroundColor));
+            this.iconView.setForeground(new ColorDrawable(safeUnbox(backgroundColor)));
         }
 
         if ((dirty & 168L) != 0L) {
