@@ -110,6 +110,7 @@ public final class ProfileHeaderBinding extends ViewDataBinding implements OnCli
 
     @Override
     public final boolean setVariable(int variableId, Object variable) {
+        if (variable != null && !(variable instanceof DrawerHeaderModel)) return false;
         setViewModel((DrawerHeaderModel) variable);
         return true;
     }
