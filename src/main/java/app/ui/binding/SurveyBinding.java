@@ -113,7 +113,10 @@ public final class SurveyBinding extends RecyclerBinding implements OnClickListe
 
     @Override
     public final boolean setVariable(int variableId, Object obj) {
-        // Any object that is not a SurveyViewModel3 throws ClassCastException here.
+        // Any object that is not a SurveyViewModel3 belongs to another variable and is not handled here.
+        if (obj != null && !(obj instanceof SurveyViewModel3)) {
+            return false;
+        }
         this.setItem((SurveyViewModel3) obj);
         return true;
     }
