@@ -519,8 +519,11 @@ public final class SurveyNavigationBinding extends RecyclerBinding implements On
 
     @Override
     public final boolean setVariable(int variableId, Object value) {
-        // A value that is not a SurveyViewModel3 throws ClassCastException. Otherwise the method
-        // always returns true.
+        // A value that is neither null nor a SurveyViewModel3 is not taken and false is returned.
+        // Otherwise the item is set and the method returns true.
+        if (value != null && !(value instanceof SurveyViewModel3)) {
+            return false;
+        }
         this.setItem((SurveyViewModel3) value);
         return true;
     }
