@@ -132,6 +132,7 @@ public final class UpdateDialogBinding extends MainDrawerBinding {
 
     @Override
     public final boolean setVariable(int variableId, Object observable) {
+        if (observable != null && !(observable instanceof AuthViewModel)) return false;
         model = (AuthViewModel) observable;
         return true;
     }
