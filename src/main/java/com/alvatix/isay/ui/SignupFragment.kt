@@ -22,7 +22,7 @@ class SignupFragment : Fragment() {
 
         // Přesměruj na core SignupActivity
         val intent = Intent(requireActivity(), SignupActivity::class.java)
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         startActivity(intent)
 
         // Okamžitě ukonči aktivitu který hostá tento fragment
