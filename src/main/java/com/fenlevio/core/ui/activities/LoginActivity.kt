@@ -162,9 +162,8 @@ class LoginActivity : BaseActivity() {
     // make network call to get the token from the auth server
     @SuppressLint("NewApi")
     private fun performTokenRequest(authorizationResponse: AuthorizationResponse): Unit? {
-        // Returns null, and sends no request, when no service was created in this activity
-        // instance.
-        return authService?.let { authService ->
+        // A service is created here when none exists yet in this activity instance.
+        return (authService ?: AuthorizationService(this).also { authService = it }).let { authService ->
             authService.performTokenRequest(
                 authorizationResponse.createTokenExchangeRequest(),
                 ExchangeCallback(this, 12)
@@ -201,5 +200,11 @@ class LoginActivity : BaseActivity() {
             // replacing any typed text.
             it.email.set(it.sharedPreferences.getString("presaved_email", ""))
         }
+    }
+
+    override fun onDestroy() {
+        authService?.dispose()
+        authService = null
+        super.onDestroy()
     }
 }
