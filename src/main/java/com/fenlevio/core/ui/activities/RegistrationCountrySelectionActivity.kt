@@ -23,6 +23,7 @@ import core.BaseComponentProvider
 import core.CoreApplication
 import io.reactivex.Observable
 import io.reactivex.Scheduler
+import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 import app.logging.Logger2
 
@@ -37,6 +38,7 @@ class RegistrationCountrySelectionActivity : BaseActivity() {
     lateinit var ioScheduler: Scheduler
     @Inject
     lateinit var mainScheduler: Scheduler
+    private var subscription: Disposable? = null
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -86,7 +88,7 @@ class RegistrationCountrySelectionActivity : BaseActivity() {
         }
         // The request runs on ioScheduler, and results and errors come back on mainScheduler so
         // the handlers can touch views.
-        observable
+        subscription = observable
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .subscribe(
@@ -107,5 +109,11 @@ class RegistrationCountrySelectionActivity : BaseActivity() {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true)
         }
+    }
+
+    override fun onDestroy() {
+        subscription?.dispose()
+        subscription = null
+        super.onDestroy()
     }
 }
