@@ -43,6 +43,7 @@ import com.fenlevio.core.ui.widget.CodeInputView
 import com.fenlevio.core.ui.widget.MatrixView
 import com.fenlevio.core.ui.widget.PointsView
 import io.reactivex.Observable
+import android.net.Uri
 import app.ui.BaseActivity
 import wd.RecyclerViewAdapter
 import wd.ViewPagerAdapter
@@ -78,15 +79,25 @@ object BindingUtils {
         val observableState = viewModel.observableState
         // Emits the current page whenever the view model's page field changes
         val observable = Observable.create<Int> { emitter ->
-            observableState.addOnPropertyChangedCallback(object : androidx.databinding.Observable.OnPropertyChangedCallback() {
+            val callback = object : androidx.databinding.Observable.OnPropertyChangedCallback() {
                 override fun onPropertyChanged(sender: androidx.databinding.Observable?, propertyId: Int) {
                     emitter.onNext(observableState.get())
                 }
-            })
+            }
+            observableState.addOnPropertyChangedCallback(callback)
+            emitter.setCancellable { observableState.removeOnPropertyChangedCallback(callback) }
         }
         val onPageChanged: (Int?) -> Unit = { page -> view.currentItem = page!! }
         val onError: (Throwable) -> Unit = { Logger.log() }
-        observable.subscribe(onPageChanged, onError)
+        val subscription = observable.subscribe(onPageChanged, onError)
+        // The pager leaves its window when its screen is destroyed; its callback leaves observableState then.
+        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) {
+                subscription.dispose()
+                v.removeOnAttachStateChangeListener(this)
+            }
+        })
     }
 
     @JvmStatic
@@ -343,7 +354,7 @@ object BindingUtils {
     @JvmStatic
     fun bindText(view: LinearLayout, textView: TextView, url: String): Boolean {
         val link = if (view.context.resources.getBoolean(R.bool.should_add_render_context_query_param_to_hyperlink))
-            url + "?render_context=app" else url
+            Uri.parse(url).buildUpon().appendQueryParameter("render_context", "app").build().toString() else url
         val intent = Intent(textView.context, FragmentContainerActivity::class.java)
         intent.putExtra("fragment_class", WebFragment::class.qualifiedName!!)
         intent.putExtra("url", link)
