@@ -54,61 +54,61 @@ public final class SendEventsTask extends AsyncTask<Void, Void, Void> {
             str2 =
                     str2.concat(
                             event.code != null && !event.code.isEmpty()
-                                    ? ("\"").concat(event.code).concat("\"")
+                                    ? JSONObject.quote(event.code)
                                     : "null");
             str2 = str2.concat(",\"E\":");
             str2 =
                     str2.concat(
                             event.timestamp != null && !event.timestamp.isEmpty()
-                                    ? ("\"").concat(event.timestamp).concat("\"")
+                                    ? JSONObject.quote(event.timestamp)
                                     : "null");
             str2 = str2.concat(",\"T\":");
             str2 =
                     str2.concat(
                             event.type != null && !event.type.isEmpty()
-                                    ? ("\"").concat(event.type).concat("\"")
+                                    ? JSONObject.quote(event.type)
                                     : "null");
             str2 = str2.concat(",\"Service\":");
             str2 =
                     str2.concat(
                             event.service != null && !event.service.isEmpty()
-                                    ? ("\"").concat(event.service).concat("\"")
+                                    ? JSONObject.quote(event.service)
                                     : "null");
             str2 = str2.concat(",\"AID\":");
             str2 =
                     str2.concat(
                             event.advertisingId != null && !event.advertisingId.isEmpty()
-                                    ? ("\"").concat(event.advertisingId).concat("\"")
+                                    ? JSONObject.quote(event.advertisingId)
                                     : "null");
             str2 = str2.concat(",\"UID\":");
             str2 =
                     str2.concat(
                             event.userId != null && !event.userId.isEmpty()
-                                    ? ("\"").concat(event.userId).concat("\"")
+                                    ? JSONObject.quote(event.userId)
                                     : "null");
             str2 = str2.concat(",\"Category\":");
             str2 =
                     str2.concat(
                             event.category != null && !event.category.isEmpty()
-                                    ? ("\"").concat(event.category).concat("\"")
+                                    ? JSONObject.quote(event.category)
                                     : "null");
             str2 = str2.concat(",\"AppID\":");
             str2 =
                     str2.concat(
                             event.appId != null && !event.appId.isEmpty()
-                                    ? ("\"").concat(event.appId).concat("\"")
+                                    ? JSONObject.quote(event.appId)
                                     : "null");
             str2 = str2.concat(",\"Channel\":");
             str2 =
                     str2.concat(
                             event.channel != null && !event.channel.isEmpty()
-                                    ? ("\"").concat(event.channel).concat("\"")
+                                    ? JSONObject.quote(event.channel)
                                     : "null");
             str2 = str2.concat(",\"Sig\":");
             str2 =
                     str2.concat(
                             event.signature != null && !event.signature.isEmpty()
-                                    ? ("\"").concat(event.signature).concat("\"")
+                                    ? JSONObject.quote(event.signature)
                                     : "null");
             str2 = str2.concat("");
             str = str.concat(str2);
@@ -133,6 +133,7 @@ public final class SendEventsTask extends AsyncTask<Void, Void, Void> {
         String body;
 
         try {
+            db.getWritableDatabase().beginTransaction();
             events = db.queryEvents();
             // collect trackindices for deletion after sendtask successfully executed
             oIds = new ArrayList<>();
@@ -146,16 +147,22 @@ public final class SendEventsTask extends AsyncTask<Void, Void, Void> {
                 }
             }
             cursor.close();
+            db.getWritableDatabase().endTransaction();
 
             // With nothing to send, no connection is opened. The cursor is already closed at this
             // point.
             if (events.isEmpty()) {
+                db.close();
                 return null;
             }
             // create the request body
             body = buildEventsJson(events);
         } catch (SQLiteException sqlException) {
             sqlException.printStackTrace();
+            if (db.getWritableDatabase().inTransaction()) {
+                db.getWritableDatabase().endTransaction();
+            }
+            db.close();
             return null;
         }
 
@@ -221,6 +228,7 @@ public final class SendEventsTask extends AsyncTask<Void, Void, Void> {
 
         // The task returns nothing. Its outcome shows only in the logs and in whether rows were
         // deleted.
+        db.close();
         return null;
     }
 }
