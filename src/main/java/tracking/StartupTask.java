@@ -141,6 +141,7 @@ public final class StartupTask extends AsyncTask<Void, Void, StartupResult> {
                                                         db, "startup_entry"));
                                 // Schedules with the value just received, not the one stored
                                 // before.
+                                db.close();
                                 return new TimeOutResult(timeOut2Seconds2);
                             }
                         } catch (Exception e) {
@@ -154,6 +155,7 @@ public final class StartupTask extends AsyncTask<Void, Void, StartupResult> {
                 } else {
                     // Within the limit, no request is made and the stored timeOutSeconds is
                     // reused. The (int) cast keeps only the low 32 bits of the long.
+                    db.close();
                     return new TimeOutResult((int) timeOut2Seconds);
                 }
             } else {
@@ -206,6 +208,7 @@ public final class StartupTask extends AsyncTask<Void, Void, StartupResult> {
                                         "count of persisted Startup Requests:"
                                                 + DatabaseUtils.queryNumEntries(
                                                         db, "startup_entry"));
+                                db.close();
                                 return new TimeOutResult(timeOut2Seconds2);
                             }
                         } catch (Exception e) {
@@ -221,6 +224,7 @@ public final class StartupTask extends AsyncTask<Void, Void, StartupResult> {
                             "StartupAsyncTask",
                             "last request is less than " + numOfDays + " days");
                     // Within the limit, no request is made and the stored timeout is reused.
+                    db.close();
                     return new TimeOutResult((int) timeOut2Seconds);
                 }
             }
@@ -268,6 +272,7 @@ public final class StartupTask extends AsyncTask<Void, Void, StartupResult> {
                                 "count of persisted Startup Requests:"
                                         + DatabaseUtils.queryNumEntries(
                                                 db, "startup_entry"));
+                        db.close();
                         return new TimeOutResult(timeOut2Seconds2);
                     }
                 } catch (Exception e) {
@@ -282,6 +287,7 @@ public final class StartupTask extends AsyncTask<Void, Void, StartupResult> {
 
         // Reached when a request threw or the server did not report success. Nothing is scheduled
         // in that case.
+        db.close();
         return new NoResult();
     }
 
