@@ -202,7 +202,7 @@ class AppStartHandler(val owner: MainViewModel, val kind: Int) : ActionHandler {
                         // without a dot throws IndexOutOfBoundsException.
                         val encodedPayload = authToken.split(".")[1]
 
-                        val decodedPayload = Base64.decode(encodedPayload, 0)
+                        val decodedPayload = Base64.decode(encodedPayload, Base64.URL_SAFE)
                         val payload = JsonUtils.fromJson(JWTToken::class.java, String(decodedPayload, StandardCharsets.UTF_8)) as JWTToken?
 
                         val authExpiration = (payload?.exp ?: 0).toLong() * 1000L

@@ -81,7 +81,7 @@ class RouteHandler(private val viewModel: SessionViewModel3, private val kind: I
           if (userToken != null) {
             // decode the payload part of the JWT
             val jwtChunks = userToken.split(".")
-            val decoded: ByteArray = Base64.decode(jwtChunks[1], Base64.DEFAULT)
+            val decoded: ByteArray = Base64.decode(jwtChunks[1], Base64.URL_SAFE)
             val finalToken: JWTToken? = JsonUtils.fromJson(JWTToken::class.java, String(decoded, StandardCharsets.UTF_8))
 
             // exp is in seconds, so it is multiplied to get milliseconds, e.g. 1000 becomes

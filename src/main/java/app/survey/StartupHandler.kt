@@ -111,7 +111,7 @@ internal class StartupHandler(private val vm: SessionViewModel4, private val mod
                     val token = vm.tokenManager.authToken
                     if (token != null) {
                         // The JWT payload is the second dot-separated part
-                        val bytes = Base64.decode(token.split(".")[1], Base64.DEFAULT)
+                        val bytes = Base64.decode(token.split(".")[1], Base64.URL_SAFE)
                         val jwt = JsonUtils.fromJson(JWTToken::class.java, String(bytes, StandardCharsets.UTF_8))
                         // exp is in seconds and is scaled to milliseconds, e.g. 2 becomes 2000. A
                         // missing exp gives 0.

@@ -101,7 +101,7 @@ class StartupResultHandler(kind: ScreenHost, kind2: Int) : (Any?) -> Unit {
                     if (describeToken != null) {
                         // The payload is the second dot-separated segment, Base64-decoded. A token
                         // with no dot throws here.
-                        val payload = Base64.decode(describeToken.split(".")[1], Base64.DEFAULT)
+                        val payload = Base64.decode(describeToken.split(".")[1], Base64.URL_SAFE)
                         val token = JsonUtils.fromJson(JWTToken::class.java, String(payload, StandardCharsets.UTF_8)) as JWTToken?
                         // the token's expiry is given in seconds
                         val expiration = DialogListener((token?.exp ?: 0L) * 1000L)
