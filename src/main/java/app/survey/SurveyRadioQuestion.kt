@@ -13,7 +13,7 @@ class SurveyRadioQuestion(question: SurveyQuestion, listener: Navigator) : Surve
     var choices: List<Pair<String, String>> = kotlin.collections.emptyList()
 
     val selectedAnswer = ObservableField("")
-    val selectedComment = ObservableField("")
+    val restoredAnswer = ObservableField("")
 
     init {
         this.propertyId = R.layout.item_survey_question_radio
@@ -35,7 +35,7 @@ class SurveyRadioQuestion(question: SurveyQuestion, listener: Navigator) : Surve
         if (answer != null) {
             // Only accept an answer that matches one of the choice keys
             if (choices.map { it.first }.contains(answer.toString())) {
-                selectedComment.set(answer.toString())
+                restoredAnswer.set(answer.toString())
                 this.selectedAnswer.set(answer.toString())
             } else {
                 // A stored answer that matches no choice key is not applied. Only the question

@@ -364,7 +364,7 @@ object BindingUtils {
 
     @JvmStatic
     fun bindRadioBoxItems(view: RadioGroup, vm: SurveyRadioQuestion) {
-        val selectedItems = vm.selectedComment
+        val selectedItems = vm.restoredAnswer
         val question = vm.question
 
         view.removeAllViews()
