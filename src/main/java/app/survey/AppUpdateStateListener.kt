@@ -38,7 +38,7 @@ class AppUpdateStateListener(val target: Any, val kind: Int) : InstallStateUpdat
                     // update.
                     if (event.installStatus() == InstallStatus.DOWNLOADED) {
                         binding.appUpdateDialog.visibility = View.VISIBLE
-                        binding.screenTitle.setOnClickListener {
+                        binding.updateRestartText.setOnClickListener {
                             appUpdateManager.completeUpdate()
                         }
                     }

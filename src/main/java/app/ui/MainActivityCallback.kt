@@ -128,7 +128,7 @@ class MainActivityCallback(
                 val appUpdateInfo = value as UpdateStatus
                 if (appUpdateInfo.updateAvailability() == 3 && appUpdateInfo.installStatus() == 11) {
                     activity.binding.appUpdateDialog.visibility = View.VISIBLE
-                    activity.binding.screenTitle.setOnClickListener(AppUpdateClickListener(activity, 0))
+                    activity.binding.updateRestartText.setOnClickListener(AppUpdateClickListener(activity, 0))
                 }
             }
         }

@@ -60,7 +60,7 @@ public abstract class MainDrawerBinding extends ViewDataBinding {
     }
 
     /** The banner's restart text, which completes the update when tapped. */
-    public TextView getScreenTitle() {
+    public TextView getUpdateRestartText() {
         return titleText;
     }
 

@@ -127,7 +127,7 @@ class UpdateSecurityJobsTest {
         play.downloadCompletes()
         AppRun.idleUntil { main.binding.appUpdateDialog.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, main.binding.appUpdateDialog.visibility)
-        main.binding.screenTitle.performClick()
+        main.binding.updateRestartText.performClick()
         assertTrue(AppRun.idleUntil { play.isInstallSplashScreenVisible })
     }
 
