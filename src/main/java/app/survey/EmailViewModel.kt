@@ -16,8 +16,8 @@ import java.util.regex.Pattern
 
 class EmailViewModel : BaseViewModel() {
     val email = ObservableField("")
-    val isLoading = ObservableField(false)
     val isValid = ObservableField(false)
+    val isLoading = ObservableField(false)
 
     val resendConfirmationEmailModel: SurveyRepository
     private val resourceModel: LocalizedStrings
@@ -52,9 +52,9 @@ class EmailViewModel : BaseViewModel() {
                 }
 
                 if (isEmailValid) {
-                    isLoading.set(true)
+                    isValid.set(true)
                 } else {
-                    isLoading.set(false)
+                    isValid.set(false)
                 }
             }, Throwable::printStackTrace)
 

@@ -23,7 +23,7 @@ class ResendEmailHandler(val owner: EmailViewModel, val kind: Int) : ActionHandl
                     owner.events.onNext(ResendEmailResult(owner, message ?: owner.getResourceModel().getString(R.string.general_error_label_general), 1))
                 }
                 // The form is marked invalid after either outcome.
-                owner.isValid.set(false)
+                owner.isLoading.set(false)
             }
             1 -> with((p1 as Throwable)) {
                 val message = this.message
@@ -45,10 +45,10 @@ class ResendEmailHandler(val owner: EmailViewModel, val kind: Int) : ActionHandl
                     Logger2.log()
                     owner.events.onNext(ActorMessageAction(errorMessage, 1))
                 }
-                owner.isValid.set(false)
+                owner.isLoading.set(false)
             }
-            // isLoading mirrors whether the text matches the platform email pattern.
-            2 -> owner.isLoading.set(Patterns.EMAIL_ADDRESS.matcher((p1 as String)).matches())
+            // isValid mirrors whether the text matches the platform email pattern.
+            2 -> owner.isValid.set(Patterns.EMAIL_ADDRESS.matcher((p1 as String)).matches())
             // Kinds 3 and 4 expect p1 to be a BaseActivity.
             3 -> (p1 as BaseActivity).showErrorSnackbar(owner.getResourceModel().getString(R.string.recover_password_error_forgot_username_is_invalid))
             else -> (p1 as BaseActivity).showErrorSnackbar(owner.getResourceModel().getString(R.string.general_error_label_invalidEmail))

@@ -88,9 +88,9 @@ class ResendEmailBinding(view: View) : ViewDataBinding(null, view, 4), OnClickLi
             this.dirtyFlags = 0L
         }
         val viewModel = viewModel
-        // Bits: 0x1 email, 0x2 isLoading, 0x4 the view model, 0x8 isValid, 0x10 init. For example,
-        // 0x16 = 0x10 | 0x04 | 0x02 ties the button's enabled state to isLoading.
-        var invitesLoading = false
+        // Bits: 0x1 email, 0x2 isValid, 0x4 the view model, 0x8 isLoading, 0x10 init. For example,
+        // 0x16 = 0x10 | 0x04 | 0x02 ties the button's enabled state to isValid.
+        var resendEnabled = false
         var progressBarLayout = false
         var resultInvitesData: String? = null
         if ((dirtyFlags and 0x1f) != 0x0L) {
@@ -100,18 +100,18 @@ class ResendEmailBinding(view: View) : ViewDataBinding(null, view, 4), OnClickLi
                 resultInvitesData = data?.get() as String?
             }
             if ((dirtyFlags and 0x16) != 0x0L) {
-                val loading = viewModel?.isLoading
-                updateRegistration(1, loading)
-                invitesLoading = ViewDataBinding.safeUnbox(loading?.get() as Boolean?)
+                val isValid = viewModel?.isValid
+                updateRegistration(1, isValid)
+                resendEnabled = ViewDataBinding.safeUnbox(isValid?.get() as Boolean?)
             }
             if ((dirtyFlags and 0x1c) != 0x0L) {
-                val isValid = viewModel?.isValid
-                updateRegistration(3, isValid)
-                progressBarLayout = ViewDataBinding.safeUnbox(isValid?.get() as Boolean?)
+                val isLoading = viewModel?.isLoading
+                updateRegistration(3, isLoading)
+                progressBarLayout = ViewDataBinding.safeUnbox(isLoading?.get() as Boolean?)
             }
         }
         if ((dirtyFlags and 0x16) != 0x0L) {
-            resendButton.isEnabled = invitesLoading
+            resendButton.isEnabled = resendEnabled
         }
         // The listener, the fixed texts and the text watcher are only attached when the init bit
         // is pending.
@@ -126,7 +126,7 @@ class ResendEmailBinding(view: View) : ViewDataBinding(null, view, 4), OnClickLi
         if ((dirtyFlags and 0x15) != 0x0L) {
             TextViewBindingAdapter.setText(emailInput, resultInvitesData)
         }
-        // Progress bar visibility follows isValid, not isLoading.
+        // Progress bar visibility follows isLoading, not isValid.
         if ((dirtyFlags and 0x1c) != 0x0L) {
             progressBar.visibility = BindingUtils.convertBoolToVisibility(progressBarLayout)
         }
@@ -201,7 +201,7 @@ class ResendEmailBinding(view: View) : ViewDataBinding(null, view, 4), OnClickLi
     override fun _internalCallbackOnClick(sourceId: Int, callbackArg_0: View?) {
         // No request is sent without a model or with a null email.
         val viewModel = viewModel ?: return
-        viewModel.isValid.set(true)
+        viewModel.isLoading.set(true)
         val email = viewModel.email.get() as String?
         if (email != null) {
             val talkOnlineService = viewModel.resendConfirmationEmailModel.service
