@@ -53,9 +53,9 @@ class SurveyActionHandler(
                 owner.events.onNext(SurveyActionHandler(owner, 18))
             }
             3 -> {
-                val isSaving = p1 as Boolean
-                // isSaving is set to the inverse of the emitted value.
-                owner.isSaving.set(!isSaving)
+                val isLoading = p1 as Boolean
+                // The navigation buttons are enabled while nothing loads.
+                owner.buttonsEnabled.set(!isLoading)
             }
             4 -> {
                 val error = p1 as Throwable

@@ -63,14 +63,13 @@ class SurveyViewModel3(
     val hasNext = ObservableField(false)
     val isLastPage = ObservableField(false)
     val hasPrevious = ObservableField(false)
-    val isSaving = ObservableField(false)
+    @JvmField val buttonsEnabled = ObservableField(false)
     val headerText = ObservableField("")
     val progress = ObservableField(0)
     val subtitle = ObservableField("")
 
     /** The same fields under the names the survey navigation bar binds. */
     @JvmField val submitVisible = isLastPage
-    @JvmField val buttonsEnabled = isSaving
     @JvmField val title = headerText
     @JvmField val counter = subtitle
     @JvmField val loading = isLoading
