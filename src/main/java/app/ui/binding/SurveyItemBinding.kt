@@ -37,10 +37,10 @@ public class SurveyItemBinding private constructor(root: View, bindings: Array<A
 
     public val surveyRoot: ConstraintLayout
 
-    public val title_label: TextView
-
-
     public val subtitle_label: TextView
+
+
+    public val title_label: TextView
 
     public val surveyClickListener: OnClickListener
 
@@ -51,10 +51,10 @@ public class SurveyItemBinding private constructor(root: View, bindings: Array<A
         bindings[5] as LinearLayout?
         this.surveyRoot = bindings[0] as ConstraintLayout
         this.surveyRoot.setTag(null)
-        this.title_label = bindings[1] as TextView
-        this.title_label.setTag(null)
-        this.subtitle_label = bindings[2] as TextView
+        this.subtitle_label = bindings[1] as TextView
         this.subtitle_label.setTag(null)
+        this.title_label = bindings[2] as TextView
+        this.title_label.setTag(null)
         this.pointsView.setTag(null)
         this.valueText.setTag(null)
 
@@ -354,15 +354,15 @@ public class SurveyItemBinding private constructor(root: View, bindings: Array<A
         }
         if ((dirtyFlags and 0x10cL) != 0L) {
 
-            TextViewBindingAdapter.setText(this.title_label, itemInvitedAtS)
+            TextViewBindingAdapter.setText(this.subtitle_label, itemInvitedAtS)
         }
         if ((dirtyFlags and 0x144L) != 0L) {
 
-            this.title_label.setVisibility((BindingUtils.convertBoolToVisibility(itemIsBusyGet)))
+            this.subtitle_label.setVisibility((BindingUtils.convertBoolToVisibility(itemIsBusyGet)))
         }
         if ((dirtyFlags and 0x105L) != 0L) {
 
-            TextViewBindingAdapter.setText(this.subtitle_label, itemTitleS)
+            TextViewBindingAdapter.setText(this.title_label, itemTitleS)
         }
         if ((dirtyFlags and 0x106L) != 0L) {
 
