@@ -16,7 +16,7 @@ class MatrixQuestion(
     }
 
     val rows = ObservableField<Map<String, Any>>()
-    val columns = ObservableField<SurveyQuestion>().apply { set(question) }
+    val questionField = ObservableField<SurveyQuestion>().apply { set(question) }
 
     /** The names the matrix layout binds: the answered rows, the heading and the navigator the view reports to. */
     @JvmField val answers = rows

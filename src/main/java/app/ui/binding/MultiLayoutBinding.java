@@ -365,7 +365,7 @@ public final class MultiLayoutBinding extends ViewDataBinding implements OnClick
                         ObservableField question = null;
                         if (matrixQuestion != null) {
                             // read matrixQuestion.question
-                            question = matrixQuestion.getColumns();
+                            question = matrixQuestion.getQuestionField();
                         }
                         this.updateRegistration(3, question);
                         if (question != null) {
