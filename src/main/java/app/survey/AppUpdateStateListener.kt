@@ -19,7 +19,7 @@ class AppUpdateStateListener(val target: Any, val kind: Int) : InstallStateUpdat
                     // DOWNLOADING and false on FAILED, CANCELED or DOWNLOADED.
                     when (event.installStatus()) {
                         InstallStatus.DOWNLOADING -> {
-                            popupSnackbarForCompleteUpdate()
+                            continueWhileUpdateDownloads()
                             isEnabled.set(true)
                         }
                         InstallStatus.FAILED,

@@ -46,7 +46,7 @@ class MainViewModel : BaseViewModel() {
     }
 
     /** A flexible update is downloading: start-up goes on meanwhile. */
-    fun popupSnackbarForCompleteUpdate() {
+    fun continueWhileUpdateDownloads() {
         observeAuthState()
     }
 
