@@ -97,11 +97,12 @@ class CheckboxSurveyQuestion(question: SurveyQuestion, listener: Navigator) : Su
 
     fun toggleChoice(key: String, isChecked: Boolean) {
         if (isChecked) {
-            // Checking a choice adds it to the current selection.
+            // Checking a choice clears all others first, so at most one stays selected.
+            selections.forEach { selections[it.key] = false }
             selections[key] = true
         } else {
-            // Unchecking a choice clears its stored state.
-            selections[key] = false
+            // key must be a choice key or the !! throws.
+            selections[key] = !selections[key]!!
         }
         val list = selections.filter { it.value }.keys.toList()
         // An empty selection is reported with showToast instead of showMessage.
