@@ -278,7 +278,6 @@ object BindingUtils {
 
     @JvmStatic
     fun bindCheckBoxItems(view: LinearLayout, vm: CheckboxSurveyQuestion) {
-        val selectedItems = vm.selectedText
         val question = vm.question
         val checkBoxArrayList = ArrayList<CheckBox>()
         val exclusiveCheckboxes = ArrayList<CheckBox>()
@@ -334,10 +333,8 @@ object BindingUtils {
             // The click listener above does not run for this programmatic change, so the initial
             // state is not sent back to the view model.
             checkBox.isChecked = question.default_value?.contains(key) == true ||
-                selectedItems.get()?.contains(key) == true ||
                 vm.selections[key] == true
             checkBox.isSelected = question.default_value?.contains(key) == true ||
-                selectedItems.get()?.contains(key) == true ||
                 vm.selections[key] == true
         }
 
