@@ -53,7 +53,7 @@ class TextSurveyQuestion(question: SurveyQuestion, listener: Navigator, singleLi
       for (validator in validators) {
         // first() is the validator name and last() its value. toInt() throws NumberFormatException
         // when a min or max value is not numeric.
-        val validatorPart = validator.split(":")
+        val validatorPart = validator.split(":", limit = 2)
         when (validatorPart.first()) {
           "min" -> {
             // A null answer counts as empty. If min appears twice, the later entry replaces the
