@@ -95,9 +95,9 @@ class CheckboxSurveyQuestion(question: SurveyQuestion, listener: Navigator) : Su
         }
     }
 
-    fun toggleChoice(key: String, isChecked: Boolean) {
-        if (isChecked) {
-            // Checking a choice clears all others first, so at most one stays selected.
+    fun toggleChoice(key: String, exclusive: Boolean) {
+        if (exclusive) {
+            // An exclusive choice clears all others first, so it stays the only one selected.
             selections.forEach { selections[it.key] = false }
             selections[key] = true
         } else {
