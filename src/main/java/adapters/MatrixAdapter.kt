@@ -53,7 +53,7 @@ class MatrixAdapter(
                 val updated = LinkedHashMap(answers)
                 updated[rowCode] = columnCode
                 answers = updated
-                interactor?.showMessage(updated, questionCode)
+                interactor?.setAnswer(updated, questionCode)
             }
         }
         row.addView(group)

@@ -84,9 +84,9 @@ class CheckboxSurveyQuestion(question: SurveyQuestion, listener: Navigator) : Su
             if (!items.map { it.first }.containsAll(list)) {
                 val list1 = items.filter { list.contains(it.first) }
                 if (list1.isNotEmpty())
-                    listener.showMessage(list1.map { it.first }, question.code)
+                    listener.setAnswer(list1.map { it.first }, question.code)
                 else
-                    listener.showToast(question.code)
+                    listener.removeAnswer(question.code)
             } else {
                 selectedText.set(answers[question.code].toString())
                 // This replaces the selections map with one rebuilt from the stored answer.
@@ -105,11 +105,11 @@ class CheckboxSurveyQuestion(question: SurveyQuestion, listener: Navigator) : Su
             selections[key] = !selections[key]!!
         }
         val list = selections.filter { it.value }.keys.toList()
-        // An empty selection is reported with showToast instead of showMessage.
+        // An empty selection is reported with removeAnswer instead of setAnswer.
         if (list.isNotEmpty()) {
-            listener.showMessage(list, question.code)
+            listener.setAnswer(list, question.code)
         } else {
-            listener.showToast(question.code)
+            listener.removeAnswer(question.code)
         }
     }
 }

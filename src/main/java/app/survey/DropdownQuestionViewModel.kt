@@ -114,7 +114,7 @@ class DropdownQuestionViewModel(question: SurveyQuestion, listener: Navigator) :
                     selectedIndex.set(choiceList.indexOf(choiceText))
                 }
             } else {
-                listener.showToast(question.code)
+                listener.removeAnswer(question.code)
             }
         }
     }

@@ -5,18 +5,18 @@ import java.util.Map;
 import org.joda.time.LocalDate;
 
 /**
- * Screen changes and user feedback that view models ask for: opening screens or links, dialogs,
- * toasts and messages.
+ * What a survey question reports to the survey that holds it: an answer or a comment set or
+ * removed under the question's code, and the date picker it asks for.
  */
 public interface Navigator {
 
-    void openScreen(String screen, Map params);
+    void setComment(String key, Map comment);
 
-    void openUrl(String url);
+    void removeComment(String key);
 
-    void showDialog(DatePickerListener dialog, LocalDate listener);
+    void showDatePicker(DatePickerListener listener, LocalDate date);
 
-    void showToast(String message);
+    void removeAnswer(String key);
 
-    void showMessage(Object content, String title);
+    void setAnswer(Object value, String key);
 }

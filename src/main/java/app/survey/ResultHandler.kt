@@ -237,7 +237,7 @@ class ResultHandler(val type: Int, val subject: Any?, val argument: Any?, val ex
                         errorLabelVisibility.set(false)
                         // Only an entry within the enabled limits is reported, under the
                         // question's code.
-                        passwordAnswerListener.showMessage(
+                        passwordAnswerListener.setAnswer(
                             passwordField,
                             questionSafe.code
                         )
@@ -250,7 +250,7 @@ class ResultHandler(val type: Int, val subject: Any?, val argument: Any?, val ex
                         passwordModel.resourceModel.getString(R.string.survey_error_pwd_match)
                     )
                     errorLabelVisibility.set(true)
-                    answerListener.showToast(question.code)
+                    answerListener.removeAnswer(question.code)
                 }
                 Unit
             }

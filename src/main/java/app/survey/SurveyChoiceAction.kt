@@ -33,8 +33,8 @@ class SurveyChoiceAction : (Any?) -> Unit {
                 val index = obj as Int
 
                 if (viewModel.choices[index] == viewModel.placeholder) {
-                    view.showToast(question.code)
-                    view.openUrl(question.code)
+                    view.removeAnswer(question.code)
+                    view.removeComment(question.code)
                 } else {
                     question.choices?.let {
                         // first throws if no choice label equals the selected one. Kind 1 uses
@@ -48,10 +48,10 @@ class SurveyChoiceAction : (Any?) -> Unit {
 
                         // For "other" the flow waits for the typed text and does not move on yet.
                         if (choice != "other") {
-                            view.openUrl(question.code)
+                            view.removeComment(question.code)
                         }
 
-                        view.showMessage(choice, question.code)
+                        view.setAnswer(choice, question.code)
                     }
                 }
             }
@@ -67,7 +67,7 @@ class SurveyChoiceAction : (Any?) -> Unit {
                         // typed text.
                         val params = mapOf(Pair(entry.first, input))
 
-                        view.openScreen(question, params)
+                        view.setComment(question, params)
                     }
                 }
             }

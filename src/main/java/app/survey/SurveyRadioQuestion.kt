@@ -21,7 +21,7 @@ class SurveyRadioQuestion(question: SurveyQuestion, listener: Navigator) : Surve
         this.choices = question.choices!!.toList()
         // Every change to selectedAnswer is forwarded to the listener, including values set by
         // replaceTokens.
-        selectedAnswer.toObservable().subscribe({ listener.showMessage(it, question.code) }, { it.printStackTrace() })
+        selectedAnswer.toObservable().subscribe({ listener.setAnswer(it, question.code) }, { it.printStackTrace() })
     }
 
     /** A tapped choice becomes the selected answer. */
@@ -39,8 +39,8 @@ class SurveyRadioQuestion(question: SurveyQuestion, listener: Navigator) : Surve
                 this.selectedAnswer.set(answer.toString())
             } else {
                 // A stored answer that matches no choice key is not applied. Only the question
-                // code is passed to showToast.
-                this.listener.showToast(question.code)
+                // code is passed to removeAnswer.
+                this.listener.removeAnswer(question.code)
             }
         }
     }

@@ -167,7 +167,7 @@ class SurveyViewModel3(
         )
     }
 
-    override fun showMessage(value: Any, key: String) {
+    override fun setAnswer(value: Any, key: String) {
         answers[key] = value
         // Visibility may depend on any answer, so every item is re-evaluated before the visible
         // list is rebuilt.
@@ -177,20 +177,20 @@ class SurveyViewModel3(
         refreshVisibleItems()
     }
 
-    override fun showDialog(dialog: DatePickerListener, callback: LocalDate?) {
+    override fun showDatePicker(dialog: DatePickerListener, callback: LocalDate?) {
         events.onNext(ResultHandler2(25, dialog, callback))
     }
 
-    override fun openScreen(key: String, map: Map<*, *>) {
+    override fun setComment(key: String, map: Map<*, *>) {
         @Suppress("UNCHECKED_CAST")
         pendingPayloads[key] = map as Map<String, Any>
     }
 
-    override fun openUrl(key: String) {
+    override fun removeComment(key: String) {
         pendingPayloads.remove(key)
     }
 
-    override fun showToast(key: String) {
+    override fun removeAnswer(key: String) {
         answers.remove(key)
     }
 

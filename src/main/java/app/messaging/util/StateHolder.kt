@@ -130,7 +130,7 @@ open class StateHolder : Navigator,
         return StorageClient(context, config as StorageConfig?)
     }
 
-    override fun showMessage(value: Any, key: String) {
+    override fun setAnswer(value: Any, key: String) {
         value.toString()
         Logger.log()
         val model = first as DynamicMatrixQuestion
@@ -146,7 +146,7 @@ open class StateHolder : Navigator,
         model.answerMap.put(id!!, map!!)
         val navigator = model.listener
         val code = model.question.code
-        navigator.showMessage(model.answerMap, code)
+        navigator.setAnswer(model.answerMap, code)
     }
 
     /**
@@ -166,13 +166,13 @@ open class StateHolder : Navigator,
         }
     }
 
-    override fun showDialog(action: DatePickerListener?, callback: LocalDate?) {
+    override fun showDatePicker(action: DatePickerListener?, callback: LocalDate?) {
     }
 
-    override fun openScreen(key: String, answers: Map<*, *>?) {
+    override fun setComment(key: String, answers: Map<*, *>?) {
     }
 
-    override fun openUrl(key: String) {
+    override fun removeComment(key: String) {
     }
 
     override fun then(task: Task<Any?>): Any? {
@@ -225,7 +225,7 @@ open class StateHolder : Navigator,
         stream.fixMarkLimit()
     }
 
-    override fun showToast(key: String) {
+    override fun removeAnswer(key: String) {
         val model = first as DynamicMatrixQuestion
         val rows = model.answerMap
         val id = second as String?
@@ -239,7 +239,7 @@ open class StateHolder : Navigator,
         model.answerMap.put(id!!, map!!)
         val navigator = model.listener
         val code = model.question.code
-        navigator.showMessage(model.answerMap, code)
+        navigator.setAnswer(model.answerMap, code)
     }
 
     override fun addPageListener(scrollListener: PageScrollCallback?) {

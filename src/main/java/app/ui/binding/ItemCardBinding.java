@@ -84,7 +84,7 @@ public final class ItemCardBinding extends SingleViewModelBinding implements OnC
             current = formatter.parseLocalDate(value);
         }
 
-        viewModel.getListener().showDialog(new DatePickerListener(viewModel, formatter), current);
+        viewModel.getListener().showDatePicker(new DatePickerListener(viewModel, formatter), current);
     }
 
     @Override
