@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.test.platform.app.InstrumentationRegistry
 import app.survey.HistoryViewModel
 import app.survey.ProductViewModel
 import com.fenlevio.core.entity.domain.Transaction
@@ -96,6 +97,12 @@ class RewardsJobsTest {
         list.scrollToPosition(49)
         assertTrue(AppRun.idleUntil { vm.items.size > 50 })
         assertEquals("Welcome bonus", (vm.items.last() as Transaction).description)
+
+        // after page 2, the balance line still follows the member: back in the app, it shows the new balance
+        server.credit(AppRun.EMAIL, 100, "Bonus 53")
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(history.requireActivity()); callActivityOnResume(history.requireActivity()) }
+        val balance = me().getInt("balance")
+        assertTrue(AppRun.idleUntil { vm.statusText.get() == "$balance points" })
     }
 
     /** Taps the product titled [title] on the redeem tab; its detail screen once loaded. */
