@@ -43,7 +43,7 @@ class SplashFlowHandler(val owner: StartViewModel2, val kind: Int) : ActionHandl
 
                 // The push action is sent before the locale and panel steps.
                 if (user != null && resourceModel.getBooleanResource(R.bool.is_onesignal_enabled, true)) {
-                    events.onNext(PushAndRouteActions(user!!, 3))
+                    events.onNext(PushAndRouteActions(user, 3))
                 }
                 if (user != null) {
                     val panel = user.panel

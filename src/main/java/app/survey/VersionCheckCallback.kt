@@ -32,7 +32,7 @@ class VersionCheckCallback(val owner: SplashViewModel, val callback: () -> Unit,
                         this.callback.invoke()
                         return
                     }
-                    val versionParts: List<String> = versionName2!!.split(".")
+                    val versionParts: List<String> = versionName2.split(".")
                     val apiVersionParts: List<String> = versionName.split(".")
                     val size: Int = java.lang.Math.max(versionParts.size, apiVersionParts.size)
                     // Compare part by part; a missing or non-numeric part counts as 0
