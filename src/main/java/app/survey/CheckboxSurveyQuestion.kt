@@ -1,7 +1,6 @@
 package app.survey
 
 import android.text.Html
-import androidx.databinding.ObservableField
 import com.alvatix.isay.R
 import com.fenlevio.core.entity.domain.SurveyQuestion
 
@@ -12,7 +11,6 @@ import com.fenlevio.core.entity.domain.SurveyQuestion
 class CheckboxSurveyQuestion(question: SurveyQuestion, listener: Navigator) : SurveyQuestionItem(question, listener) {
     var items: List<Pair<String, CharSequence?>> = emptyList()
     var selections: MutableMap<String, Boolean> = HashMap()
-    val selectedText = ObservableField("")
 
     init {
         propertyId = R.layout.item_survey_question_check
@@ -80,7 +78,7 @@ class CheckboxSurveyQuestion(question: SurveyQuestion, listener: Navigator) : Su
             // The stored answer is cast to List<String>, so it must hold choice keys.
             val list = answers[question.code] as List<String>
             // If any stored key is not a current choice, selections are not restored. The listener
-            // gets the matching choices, or a toast if none match.
+            // gets the matching choices, or the answer is removed if none match.
             if (!items.map { it.first }.containsAll(list)) {
                 val list1 = items.filter { list.contains(it.first) }
                 if (list1.isNotEmpty())
@@ -88,7 +86,6 @@ class CheckboxSurveyQuestion(question: SurveyQuestion, listener: Navigator) : Su
                 else
                     listener.removeAnswer(question.code)
             } else {
-                selectedText.set(answers[question.code].toString())
                 // This replaces the selections map with one rebuilt from the stored answer.
                 selections = selections.mapValues { list.contains(it.key) }.toMutableMap()
             }
