@@ -454,10 +454,10 @@ class z0_2(target: Any?, kind: Int) : DialogCompleteListener, ValueFactory, View
                                 arrayOf()
                             }
                             // Existing hashes are a comma-joined list; an identical hash already
-                            // present ends the method here.
+                            // present leaves this key as it is, and the next key is merged.
                             val set = HashSet(Arrays.asList(*values))
                             if (set.contains(hashed)) {
-                                return
+                                continue
                             }
                             val builder = StringBuilder()
                             if (values.isEmpty()) {
