@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.view.inputmethod.EditorInfo
 import app.model.KeyValuePair
+import com.bumptech.glide.module.GlideModule
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -54,7 +55,7 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun instantiateGlideModule(clazzName: String) {
+    fun instantiateGlideModule(clazzName: String): GlideModule {
         val clazz: Class<*>
         try {
             clazz = Class.forName(clazzName)
@@ -73,7 +74,8 @@ object AppUtils {
         } catch (e: InvocationTargetException) {
             throwModuleInstantiationError(clazz, e)
         }
-        // Any successfully created instance is rejected
+        if (module is GlideModule) return module
+        // An instance of any other type is rejected
         throw RuntimeException("Expected instanceof GlideModule, but found: $module")
     }
 
