@@ -27,7 +27,7 @@ class IdAndState {
     }
 
     override fun hashCode(): Int {
-        val idHash = id!!.hashCode() * 31
+        val idHash = (id?.hashCode() ?: 0) * 31
         return StateHash.of(state) + idHash
     }
 
