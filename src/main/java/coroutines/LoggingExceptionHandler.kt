@@ -1,5 +1,6 @@
 package coroutines
 
+import app.logging.Logger
 import logging.LoggingConfig
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -13,7 +14,8 @@ class LoggingExceptionHandler(logger: LoggingConfig) : AbstractCoroutineContextE
      * A reporter of any other type makes this handler throw ClassCastException.
      */
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        // Only the reporter's type is checked; nothing is reported here.
+        // Only the reporter's type is checked; the exception is logged here.
         this.config.reporter as ErrorReporter
+        Logger.e(exception)
     }
 }
