@@ -77,7 +77,7 @@ abstract class CoreApplication : BaseApplication(), Application.ActivityLifecycl
                 .setFontAttrId(R.attr.fontPath)
                 .build()))
             .build())
-        AnalyticsTracker.getInstance().init(this, "YOUR_MINDTAKE_APP_ID", 5, "");
+        AnalyticsTracker.getInstance().init(this, MINDTAKE_APP_ID, 5, MINDTAKE_SECRET);
         audiolisteningManager = buildAudiolisteningManager()
         trackingManager = buildTrackingManager()
         authModel = authenticationModel
