@@ -10,7 +10,7 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import app.survey.SatisfactionItemViewModel;
+import app.survey.SatisfactionDialogItem;
 
 import com.alvatix.isay.R;
 import com.fenlevio.core.utils.BindingUtils;
@@ -73,10 +73,10 @@ public final class SatisfactionBinding extends AbstractSatisfactionBinding {
 		}
 
 		String unansweredPrompt = null;
-		SatisfactionItemViewModel vm = this.viewModel;
+		SatisfactionDialogItem vm = this.viewModel;
 		// Runs for any of bits 1, 2 or 4, so with a null view model the yes label gets null text.
 		if ((((long) 7) & dirty) != 0) {
-			newSelected = vm != null ? vm.yesText : null;
+			newSelected = vm != null ? vm.label : null;
 			updateRegistration(1, newSelected);
 			if (newSelected != null) {
 				unansweredPrompt = (String) newSelected.get();
@@ -128,7 +128,7 @@ public final class SatisfactionBinding extends AbstractSatisfactionBinding {
 				}
 			}
 		} else {
-			SatisfactionItemViewModel vm = (SatisfactionItemViewModel) viewModel;
+			SatisfactionDialogItem vm = (SatisfactionDialogItem) viewModel;
 			if (flag == 0) {
 				synchronized (this) {
 					dirtyFlags = dirtyFlags | (long) 1;
@@ -141,7 +141,7 @@ public final class SatisfactionBinding extends AbstractSatisfactionBinding {
 
 	@Override
 	public final boolean setVariable(int variableId, Object variable) {
-		SatisfactionItemViewModel vm = (SatisfactionItemViewModel) variable;
+		SatisfactionDialogItem vm = (SatisfactionDialogItem) variable;
 		updateRegistration(0, vm);
 		this.viewModel = vm;
 		synchronized (this) {
